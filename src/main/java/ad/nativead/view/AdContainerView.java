@@ -1,0 +1,277 @@
+package ad.nativead.view;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import androidx.annotation.NonNull;
+
+import com.widget.RatioLayout;
+
+import app.image.loader.ViewSizeHelper;
+import ads.mediation.base.AdSdkManager;
+import ui.ad.video.widget.NativeAdBinder;
+import ui.ad.video.widget.NativeAdView;
+import app.ad.nativeview.AdViewBase;
+import app.bootstrap.ActivityHolder;
+import app.config.net.core.settings.NativeAdSettings;
+import ad.sdk.core.DensityUtil;
+import app.config.net.util.display.ScreenUtil;
+import app.config.net.util.loader.IntPair;
+import app.config.net.util.loader.Logger;
+import app.config.net.util.loader.ScreenInfo;
+import app.secure.strings.codec.decoder.StringDecoder;
+import app.secure.strings.codec.decoder.StringDecoder2;
+
+public class AdContainerView extends AdViewBase {
+
+    public ViewGroup applyAdLayout;
+    public RatioLayout container;
+    public RelativeLayout iconView;
+    public String titleView = StringDecoder.decode(new byte[]{}, 154);
+    public String closeAd;
+    public ImageView actionButton;
+    public ImageView mediaView;
+
+    public AdContainerView(@NonNull Context context, NativeAdView nativeAdView) {
+        super(context, nativeAdView);
+    }
+
+    @Override
+    public void setImageViewParams(Bitmap bitmap) {
+        ImageView imageView = new ImageView(getContext());
+        imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        imageView.setImageBitmap(bitmap);
+
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT
+        );
+        params.gravity = Gravity.CENTER;
+        container.addView(imageView, params);
+    }
+
+    @Override
+    public void setMediaViewParams(View mediaView) {
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT
+        );
+        params.gravity = Gravity.CENTER;
+        container.addView(mediaView, params);
+
+        ViewSizeHelper.waitForLayout(mediaView);
+    }
+
+    @Override
+    public boolean updateLayoutParams() {
+        IntPair screenSize = ScreenInfo.getScreenSize(AdSdkManager.getActivity().getApplication());
+        int width = Integer.parseInt(adConfig.getConfig(StringDecoder.decode(new byte[]{}, 46)));
+        int height = Integer.parseInt(adConfig.getConfig(StringDecoder2.decode(new byte[]{}, 249)));
+        int padding = Integer.parseInt(adConfig.getConfig(StringDecoder2.decode(new byte[]{}, 24)));
+        int topMarginSmall = Integer.parseInt(adConfig.getConfig(StringDecoder2.decode(new byte[]{}, 190)));
+
+        FrameLayout.LayoutParams layoutParams;
+        if (adConfig.getAdStyle().equalsIgnoreCase(StringDecoder2.decode(new byte[]{}, 194)) ||
+                adConfig.getAdStyle().equalsIgnoreCase(StringDecoder.decode(new byte[]{}, 44))) {
+            layoutParams = new FrameLayout.LayoutParams(
+                    ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT
+            );
+        } else {
+            layoutParams = new FrameLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT
+            );
+        }
+        Logger.debugMessage(titleView, StringDecoder2.decode(new byte[]{}, 128) + adConfig.getAdId());
+        try {
+            String mAdType = "";
+            if (!TextUtils.isEmpty(adConfig.getAdType())) {
+                mAdType = adConfig.getAdType().toLowerCase();
+            }
+            if (closeAd.equals(StringDecoder.decode(new byte[]{}, 36))) {
+                int padding1 = DensityUtil.dp(getContext(), 10);
+                Logger.debugMessage(StringDecoder2.decode(new byte[]{}, 250), StringDecoder.decode(new byte[]{}, 213) + adConfig.getAdStyle());
+                if (!adConfig.getAdStyle().equalsIgnoreCase(StringDecoder.decode(new byte[]{}, 16)) && !adConfig.getAdStyle().equalsIgnoreCase(StringDecoder.decode(new byte[]{}, 230))) {
+                    setBackgroundColor(Color.parseColor(StringDecoder2.decode(new byte[]{}, 160)));
+                    layoutParams.height = -1;
+                } else {
+                    layoutParams.height = -2;
+                    layoutParams.gravity = Gravity.CENTER;
+                }
+                if (TextUtils.equals(mAdType, StringDecoder.decode(new byte[]{}, 65))) {
+                    ViewGroup.LayoutParams params1 = iconView.getLayoutParams();
+                    params1.width = params1.height = screenSize.getFirst();
+                    iconView.setLayoutParams(params1);
+                }
+                String Title = adConfig.getTitle();
+                int orientation = ActivityHolder.getInstance().getActivity().getResources().getConfiguration().orientation;
+                if (TextUtils.equals(mAdType, StringDecoder2.decode(new byte[]{}, 197)) && Title.contains(StringDecoder.decode(new byte[]{}, 151)) && orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                    ViewGroup.LayoutParams params2 = iconView.getLayoutParams();
+                    params2.width = screenSize.getFirst() * 3 / 4;
+                    params2.height = params2.width * 3 / 4;
+                    iconView.setLayoutParams(params2);
+                }
+                if (TextUtils.equals(mAdType, StringDecoder.decode(new byte[]{}, 146)) || TextUtils.equals(mAdType, StringDecoder.decode(new byte[]{}, 84)) || TextUtils.equals(mAdType, StringDecoder.decode(new byte[]{}, 121))) {
+                    iconView.setPadding(padding1, padding1, padding1, padding1);
+                    iconView.setBackgroundResource(2131231215);
+                    if (NativeAdSettings.getInstance().getAdStyle() == 0) {
+                        mediaView.setVisibility(VISIBLE);
+                    } else {
+                        View icon1 = applyAdLayout.findViewById(2131296665);
+                        icon1.setVisibility(VISIBLE);
+                        actionButton.setVisibility(VISIBLE);
+                    }
+                }
+            } else if (closeAd.equals(StringDecoder2.decode(new byte[]{}, 208))) {
+                // 使用 MATCH_PARENT 使广告宽度充满屏幕
+                // 使用 WRAP_CONTENT 使广告高度根据内容自适应
+                layoutParams = new FrameLayout.LayoutParams(
+                        ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.WRAP_CONTENT
+                );
+                layoutParams.gravity = Gravity.CENTER;
+            } else {
+                closeAd = StringDecoder2.decode(new byte[]{}, 198);
+                if (topMarginSmall + height > screenSize.getSecond()) {
+                    width = screenSize.getSecond() - topMarginSmall;
+                    padding = (screenSize.getFirst() - width) / 2;
+                } else if (topMarginSmall > screenSize.getSecond()) {
+                    adConfig.logError(StringDecoder.decode(new byte[]{}, 73), StringDecoder.decode(new byte[]{}, 199), "", "");
+                    return false;
+                }
+
+                if (TextUtils.equals(mAdType, StringDecoder.decode(new byte[]{}, 130)) &&
+                        width < DensityUtil.dp(ActivityHolder.getInstance().getAppContext(), 240)) {
+                    width = height = DensityUtil.dp(ActivityHolder.getInstance().getAppContext(), 240);
+                }
+
+                layoutParams.width = width;
+                layoutParams.height = height;
+                layoutParams.topMargin = topMarginSmall;
+                layoutParams.leftMargin = padding;
+
+                // 特殊样式处理
+                if (TextUtils.equals(mAdType, StringDecoder2.decode(new byte[]{}, 184))) {
+                    FrameLayout.LayoutParams layoutParams2 = (FrameLayout.LayoutParams) applyAdLayout.getLayoutParams();
+                    layoutParams2.height = (int) (0.9 * width);
+                    applyAdLayout.setLayoutParams(layoutParams2);
+                    layoutParams.height = layoutParams2.height;
+                }
+
+                // 设置扩展数据
+                adConfig.setExtraData(StringDecoder.decode(new byte[]{}, 159), width + "");
+                adConfig.setExtraData(StringDecoder.decode(new byte[]{}, 16), height + "");
+                adConfig.setExtraData(StringDecoder2.decode(new byte[]{}, 42), padding + "");
+                adConfig.setExtraData(StringDecoder.decode(new byte[]{}, 142), topMarginSmall + "");
+
+                if (TextUtils.equals(mAdType, StringDecoder2.decode(new byte[]{}, 221)) ||
+                        TextUtils.equals(mAdType, StringDecoder.decode(new byte[]{}, 219))) {
+                    int padding2 = DensityUtil.dp(getContext(), 5);
+                    iconView.setPadding(padding2, padding2, padding2, padding2);
+                    iconView.setBackgroundResource(2131231215);
+                    mediaView.setVisibility(VISIBLE);
+                }
+
+                ViewGroup.LayoutParams params = container.getLayoutParams();
+                if (!ScreenUtil.isLandscape(ActivityHolder.getInstance().getActivity())) {
+                    params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+                    container.setRatio(1/1.0f);
+                    container.setScreenOrientation(0);
+                } else {
+                    params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+                }
+                container.setLayoutParams(params);
+            }
+            setLayoutParams(layoutParams);
+            return true;
+        } catch (Exception e) {
+            adConfig.logError(StringDecoder2.decode(new byte[]{}, 80), StringDecoder.decode(new byte[]{}, 232), "", "");
+            Logger.error(titleView, StringDecoder2.decode(new byte[]{}, 153) + adConfig.getAdId() + StringDecoder2.decode(new byte[]{}, 105), e);
+            return false;
+        }
+    }
+
+    @Override
+    public void initViews() {
+        FrameLayout.LayoutParams adParams;
+        closeAd = adConfig.getAdTypeName();
+        if (TextUtils.equals(closeAd, StringDecoder.decode(new byte[]{}, 47))) {
+            applyAdLayout = new FrameLayout(getContext());
+            applyAdLayout.setBackgroundColor(Color.WHITE);
+            container = new RatioLayout(getContext());
+            applyAdLayout.addView(container);
+            adParams = new FrameLayout.LayoutParams(
+                    ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT
+            );
+        } else {
+            applyAdLayout = (ViewGroup) LayoutInflater.from(getContext()).inflate(2131493120, null);
+            iconView = applyAdLayout.findViewById(2131296529);
+            container = applyAdLayout.findViewById(2131296608);
+            actionButton = applyAdLayout.findViewById(2131296427);
+            mediaView = applyAdLayout.findViewById(2131296428);
+            adParams = new FrameLayout.LayoutParams(
+                    ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT
+            );
+        }
+        NativeAdBinder.ViewIds viewIds = new NativeAdBinder.ViewIds(applyAdLayout);
+        viewIds.setTitleId(2131296608);
+        rootView = viewIds;
+
+        bindClickListeners();
+        adCache.add(iconView);
+        adCache.add(container);
+        adParams.gravity = Gravity.CENTER;
+        addView(applyAdLayout, adParams);
+    }
+
+    public final void bindClickListeners() {
+
+        if (actionButton != null) {
+            actionButton.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    AdContainerView.this.handleAdClick();
+                }
+            });
+        }
+
+
+        if (mediaView != null) {
+            mediaView.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    AdContainerView.this.handleAdClick();
+                }
+            });
+        }
+
+        // 拦截容器自身的点击，不做处理
+        setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+            }
+        });
+    }
+
+    @Override
+    public String getAdType() {
+        return adConfig.getAdTypeName();
+    }
+
+    @Override
+    public void onClick() {
+    }
+}

@@ -1,0 +1,196 @@
+package ad.sdk.nativead.view.template;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import ad.core.internal.text.codec.StringDecoder;
+import ad.core.internal.text.codec.StringDecoder2;
+import ad.sdk.common.util.log.AdLog;
+import ad.sdk.nativead.view.AdCache;
+import ui.ad.video.widget.NativeAdBinder;
+import ad.sdk.nativead.view.base.BaseAdView;
+
+public class NativeAdView extends BaseAdView {
+    public View actionButton;
+    public FrameLayout applyAdLayout;
+    public LinearLayout iconView;
+    public TextView mediaView;
+    public FrameLayout titleView;
+
+    public NativeAdView(@NonNull Context context, AdCache cache) {
+        super(context, cache);
+        AdLog.debugText(StringDecoder2.decode(new byte[]{}, 106), StringDecoder2.decode(new byte[]{}, 238) + cache);
+    }
+
+    @Override
+    public void setImageViewParams(Bitmap data) {
+        ImageView imageView = new ImageView(getContext());
+        imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        imageView.setId(R.id.icon);
+        imageView.setImageBitmap(data);
+        FrameLayout.LayoutParams imageLp = new FrameLayout.LayoutParams(-1, -1);
+        imageLp.gravity = 17;
+        this.applyAdLayout.addView(imageView, imageLp);
+    }
+
+    @Override
+    public void setMediaViewParams(View mediaView) {
+        FrameLayout.LayoutParams mediaLp = new FrameLayout.LayoutParams(-1, -1);
+        mediaLp.gravity = 17;
+        this.applyAdLayout.addView(mediaView, mediaLp);
+    }
+
+    // Positions the views inside a bounding box built from the JSON layout description.
+    @Override
+    public boolean layoutAd() {
+        try {
+            String adJson = this.adCache.getString(StringDecoder2.decode(new byte[]{}, 107));
+            JSONObject jsonObj = new JSONObject(adJson);
+            AdLog.debugText(StringDecoder2.decode(new byte[]{}, 47), StringDecoder.decode(new byte[]{}, 115) + adJson);
+            JSONObject layoutdata = jsonObj.optJSONObject(StringDecoder.decode(new byte[]{}, 168));
+            JSONArray dataArray = jsonObj.optJSONArray(StringDecoder2.decode(new byte[]{}, 241));
+            if (dataArray != null && dataArray.length() > 0 && layoutdata != null) {
+                JSONObject dataObject = dataArray.optJSONObject(0);
+                JSONObject mediaObject = null;
+                if (dataArray.length() > 1) {
+                    mediaObject = dataArray.optJSONObject(1);
+                    if (mediaObject != null) {
+                        String mediaColor = mediaObject.optString(StringDecoder2.decode(new byte[]{}, 218));
+                        if (!TextUtils.isEmpty(mediaColor) && mediaColor.contains(StringDecoder.decode(new byte[]{}, 14))) {
+                            this.mediaView.setBackgroundColor(Color.parseColor(mediaColor));
+                        }
+                    }
+                }
+                String buttonColor = dataObject.optString(StringDecoder2.decode(new byte[]{}, 6));
+                if (!TextUtils.isEmpty(buttonColor) && buttonColor.contains(StringDecoder2.decode(new byte[]{}, 236))) {
+                    this.actionButton.setBackgroundColor(Color.parseColor(buttonColor));
+                }
+                int buttonX = dataObject.optInt(StringDecoder2.decode(new byte[]{}, 11));
+                int buttonY = dataObject.optInt(StringDecoder2.decode(new byte[]{}, 165));
+                int buttonWidth = dataObject.optInt(StringDecoder2.decode(new byte[]{}, 107));
+                int buttonHeight = dataObject.optInt(StringDecoder.decode(new byte[]{}, 79));
+                int buttonRight = buttonX + buttonWidth;
+                int buttonBottom = buttonY + buttonHeight;
+                int mediaX = buttonX;
+                int mediaY = buttonY;
+                int mediaWidth = buttonWidth;
+                int mediaHeight = buttonHeight;
+                int mediaRight = buttonRight;
+                int mediaBottom = buttonBottom;
+                if (mediaObject != null) {
+                    mediaX = mediaObject.optInt(StringDecoder2.decode(new byte[]{}, 170));
+                    mediaY = mediaObject.optInt(StringDecoder.decode(new byte[]{}, 145));
+                    mediaWidth = mediaObject.optInt(StringDecoder2.decode(new byte[]{}, 228));
+                    mediaHeight = mediaObject.optInt(StringDecoder2.decode(new byte[]{}, 188));
+                    mediaRight = mediaX + mediaWidth;
+                    mediaBottom = mediaY + mediaHeight;
+                }
+                int framesX = layoutdata.optInt(StringDecoder.decode(new byte[]{}, 36));
+                int framesY = layoutdata.optInt(StringDecoder2.decode(new byte[]{}, 140));
+                int framesWidth = layoutdata.optInt(StringDecoder.decode(new byte[]{}, 101));
+                int framesHeight = layoutdata.optInt(StringDecoder.decode(new byte[]{}, 6));
+                int rightEdge = mediaX;
+                if (buttonX < mediaX) {
+                    rightEdge = buttonX;
+                }
+                if (framesX < rightEdge) {
+                    rightEdge = framesX;
+                }
+                int bottomEdge = mediaY;
+                if (buttonY < mediaY) {
+                    bottomEdge = buttonY;
+                }
+                if (framesY < bottomEdge) {
+                    bottomEdge = framesY;
+                }
+                int totalWidth = mediaRight;
+                if (buttonRight > mediaRight) {
+                    totalWidth = buttonRight;
+                }
+                int framesRight = framesX + framesWidth;
+                if (framesRight > totalWidth) {
+                    totalWidth = framesRight;
+                }
+                int totalHeight = mediaBottom;
+                if (buttonBottom > mediaBottom) {
+                    totalHeight = buttonBottom;
+                }
+                int framesBottom = framesY + framesHeight;
+                if (framesBottom > totalHeight) {
+                    totalHeight = framesBottom;
+                }
+                int totalWidth2 = totalWidth - rightEdge;
+                int totalHeight2 = totalHeight - bottomEdge;
+                FrameLayout.LayoutParams rootLp = new FrameLayout.LayoutParams(totalWidth2, totalHeight2);
+                rootLp.topMargin = bottomEdge;
+                rootLp.leftMargin = rightEdge;
+                setLayoutParams(rootLp);
+                FrameLayout.LayoutParams buttonLp = new FrameLayout.LayoutParams(buttonWidth, buttonHeight);
+                buttonLp.topMargin = buttonY - bottomEdge;
+                buttonLp.leftMargin = buttonX - rightEdge;
+                this.actionButton.setLayoutParams(buttonLp);
+                FrameLayout.LayoutParams textLp = new FrameLayout.LayoutParams(mediaWidth, mediaHeight);
+                textLp.topMargin = mediaY - bottomEdge;
+                textLp.leftMargin = mediaX - rightEdge;
+                this.mediaView.setLayoutParams(textLp);
+                FrameLayout.LayoutParams frameLp = new FrameLayout.LayoutParams(framesWidth, framesHeight);
+                frameLp.topMargin = framesY - bottomEdge;
+                frameLp.leftMargin = framesX - rightEdge;
+                this.applyAdLayout.setLayoutParams(frameLp);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        FrameLayout.LayoutParams builderLp = new FrameLayout.LayoutParams(-2, -2);
+        builderLp.gravity = 85;
+        this.applyAdLayout.addView(this.iconView, builderLp);
+        setGGLogo(this.iconView);
+        this.loadPluginClass.add(this.actionButton);
+        this.loadPluginClass.add(this.applyAdLayout);
+        this.loadPluginClass.add(this.mediaView);
+        return true;
+    }
+
+    @Override
+    public void initViews() {
+        this.applyAdLayout = new FrameLayout(getContext());
+        this.actionButton = new View(getContext());
+        this.mediaView = new TextView(getContext());
+        this.titleView = new FrameLayout(getContext());
+        this.iconView = new LinearLayout(getContext());
+        this.iconView.setOrientation(0);
+        this.titleView.addView(this.applyAdLayout);
+        this.titleView.addView(this.actionButton);
+        this.titleView.addView(this.mediaView);
+        addView(this.titleView, new FrameLayout.LayoutParams(-2, -2));
+        this.applyAdLayout.setId(R.id.imgFoster);
+        this.actionButton.setId(R.id.fileBt);
+        this.mediaView.setId(R.id.contextView);
+        this.actionButton.setBackgroundColor(0);
+        this.mediaView.setBackgroundColor(0);
+        this.iconView.setId(R.id.layCtrlBar);
+        NativeAdBinder.ViewIds ids = new NativeAdBinder.ViewIds(this.titleView);
+        ids.setIconId(R.id.contextView);
+        ids.setTitleId(R.id.imgFoster);
+        ids.setCallToActionId(R.id.layCtrlBar);
+        this.adHolder = ids;
+    }
+
+    @Override
+    public String getAdType() {
+        return StringDecoder.decode(new byte[]{}, 11);
+    }
+}

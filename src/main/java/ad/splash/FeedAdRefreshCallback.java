@@ -1,0 +1,29 @@
+package ad.splash;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import java.util.List;
+
+import ui.ad.video.widget.AdPresenter;
+import ui.ad.video.widget.NativeAdView;
+
+public class FeedAdRefreshCallback implements AdPresenter.ViewRenderer {
+    public final FeedAdLoadListener this$1;
+    public final NativeAdView val$view;
+
+    public FeedAdRefreshCallback(FeedAdLoadListener this$1, NativeAdView view) {
+        this.this$1 = this$1;
+        this.val$view = view;
+    }
+
+    @Override
+    public void render(ViewGroup container, List<View> views, FrameLayout.LayoutParams params) {
+
+        if (FeedAdManager.getLastPosition(this.this$1.this$0) != this.this$1.val$slot.getId()) {
+            FeedAdManager.setLastPosition(this.this$1.this$0, this.this$1.val$slot.getId());
+            FeedAdManager.registerAdView(this.this$1.this$0, this.this$1.val$activity, this.this$1.val$slot, this.val$view, container, views, params);
+        }
+    }
+}

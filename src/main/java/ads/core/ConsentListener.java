@@ -1,0 +1,8 @@
+package ads.core;
+
+public interface ConsentListener {
+
+    void onAccept();
+
+    void onDismiss();
+}

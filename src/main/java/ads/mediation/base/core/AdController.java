@@ -1,0 +1,949 @@
+package ads.mediation.base.core;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+
+import com.dqktkj.sdrmed;
+import com.qq.e.base.IInApp;
+
+import java.io.ByteArrayInputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.w3c.dom.Element;
+
+import ads.mediation.base.helper.ConfigFetcher;
+import ui.ad.video.widget.AdPresenter;
+import app.config.loader.AgreementConfig;
+import ads.mediation.sdk.data.lifecycle.ActivityHost;
+import ads.mediation.sdk.data.report.ReportParams;
+import app.config.net.util.loader.ConfigReader;
+import ads.mediation.sdk.framework.component.SdkComponent;
+import ads.mediation.base.ConfigValues;
+import ads.mediation.sdk.framework.config.hooks.AdGate;
+import ads.mediation.sdk.framework.config.hooks.LoadHook;
+import ads.mediation.sdk.framework.config.hooks.StartupHook;
+import app.config.net.util.loader.HandlerUtils;
+import ads.mediation.sdk.framework.util.Logger;
+import ads.mediation.sdk.framework.util.PluginLoader;
+import ads.mediation.sdk.framework.util.ThreadHelper;
+import ads.strings.encoded.codec.impl.StringDecoder;
+import ads.strings.encoded.codec.impl.StringDecoder2;
+
+public final class AdController extends SdkComponent {
+    public static final List<String> adClassNames = new ArrayList<>();
+    public ConcurrentHashMap<Integer, AdRequest> adCache;
+    public Application application;
+    public ConcurrentHashMap<String, HashMap<String, FrameLayout>> containerCache = new ConcurrentHashMap<>();
+    public List<AdPlugin> plugins;
+    public boolean adEnabled;
+    public int adHolder;
+    public int bannerWidth;
+    public int pluginState;
+    // -3 means no width has been saved
+    public int savedWidth;
+
+    public AdController() {
+        new Handler(Looper.getMainLooper());
+        this.application = null;
+        this.plugins = new ArrayList<>();
+        this.adCache = new ConcurrentHashMap<>();
+        this.bannerWidth = -1;
+        this.adEnabled = true;
+        this.adHolder = 1;
+        this.pluginState = 0;
+        this.savedWidth = -3;
+    }
+
+    public static AdController getInstance() {
+        return (AdController) SdkComponent.getInstance(AdController.class);
+    }
+
+    public final void loadPlugins() {
+        Iterator<String> it = adClassNames.iterator();
+        while (it.hasNext()) {
+            loadPluginClass(it.next());
+        }
+    }
+
+    @Override
+    public void activityOnCreate(Activity activity) {
+    }
+
+    @Override
+    public void activityOnDestroy(Activity activity) {
+        Iterator<AdPlugin> it = this.plugins.iterator();
+        while (it.hasNext()) {
+            AdPlugin next = it.next();
+            if (next != null) {
+                next.onDestroy();
+            }
+        }
+        String sb = new StringBuilder().append(activity.hashCode()).toString();
+        if (this.containerCache.containsKey(sb)) {
+            this.containerCache.remove(sb);
+        }
+    }
+
+    @Override
+    public void activityOnPause(Activity activity) {
+        Iterator<AdPlugin> it = this.plugins.iterator();
+        while (it.hasNext()) {
+            AdPlugin next = it.next();
+            if (next != null) {
+                next.onPause();
+            }
+        }
+    }
+
+    @Override
+    public void activityOnResume(Activity activity) {
+        Logger.debugMessage(StringDecoder.decode(new byte[]{}, 112), StringDecoder2.decode(new byte[]{}, 207));
+        Iterator<AdPlugin> it = this.plugins.iterator();
+        while (it.hasNext()) {
+            AdPlugin next = it.next();
+            if (next != null) {
+                next.onResume();
+            }
+        }
+    }
+
+    @Override
+    public void applicationAttachBaseContext(Application application, Context context) {
+        this.application = application;
+        loadPluginList();
+        loadPlugins();
+        if (this.plugins.size() > 0) {
+            for (int i = 0; i < this.plugins.size(); i++) {
+                this.plugins.get(i).applicationAttachBaseContext(application, context);
+            }
+        }
+        StartupHook startupHook = ConfigValues.startupHook;
+        if (startupHook != null) {
+            startupHook.run();
+        }
+        ConfigFetcher.init();
+    }
+
+    @Override
+    public void applicationOnCreate(Application application) {
+        this.application = application;
+        if (this.plugins.size() > 0) {
+            for (int i = 0; i < this.plugins.size(); i++) {
+                this.plugins.get(i).applicationOnCreate(application);
+            }
+        }
+    }
+
+    public void loadPluginList() {
+        adClassNames.clear();
+        List<String> arrayList;
+        try {
+            String configText = ConfigReader.getInstance().getText(StringDecoder2.decode(new byte[]{}, 23));
+            arrayList = PluginLoader.loadConfigs(this.application, configText);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return;
+        }
+        try {
+            Logger.debug(StringDecoder.decode(new byte[]{}, 32), StringDecoder.decode(new byte[]{}, 28) + arrayList.size());
+            for (int i = 0; i < arrayList.size(); i++) {
+                DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+                try {
+                    factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+                } catch (ParserConfigurationException ignored) {
+                    // the platform parser may not support this feature
+                }
+                factory.setExpandEntityReferences(false);
+                Element documentElement = factory.newDocumentBuilder().parse(new ByteArrayInputStream(arrayList.get(i).getBytes())).getDocumentElement();
+                if (documentElement != null) {
+                    Element element = (Element) documentElement.getElementsByTagName(StringDecoder2.decode(new byte[]{}, 2)).item(0);
+                    if (element != null && !adClassNames.contains(element.getTextContent())) {
+                        adClassNames.add(element.getTextContent());
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public Application getApplication() {
+        return this.application;
+    }
+
+    public void releaseRequest(AdRequest adRequest) {
+        if (adRequest == null) {
+            return;
+        }
+        int requestId = adRequest.getRequestId();
+        if (this.adCache.containsKey(requestId)) {
+            this.adCache.remove(Integer.valueOf(requestId));
+        }
+        String adType = adRequest.getAdType();
+        if (adType.equalsIgnoreCase(StringDecoder2.decode(new byte[]{}, 104)) || adType.equalsIgnoreCase(StringDecoder2.decode(new byte[]{}, 55))) {
+            AdSdkProvider.getInstance().closeAd(requestId);
+        }
+        adRequest.dismiss();
+    }
+
+    public void attachAd(View view, String str, AdRequest adRequest) {
+        attachView(view, str, createAdView(str, adRequest));
+    }
+
+    public final void attachView(View view, String str, ViewGroup viewGroup) {
+        if (viewGroup == null) {
+            return;
+        }
+        if (!StringDecoder2.decode(new byte[]{}, 116).equals(str) && !StringDecoder.decode(new byte[]{}, 72).equals(str)) {
+            viewGroup.removeAllViews();
+        }
+        if (StringDecoder2.decode(new byte[]{}, 129).equals(str) || StringDecoder2.decode(new byte[]{}, 31).equals(str)) {
+            try {
+                FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) view.getLayoutParams();
+                if (layoutParams == null) {
+                    layoutParams = new FrameLayout.LayoutParams(-1, -2);
+                    layoutParams.gravity = 17;
+                }
+                view.setLayoutParams(layoutParams);
+            } catch (Exception e) {
+                Logger.error(StringDecoder2.decode(new byte[]{}, 46), e.getMessage());
+            }
+        } else if (StringDecoder.decode(new byte[]{}, 106).equals(str) || StringDecoder.decode(new byte[]{}, 246).equals(str)) {
+            // swallow clicks on the view
+            view.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View view) {
+                }
+            });
+        }
+        viewGroup.addView(view.getParent() != null ? (View) view.getParent() : view);
+    }
+
+    public void checkAdByKey(String str) {
+        AdRequest requestByKey = createRequest(ConfigFetcher.parseJson(str));
+        if (requestByKey != null) {
+            final AdRequest request = requestByKey;
+            synchronized (this) {
+                ThreadHelper.post(new Runnable() {
+                    public void run() {
+                        String platformName = request.getPlatformName();
+                        AdPlugin plugin = findPlugin(platformName);
+                        if (plugin != null) {
+                            plugin.checkAD(request);
+                            return;
+                        }
+                        Logger.debugMessage(StringDecoder2.decode(new byte[]{}, 242), StringDecoder.decode(new byte[]{}, 206) + platformName);
+                    }
+                });
+            }
+        }
+    }
+
+    public void onAdMessage(String str) {
+    }
+
+    public void collapseContainer() {
+        Logger.debugMessage(StringDecoder2.decode(new byte[]{}, 71), StringDecoder2.decode(new byte[]{}, 98));
+        if (this.adHolder != 0) {
+            Logger.debugMessage(StringDecoder.decode(new byte[]{}, 156), StringDecoder.decode(new byte[]{}, 82));
+            this.adHolder = 0;
+            ThreadHelper.post(new Runnable() {
+                public void run() {
+                    FrameLayout container = AdController.this.getContainer(StringDecoder2.decode(new byte[]{}, 136));
+                    if (container != null) {
+                        switch (AdController.this.pluginState) {
+                            case 1:
+                                ViewGroup.LayoutParams layoutParams = container.getLayoutParams();
+                                if (AdController.this.savedWidth == -3) {
+                                    AdController.this.savedWidth = layoutParams.width;
+                                }
+                                layoutParams.height = 1;
+                                layoutParams.width = 1;
+                                container.setLayoutParams(layoutParams);
+                                return;
+                            case 2:
+                                ViewGroup.LayoutParams layoutParams2 = container.getLayoutParams();
+                                if (AdController.this.savedWidth == -3) {
+                                    AdController.this.savedWidth = layoutParams2.width;
+                                }
+                                layoutParams2.height = 1;
+                                layoutParams2.width = 1;
+                                container.setLayoutParams(layoutParams2);
+                                break;
+                        }
+                        container.setVisibility(8);
+                    }
+                }
+            });
+        }
+    }
+
+    public AdRequest getRequestById(int i) {
+        if (i < 0) {
+            return null;
+        }
+        return this.adCache.get(i);
+    }
+
+    public int getRequestStatus(int i) {
+        AdRequest requestById = getRequestById(i);
+        if (requestById != null) {
+            return requestById.getStatusValue();
+        }
+        return 0;
+    }
+
+    public AdRequest getRequestByKey(String str) {
+        if (TextUtils.isEmpty(str)) {
+            return null;
+        }
+        return createRequest(ConfigFetcher.parseJson(str));
+    }
+
+    public void onRequestLoaded(AdRequest adRequest) {
+        Logger.debugMessage(StringDecoder.decode(new byte[]{}, 108), StringDecoder.decode(new byte[]{}, 12) + adRequest);
+        AdRequest requestById = getRequestById(adRequest.getRequestId());
+        if (requestById != null) {
+            requestById.setLoaded(adRequest);
+            String platformName = requestById.getPlatformName();
+            AdPlugin findPlugin = findPlugin(platformName);
+            Logger.debugMessage(StringDecoder2.decode(new byte[]{}, 194), StringDecoder.decode(new byte[]{}, 137) + platformName + StringDecoder.decode(new byte[]{}, 113) + adRequest.getSlot() + StringDecoder.decode(new byte[]{}, 175) + adRequest.getAdType() + StringDecoder2.decode(new byte[]{}, 98) + adRequest.getCategory());
+            if (requestById.getAdType().equalsIgnoreCase(StringDecoder2.decode(new byte[]{}, 106)) || TextUtils.equals(requestById.getAdType(), StringDecoder2.decode(new byte[]{}, 4)) || TextUtils.equals(requestById.getAdType(), StringDecoder.decode(new byte[]{}, 230)) && createPresenter(adRequest) != null) {
+                AdSdkProvider.getInstance().dismissAd(requestById.getRequestId());
+            } else if (findPlugin != null) {
+                findPlugin.closeAD(requestById);
+            } else {
+                Logger.debugMessage(StringDecoder2.decode(new byte[]{}, 10), StringDecoder.decode(new byte[]{}, 117) + platformName);
+            }
+        }
+    }
+
+    public void dismissAdByKey(String str) {
+        dismissAd(str);
+    }
+
+    public AdPresenter loadRequest(String str) {
+        return requestRemote(str, 0, 0, 0, 0);
+    }
+
+    public AdPresenter requestRemote(String str, int i, int i2, int i3, int i4) {
+        HashMap<String, String> parseJson = ConfigFetcher.parseJson(sdrmed.fYLigd(str, i, i2, i3, i4, 0));
+        if (parseJson.containsKey(StringDecoder2.decode(new byte[]{}, 190))) {
+            return createPresenter(new AdRequest(parseJson));
+        }
+        Logger.debugMessage(StringDecoder2.decode(new byte[]{}, 227), StringDecoder2.decode(new byte[]{}, 155) + str);
+        return null;
+    }
+
+    public void destroyAd(String str) {
+        final AdRequest requestByKey = createRequest(ConfigFetcher.parseJson(str));
+        if (requestByKey != null) {
+            requestByKey.onDestroy();
+            AdManager.getInstance().removeRequest(requestByKey);
+        }
+        final AdPlugin findPlugin = requestByKey != null ? findPlugin(requestByKey.getPlatformName()) : null;
+        if (findPlugin != null) {
+            ThreadHelper.post(new Runnable() {
+                public void run() {
+                    try {
+                        String adType = requestByKey.getAdType();
+                        if (adType.equalsIgnoreCase(StringDecoder.decode(new byte[]{}, 193)) || adType.equalsIgnoreCase(StringDecoder2.decode(new byte[]{}, 187))) {
+                            AdSdkProvider.getInstance().closeAd(requestByKey.getRequestId());
+                        }
+                        findPlugin.clearTimeOutAd(requestByKey);
+                        removeExpired();
+                    } catch (Throwable th) {
+                        Logger.debug(StringDecoder2.decode(new byte[]{}, 198), StringDecoder2.decode(new byte[]{}, 47));
+                    }
+                }
+            });
+        }
+    }
+
+    public void dismissAd(String str) {
+        AdSdkProvider.getInstance().dismissByKey(str);
+    }
+
+    public AdListener createListener(final AdRequest adRequest) {
+        return new AppDataCleaner() {
+            public Activity getActivity() {
+                return AdController.this.getCurrentActivity();
+            }
+
+            public void onAdClick(View view, String str) {
+                if (adRequest != null && (adRequest.getAdType().equals(StringDecoder.decode(new byte[]{}, 51)) || adRequest.getAdType().equals(StringDecoder.decode(new byte[]{}, 11)) || adRequest.getCategory().equals(StringDecoder2.decode(new byte[]{}, 101)))) {
+                    adRequest.onClick();
+                }
+                if (adRequest.getSlot().equals(StringDecoder.decode(new byte[]{}, 233)) || adRequest.getSlot().equals(StringDecoder.decode(new byte[]{}, 35))) {
+                    if (adRequest.isBanner()) {
+                        AdController.getInstance().attachAd(view, StringDecoder.decode(new byte[]{}, 119), adRequest);
+                    } else {
+                        AdController.getInstance().attachAd(view, str, adRequest);
+                    }
+                } else if (adRequest.getSlot().equals(StringDecoder2.decode(new byte[]{}, 28))) {
+                    AdController.getInstance().showAd(view, StringDecoder2.decode(new byte[]{}, 143));
+                } else {
+                    AdController.getInstance().showAd(view, str);
+                }
+            }
+        };
+    }
+
+    public final AdRequest createRequest(HashMap<String, String> hashMap) {
+        return findRequest(hashMap, true);
+    }
+
+    public final AdRequest findRequest(HashMap<String, String> hashMap, boolean z) {
+        AdRequest adRequest;
+        if (hashMap == null) {
+            return null;
+        }
+        String str = hashMap.get(StringDecoder.decode(new byte[]{}, 169));
+        if (str == null) {
+            return null;
+        }
+        AdRequest adRequest2 = this.adCache.get(Integer.parseInt(str));
+        if (!z || adRequest2 == null || hashMap.size() <= 5) {
+            adRequest = adRequest2;
+        } else {
+            adRequest = adRequest2;
+            adRequest.setExtra(hashMap);
+        }
+        return adRequest;
+    }
+
+    public List<AdRequest> parseRequests(String str) {
+        if (TextUtils.isEmpty(str)) {
+            return null;
+        }
+        String[] split = str.split(StringDecoder2.decode(new byte[]{-14}, 209));
+        List<AdRequest> arrayList = new ArrayList<>();
+        for (String str2 : split) {
+            arrayList.add(createRequest(ConfigFetcher.parseJson(str2)));
+        }
+        return arrayList;
+    }
+
+    public boolean isAdEnabled() {
+        return this.adEnabled;
+    }
+
+    public int getAdHolder() {
+        return this.adHolder;
+    }
+
+    public void onTimeout(String str, int i) {
+    }
+
+    public void loadAd(String str) {
+        List<AdRequest> parseRequests = getInstance().parseRequests(str);
+        AdRequest adRequest = null;
+        if (parseRequests != null) {
+            adRequest = parseRequests.get(0);
+            if (parseRequests.size() > 1) {
+                adRequest.setPlacement(StringDecoder.decode(new byte[]{}, 133), str);
+            }
+        }
+        HashMap<String, String> parseJson = ConfigFetcher.parseJson(str);
+        if (adRequest != null) {
+            adRequest.setExtra(parseJson);
+            final AdRequest request = adRequest;
+            synchronized (this) {
+                ThreadHelper.post(new Runnable() {
+                    public void run() {
+                        AdController.this.openAd(request, AdController.this.createListener(request));
+                    }
+                });
+            }
+        }
+    }
+
+    public void loadAdByKey(String str) {
+        AdRequest requestByKey = createRequest(ConfigFetcher.parseJson(str));
+        if (requestByKey != null) {
+            final AdRequest request = requestByKey;
+            synchronized (this) {
+                ThreadHelper.post(new Runnable() {
+                    public void run() {
+                        AdController.this.onRequestLoaded(request);
+                    }
+                });
+            }
+        }
+    }
+
+    public void initContainers() {
+        if (this.adHolder != 1) {
+            Logger.debugMessage(StringDecoder2.decode(new byte[]{}, 36), StringDecoder2.decode(new byte[]{}, 99));
+            this.adHolder = 1;
+            ThreadHelper.post(new Runnable() {
+                public void run() {
+                    FrameLayout container = AdController.this.getContainer(StringDecoder.decode(new byte[]{}, 196));
+                    FrameLayout otherContainer = AdController.this.getContainer(StringDecoder.decode(new byte[]{}, 81));
+                    Logger.debugMessage(StringDecoder.decode(new byte[]{}, 41), StringDecoder2.decode(new byte[]{}, 236) + otherContainer + StringDecoder.decode(new byte[]{}, 253) + (otherContainer != null ? otherContainer.getChildCount() : null));
+                    Logger.debugMessage(StringDecoder.decode(new byte[]{}, 187), StringDecoder.decode(new byte[]{}, 208) + container + StringDecoder.decode(new byte[]{}, 201) + (container != null ? container.getChildCount() : null));
+                    if ((container == null || container.getChildCount() <= 0) && (otherContainer == null || otherContainer.getChildCount() <= 0)) {
+                        FrameLayout targetContainer = AdController.this.getContainer(StringDecoder2.decode(new byte[]{}, 184));
+                        if (targetContainer != null) {
+                            switch (AdController.this.pluginState) {
+                                case 1:
+                                    FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) targetContainer.getLayoutParams();
+                                    Logger.debugMessage(StringDecoder2.decode(new byte[]{}, 255), StringDecoder2.decode(new byte[]{}, 28) + AdController.this.bannerWidth + StringDecoder2.decode(new byte[]{}, 116) + layoutParams.width + StringDecoder2.decode(new byte[]{}, 179) + AdController.this.savedWidth);
+                                    layoutParams.height = -2;
+                                    layoutParams.width = AdController.this.savedWidth != -3 ? AdController.this.savedWidth : AdController.this.bannerWidth;
+                                    AdController.this.savedWidth = -3;
+                                    targetContainer.setLayoutParams(layoutParams);
+                                    return;
+                                case 2:
+                                    FrameLayout.LayoutParams layoutParams2 = (FrameLayout.LayoutParams) targetContainer.getLayoutParams();
+                                    layoutParams2.height = -2;
+                                    layoutParams2.width = AdController.this.savedWidth != -3 ? AdController.this.savedWidth : AdController.this.bannerWidth;
+                                    AdController.this.savedWidth = -3;
+                                    targetContainer.setLayoutParams(layoutParams2);
+                                    break;
+                            }
+                            targetContainer.setVisibility(0);
+                            return;
+                        }
+                        return;
+                    }
+                    collapseContainer();
+                }
+            });
+        }
+    }
+
+    public void showAd(View view, String str) {
+        attachView(view, str, getContainer(str));
+    }
+
+    public FrameLayout getContainer(String str) {
+        Activity currentActivity = getCurrentActivity();
+        if (currentActivity == null) {
+            return null;
+        }
+        if ((str.equals(StringDecoder.decode(new byte[]{}, 210)) || str.equals(StringDecoder.decode(new byte[]{}, 3))) && !(currentActivity instanceof IInApp)) {
+            return null;
+        }
+        return getOrCreateContainer(currentActivity, str);
+    }
+
+    public FrameLayout createAdView(String str, AdRequest adRequest) {
+        Activity activity = ActivityHost.getInstance().getLastActivity();
+        Logger.debugMessage(StringDecoder2.decode(new byte[]{}, 34), StringDecoder2.decode(new byte[]{}, 226) + (activity != null ? activity.getLocalClassName() : null));
+        if (activity == null) {
+            return null;
+        }
+        if (!adRequest.getSlot().equals(StringDecoder2.decode(new byte[]{}, 243)) && !adRequest.getSlot().equals(StringDecoder2.decode(new byte[]{}, 170))) {
+            return null;
+        }
+        if (str.equals(StringDecoder2.decode(new byte[]{}, 40)) || str.equals(StringDecoder.decode(new byte[]{}, 121))) {
+            return null;
+        }
+        return getOrCreateContainer(activity, str);
+    }
+
+    public boolean openCachedAd(AdRequest adRequest) {
+        return AdSdkProvider.getInstance().openCached(adRequest);
+    }
+
+    public boolean openPresenter(AdPresenter adPresenter, AdListener adListener) {
+        if (adPresenter == null || adPresenter.getRequest() == null) {
+            return false;
+        }
+        try {
+            AdRequest adData = adPresenter.getRequest();
+            AdRequest cached = getRequestById(adData.getRequestId());
+            HashMap<String, String> extra = adData.getExtra();
+            if (!adData.getCategory().equals(StringDecoder2.decode(new byte[]{}, 112))) {
+                ReportParams.setMap(extra);
+            }
+            cached.setLoaded(adData);
+            if (this.adCache.size() > 30) {
+                removeExpired();
+            }
+            Logger.debugMessage(StringDecoder2.decode(new byte[]{}, 41), StringDecoder2.decode(new byte[]{}, 10) + adData);
+            scheduleClose(adData);
+            return AdSdkProvider.getInstance().openAd(adPresenter, adListener);
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    public void hideAdContainers() {
+        ThreadHelper.post(new Runnable() {
+            public void run() {
+                FrameLayout container = AdController.this.getContainer(StringDecoder.decode(new byte[]{}, 45));
+                Log.i(StringDecoder.decode(new byte[]{}, 58), StringDecoder2.decode(new byte[]{}, 39) + AdController.this.pluginState);
+                if (container == null) {
+                    return;
+                }
+                switch (AdController.this.pluginState) {
+                    case 1:
+                        ViewGroup.LayoutParams layoutParams = container.getLayoutParams();
+                        layoutParams.height = 1;
+                        layoutParams.width = 1;
+                        container.setLayoutParams(layoutParams);
+                        return;
+                    default:
+                        container.setVisibility(4);
+                        return;
+                }
+            }
+        });
+    }
+
+    public final void loadPluginClass(String str) {
+        if (str == null) {
+            return;
+        }
+        ClassLoader classLoader = AdController.class.getClassLoader();
+        try {
+            assert classLoader != null;
+            Class<?> loadClass = classLoader.loadClass(str);
+            if (AdPlugin.class.isAssignableFrom(loadClass)) {
+                AdPlugin adPlugin = (AdPlugin) loadClass.newInstance();
+                if (adPlugin.init(getCurrentActivity())) {
+                    this.plugins.add(adPlugin);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void showContainer() {
+        ThreadHelper.post(new Runnable() {
+            public void run() {
+                FrameLayout container = AdController.this.getContainer(StringDecoder.decode(new byte[]{}, 136));
+                if (container != null) {
+                    switch (AdController.this.pluginState) {
+                        case 1:
+                            ViewGroup.LayoutParams layoutParams = container.getLayoutParams();
+                            layoutParams.height = -1;
+                            layoutParams.width = -1;
+                            container.setLayoutParams(layoutParams);
+                            break;
+                        default:
+                            container.setVisibility(0);
+                            break;
+                    }
+                    container.requestLayout();
+                    if (container.getChildCount() > 0 && AdController.this.getAdHolder() == 1) {
+                        collapseContainer();
+                    }
+                }
+            }
+        });
+    }
+
+    public boolean openAd(AdRequest adRequest, final AdListener adListener) {
+        AdGate adGate = ConfigValues.adGate;
+        if (adGate != null && adGate.isReady() && ConfigValues.adGate.contains(adRequest.getSlot()) && !adRequest.isClosed()) {
+            adRequest.setState(StringDecoder2.decode(new byte[]{}, 192), "");
+            Logger.debug(StringDecoder.decode(new byte[]{}, 230), StringDecoder2.decode(new byte[]{}, 195));
+            adRequest.loadFail();
+            return false;
+        }
+        final AdRequest cached = getRequestById(adRequest.getRequestId());
+        if (cached != null) {
+            HashMap<String, String> extra = cached.getExtra();
+            if (!adRequest.getCategory().equals(StringDecoder2.decode(new byte[]{}, 99))) {
+                ReportParams.setMap(extra);
+            }
+            cached.setLoaded(adRequest);
+            String platformName = cached.getPlatformName();
+            if (this.adCache.size() > 30) {
+                removeExpired();
+            }
+            Logger.debugMessage(StringDecoder2.decode(new byte[]{}, 172), StringDecoder.decode(new byte[]{}, 76) + cached.getSource());
+            scheduleClose(cached);
+            final AdPlugin adPlugin = findPlugin(platformName);
+            String adType = cached.getAdType();
+            applyPosition(cached);
+            if (adPlugin == null) {
+                cached.setState("", StringDecoder2.decode(new byte[]{}, 161) + platformName);
+                Logger.debugMessage(StringDecoder.decode(new byte[]{}, 20), StringDecoder.decode(new byte[]{}, 238) + platformName);
+                AdSdkProvider.getInstance().closeAd(cached.getRequestId());
+                return false;
+            }
+            cached.resetState();
+            if (!adType.equalsIgnoreCase(StringDecoder.decode(new byte[]{}, 244)) && !adType.equalsIgnoreCase(StringDecoder.decode(new byte[]{}, 74))) {
+                if (createPresenter(adRequest) != null) {
+                    String currentType = cached.getAdType();
+                    if (TextUtils.equals(StringDecoder2.decode(new byte[]{}, 64), currentType)) {
+                        return AdSdkProvider.getInstance().openRequest(cached, adListener);
+                    }
+                }
+                cached.onFailed();
+                HandlerUtils.runOnUi(new Runnable() {
+                    public void run() {
+                        if (adListener != null) {
+                            adPlugin.openAD(cached, adListener);
+                        } else {
+                            adPlugin.openAD(cached, createListener(cached));
+                        }
+                    }
+                });
+                return true;
+            }
+            return AdSdkProvider.getInstance().openRequest(cached, adListener);
+        }
+        Logger.debug(StringDecoder2.decode(new byte[]{}, 96), StringDecoder.decode(new byte[]{}, 36));
+        return false;
+    }
+
+    public final void scheduleClose(AdRequest adRequest) {
+        if ((adRequest != null && adRequest.getCategory().equals(StringDecoder2.decode(new byte[]{}, 186))) || adRequest.getCategory().equals(StringDecoder.decode(new byte[]{}, 57))) {
+            HandlerUtils.postDelayed(new Runnable() {
+                public void run() {
+                    AdController.this.checkSdkVersion();
+                }
+            }, 2000L);
+        }
+    }
+
+    public AdPlugin findPlugin(String str) {
+        Iterator<AdPlugin> it = this.plugins.iterator();
+        while (true) {
+            if (!it.hasNext()) {
+                return null;
+            }
+            AdPlugin next = it.next();
+            if (next != null && next.getName().equalsIgnoreCase(str)) {
+                return next;
+            }
+        }
+    }
+
+    public AdPresenter createPresenter(AdRequest adRequest) {
+        if (adRequest == null) {
+            Logger.debugMessage(StringDecoder.decode(new byte[]{}, 127), StringDecoder2.decode(new byte[]{}, 247));
+            return null;
+        }
+        Logger.error(StringDecoder.decode(new byte[]{}, 10), StringDecoder.decode(new byte[]{}, 205) + adRequest.getRequestId() + StringDecoder2.decode(new byte[]{}, 181) + adRequest.getAdType());
+        AdPresenter adPresenter = (AdPresenter) AdSdkProvider.getInstance().getPresenter(adRequest.getRequestId());
+        if (adPresenter != null) {
+            adPresenter.getRequest().setAdData(adRequest);
+        }
+        return adPresenter;
+    }
+
+    public final FrameLayout getOrCreateContainer(Activity activity, String str) {
+        String sb = new StringBuilder().append(activity.hashCode()).toString();
+        HashMap<String, FrameLayout> hashMap = this.containerCache.get(sb);
+        if (hashMap != null) {
+            if (hashMap.containsKey(str)) {
+                return hashMap.get(str);
+            }
+        } else {
+            hashMap = new HashMap<>();
+            FrameLayout frameLayout = new FrameLayout(activity);
+            frameLayout.setTag(StringDecoder2.decode(new byte[]{}, 90));
+            activity.addContentView(frameLayout, new FrameLayout.LayoutParams(-1, -1));
+            hashMap.put(StringDecoder2.decode(new byte[]{}, 0), frameLayout);
+            FrameLayout frameLayout2 = new FrameLayout(activity);
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+            layoutParams.gravity = 81;
+            frameLayout2.setTag(StringDecoder.decode(new byte[]{}, 122));
+            activity.addContentView(frameLayout2, layoutParams);
+            hashMap.put(StringDecoder.decode(new byte[]{}, 56), frameLayout2);
+            hashMap.put(StringDecoder2.decode(new byte[]{}, 49), frameLayout2);
+            FrameLayout frameLayout3 = new FrameLayout(activity);
+            frameLayout3.setTag(StringDecoder.decode(new byte[]{}, 150));
+            DisplayMetrics displayMetrics = new DisplayMetrics();
+            ((WindowManager) activity.getSystemService(StringDecoder2.decode(new byte[]{}, 183))).getDefaultDisplay().getMetrics(displayMetrics);
+            int shortSide = displayMetrics.widthPixels;
+            int longSide = displayMetrics.heightPixels;
+            if (shortSide >= longSide) {
+                int swap = longSide;
+                longSide = shortSide;
+                shortSide = swap;
+            }
+            if ((float) shortSide / longSide > 0.8 || AgreementConfig.getInstance().getFlag() == 0) {
+                this.bannerWidth = longSide * 3 / 5;
+            } else {
+                this.bannerWidth = -1;
+            }
+            Logger.debugMessage(StringDecoder.decode(new byte[]{}, 104), StringDecoder2.decode(new byte[]{}, 210) + this.bannerWidth + StringDecoder2.decode(new byte[]{}, 196) + displayMetrics.heightPixels);
+            FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(this.bannerWidth, -2);
+            layoutParams2.gravity = 81;
+            activity.addContentView(frameLayout3, layoutParams2);
+            hashMap.put(StringDecoder2.decode(new byte[]{}, 45), frameLayout3);
+            hashMap.put(StringDecoder2.decode(new byte[]{}, 91), frameLayout3);
+            FrameLayout frameLayout4 = new FrameLayout(activity);
+            FrameLayout.LayoutParams layoutParams3 = new FrameLayout.LayoutParams(-1, -1);
+            frameLayout4.setTag(StringDecoder2.decode(new byte[]{}, 87));
+            activity.addContentView(frameLayout4, layoutParams3);
+            hashMap.put(StringDecoder.decode(new byte[]{}, 125), frameLayout4);
+            hashMap.put(StringDecoder2.decode(new byte[]{}, 85), frameLayout4);
+            FrameLayout frameLayout5 = new FrameLayout(activity);
+            activity.addContentView(frameLayout5, new FrameLayout.LayoutParams(1, 1));
+            hashMap.put(StringDecoder2.decode(new byte[]{}, 240), frameLayout5);
+            FrameLayout frameLayout6 = new FrameLayout(activity);
+            activity.addContentView(frameLayout6, new FrameLayout.LayoutParams(-2, -2));
+            hashMap.put(StringDecoder.decode(new byte[]{}, 41), frameLayout6);
+            FrameLayout frameLayout7 = new FrameLayout(activity);
+            FrameLayout.LayoutParams layoutParams4 = new FrameLayout.LayoutParams(-1, -1);
+            frameLayout7.setTag(StringDecoder.decode(new byte[]{}, 62));
+            activity.addContentView(frameLayout7, layoutParams4);
+            hashMap.put(StringDecoder2.decode(new byte[]{}, 94), frameLayout7);
+            hashMap.put(StringDecoder2.decode(new byte[]{}, 49), frameLayout7);
+            this.containerCache.put(sb, hashMap);
+            if (hashMap.get(str) != null) {
+                return hashMap.get(str);
+            }
+        }
+        FrameLayout frameLayout8 = new FrameLayout(activity);
+        FrameLayout.LayoutParams layoutParams5 = new FrameLayout.LayoutParams(-1, -1);
+        frameLayout8.setTag(str);
+        activity.addContentView(frameLayout8, layoutParams5);
+        hashMap.put(str, frameLayout8);
+        this.containerCache.put(sb, hashMap);
+        return frameLayout8;
+    }
+
+    public Activity getCurrentActivity() {
+        Activity topActivity = ActivityHost.getInstance().getTopActivity();
+        if (topActivity != null) {
+            Logger.debug(StringDecoder.decode(new byte[]{}, 82), StringDecoder2.decode(new byte[]{}, 28) + topActivity.getLocalClassName());
+        }
+        return topActivity == null ? AdManager.getInstance().getDefaultActivity() : topActivity;
+    }
+
+    public boolean loadAdData(final AdSourceRequest adSourceRequest) {
+        AdGate adGate = ConfigValues.adGate;
+        if (adGate != null) {
+            adGate.loadData();
+        }
+        LoadHook loadHook = ConfigValues.loadHook;
+        if (loadHook != null) {
+            loadHook.run();
+        }
+        final AdPlugin findPlugin = findPlugin(adSourceRequest.getSource());
+        if (findPlugin == null) {
+            return false;
+        }
+        ThreadHelper.post(new Runnable() {
+            public void run() {
+                findPlugin.loadAdSource(adSourceRequest);
+            }
+        });
+        return true;
+    }
+
+    public void updateRequest(String str, boolean z, int i) {
+        AdRequest findRequest = findRequest(ConfigFetcher.parseJson(str), false);
+        if (findRequest != null) {
+            if (z) {
+                findRequest.onLoadSuccess();
+            } else {
+                findRequest.onLoadError(i);
+            }
+        }
+    }
+
+    public void registerRequest(String str) {
+        AdRequest adRequest = new AdRequest();
+        if (adRequest.parse(str)) {
+            final AdRequest request = adRequest;
+            synchronized (this) {
+                this.adCache.put(adRequest.getRequestId(), adRequest);
+                ThreadHelper.post(new Runnable() {
+                    public void run() {
+                        String platformName = request.getPlatformName();
+                        AdPlugin findPlugin = findPlugin(platformName);
+                        if (findPlugin != null) {
+                            if (request.getAdType().equals(StringDecoder.decode(new byte[]{}, 84)) || request.getAdType().equals(StringDecoder2.decode(new byte[]{}, 212)) || request.getAdType().contains(StringDecoder2.decode(new byte[]{}, 159)) || request.getAdType().equals(StringDecoder.decode(new byte[]{}, 192))) {
+                                request.setListener(new AdRequest.LoadCallback() {
+                                    public void onLoadSuccess(String str, String str2) {
+                                        Logger.debugMessage(StringDecoder.decode(new byte[]{}, 129), StringDecoder.decode(new byte[]{}, 253) + request.getRequestId());
+                                    }
+
+                                    public void onLoadFail(AdPresenter adPresenter) {
+                                        AdSdkProvider.getInstance().putPresenter(request.getRequestId(), adPresenter);
+                                        Logger.debugMessage(StringDecoder2.decode(new byte[]{}, 99), StringDecoder2.decode(new byte[]{}, 78) + request.getRequestId());
+                                    }
+                                });
+                            }
+                            request.setTimeout();
+                            findPlugin.loadAD(request);
+                            AppInfo.getInstance().setState(request.getAdType());
+                            return;
+                        }
+                        request.setCallback("", StringDecoder2.decode(new byte[]{}, 254) + platformName);
+                        Logger.debugMessage(StringDecoder.decode(new byte[]{}, 77), StringDecoder2.decode(new byte[]{}, 125) + platformName);
+                    }
+                });
+            }
+        }
+    }
+
+    public void removeExpired() {
+        synchronized (this) {
+            Iterator<Integer> it = this.adCache.keySet().iterator();
+            while (it.hasNext()) {
+                AdRequest adRequest = this.adCache.get(it.next());
+                if (adRequest != null && (adRequest.getState() == AdRequest.STATE_DONE || adRequest.getState() == AdRequest.STATE_CLOSED)) {
+                    adRequest.dismiss();
+                    it.remove();
+                }
+            }
+        }
+    }
+
+    public int[] checkSdkVersion() {
+        try {
+            Class<?> cls = Class.forName(StringDecoder.decode(new byte[]{}, 119));
+            cls.getDeclaredMethod(StringDecoder.decode(new byte[]{}, 198), new Class[0]).invoke(cls.newInstance(), new Object[0]);
+        } catch (ClassNotFoundException e) {
+            e.printStackTrace();
+        } catch (NoSuchMethodException e2) {
+            e2.printStackTrace();
+        } catch (Exception e3) {
+            e3.printStackTrace();
+        } catch (Throwable th) {
+        }
+        return new int[]{0, 0};
+    }
+
+    public final void applyPosition(AdRequest adRequest) {
+        String adType = adRequest.getAdType();
+        String category = adRequest.getCategory();
+        Logger.debugMessage(StringDecoder.decode(new byte[]{}, 147), StringDecoder.decode(new byte[]{}, 117) + adType + StringDecoder.decode(new byte[]{}, 221) + category + StringDecoder2.decode(new byte[]{}, 135) + adRequest.getPosition());
+        if (TextUtils.equals(adType, StringDecoder2.decode(new byte[]{}, 5)) || TextUtils.equals(adType, StringDecoder2.decode(new byte[]{}, 204)) || TextUtils.equals(category, StringDecoder.decode(new byte[]{}, 81)) || TextUtils.equals(category, StringDecoder2.decode(new byte[]{}, 191))) {
+            try {
+                int position = adRequest.getPosition();
+                FrameLayout container = getContainer(StringDecoder.decode(new byte[]{}, 117));
+                FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) container.getLayoutParams();
+                // below 100 the container sits at the bottom; from 100 on it sits at the top and the remainder is passed on as an offset
+                if (position < 100) {
+                    layoutParams.gravity = 81;
+                } else {
+                    int offset = position - 100;
+                    adRequest.setPlacement(StringDecoder.decode(new byte[]{}, 44), "" + offset);
+                    layoutParams.gravity = 49;
+                }
+                container.setLayoutParams(layoutParams);
+            } catch (Exception e) {
+                Logger.logException(StringDecoder2.decode(new byte[]{}, 129), StringDecoder.decode(new byte[]{}, 22), e);
+            }
+        }
+    }
+}

@@ -1,0 +1,150 @@
+package ads.sdk.mediation.base;
+
+import android.text.TextUtils;
+
+import java.util.HashMap;
+
+import ads.sdk.core.common.host.ActivityHost;
+import ads.sdk.core.common.util.Logger;
+import ui.ad.video.widget.AdPresenter;
+import ads.support.text.codec.strings.PrimaryTextDecoder;
+import ads.support.text.codec.strings.SecondaryTextDecoder;
+
+public class AdAgent extends ActivityHost {
+
+    public static AdAgent getManager() {
+        return (AdAgent) ActivityHost.getInstance(AdAgent.class);
+    }
+
+    // ------------------------------------------------------------------------
+    // Ad event callback
+    public final HashMap<String, AdListener> listenersByKey = new HashMap<String, AdListener>();
+    public final HashMap<Integer, AdListener> listenersById = new HashMap<Integer, AdListener>();
+
+    // Ad message dispatch
+    public void dispatchData(AdRequest params, ActivityTracker obj) {
+        AdListener listener = findListener(params);
+        if (listener != null) {
+            listener.onDataReceived(params, obj);
+        }
+    }
+
+    public void notifyClosed(AdRequest params) {
+        AdCallback callback = findCallback(params);
+        if (callback != null) {
+            callback.onAdClosed(params);
+        }
+    }
+
+    public void handleLoaded(AdRequest params) {
+        AdListener listener = findListener(params);
+        String msg = PrimaryTextDecoder.decode(new byte[]{}, 185);
+        msg = msg + listenersByKey.size();
+        Logger.debugMessage(SecondaryTextDecoder.decode(new byte[]{}, 185), msg);
+
+        if (listener != null) {
+            Logger.debugMessage(PrimaryTextDecoder.decode(new byte[]{}, 13), SecondaryTextDecoder.decode(new byte[]{}, 10));
+            listener.onLoaded(params);
+
+            removeById(params);
+        }
+    }
+
+    public final void removeById(AdRequest params) {
+        if (params != null) {
+            if (listenersById.size() > 0) {
+                listenersById.remove(Integer.valueOf(params.getId()));
+            }
+        }
+    }
+
+    public void notifyLoaded(AdRequest param, ActivityTracker obj) {
+        AdCallback callback = findCallback(param);
+        if (callback != null) {
+            callback.onDataReady(param, obj);
+        }
+    }
+
+    public void handleShown(AdRequest param) {
+        AdListener listener = findListener(param);
+
+        Logger.debugMessage(PrimaryTextDecoder.decode(new byte[]{}, 22), PrimaryTextDecoder.decode(new byte[]{}, 238));
+        if (listener != null) {
+            Logger.debugMessage(PrimaryTextDecoder.decode(new byte[]{}, 121), SecondaryTextDecoder.decode(new byte[]{}, 110));
+            listener.onFailed(param);
+        }
+    }
+
+    public void notifyClicked(AdRequest param) {
+        AdListener listener = findListener(param);
+        if (listener != null) {
+            listener.onClicked(param);
+        }
+    }
+
+    public void notifyExpired(AdRequest param) {
+        AdListener listener = findListener(param);
+        if (listener != null) {
+            listener.onClosed(param);
+        }
+    }
+
+    // Looks up by id first, then falls back to the key
+    public final AdListener findListener(AdRequest param) {
+        AdListener myListener = null;
+
+        if (param != null) {
+            if (listenersById.size() > 0 && listenersById.containsKey(param.getId())) {
+                myListener = listenersById.get(param.getId());
+            } else if (listenersByKey.size() > 0) {
+                if (!TextUtils.isEmpty(param.getKey())) {
+                    myListener = listenersByKey.get(param.getKey());
+                }
+            }
+        }
+
+        return myListener;
+    }
+
+    public interface AdListener {
+        void onLoaded(AdRequest params);
+
+        void onFailed(AdRequest params);
+
+        void onClosed(AdRequest params);
+
+        void onClicked(AdRequest params);
+
+        void onDataReceived(AdRequest req, ActivityTracker obj);
+    }
+
+    // ------------------------------------------------------------------------
+    public final HashMap<String, AdCallback> callbacksByKey = new HashMap<String, AdCallback>();
+
+    public final AdCallback findCallback(AdRequest param) {
+        if (param != null && !TextUtils.isEmpty(param.getKey())) {
+            return callbacksByKey.get(param.getKey());
+        } else {
+            return null;
+        }
+    }
+
+    public void finishCallback(String adKey) {
+        AdCallback callback = callbacksByKey.get(adKey);
+        if (callback != null) {
+            callback.onFinished();
+        }
+    }
+
+    public interface AdCallback {
+        void onAdClosed(AdRequest request);
+
+        void onDataReady(AdRequest request, ActivityTracker response);
+
+        void onFinished();
+    }
+
+    public AdPresenter createListener(String type) {
+        return AdController.getInstance().getPresenter(type);
+    }
+}

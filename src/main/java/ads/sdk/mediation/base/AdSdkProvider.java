@@ -1,0 +1,124 @@
+package ads.sdk.mediation.base;
+
+import ads.sdk.core.common.util.Logger;
+import ui.ad.video.widget.AdPresenter;
+import ads.nativead.embedded.NativeAdDispatcher;
+import ads.support.text.codec.strings.PrimaryTextDecoder;
+
+public class AdSdkProvider {
+    public static AdSdkProvider instance;
+    public NativeAdDispatcher nativeApi = null;
+    public static String proxyName = "NativeDispachProxy";
+
+    public static AdSdkProvider getInstance() {
+        if (instance == null)
+            instance = new AdSdkProvider();
+        return instance;
+    }
+
+    public Object getNativeData(int type) {
+        Object ret = null;
+        if (nativeApi != null) {
+            try {
+                ret = nativeApi.getNativeDataById(type);
+            } catch (Throwable throw1) {
+                throw1.printStackTrace();
+            }
+        }
+        return ret;
+    }
+
+    public void releaseNativeData(int hashCode) {
+        Logger.debug(proxyName, PrimaryTextDecoder.decode(new byte[]{}, 239));
+        if (nativeApi != null) {
+            try {
+                nativeApi.removeNativeData(hashCode);
+            } catch (Throwable throwable) {
+                // pass
+            }
+        }
+    }
+
+    public void storeNativeData(int type, Object val) {
+        if (nativeApi != null) {
+            try {
+                nativeApi.putNativeData(type, val);
+            } catch (Throwable throwable) {
+                // pass
+            }
+        }
+    }
+
+    public boolean closeAd(AdRequest adReq) {
+        boolean ret = false;
+        if (nativeApi != null) {
+            try {
+                ret = nativeApi.closeEmbeddedAd(adReq);
+            } catch (Throwable throw1) {
+                throw1.printStackTrace();
+            }
+        }
+        return ret;
+    }
+
+    public void sendEvent(int requestId) {
+        if (nativeApi != null) {
+            try {
+                nativeApi.eventCallBack(requestId, 1, null);
+            } catch (Throwable throwable) {
+                // pass
+            }
+        }
+    }
+
+    public boolean openAd(AdPresenter presenter, StringDecoder onGetReward) {
+        if (nativeApi != null) {
+            try {
+                return nativeApi.openEmbeddedAd(presenter, onGetReward);
+            } catch (Throwable throw1) {
+                // pass
+            }
+        }
+        return false;
+    }
+
+    public void closeAdById(int id) {
+        if (nativeApi != null) {
+            try {
+                nativeApi.closeNativeAdById(id);
+            } catch (Throwable throwable) {
+                throwable.printStackTrace();
+            }
+        }
+    }
+
+    public void closeAdByKey(String key) {
+        if (nativeApi != null) {
+            try {
+                nativeApi.closeNativeAD(key);
+            } catch (Throwable throwable) {
+                // pass
+            }
+        }
+    }
+
+    public boolean dispatchAd(AdRequest adReq, StringDecoder onGetReward) {
+        if (nativeApi != null) {
+            try {
+                nativeApi.dispatchNativeAd(adReq, onGetReward);
+            } catch (Throwable throw1) {
+                Logger.debug(proxyName, PrimaryTextDecoder.decode(new byte[]{}, 113) + throw1.getMessage());
+                throw1.printStackTrace();
+            }
+        }
+        return false;
+    }
+
+    public AdSdkProvider() {
+        try {
+            nativeApi = new NativeAdDispatcher();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+}

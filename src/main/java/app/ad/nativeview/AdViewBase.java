@@ -1,0 +1,279 @@
+package app.ad.nativeview;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import java.util.List;
+
+import ads.mediation.base.ActivityHolder;
+import ads.mediation.base.AdSdkManager;
+import ads.mediation.base.AdSlot;
+import ui.ad.video.widget.NativeAdBinder;
+import app.ad.sdk.widget.NativeAdContainer;
+import ui.ad.video.widget.NativeAdView;
+import app.eventbus.toast.DensityUtils;
+import image.loader.ImageLoader;
+import app.ad.util.common.log.Logger;
+import app.text.codec.strings.cipher.StringDecoder;
+import app.text.codec.strings.cipher.StringDecoder2;
+
+/**
+ * Base ad view that shows either the ad's media view or its loaded image.
+ */
+public abstract class AdViewBase extends AdPresenter {
+
+    public AdViewBase(@NonNull Context context, NativeAdView selfRenderView) {
+        this(context, null, selfRenderView);
+    }
+
+    public AdViewBase(@NonNull Context context, @Nullable AttributeSet attrs, NativeAdView selfRenderView) {
+        this(context, attrs, 0, selfRenderView);
+    }
+
+    public AdViewBase(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr, NativeAdView selfRenderView) {
+        super(context, attrs,  defStyleAttr, selfRenderView);
+        if(isSavedWidth()){
+            setAdResources(null);
+        }
+    }
+
+
+
+    public String getImageUrl() {
+        if (containerCache != null) {
+            //优先获取图片列表中的数据
+            List<String>  imageUrls= containerCache.getImageUrls();
+            if (imageUrls != null && imageUrls.size() > 0) {
+                for (String url:imageUrls){
+                    if(!TextUtils.isEmpty(url)){
+                        return url;
+                    }
+                }
+
+            }
+            //从其他字段中获取url
+
+            return containerCache.getFallbackUrl();
+        } else
+            return null;
+    }
+
+
+    @Override
+    public void setAdResources(final ActivityHolder activityHolder) {
+        final View mediaV = containerCache.getMediaView();
+        if (mediaV != null) {
+            //add a media view
+            if (mediaV.getParent() != null) {
+                ((ViewGroup) mediaV.getParent()).removeView(mediaV);
+            }
+            savedWidth = true;
+
+            setMediaViewParams(mediaV);
+        } else {
+            final String url = getImageUrl();
+            if (containerCache.getIcon() != null) {
+                savedWidth = true;
+                //已经成功加载了最底层的图片
+                setImageViewParams(containerCache.getIcon());
+            } else {
+                if (TextUtils.isEmpty(url)) {
+
+                    if(adCache.getAdType() != -1){
+                        adCache.reportError(StringDecoder.decode(new byte[]{}, 93), StringDecoder.decode(new byte[]{}, 86), "", "");
+                    }else{
+
+                        AdSlot.request(adCache.getString(StringDecoder.decode(new byte[]{}, 78)),
+                                AdSlot.Event.LOAD_FAILED, adCache.getAdId());
+                    }
+                    return;
+                }
+                loadImage(url, new ImageLoader.Listener() {
+                    @Override
+                    public void onSuccess(String url, Bitmap bitmap) {
+                        if(adCache == null){
+
+                            Logger.debugText(StringDecoder.decode(new byte[]{}, 171), StringDecoder2.decode(new byte[]{}, 154));
+                            return;
+                        }
+                        if (bitmap == null) {
+                            adCache.reportError(StringDecoder2.decode(new byte[]{}, 141), StringDecoder.decode(new byte[]{}, 168), "", "");
+                            return;
+                        }
+                        if (bitmap.isRecycled()) {
+                            adCache.reportError(StringDecoder.decode(new byte[]{}, 91), StringDecoder.decode(new byte[]{}, 218), "", "");
+                            return;
+                        }
+                        containerCache.setIcon(bitmap);
+                        savedWidth = true;
+                        setImageViewParams(bitmap);
+                        if (adHolder != null)
+                            bindTo(adHolder.build());
+
+
+                        loadAd(activityHolder, getImage());
+                    }
+
+                    @Override
+                    public void onError(String url, String reason) {
+                        if(adCache == null){
+
+                            Logger.debugText(StringDecoder2.decode(new byte[]{}, 117), StringDecoder.decode(new byte[]{}, 191));
+                            return;
+                        }
+
+                        if(adCache.getAdType() != -1){
+                            adCache.reportError(StringDecoder.decode(new byte[]{}, 213), reason, "", "");
+                        }else{
+                            AdSlot.request(adCache.getString(StringDecoder2.decode(new byte[]{}, 112)),
+                                    AdSlot.Event.LOAD_FAILED, adCache.getAdId());
+                        }
+                    }
+                });
+            }
+        }
+    }
+
+
+    public void setDownloadListener(TextView tv) {
+        containerCache.setAdView(new NativeAdContainer.AdSettings() {
+        });
+    }
+
+
+    public void setGGLogo(LinearLayout logoLayout) {
+        if(containerCache == null)
+            return;
+
+        if(!TextUtils.isEmpty(containerCache.getAdvertiser())){
+
+            TextView adv = new TextView(getContext());
+            adv.setId(R.id.poi_info_address);
+            adv.setBackgroundColor(Color.parseColor(StringDecoder2.decode(new byte[]{}, 140)));
+            adv.setText(containerCache.getAdvertiser());
+            adv.setPadding(DensityUtils.dp(getContext(), 5), 0, DensityUtils.dp(getContext(), 5), 0);
+            adv.setGravity(Gravity.CENTER);
+            adv.setTextColor(Color.WHITE);
+            adv.setTextSize(10.f);
+            adv.setText(containerCache.getAdvertiser());
+            logoLayout.addView(adv, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        }
+        int mHeight = DensityUtils.dp(getContext(), 15);
+        //优先尝试显示最新的logo
+        final int mWidth;
+        ImageView adicon = new ImageView(getContext());
+        if (containerCache.getImage() != null) {
+            mWidth = (int) (((1.f * containerCache.getImage().getWidth() / containerCache.getImage().getHeight()) * mHeight));
+            adicon.setImageBitmap(containerCache.getImage());
+        } else {
+            mWidth = DensityUtils.dp(getContext(), 30);
+            adicon.setImageResource(R.drawable.logo_gg);
+        }
+        adicon.setId(R.id.homepage_cancel);
+
+        LinearLayout.LayoutParams parm = new LinearLayout.LayoutParams(mWidth, DensityUtils.dp(getContext(), 15));
+        parm.leftMargin = DensityUtils.dp(getContext(), 10);
+        logoLayout.addView(adicon, parm);
+    }
+
+
+
+    public int getSlotWidth(AdSlot adSlot) {
+        int width = adSlot.getInt(StringDecoder.decode(new byte[]{}, 15));
+        if (width < 0)
+            width = 1000;
+        return width;
+    }
+
+
+
+
+    public ImageView createImageView(Context context, Bitmap bm) {
+        ImageView screenshot = new ImageView(context);
+        screenshot.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        screenshot.setTag(StringDecoder.decode(new byte[]{}, 161));
+        if (bm != null) {
+            screenshot.setImageBitmap(bm);
+        }
+        else
+            screenshot.setBackgroundColor(Color.parseColor(StringDecoder.decode(new byte[]{}, 230)));
+
+        return screenshot;
+    }
+
+
+    public void loadImage(String url, ImageLoader.Listener listener) {
+        ImageLoader.getDefault().load(getContext(), url, listener);
+    }
+
+
+    @Override
+    public void loadAd(ActivityHolder holder, String imageUrl) {
+        if(adCache != null){
+
+            adCache.prepare();
+            adCache.bindAd();
+            if(adCache.getAdType() != -1){
+               if(!StringDecoder.decode(new byte[]{}, 248).equalsIgnoreCase(adCache.getString(StringDecoder.decode(new byte[]{}, 229)))){
+                    adCache.refresh();
+                }
+            }else{
+                AdSlot.request(adCache.getString(StringDecoder.decode(new byte[]{}, 119)),
+                        AdSlot.Event.SHOWN, adCache.getAdId());
+            }
+        }
+
+        try{
+            if(holder != null){
+                holder.show(this, imageUrl);
+            }else{
+
+                AdSdkManager.getInstance().show(this, imageUrl);
+            }
+
+        }catch (Exception ex){
+            Logger.error(StringDecoder.decode(new byte[]{}, 3), StringDecoder.decode(new byte[]{}, 107), ex);
+        }
+    }
+
+
+    @Override
+    public void bindTo(NativeAdBinder viewIds) {
+        try {
+
+            containerCache.renderWithBinder(viewIds, loadPluginClass, (FrameLayout.LayoutParams) viewIds.getView().getLayoutParams());
+
+        }catch (Exception ex){
+            Logger.error(StringDecoder.decode(new byte[]{}, 218), StringDecoder2.decode(new byte[]{}, 38), ex);
+        }
+
+        try {
+            containerCache.renderInGroupCompat((ViewGroup) viewIds.getView(), loadPluginClass, viewIds.getView().getLayoutParams());
+        }catch (Exception ex){
+            Logger.error(StringDecoder2.decode(new byte[]{}, 87), StringDecoder2.decode(new byte[]{}, 89), ex);
+        }
+    }
+
+    @Override
+    public void onAdLoaded(ActivityHolder activityHolder) {
+        if (savedWidth) {
+            if (adHolder != null)
+                bindTo(adHolder.build());
+            loadAd(activityHolder, getImage());
+        }
+    }
+
+}

@@ -1,0 +1,36 @@
+package app.ads.core;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+
+import app.util.text.codec.strings.StringDecoder2;
+
+public final class NavigationBarInsetProvider extends DisplayInsetsProvider {
+
+  @Override public boolean isSupported(Context context) throws IllegalAccessException, InvocationTargetException {
+    return this.isFlagEnabled(32) | this.isFlagEnabled(8);
+  }
+
+  @SuppressLint("PrivateApi") public final boolean isFlagEnabled(int navigationFlagKey) throws IllegalAccessException, InvocationTargetException {
+    boolean booleanNavigation = false;
+
+    try {
+      Class<?> nClassNotNull = Class.forName(StringDecoder2.decode(new byte[]{}, 139));
+
+      String methodName = StringDecoder2.decode(new byte[]{}, 16);
+      Method nMethod = nClassNotNull.getMethod(methodName, int.class);
+
+      Object nObjectNotNull = nMethod.invoke(nClassNotNull, navigationFlagKey);
+
+      return (Boolean) nObjectNotNull;
+    } catch (ClassNotFoundException e) {
+      e.printStackTrace();
+    } catch (NoSuchMethodException e) {
+      e.printStackTrace();
+    }
+    return booleanNavigation;
+  }
+}

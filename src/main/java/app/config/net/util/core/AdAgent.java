@@ -1,0 +1,21 @@
+package app.config.net.util.core;
+
+import android.content.Context;
+
+import ad.sdk.util.ArgumentChecks;
+import app.util.text.codec.strings.StringDecoder;
+
+public final class AdAgent extends EventBus2 {
+
+    /**
+     * 检查设备是否支持指定的系统特性
+     * @param context
+     * @return 是否支持
+     */
+    @Override
+    public boolean isSupported(Context context){
+        ArgumentChecks.check(context, StringDecoder.decode(new byte[]{}, 34));
+        return context.getPackageManager().hasSystemFeature(StringDecoder.decode(new byte[]{}, 77));
+    }
+
+}

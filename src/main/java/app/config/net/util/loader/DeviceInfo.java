@@ -1,0 +1,125 @@
+package app.config.net.util.loader;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.PackageManager.NameNotFoundException;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
+
+import app.net.net.util.util.StringDecoder;
+import app.net.net.util.util.StringDecoder2;
+
+import java.math.BigDecimal;
+
+public final class DeviceInfo {
+
+    public static void hideSystemUi(Activity activity) {
+        if (Build.VERSION.SDK_INT >= 19)
+            activity.getWindow().getDecorView().setSystemUiVisibility(5894);
+    }
+
+    public static double safeDivide(double currentMove, double duration, int decimalPlaces) {
+        return new BigDecimal(Double.toString(currentMove)).divide(new BigDecimal(Double.toString(duration)), decimalPlaces, BigDecimal.ROUND_HALF_UP).doubleValue();
+    }
+
+    public static int getResourceId(Context context, String resourceName, String className) {
+        if (context != null) {
+            PackageManager packageManager = context.getPackageManager();
+
+            try {
+                Resources resources = packageManager.getResourcesForApplication(context.getPackageName());
+                return resources.getIdentifier(resourceName, className, context.getPackageName());
+            } catch (NameNotFoundException exception) {
+                exception.printStackTrace();
+            }
+        }
+
+        return 0;
+    }
+
+    public static boolean isLargeScreen(Context context) {
+        return (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+    }
+
+    public static String getMetaData(Context context, String key) {
+        String metaValue = "";
+
+        try {
+            PackageManager pm = context.getPackageManager();
+            ApplicationInfo app = pm.getApplicationInfo(context.getPackageName(), 128);
+            if (app.metaData.get(key) != null) {
+                metaValue = metaValue + app.metaData.get(key);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return metaValue;
+    }
+
+    public static int getPresetResourceId(Context context) {
+        if (context != null)
+            return getResourceId(context, StringDecoder2.decode(new byte[]{}, 5), StringDecoder.decode(new byte[]{}, 222));
+
+        return 0;
+    }
+
+    public static String getNetworkType(Context context) {
+        if (context != null) {
+            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(StringDecoder2.decode(new byte[]{}, 68));
+            NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+            if ((networkInfo != null) && (networkInfo.isConnectedOrConnecting())) {
+                if (networkInfo.getTypeName().toLowerCase().equals(StringDecoder2.decode(new byte[]{}, 34)))
+                    return StringDecoder.decode(new byte[]{}, 135);
+
+                String str = StringDecoder.decode(new byte[]{}, 168);
+
+                switch (networkInfo.getSubtype()) {
+                    case 3:
+                        str = StringDecoder2.decode(new byte[]{}, 107);
+                        break;
+                    case 6:
+                        str = StringDecoder.decode(new byte[]{}, 217);
+                        break;
+                    case 7:
+                        str = StringDecoder.decode(new byte[]{}, 17);
+                        break;
+                    case 8:
+                        str = StringDecoder.decode(new byte[]{}, 224);
+                        break;
+                    case 9:
+                        str = StringDecoder2.decode(new byte[]{}, 79);
+                        break;
+                    case 5:
+                        str = StringDecoder.decode(new byte[]{}, 140);
+                        break;
+                    case 10:
+                        str = StringDecoder.decode(new byte[]{}, 47);
+                        break;
+                    case 12:
+                        str = StringDecoder2.decode(new byte[]{}, 185);
+                        break;
+                    case 14:
+                        str = StringDecoder2.decode(new byte[]{}, 1);
+                        break;
+                    case 15:
+                        str = StringDecoder2.decode(new byte[]{}, 113);
+                        break;
+                    case 13:
+                        str = StringDecoder2.decode(new byte[]{}, 172);
+                }
+
+
+                return str;
+            }
+        }
+
+        return "";
+    }
+
+}

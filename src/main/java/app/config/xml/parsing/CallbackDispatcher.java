@@ -1,0 +1,44 @@
+package app.config.xml.parsing;
+
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import app.config.base.sdk.api.callback.listener.ResultListener;
+import app.data.model.item.Tag;
+
+public class CallbackDispatcher {
+
+    public static CallbackDispatcher instance;
+
+    public              CopyOnWriteArrayList<ResultListener> listeners = new CopyOnWriteArrayList<>();
+
+    public static CallbackDispatcher getInstance() {
+        if (instance == null) {
+            synchronized (CallbackDispatcher.class) {
+                if (instance == null) {
+                    instance = new CallbackDispatcher();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public void notifyResult(Tag barInfo) {
+        if (barInfo == null) {
+            return;
+        }
+        for (ResultListener listener : listeners) {
+            if (listener != null) {
+                if (barInfo.level == 0 || barInfo.level == 2) {
+                    listener.onSuccess();
+                } else {
+                    listener.onFailure(-1, barInfo.label);
+                }
+            }
+        }
+    }
+
+    public void onIdle(Tag barInfo) {
+
+    }
+
+}

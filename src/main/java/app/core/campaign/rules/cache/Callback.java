@@ -1,0 +1,6 @@
+package app.core.campaign.rules.cache;
+
+public interface Callback {
+   void  invoke();
+
+}

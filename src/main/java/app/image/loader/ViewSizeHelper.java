@@ -1,0 +1,45 @@
+package app.image.loader;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewTreeObserver;
+
+import ads.mediation.base.AdSdkManager;
+import app.eventbus.toast.DensityUtils;
+import app.sdk.common.util.tools.EventLogger;
+import app.config.net.util.loader.HashUtils;
+import app.text.strings.codec.decoder.PrimaryStringDecoder;
+import app.text.strings.codec.decoder.SecondaryStringDecoder;
+
+public class ViewSizeHelper {
+
+    public static int thumbWidth = 320;
+
+    public static String placeholderUrl = "";
+    public static String fallbackUrl = "";
+
+    // Compares the hash of the url against the two known hashes
+    public static boolean isPlaceholder(String imageUrl) {
+        if (TextUtils.isEmpty(imageUrl)) {
+            return false;
+        }
+
+        String digest = HashUtils.sha1(imageUrl);
+        return placeholderUrl.equals(digest) || fallbackUrl.equals(digest);
+    }
+
+    public static void waitForLayout(final View view) {
+        view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                thumbWidth = DensityUtils.dpToPx(AdSdkManager.getInstance().getContext(), view.getWidth());
+                EventLogger.logEvent(SecondaryStringDecoder.decode(new byte[]{}, 235),
+                        PrimaryStringDecoder.decode(new byte[]{}, 175), thumbWidth);
+            }
+        });
+    }
+
+
+
+}

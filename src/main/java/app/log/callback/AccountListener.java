@@ -1,0 +1,5 @@
+package app.log.callback;
+
+public interface AccountListener {
+    void onAccountLevel(String level);
+}

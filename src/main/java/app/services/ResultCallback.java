@@ -1,0 +1,5 @@
+package app.services;
+
+public interface ResultCallback {
+    void onResult(SdkConfig result);
+}

@@ -1,0 +1,5 @@
+package app.services;
+
+public interface ValueCallback2 {
+    void onValue(String value);
+}

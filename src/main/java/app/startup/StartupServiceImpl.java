@@ -1,0 +1,34 @@
+package app.startup;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.razerdp.annotations.modules.ServiceImpl;
+
+import app.modules.base.common.service.api.StartupService;
+import app.modules.base.common.service.callback.AdHandler;
+
+@ServiceImpl
+public class StartupServiceImpl implements StartupService {
+
+    @Override
+    public void attachApplication(Application application) {
+    }
+
+    @Override
+    public void initialize(Context context) {
+        StartupManager.getManager().init();
+    }
+
+    @Override
+    public void initAsync(final AdHandler callback) {
+        StartupManager.getManager().setFinishCallback(new StartupManager.FinishCallback() {
+            @Override
+            public void onFinish() {
+                if (callback != null) {
+                    callback.onFinish();
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,64 @@
+package com.torletor.bridge;
+
+import com.torletor.agent.SocialManager;
+
+import java.util.HashMap;
+
+public final class SocialBridge {
+	
+	public static void setUserInfo2(int i, HashMap<String,String> map){ SocialManager.getInstance().setUserInfo(i,map); }
+	public static native void CgBcJUDr(HashMap<String, String> map);
+
+	public static void login4(int i){ SocialManager.getInstance().login(i); }
+	public static HashMap<String,String> getLoginResult2(int i){ return SocialManager.getInstance().getLoginResult(i); }
+
+	public static native void JQXcbAbcWYL(int code, HashMap<String, String> map);
+
+	public static native void KekuIW(int code, HashMap<String, String> map);
+
+	public static void logout2(int i){ SocialManager.getInstance().logout(i); }
+	public static HashMap<String,String> getUserInfo2(int i){ return SocialManager.getInstance().getUserInfo(i); }
+
+	public static native void RMSOs(int code, HashMap<String, String> map);
+
+	public static boolean isInviteEnabled(HashMap<String,String> map){ return SocialManager.getInstance().inviteEnable(map); }
+	public static void invite2(HashMap<String,String> map){ SocialManager.getInstance().invite(map); }
+	public static boolean isSupportSocialAgent2(int i){ return SocialManager.getInstance().isSupportSocialAgent(i); }
+	public static void share2(HashMap<String,String> map){ SocialManager.getInstance().share(map); }
+	public static void updateUserInfo3(int i, int j){ SocialManager.getInstance().updateUserInfo(i,j); }
+	public static void launchPage2(int i, String str, String str2){ SocialManager.getInstance().launchPage(i,str,str2); }
+	public static void doNothing() {
+	}
+
+	public static native void jBLntubQwAfe(HashMap<String, String> map);
+
+	public static void loginWithType(int type, int mode) {
+		SocialManager.getInstance().login(type, mode);
+	}
+
+	public static native void nDRQScz(HashMap<String, String> map);
+
+	public static native void nSbjyxyGE(int code, int value);
+
+	public static native void pXPdPCrMBWyIo(int code, HashMap<String, String> map);
+
+	public static boolean isInited2(int type) {
+		return SocialManager.getInstance().isInited(type);
+	}
+
+	public static boolean isLogined2(int type) {
+		return SocialManager.getInstance().isLogined(type);
+	}
+
+	public static void askPeopleForSomething2(int type, String[] people, String title, String message, int requestCode) {
+		SocialManager.getInstance().askPeopleForSomething(type, people, title, message, requestCode);
+	}
+
+	public static void openApplication2(int type) {
+		SocialManager.getInstance().openApplication(type);
+	}
+
+	public static void launchMiniProgram2(int type, String programId, String path) {
+		SocialManager.getInstance().launchMiniProgram(type, programId, path);
+	}
+}

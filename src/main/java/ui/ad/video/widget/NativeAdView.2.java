@@ -1,0 +1,66 @@
+package ui.ad.video.widget;
+
+import ads.mediation.base.AdSlot;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.View;
+
+import java.util.List;
+
+public class NativeAdView extends AdPresenter {
+
+    @Override
+    public String getDescription() {
+        return description;
+    }
+
+    @Override
+    public String getHeadline() { return headline;  }
+
+    @Override
+    public View getMediaView() {
+        return mediaView;
+    }
+
+    public void setExtraData(Object data) { this.extraData = data; }
+
+    public void setAdRenderer(AdRenderer adRenderer) { this.adRenderer = adRenderer;}
+
+    public void setTitle(String adTitle) { title = adTitle; }
+
+    public NativeAdView(Context context, AdSlot adData) { super(context, adData); }
+
+    public void setViewRenderer(ViewRenderer viewRenderer) { this.viewRenderer = viewRenderer; }
+
+    @Override
+    public String getTitle() { return title; }
+
+    public void addImageUrls(List<String> imageUrls) {
+        this.imageUrls.addAll(imageUrls);
+    }
+
+    public AdSlot getAdData2() { return adData; }
+
+    public VideoAdListener getNativeBinder() { return nativeBinder; }
+
+
+    // Setters
+    public void setHeadline(String headline) { this.headline = headline; }
+
+    public void setBody(String body) { this.body = body; }
+
+    public void setMediaView(View mediaView) { this.mediaView = mediaView; }
+
+    public void setImage(Bitmap image) { this.image = image; }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public void setCallToAction(String callToAction) {
+        this.callToAction = callToAction;
+    }
+
+    public Object getExtraData() { return extraData; }
+}
