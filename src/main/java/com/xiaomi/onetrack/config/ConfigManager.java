@@ -12,6 +12,7 @@ import com.xiaomi.onetrack.retry.SimpleBackgroundExecutor;
 import com.xiaomi.onetrack.util.Logger;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -291,8 +292,8 @@ public class ConfigManager {
         return InstanceHolder.get();
     }
 
-    public void saveEntriesAsync(ArrayList<CacheEntry> values) {
-        SimpleBackgroundExecutor.post(new DispatchTask(this, values));
+    public void saveEntriesAsync(List<CacheEntry> values) {
+        SimpleBackgroundExecutor.post(new DispatchTask(this, new ArrayList<>(values)));
     }
 
     /**

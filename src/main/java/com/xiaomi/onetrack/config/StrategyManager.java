@@ -261,7 +261,7 @@ public class StrategyManager {
         List entries = new ArrayList();
         if (item != null) {
             CacheEntry entry = new CacheEntry();
-            entry.template = item.optString(u8975u77d8u8975u8975u6b1a_2.欚聰聰聰襵(new byte[]{}, 63));
+            entry.value = item.optString(u8975u77d8u8975u8975u6b1a_2.欚聰聰聰襵(new byte[]{}, 63));
             entry.key = item.optString(u8975u77d8u8975u8975u6b1a_2.欚聰聰聰襵(new byte[]{}, 14));
             entry.flags = ((long) parsePriority(item));
             entry.timestamp = expireTime;
@@ -292,7 +292,7 @@ public class StrategyManager {
             Logger.info(u8975u77d8u8975u8975u6b1a_2.欚聰聰聰襵(new byte[]{}, 51), u8975u77d8u8975u8975u6b1a_2.欚聰聰聰襵(new byte[]{}, 47));
         } else {
             CacheEntry entry = new CacheEntry();
-            entry.template = item.optString(u6b1au8070u8070u8070u8975.欚聰聰聰襵(new byte[]{}, 82));
+            entry.value = item.optString(u6b1au8070u8070u8070u8975.欚聰聰聰襵(new byte[]{}, 82));
             entry.key = item.optString(u8975u77d8u8975u8975u6b1a_2.欚聰聰聰襵(new byte[]{}, 185));
             entry.flags = ((long) parsePriority(item));
             entry.timestamp = expireTime;

@@ -37,7 +37,7 @@ public class HashUtils {
         return digestSecondary(getBytes(input, StringDecoder.decodedText(new byte[]{}, 163)));
     }
 
-    public static String digestHexSecondary(String input) {
+    public static String digestHexMd5(String input) {
         return toHex(digestBytesSecondary(input), true);
     }
 
@@ -71,6 +71,10 @@ public class HashUtils {
 
     public static String hexDigest(byte[] bytes) {
         return toHex(digestPrimary(bytes), true);
+    }
+
+    public static String toHexDigest(byte[] bytes, boolean lowerCase) {
+        return toHex(digestPrimary(bytes), lowerCase);
     }
 
     public static String hexDigestAlt(byte[] bytes) {

@@ -12,7 +12,7 @@ import javax.crypto.spec.SecretKeySpec;
 import u8975u77d8u8070u77d8u8975.u8975u77d8u8975u8975u6b1a.u8975u77d8u8975u8975u6b1a.u6b1au8070u8070u8070u8975.u6b1au8070u8070u8070u8975.u6b1au8070u8070u8070u8975;
 import u8975u77d8u8070u77d8u8975.u8975u77d8u8975u8975u6b1a.u8975u77d8u8975u8975u6b1a.u6b1au8070u8070u8070u8975.u6b1au8070u8070u8070u8975.u8975u77d8u8975u8975u6b1a_2;
 
-public class SymmetricCipher {
+public class AesUtil {
     private static KeyGenerator keyGenerator;
 
     private static final String storedLabel = u6b1au8070u8070u8070u8975.欚聰聰聰襵(new byte[]{}, 134);

@@ -1,0 +1,78 @@
+package com.xiaomi.onetrack;
+
+import android.content.Context;
+
+import com.xiaomi.onetrack.config.CloudConfigManager;
+import com.xiaomi.onetrack.context.AppContext;
+import com.xiaomi.onetrack.context.EventInfo;
+import com.xiaomi.onetrack.context.ReceiverRegistry;
+import com.xiaomi.onetrack.event.PendingEvent;
+import com.xiaomi.onetrack.util.Logger;
+import com.xiaomi.onetrack.util.ParamProvider;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.guard.strings.codec.text.StringDecoder;
+import app.guard.strings.codec.text.StringDecoder2;
+
+/**
+ * The pipeline's front: the app creates it once, then tracks events through it.
+ */
+public class OneTrack {
+    private static final String TAG = "Track";
+
+    public enum NetType { NOT_CONNECTED, WIFI, MOBILE_2G, MOBILE_3G, MOBILE_4G, MOBILE_5G, ETHERNET, UNKNOWN }
+
+    public enum Mode {
+        APP("app");
+
+        private final String type;
+
+        Mode(String type) {
+            this.type = type;
+        }
+
+        public String getType() {
+            return type;
+        }
+    }
+
+    /** Tells which events may carry the advertising id. */
+    public interface IEventHook {
+        boolean isRecommendEvent(String eventName);
+    }
+
+    private final Configuration configuration;
+    private final ParamProvider paramProvider = new ParamProvider(new HashMap<>());
+    private IEventHook eventHook;
+
+    private OneTrack(Configuration configuration) {
+        this.configuration = configuration;
+    }
+
+    /** Starts the pipeline: its context, the state receiver and the cloud config. */
+    public static OneTrack createInstance(Context context, Configuration configuration) {
+        AppContext.init(context, configuration.getAppId(), configuration.getChannel());
+        ReceiverRegistry.init(context);
+        CloudConfigManager.start();
+        return new OneTrack(configuration);
+    }
+
+    public void setEventHook(IEventHook hook) {
+        this.eventHook = hook;
+    }
+
+    /** The event as the store keeps it: the common parameters and the event's own. */
+    public PendingEvent buildEvent(String eventName, Map<String, Object> properties) throws JSONException {
+        JSONObject data = new JSONObject();
+        // the two keys EventInfo.isValid looks for
+        data.put(StringDecoder2.decode(new byte[]{}, 139),
+                EventInfo.buildEventObject(eventName, configuration, eventHook, paramProvider, false, false));
+        data.put(StringDecoder.decode(new byte[]{}, 39), new JSONObject(properties == null ? new HashMap<>() : properties));
+        return new PendingEvent(eventName, configuration.getAppId(), configuration.getMode().getType(), data.toString());
+    }
+}

@@ -1,0 +1,9 @@
+package com.xiaomi.onetrack.config;
+
+/** Refreshes the cloud config off the main thread. */
+public class ConfigCallback implements Runnable {
+    @Override
+    public void run() {
+        CloudConfigManager.refresh();
+    }
+}

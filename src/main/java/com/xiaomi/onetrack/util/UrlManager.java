@@ -1,0 +1,5 @@
+package com.xiaomi.onetrack.util;
+
+/** The same singleton as UrlProvider, under the name the cloud config uses. */
+public class UrlManager extends UrlProvider {
+}
