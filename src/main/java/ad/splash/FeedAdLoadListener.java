@@ -17,7 +17,7 @@ import java.util.List;
 import ui.ad.video.widget.NativeAdView;
 import ads.mediation.base.AdSlot;
 import ads.mediation.base.AdSdkManager;
-import ad.core.base.util.common.Logger;
+import app.config.net.util.loader.Logger;
 import ad.support.text.codec.strings.StringDecoder;
 import ad.support.text.codec.strings.StringDecoder2;
 

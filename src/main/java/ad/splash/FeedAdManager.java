@@ -21,7 +21,7 @@ import ad.core.ads.slot.AdSlotInfo;
 import ads.mediation.base.AdSdkManager;
 import ad.core.base.util.common.AdSdkProvider;
 import app.config.net.util.loader.IntPair;
-import ad.core.base.util.common.Logger;
+import app.config.net.util.loader.Logger;
 import ad.core.base.util.view.ViewUtils;
 import ad.support.text.codec.strings.StringDecoder;
 import ad.support.text.codec.strings.StringDecoder2;

@@ -11,7 +11,7 @@ import com.xiaomi.ad.mediation.mimonew.MIMOAdSdkConfig;
 import com.xiaomi.ad.mediation.mimonew.MiMoNewSdk;
 
 import ads.sdk.common.app.context.ActivityHolder;
-import ads.sdk.common.base.util.Logger;
+import app.config.net.util.loader.Logger;
 import ads.sdk.common.base.util.ThreadHelper;
 import ads.util.text.codec.strings.StringDecoder;
 import ads.util.text.codec.strings.StringDecoder2;

@@ -8,7 +8,7 @@ import com.browser.BrowserActivity;
 import com.reader.ReaderActivity;
 
 import app.config.net.util.loader.HandlerUtils;
-import app.core.lib.common.util.Logger;
+import app.config.net.util.loader.Logger;
 import app.cache.registry.InstanceRegistry;
 import app.security.strings.codec.decoder.StringDecoder2;
 import app.security.strings.codec.decoder.StringDecoder;

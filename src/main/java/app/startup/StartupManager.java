@@ -6,7 +6,7 @@ import java.util.List;
 import app.lib.runtime.text.codec.StringDecoder;
 import app.cache.registry.InstanceRegistry;
 import app.config.net.util.loader.HandlerUtils;
-import app.modules.base.common.util.Logger;
+import app.config.net.util.loader.Logger;
 import app.modules.base.context.holder.AppContext;
 
 /**

@@ -19,7 +19,7 @@ import ads.mediation.base.NativeAdBridge;
 import app.core.ads.nativead.ActivityHost;
 import app.core.ads.nativead.view.AdManager;
 import app.config.net.util.loader.HandlerUtils;
-import app.core.support.internal.util.Logger;
+import app.config.net.util.loader.Logger;
 import app.lib.text.encoding.decoder.StringDecoder;
 import app.lib.text.encoding.decoder.StringDecoder2;
 

@@ -33,9 +33,9 @@ import ad.common.core.text.decode.StringDecoder2;
 import ad.sdk.core.BackgroundExecutor;
 import ad.sdk.core.image.executor.BackgroundTask;
 import app.cache.registry.InstanceRegistry;
-import ad.sdk.core.image.util.Base64Util;
+import app.config.net.util.loader.Base64Util;
 import app.config.net.util.loader.HandlerUtils;
-import ad.sdk.core.image.util.Logger;
+import app.config.net.util.loader.Logger;
 
 public class ImageLoader extends InstanceRegistry {
     public OkHttpClient containerCache;

@@ -26,7 +26,7 @@ public class EventBus2 extends Handler {
     public static final String TAG = EventBus2.class.getSimpleName();
 
     // 使用 Vector 保证线程安全，存储所有注册的事件监听器
-    public Vector<Listener> listeners;
+    public Vector<Listener> listeners = new Vector<>();
 
     /**
      * 构造函数，使用 {@link Looper#getMainLooper()} 确保事件在主线程执行。

@@ -19,8 +19,8 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 import app.config.net.util.loader.ConfigReader;
-import ads.sdk.core.base.util.Logger;
-import ads.sdk.core.base.util.PrefsStore;
+import app.config.net.util.loader.Logger;
+import app.config.net.util.loader.PrefsStore;
 import app.cache.registry.InstanceRegistry;
 import app.prefs.PrefsHelper;
 import app.config.loader.AgreementConfig;

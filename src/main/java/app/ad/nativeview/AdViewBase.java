@@ -26,7 +26,7 @@ import app.ad.sdk.widget.NativeAdContainer;
 import ui.ad.video.widget.NativeAdView;
 import app.eventbus.toast.DensityUtils;
 import image.loader.ImageLoader;
-import app.ad.util.common.log.Logger;
+import app.config.net.util.loader.Logger;
 import app.text.codec.strings.cipher.StringDecoder;
 import app.text.codec.strings.cipher.StringDecoder2;
 

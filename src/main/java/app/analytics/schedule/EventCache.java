@@ -13,8 +13,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.analytics.core.event.config.ParamStore;
-import app.analytics.net.util.loader.Logger;
-import app.analytics.net.util.loader.PrefsStore;
+import app.config.net.util.loader.Logger;
+import app.config.net.util.loader.PrefsStore;
 import app.config.net.util.loader.TimeSync;
 import app.guard.strings.codec.impl.StringDecoder;
 import app.guard.strings.codec.impl.TextDecoder;

@@ -9,7 +9,7 @@ import ads.mediation.base.AdSdkManager;
 import ads.mediation.base.AdSlot;
 import ui.ad.video.widget.AdPresenter;
 import app.sdk.common.util.image.BitmapLoader;
-import app.sdk.common.util.tools.Logger;
+import app.config.net.util.loader.Logger;
 import app.text.strings.codec.decoder.PrimaryStringDecoder;
 import app.text.strings.codec.decoder.SecondaryStringDecoder;
 

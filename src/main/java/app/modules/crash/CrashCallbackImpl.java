@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.modules.common.base.log.Logger;
+import app.config.net.util.loader.Logger;
 import app.core.util.text.codec.StringDecoder;
 import app.core.util.text.codec.StringDecoder2;
 import app.analytics.report.AnalyticsReporter;

@@ -56,7 +56,7 @@ import app.config.xml.parsing.PayResult;
 import app.config.xml.parsing.PayManager;
 import ad.sdk.core.EventBus2;
 import app.config.net.util.loader.HandlerUtils;
-import app.config.runtime.common.util.Logger;
+import app.config.net.util.loader.Logger;
 import app.core.text.codec.impl.StringDecoder;
 import app.core.text.codec.impl.StringDecoder2;
 import lib.common.base.media.AssetDrawable;

@@ -21,7 +21,7 @@ import app.eventbus.http.HttpClient;
 import app.eventbus.http.HttpResponse;
 import sdk.core.common.base.task.BackgroundTask;
 import sdk.core.common.base.task.TaskExecutor;
-import sdk.core.common.base.util.LogUtil;
+import app.config.net.util.loader.LogUtil;
 import sdk.core.common.base.util.ThreadUtil;
 import sdk.core.common.base.util.allowText;
 import sdk.core.common.base.util.canvasName;

@@ -40,7 +40,7 @@ import ads.mediation.sdk.framework.config.hooks.AdGate;
 import ads.mediation.sdk.framework.config.hooks.LoadHook;
 import ads.mediation.sdk.framework.config.hooks.StartupHook;
 import app.config.net.util.loader.HandlerUtils;
-import ads.mediation.sdk.framework.util.Logger;
+import app.config.net.util.loader.Logger;
 import ads.mediation.sdk.framework.util.PluginLoader;
 import ads.mediation.sdk.framework.util.ThreadHelper;
 import ads.strings.encoded.codec.impl.StringDecoder;

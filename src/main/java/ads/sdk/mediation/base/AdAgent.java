@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import java.util.HashMap;
 
 import ads.sdk.core.common.host.ActivityHost;
-import ads.sdk.core.common.util.Logger;
+import app.config.net.util.loader.Logger;
 import ui.ad.video.widget.AdPresenter;
 import ads.support.text.codec.strings.PrimaryTextDecoder;
 import ads.support.text.codec.strings.SecondaryTextDecoder;

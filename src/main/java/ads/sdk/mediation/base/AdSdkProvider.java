@@ -1,6 +1,6 @@
 package ads.sdk.mediation.base;
 
-import ads.sdk.core.common.util.Logger;
+import app.config.net.util.loader.Logger;
 import ui.ad.video.widget.AdPresenter;
 import ads.nativead.embedded.NativeAdDispatcher;
 import ads.support.text.codec.strings.PrimaryTextDecoder;

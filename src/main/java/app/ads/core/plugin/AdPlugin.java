@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
-import app.ads.common.base.util.Logger;
+import app.config.net.util.loader.Logger;
 import app.ads.core.nativead.NativeAd;
 import app.lib.support.text.cipher.AltTextCipher;
 import app.lib.support.text.cipher.TextCipher;

@@ -16,7 +16,7 @@ import java.util.TreeMap;
 import app.common.text.codec.strings.StringDecoder;
 import app.common.text.codec.strings.StringDecoder2;
 import app.config.net.util.loader.HashUtils;
-import app.config.base.sdk.util.Logger;
+import app.config.net.util.loader.Logger;
 import app.config.loader.AgreementConfig;
 import app.data.model.item.Record;
 

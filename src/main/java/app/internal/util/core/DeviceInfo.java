@@ -10,7 +10,7 @@ import java.util.Locale;
 
 import app.analytics.schedule.ReportManager;
 import app.internal.util.core.holder.DeviceInfoHolder;
-import app.internal.common.base.prefs.PrefsStore;
+import app.config.net.util.loader.PrefsStore;
 import app.internal.common.device.identity.DeviceIdentity;
 import app.text.strings.codec.impl.StringDecoder;
 import app.text.strings.codec.impl.StringDecoder2;

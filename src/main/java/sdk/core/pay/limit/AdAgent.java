@@ -19,9 +19,9 @@ import java.util.Calendar;
 
 import sdk.core.base.common.pay.PayBridge;
 import sdk.core.base.common.pay.callback.PayCallback;
-import sdk.core.base.common.util.LogUtil;
+import app.config.net.util.loader.LogUtil;
 import app.config.net.util.loader.MainThreadRunner;
-import sdk.core.base.common.util.PrefsStore;
+import app.config.net.util.loader.PrefsStore;
 import sdk.core.base.common.util.ScreenUtil;
 import sdk.core.base.runtime.config.FeatureSwitch;
 import app.bootstrap.ActivityHolder;

@@ -2,7 +2,7 @@ package ui.ad.video.widget;
 
 import ads.mediation.base.AdSlot;
 
-import ui.ad.core.util.log.Logger;
+import app.config.net.util.loader.Logger;
 
 import ui.common.text.codec.decode.StringDecoder;
 import ui.common.text.codec.decode.StringDecoder2;

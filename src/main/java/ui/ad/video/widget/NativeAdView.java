@@ -26,7 +26,7 @@ import app.ad.nativeview.AdViewBase;
 import ui.ad.video.widget.ViewIds;
 import app.eventbus.toast.DensityUtils;
 import adsdk.core.common.utils.image.loader.ImageLoadListener;
-import adsdk.core.common.utils.log.Logger;
+import app.config.net.util.loader.Logger;
 import adsdk.support.text.codec.strings.StringDecoder;
 import adsdk.support.text.codec.strings.StringDecoder2;
 

@@ -2,7 +2,7 @@ package app.config.net.util.core;
 
 import android.content.Context;
 
-import ad.sdk.util.ArgumentChecks;
+import support.checks.core.ArgumentChecks;
 import app.util.text.codec.strings.StringDecoder;
 
 public final class AdAgent extends EventBus2 {

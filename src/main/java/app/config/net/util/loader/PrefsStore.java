@@ -35,6 +35,9 @@ public final class PrefsStore {
 
     // XORs each byte with its predecessor, then the first byte with the key
     private static byte[] decode(byte[] arrstring, Integer num) {
+        if (arrstring.length == 0) {
+            return arrstring;
+        }
         for(int i = arrstring.length - 1; i > 0; i--) {
             arrstring[i] ^= arrstring[i - 1];
         }

@@ -9,7 +9,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.core.util.log.console.Logger;
+import app.config.net.util.loader.Logger;
 import app.core.campaign.rules.model.RuleEvent;
 import app.core.campaign.rules.model.RuleEvent.CacheEntry;
 import app.shared.util.text.codec.StringDecoder;

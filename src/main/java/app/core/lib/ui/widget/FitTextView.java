@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.TextView;
 
-import app.core.lib.common.util.Logger;
+import app.config.net.util.loader.Logger;
 import app.security.strings.codec.decoder.StringDecoder2;
 import app.eventbus.toast.DensityUtils;
 import app.security.strings.codec.decoder.StringDecoder;

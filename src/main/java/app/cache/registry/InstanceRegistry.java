@@ -3,10 +3,10 @@ package app.cache.registry;
 import java.util.HashMap;
 import java.util.Map;
 
-public abstract class StringDecoder {
+public abstract class InstanceRegistry {
 
     public static final class InstanceMap {
-        public static Map<Class<? extends StringDecoder>, StringDecoder> instances = new HashMap<>();
+        public static Map<Class<? extends InstanceRegistry>, InstanceRegistry> instances = new HashMap<>();
 
         public static Map getInstances() {
             return instances;
@@ -14,14 +14,14 @@ public abstract class StringDecoder {
     }
 
     // Returns the cached instance for the given class, creating and caching it on first request.
-    public static synchronized <E extends StringDecoder> StringDecoder getInstance(Class<E> decoderClass) {
+    public static synchronized <E extends InstanceRegistry> InstanceRegistry getInstance(Class<E> registeredClass) {
         // Construction and caching share this lock, so each class gets one instance even under
         // concurrent calls.
-        if (InstanceMap.getInstances().containsKey(decoderClass)) return (StringDecoder) InstanceMap.getInstances().get(decoderClass);
-        StringDecoder instance = null;
+        if (InstanceMap.getInstances().containsKey(registeredClass)) return (InstanceRegistry) InstanceMap.getInstances().get(registeredClass);
+        InstanceRegistry instance = null;
         try {
-            instance = decoderClass.newInstance();
-            InstanceMap.getInstances().put(decoderClass, instance);
+            instance = registeredClass.newInstance();
+            InstanceMap.getInstances().put(registeredClass, instance);
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         } catch (InstantiationException e) {

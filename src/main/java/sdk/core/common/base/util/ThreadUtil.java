@@ -1,0 +1,7 @@
+package sdk.core.common.base.util;
+
+import app.config.net.util.loader.HandlerUtils;
+
+// Another name of app.config.net.util.loader.HandlerUtils (main-thread helper).
+public class ThreadUtil extends HandlerUtils {
+}
