@@ -1,20 +1,10 @@
 package com.xiaomi.onetrack.util;
 
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import com.xiaomi.onetrack.retry.BackgroundExecutor;
 
-/**
- * Runs the pipeline's tasks off the main thread, on a thread of its own
- * (not the one that ConfigManager waits on).
- */
+// The pipeline's task thread: BackgroundExecutor's, not the one ConfigManager waits on (SimpleBackgroundExecutor).
 public class TaskExecutor {
-    private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor(r -> {
-        Thread t = new Thread(r, "TrackTask");
-        t.setDaemon(true);
-        return t;
-    });
-
     public static void execute(Runnable task) {
-        EXECUTOR.execute(task);
+        BackgroundExecutor.post(task);
     }
 }
