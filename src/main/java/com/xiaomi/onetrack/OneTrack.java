@@ -2,13 +2,18 @@ package com.xiaomi.onetrack;
 
 import android.content.Context;
 
+import com.xiaomi.onetrack.api.UploadListener;
 import com.xiaomi.onetrack.config.CloudConfigManager;
 import com.xiaomi.onetrack.context.AppContext;
 import com.xiaomi.onetrack.context.EventInfo;
 import com.xiaomi.onetrack.context.ReceiverRegistry;
+import com.xiaomi.onetrack.db.EventDatabase;
 import com.xiaomi.onetrack.event.PendingEvent;
+import com.xiaomi.onetrack.retry.EventCache;
+import com.xiaomi.onetrack.retry.EventFileStore;
 import com.xiaomi.onetrack.util.Logger;
 import com.xiaomi.onetrack.util.ParamProvider;
+import com.xiaomi.onetrack.util.TaskExecutor;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -22,7 +27,7 @@ import app.guard.strings.codec.text.StringDecoder2;
 /**
  * The pipeline's front: the app creates it once, then tracks events through it.
  */
-public class OneTrack {
+public class OneTrack implements UploadListener {
     private static final String TAG = "Track";
 
     public enum NetType { NOT_CONNECTED, WIFI, MOBILE_2G, MOBILE_3G, MOBILE_4G, MOBILE_5G, ETHERNET, UNKNOWN }
@@ -54,12 +59,36 @@ public class OneTrack {
         this.configuration = configuration;
     }
 
-    /** Starts the pipeline: its context, the state receiver and the cloud config. */
+    /**
+     * Starts the pipeline: its context, the state receiver, the cloud config, the event store,
+     * the tracking-link store, and the replay of the events the file spool kept.
+     */
     public static OneTrack createInstance(Context context, Configuration configuration) {
         AppContext.init(context, configuration.getAppId(), configuration.getChannel());
         ReceiverRegistry.init(context);
         CloudConfigManager.start();
-        return new OneTrack(configuration);
+        EventCache.init(context);
+        EventDatabase.init(context);
+        OneTrack track = new OneTrack(configuration);
+        EventFileStore.startUpload(track);
+        return track;
+    }
+
+    /** Stores one event and schedules its upload; device ids are read off the main thread. */
+    public void track(String eventName, Map<String, Object> properties) {
+        TaskExecutor.execute(() -> {
+            try {
+                EventCache.getInstance().saveAsync(buildEvent(eventName, properties));
+            } catch (Exception e) {
+                Logger.error(TAG, "track " + eventName, e);
+            }
+        });
+    }
+
+    /** A spooled event comes back: it is stored like a new one. */
+    @Override
+    public void upload(String eventName, String data) {
+        EventCache.getInstance().saveAsync(new PendingEvent(eventName, configuration.getAppId(), configuration.getMode().getType(), data));
     }
 
     public void setEventHook(IEventHook hook) {

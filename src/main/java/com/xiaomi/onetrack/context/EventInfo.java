@@ -152,6 +152,15 @@ public class EventInfo {
         this.data = data;
     }
 
+    /** The app the event is stored and uploaded under. */
+    public String getAppId() {
+        return AppContext.getAppId();
+    }
+
+    public String getPackageName() {
+        return AppContext.getPackageName();
+    }
+
     public long getCreateTime() {
         return this.createTime;
     }

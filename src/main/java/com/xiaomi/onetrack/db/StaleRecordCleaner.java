@@ -19,11 +19,11 @@ public class StaleRecordCleaner implements Runnable {
 
     @Override
     public void run() {
-        synchronized (EventDatabase.getDbHelper(manager)) {
+        synchronized (EventDatabase.getHelper(manager)) {
             SQLiteDatabase db = null;
             Cursor cursor = null;
             try {
-                db = EventDatabase.getDbHelper(manager).getWritableDatabase();
+                db = EventDatabase.getHelper(manager).getWritableDatabase();
                 // 7天前
                 final Calendar expiredDate = Calendar.getInstance();
                 expiredDate.setTimeInMillis(System.currentTimeMillis());

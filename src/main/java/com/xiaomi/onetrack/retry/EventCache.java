@@ -156,7 +156,7 @@ public class EventCache {
             values.put(u6b1au8070u8070u8070u8975.欚聰聰聰襵(new byte[] {}, 151), System.currentTimeMillis());
 
             // 事件体加密存储
-            byte[] aes = encrypt(event.getEventData().toString());
+            byte[] aes = encrypt(event.getData().toString());
             // 加密后的事件体超过大小限制时不存储
             if (aes.length > MAX_BLOB_SIZE) {
                 Logger.error(u8975u77d8u8975u8975u6b1a_2.欚聰聰聰襵(new byte[] {}, 217),

@@ -19,7 +19,7 @@ public class EventSaveTask implements Runnable{
         try {
             EventCache.addEvent(storage, event);
             // 添加到DB
-            EventDatabase.getInstance().insertRecord(event);
+            EventDatabase.getInstance().postTask(event);
             Logger.debug(StringDecoder2.decode(new byte[]{}, 131),
                     StringDecoder.decode(new byte[]{}, 51) + event.getEventType()
                     + StringDecoder.decode(new byte[]{}, 31) + event.getData().toString());

@@ -24,7 +24,7 @@ public class IntentActionTask implements Runnable{
             Logger.debug(StringDecoder2.decode(new byte[]{}, 26), StringDecoder.decode(new byte[]{}, 108));
             int prior = action.equals(StringDecoder.decode(new byte[]{}, 12)) ? 0 : 2;
             UploadManager.getInstance().scheduleUpload(prior, false);
-            UploadScheduler.getInstance().scheduleUpload();
+            UploadScheduler.getInstance().startUpload();
         }
     }
 }

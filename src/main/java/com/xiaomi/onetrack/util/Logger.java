@@ -37,6 +37,10 @@ public class Logger {
         if (debugEnabled) Log.d(tag, msg);
     }
 
+    public static void debug(String tag, String msg, Throwable t) {
+        if (debugEnabled) Log.d(tag, msg, t);
+    }
+
     public static void info(String tag, String msg) {
         if (debugEnabled) Log.i(tag, msg);
     }

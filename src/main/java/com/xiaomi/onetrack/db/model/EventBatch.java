@@ -83,7 +83,7 @@ public class EventBatch extends EventInfo {
 
                     TrackRecord record = new TrackRecord();
                     record.setContent(this.getEventName());
-                    record.setType(this.getEventType());
+                    record.setKey(this.getEventType());
                     record.setTimestamp(this.getCreateTime());
                     record.setExtra(this.getCategory());
                     record.setName(data);

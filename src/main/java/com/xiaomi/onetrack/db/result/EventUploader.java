@@ -29,7 +29,7 @@ public class EventUploader {
             Logger.log(TextDecoder.decodedText(new byte[0], 229), StringDecoder.decode(new byte[0], 165));
 
             for(int round = 0; round <= 20; ++round) {
-                EventDatabase.getInstance().prepareQuery();
+                EventDatabase.getInstance().deleteExpiredEvents();
                 QueryResult result = EventDatabase.getInstance().queryEvents();
                 if (result == null || result.records == null || result.records.size() <= 0) {
                     Logger.log(TextDecoder.decodedText(new byte[0], 35), TextDecoder.decodedText(new byte[0], 87));
@@ -42,8 +42,8 @@ public class EventUploader {
 
                 while(iterator.hasNext()) {
                     TrackRecord record = (TrackRecord)iterator.next();
-                    boolean uploaded = HttpUtils.checkRedirect(record.getData());
-                    int id = record.getId();
+                    boolean uploaded = HttpUtils.checkRedirect(record.getName());
+                    int id = record.getType();
                     if (uploaded) {
                         succeededIds.add(id);
                     } else {
@@ -52,11 +52,11 @@ public class EventUploader {
                 }
 
                 if (succeededIds.size() > 0) {
-                    EventDatabase.getInstance().onUploadSucceeded(succeededIds);
+                    EventDatabase.getInstance().deleteEvents(succeededIds);
                 }
 
                 if (failedIds.size() > 0) {
-                    EventDatabase.getInstance().onUploadFailed(failedIds);
+                    EventDatabase.getInstance().updateStatus(failedIds);
                 }
 
                 if (result.isLastBatch) {
