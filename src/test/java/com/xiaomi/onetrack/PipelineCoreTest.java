@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.IBinder;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
@@ -19,6 +20,7 @@ import com.xiaomi.onetrack.event.PendingEvent;
 import com.xiaomi.onetrack.network.HttpUtils;
 import com.xiaomi.onetrack.network.NetworkUtils;
 import com.xiaomi.onetrack.util.Logger;
+import com.xiaomi.onetrack.util.oaid.aidl.IIdentifierService;
 
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
@@ -105,5 +107,23 @@ public class PipelineCoreTest {
         shadowOf(Looper.getMainLooper()).idleFor(31, TimeUnit.MINUTES);
         for (int i = 0; i < 50 && StrategyManager.getFlags().containsKey("5"); i++) Thread.sleep(20);
         assertFalse(StrategyManager.getFlags().containsKey("5"));
+    }
+
+    @Test
+    public void oaidProxiesRoundTripThroughTheServiceStub() {
+        IIdentifierService.IdentifierStub service = new IIdentifierService.IdentifierStub() {
+            public String getAaid(String app) { return "a:" + app; }
+            public String getOaid() { return "oaid-1"; }
+            public String getUdid(String app) { return "u:" + app; }
+            public String getVaid() { return "v"; }
+            public boolean isSupported() { return true; }
+            public IBinder asBinder() { return this; }
+        };
+        // the descriptors are hidden but equal on both ends, so the service accepts the proxy's calls
+        IIdentifierService proxy = IIdentifierService.IdentifierStub.asInterface(service);
+        assertEquals("oaid-1", proxy.getOaid());
+        assertEquals("u:game", proxy.getUdid("game"));
+        assertEquals("a:game", proxy.getAaid("game"));
+        assertTrue(proxy.isSupported());
     }
 }
