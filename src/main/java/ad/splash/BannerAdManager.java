@@ -16,7 +16,7 @@ import app.bootstrap.encoding.strings.decoder.StringDecoder;
 import app.bootstrap.encoding.strings.decoder.StringDecoder2;
 import app.config.cache.model.ActivityHost;
 import ads.mediation.base.AdSlot;
-import app.config.net.core.context.ActivityHolder;
+import app.bootstrap.ActivityHolder;
 import app.config.net.util.loader.AdSdkProvider;
 import app.config.net.util.loader.HandlerUtils;
 import app.config.net.util.loader.IntPair;

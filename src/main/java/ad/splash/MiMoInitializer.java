@@ -10,7 +10,7 @@ import com.xiaomi.ad.mediation.internal.track.BaseAction;
 import com.xiaomi.ad.mediation.mimonew.MIMOAdSdkConfig;
 import com.xiaomi.ad.mediation.mimonew.MiMoNewSdk;
 
-import ads.sdk.common.app.context.ActivityHolder;
+import app.bootstrap.ActivityHolder;
 import app.config.net.util.loader.Logger;
 import ads.sdk.common.base.util.ThreadHelper;
 import ads.util.text.codec.strings.StringDecoder;

@@ -15,7 +15,7 @@ import java.util.Map;
 import app.config.net.util.loader.Logger;
 import ads.mediation.base.AdSlot;
 import app.config.ad.model.ActivityHost;
-import app.config.net.core.lifecycle.ActivityHolder;
+import app.bootstrap.ActivityHolder;
 import app.config.loader.AgreementConfig;
 import app.common.text.codec.decode.StringDecoder;
 import app.common.text.codec.decode.StringDecoder2;

@@ -14,7 +14,7 @@ import app.cache.registry.InstanceRegistry;
 import app.config.net.util.loader.HandlerUtils;
 import app.config.net.util.loader.Logger;
 import app.config.loader.AgreementConfig;
-import app.config.net.core.host.ActivityHolder;
+import app.bootstrap.ActivityHolder;
 import app.text.codec.decode.impl.StringDecoder;
 import app.text.codec.decode.impl.StringDecoder2;
 
