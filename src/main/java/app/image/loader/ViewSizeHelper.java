@@ -6,7 +6,7 @@ import android.view.ViewTreeObserver;
 
 import ads.mediation.base.AdSdkManager;
 import app.eventbus.toast.DensityUtils;
-import app.sdk.common.util.tools.EventLogger;
+import app.config.net.util.loader.EventLogger;
 import app.config.net.util.loader.HashUtils;
 import app.text.strings.codec.decoder.PrimaryStringDecoder;
 import app.text.strings.codec.decoder.SecondaryStringDecoder;

@@ -122,4 +122,19 @@ public class EventLogger {
         return _goods;
     }
 
+    public static void logEvent(String tag, String item, String val) {
+        putString(tag, item, val);
+    }
+
+    public static void logEvent(String tag, String item, int val) {
+        putInt(tag, item, val);
+    }
+
+    public static int resolveResId(String tag, String item, int defVal) {
+        return getInt(tag, item, defVal);
+    }
+
+    public static HashMap<String, String> parseParams(String jsonStr) {
+        return parseStringMap(jsonStr);
+    }
 }

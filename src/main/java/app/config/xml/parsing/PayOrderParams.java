@@ -1,4 +1,4 @@
-package sdk.payment.order.model;
+package app.config.xml.parsing;
 
 import com.x.vj.InitResult;
 import sdk.common.util.text.codec.StringDecoder;
@@ -9,7 +9,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
-public class PayRequest {
+public class PayOrderParams {
 
     public int version = 1;
     public int payType = 0;
@@ -29,14 +29,14 @@ public class PayRequest {
     public String payload = "";
     public HashMap<String, String> extras = new HashMap<>();
 
-    public PayRequest() {
+    public PayOrderParams() {
 
     }
 
     /**
      * 按键值填充字段，未识别的键放入 extras
      */
-    public PayRequest(HashMap<String, String> data) {
+    public PayOrderParams(HashMap<String, String> data) {
         Set<Map.Entry<String, String>> set = data.entrySet();
         for (Iterator<Map.Entry<String, String>> it = set.iterator(); it.hasNext(); ) {
             Map.Entry<String, String> item = it.next();
@@ -84,7 +84,7 @@ public class PayRequest {
     /**
      * 转为键值表，并附加非空键的 extras
      */
-    public static HashMap<String, String> toMap(PayRequest request) {
+    public static HashMap<String, String> toParamMap(PayOrderParams request) {
 
         HashMap<String, String> model = new HashMap<String, String>() {
             {

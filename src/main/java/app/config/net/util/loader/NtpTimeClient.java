@@ -10,7 +10,7 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.util.Arrays;
 
-public class NtpClient {
+public class NtpTimeClient {
 
     public long ntpTime;
 
@@ -33,7 +33,7 @@ public class NtpClient {
 
     }
 
-    public long getElapsedAtSync() {
+    public long getNtpTimeReference() {
         return this.elapsedAtSync;
     }
 
