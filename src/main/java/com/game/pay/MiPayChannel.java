@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.deviceinfo.DeviceInfo;
-import com.settings.ConfigManager;
+import com.config.ConfigManager;
 import com.daltano.wgf.AnalyticsHub;
 import com.sdk.base.InitResult;
 import com.xiaomi.gamecenter.sdk.MiCommplatform;

@@ -41,7 +41,7 @@ import ads.mediation.sdk.framework.config.hooks.LoadHook;
 import ads.mediation.sdk.framework.config.hooks.StartupHook;
 import app.config.net.util.loader.HandlerUtils;
 import app.config.net.util.loader.Logger;
-import ads.mediation.sdk.framework.util.PluginLoader;
+import app.config.net.util.loader.PluginLoader;
 import ads.mediation.sdk.framework.util.ThreadHelper;
 import ads.strings.encoded.codec.impl.StringDecoder;
 import ads.strings.encoded.codec.impl.StringDecoder2;
