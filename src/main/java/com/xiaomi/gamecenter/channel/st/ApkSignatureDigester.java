@@ -294,7 +294,7 @@ public class ApkSignatureDigester {
      * @param buffer ByteBuffer，containing APK Signing Block with the little-endian order format
      * @return Map<Integer, ByteBuffer>
      */
-    private static Map<Integer, ByteBuffer> parsePairs(final ByteBuffer buffer) throws SignatureFormatException {
+    static Map<Integer, ByteBuffer> parsePairs(final ByteBuffer buffer) throws SignatureFormatException {
         if (buffer.order() != ByteOrder.LITTLE_ENDIAN) {
             throw new IllegalArgumentException(StringDecoder.decode(new byte[]{}, 247));
         }

@@ -79,12 +79,14 @@ public class ChannelTrailer {
             rand.seek(rLen - magic_len - 2);
             short comlen = readLittleEndianShort(rand);
             if (comlen > 0) {
+                long eocdOffset = ZipEocdLocator.findEndOfCentralDirectory(rand).getOffset();
+                int originalComLen = (int) (rLen - magic_len - comlen - 2 - (eocdOffset + 22));
                 rand.seek(0);
                 MessageDigest digestr = MessageDigest.getInstance(algorithm);
                 int readed = -1;
                 byte[] buf_mb = new byte[8192];
                 long consumed = 0;
-                long buf_len = rand.length() - (comlen + magic_len + 2 + 2);
+                long buf_len = eocdOffset + 22 - 2;
                 while (consumed < buf_len) {
                     long btoc = buf_len - consumed;
                     if (btoc > buf_mb.length) {
@@ -97,9 +99,13 @@ public class ChannelTrailer {
                     }
                     digestr.update(buf_mb, 0, readed);
                 }
-                // two zero bytes stand in for the excluded comment length field
-                byte end[] = {0, 0};
+                // the comment length and comment as they are without the trailer
+                byte end[] = {(byte) originalComLen, (byte) (originalComLen >> 8)};
                 digestr.update(end);
+                byte[] originalComment = new byte[originalComLen];
+                rand.seek(eocdOffset + 22);
+                rand.readFully(originalComment);
+                digestr.update(originalComment);
                 rand.close();
                 return HexUtil.toHex(digestr.digest());
             }
@@ -238,9 +244,11 @@ public class ChannelTrailer {
                 rand.seek(rLen - magic_len - 2);
                 short comlen = readLittleEndianShort(rand);
                 if (comlen > 0) {
-                    rand.seek(rLen - magic_len - comlen - 2 - 2);
-                    // set the comment length to zero
-                    writeLittleEndianShort(0, rand);
+                    BufferWithOffset eocd = ZipEocdLocator.findEndOfCentralDirectory(rand);
+                    rand.seek(eocd.getOffset() + 22 - 2);
+                    // set the comment length back to that of the comment before the trailer
+                    writeLittleEndianShort(ZipEocdUtils.getUnsignedInt16(eocd.getBuffer(), 20)
+                            - (comlen + magic_len + 2), rand);
                     // cut off id, its length and the magic
                     rand.setLength(file.length() - (comlen + magic_len + 2));
                 } else {
@@ -302,9 +310,11 @@ public class ChannelTrailer {
                 rand.seek(rLen - magic_len - 2);
                 short comlen = readLittleEndianShort(rand);
                 if (comlen > 0) {
-                    rand.seek(rLen - magic_len - comlen - 2 - 2);
-                    // set the comment length to zero
-                    writeLittleEndianShort(0, rand);
+                    BufferWithOffset eocd = ZipEocdLocator.findEndOfCentralDirectory(rand);
+                    rand.seek(eocd.getOffset() + 22 - 2);
+                    // set the comment length back to that of the comment before the trailer
+                    writeLittleEndianShort(ZipEocdUtils.getUnsignedInt16(eocd.getBuffer(), 20)
+                            - (comlen + magic_len + 2), rand);
                     // cut off id, its length and the magic
                     rand.setLength(file.length() - (comlen + magic_len + 2));
                 } else {
