@@ -2,4 +2,6 @@ package app.log.callback;
 
 public interface AccountListener {
     void onAccountLevel(String level);
+
+    void onAccountRegistered(String account);
 }
