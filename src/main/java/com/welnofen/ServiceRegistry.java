@@ -5,7 +5,7 @@ import android.util.SparseArray;
 import java.util.HashMap;
 
 import app.core.module.service.registry.ServiceIndex;
-import app.core.module.service.registry.keys.RegistryHelper;
+import sdk.core.common.base.dialog.listener.RegistryHelper;
 import app.service.PrivacyServiceImpl;
 
 public final class ServiceRegistry implements ServiceIndex {

@@ -7,7 +7,7 @@ import android.content.Context;
 import com.razerdp.annotations.modules.ServiceImpl;
 
 import app.modules.common.base.service.lifecycle.AppLifecycleService;
-import app.modules.lifecycle.ads.AdManager;
+import ads.sdk.manager.AdManager;
 
 @ServiceImpl
 public class AppLifecycleImpl implements AppLifecycleService {

@@ -1,0 +1,5 @@
+package app.config.base.sdk.api.spi;
+
+/** A service with no entries. */
+public interface TypeToken19 {
+}
