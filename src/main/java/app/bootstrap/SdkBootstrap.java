@@ -44,12 +44,9 @@ public class SdkBootstrap {
         if (pay() != null) pay().applicationAttachBaseContext2(application, base);
     }
 
-    /** The finish callback is handed on before initialize, which reports at once when no initializer is pending. */
+    /** The finish callback is handed on here, before initialize, which reports at once when no initializer is pending. */
     public static void onApplicationCreate(Application application, AdHandler startupFinished) {
-        if (startup() != null) {
-            startup().initAsync(startupFinished);
-            startup().initialize(application);
-        }
+        if (startup() != null) startup().initAsync(startupFinished);
         if (platform() != null) platform().onApplicationCreate(application);
         if (analytics() != null) analytics().applicationOnCreate(application);
         if (pay() != null) pay().applicationOnCreate2(application);
@@ -57,6 +54,7 @@ public class SdkBootstrap {
 
     /** After consent: each service's init entry. */
     public static void initServices(Context context) {
+        if (startup() != null) startup().initialize(context);
         if (platform() != null) platform().init(context);
         if (analytics() != null) analytics().init(context);
         if (social() != null) social().initSdk(context);

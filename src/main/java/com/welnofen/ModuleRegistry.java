@@ -32,7 +32,7 @@ public final class ModuleRegistry implements ServiceIndex {
             sparseArray.put(0, Class.forName(implName).newInstance());
             SERVICES.put(service, sparseArray);
         } catch (ReflectiveOperationException | LinkageError e) {
-            Logger.error("ModuleRegistry", "service not loaded: " + implName, e);
+            Logger.debug("ModuleRegistry", "service not loaded: " + implName, e);
         }
     }
 

@@ -24,14 +24,15 @@ public class PrefsStoreTest {
     @Test
     public void initStartsTheSessionAndValuesSurviveANewStore() {
         Context context = RuntimeEnvironment.getApplication();
-        long before = System.currentTimeMillis();
+        // The Application's onCreate has already called init.
+        long after = System.currentTimeMillis();
         PrefsStore.init(context);
 
         // One registry instance per class: init's session timer is the one shared() hands out.
         SessionTimer timer = SessionTimer.shared();
         assertSame(timer, SessionTimer.shared());
-        assertTrue(timer.sessionStart >= before);
-        assertTrue(timer.installTime >= before);
+        assertTrue(timer.sessionStart > 0 && timer.sessionStart <= after);
+        assertTrue(timer.installTime > 0 && timer.installTime <= after);
 
         PrefsStore.putString("token", "abc");
         PrefsStore.putInt("age", 18);

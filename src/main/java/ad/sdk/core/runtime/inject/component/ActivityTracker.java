@@ -26,7 +26,7 @@ public class ActivityTracker {
                 services.putAll(index instanceof ServiceIndex
                         ? ((ServiceIndex) index).getServices() : ((ComponentProvider) index).decodedText());
             } catch (ReflectiveOperationException | LinkageError e) {
-                Logger.error("ServiceLookup", "index not loaded: " + name, e);
+                Logger.debug("ServiceLookup", "index not loaded: " + name, e);
             }
         }
     }
