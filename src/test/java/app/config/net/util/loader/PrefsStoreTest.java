@@ -25,8 +25,8 @@ public class PrefsStoreTest {
     public void initStartsTheSessionAndValuesSurviveANewStore() {
         Context context = RuntimeEnvironment.getApplication();
         // The Application's onCreate has already called init.
-        long after = System.currentTimeMillis();
         PrefsStore.init(context);
+        long after = System.currentTimeMillis();
 
         // One registry instance per class: init's session timer is the one shared() hands out.
         SessionTimer timer = SessionTimer.shared();
