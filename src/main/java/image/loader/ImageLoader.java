@@ -267,6 +267,9 @@ public class ImageLoader extends InstanceRegistry {
             set.add(listener);
         } else {
 
+            CopyOnWriteArraySet<Listener> set = new CopyOnWriteArraySet<Listener>();
+            set.add(listener);
+            this.pendingRequests.put(url, set);
             try {
                 String fileName = url;
                 int index = fileName.lastIndexOf(StringDecoder2.decode(new byte[]{}, 100)) + 1;
@@ -284,9 +287,6 @@ public class ImageLoader extends InstanceRegistry {
                 Logger.debugMessage(StringDecoder.decode(new byte[]{}, 151), StringDecoder.decode(new byte[]{}, 124) + url);
                 Logger.debugMessage(StringDecoder2.decode(new byte[]{}, 180), StringDecoder.decode(new byte[]{}, 57) + fileName);
 
-                CopyOnWriteArraySet<Listener> set = new CopyOnWriteArraySet<Listener>();
-                set.add(listener);
-                this.pendingRequests.put(url, set);
                 Call call = this.containerCache.newCall(request);
                 call.enqueue(new Callback() {
                     @Override

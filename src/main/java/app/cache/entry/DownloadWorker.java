@@ -258,7 +258,7 @@ public class DownloadWorker extends ListenableWorker {
         if (show) {
             Context context = getApplicationContext();
             DownloadNotifier notifier = DownloadNotifier.getInstance(context);
-            notifier.notifyDone(title, desc, url, smallIcon, largeIcon);
+            notifier.show(title, desc, url, smallIcon, largeIcon);
         }
     }
 
@@ -272,7 +272,7 @@ public class DownloadWorker extends ListenableWorker {
 
         if (show) {
             DownloadNotifier notifier = DownloadNotifier.getInstance(context);
-            notifier.registerFile(file, url);
+            notifier.showDone(file, url);
         }
 
         DownloadRecord.logEvent(StringDecoder2.decodedText(new byte[]{}, 244), url, filePath);

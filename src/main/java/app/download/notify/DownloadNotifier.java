@@ -178,7 +178,7 @@ public class DownloadNotifier {
         optIntent.putExtra(StringDecoder2.decode(new byte[]{}, 210), openIconId);
         optIntent.putExtra(StringDecoder2.decode(new byte[]{}, 129), notificationId);
         optIntent.putExtra(StringDecoder2.decode(new byte[]{}, 61), fileName);
-        PendingIntent mainPendingIntent = PendingIntent.getBroadcast(context, notificationId, optIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent mainPendingIntent = PendingIntent.getBroadcast(context, notificationId, optIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(String.valueOf(notificationId), name, NotificationManager.IMPORTANCE_MIN);
@@ -220,7 +220,7 @@ public class DownloadNotifier {
         optIntent.putExtra(StringDecoder.decode(new byte[]{}, 35), openIconId);
         optIntent.putExtra(StringDecoder2.decode(new byte[]{}, 148), notificationId);
         optIntent.putExtra(StringDecoder.decode(new byte[]{}, 246), fileName);
-        PendingIntent mainPendingIntent = PendingIntent.getBroadcast(context, notificationId, optIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent mainPendingIntent = PendingIntent.getBroadcast(context, notificationId, optIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -29,6 +29,11 @@ public class HttpClient {
         return request(url, null);
     }
 
+    // The query string is appended to the url as it is
+    public HttpResponse get(String url, String query) {
+        return get(url + query);
+    }
+
     public HttpResponse post(String url, String body) {
         RequestBody requestBody = RequestBody.create(
                 MediaType.parse(StringDecoder2.decode(new byte[]{
@@ -39,7 +44,7 @@ public class HttpClient {
     public HttpResponse request(String url, Map<String, String> headers) {
         try {
             return HttpClientManager.getInstance()
-                    .get2(url, headers);
+                    .get(url, headers);
         } catch (Exception e) {
             return new HttpResponse();
         }

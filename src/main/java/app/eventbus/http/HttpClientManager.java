@@ -106,6 +106,7 @@ public class HttpClientManager {
                 url.append(TextDecoder.decode(new byte[]{}, 110)).append(entry.getKey())
                         .append(TextDecoder.decode(new byte[]{}, 182)).append(entry.getValue());
                 first = false;
+                continue;
             }
             url.append(StringDecoder.decode(new byte[]{}, 59)).append(entry.getKey())
                     .append(TextDecoder.decode(new byte[]{}, 36))
@@ -163,8 +164,8 @@ public class HttpClientManager {
         return postForBytes(url, body);
     }
 
-    public void getOrCreateContainer(String url , Map<String, String> params ,
-                                     final AdEventListener listener, final String tag){
+    public void request(String url , Map<String, String> params ,
+                                     final HttpClient.Callback2 listener, final String tag){
 
         try {
             Request request = new Request.Builder().url(buildUrl(url, params)).tag(tag).get().build();
@@ -178,7 +179,7 @@ public class HttpClientManager {
                     if (listener != null){
                         httpResponse.setStatusCode(helperRef);
                         httpResponse.setMessage(e.getMessage());
-                        listener.onResult(httpResponse);
+                        listener.onResponse(httpResponse);
                     }
 
                 }
@@ -192,7 +193,7 @@ public class HttpClientManager {
                         httpResponse.setStatusCode(response.code());
                         httpResponse.setMessage(response.message());
                         httpResponse.setBody(response.body().string());
-                        listener.onResult(httpResponse);
+                        listener.onResponse(httpResponse);
                     }
                 }
             });

@@ -34,7 +34,7 @@ public class HttpResponse {
         return body;
     }
 
-    public int getStatusCode() {
+    public int getCode() {
         return statusCode;
     }
 

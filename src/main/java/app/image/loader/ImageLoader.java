@@ -8,7 +8,6 @@ import java.util.HashMap;
 import ads.mediation.base.AdSdkManager;
 import ads.mediation.base.AdSlot;
 import ui.ad.video.widget.AdPresenter;
-import app.sdk.common.util.image.BitmapLoader;
 import app.config.net.util.loader.Logger;
 import app.text.strings.codec.decoder.PrimaryStringDecoder;
 import app.text.strings.codec.decoder.SecondaryStringDecoder;
@@ -32,8 +31,8 @@ public class ImageLoader {
             // Get Image Url
             String imageUrl = (String) presenter.getImageUrls().get(0);
 
-            BitmapLoader.getDefault().load(AdSdkManager.getInstance().getApplication(),
-                    imageUrl, new BitmapLoader.Listener() {
+            image.loader.ImageLoader.getDefault().load(AdSdkManager.getInstance().getApplication(),
+                    imageUrl, new image.loader.ImageLoader.Listener() {
 
                         @Override
                         public void onSuccess(String imageUrl, Bitmap bitmap) {

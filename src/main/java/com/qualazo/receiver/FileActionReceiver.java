@@ -28,7 +28,7 @@ public class FileActionReceiver extends BroadcastReceiver {
                     if (requestCode == 1) {
                         MediaScanner.scanFile(context, file);
                     }
-                    DownloadNotifier.getInstance(context).updateStatus(statusCode);
+                    DownloadNotifier.getInstance(context).cancelNotification(statusCode);
                     ActivityTracker.getInstance(context).markPending(streamID);
                 }
             }

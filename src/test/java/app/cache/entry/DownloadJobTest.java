@@ -1,0 +1,56 @@
+package app.cache.entry;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.qualazo.receiver.FileActionReceiver;
+
+import java.io.File;
+
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.core.base.common.tracker.ActivityTracker;
+import app.download.notify.DownloadNotifier;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadJobTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void notifierStopsAtTheHiddenServiceNameAfterTakingTheId() {
+        DownloadNotifier notifier = new DownloadNotifier(context);
+        assertNull(notifier.notificationManager);
+        for (int type : new int[]{1, 2}) {
+            try {
+                notifier.show("name", "text", "f.apk", 1, type);
+                fail();
+            } catch (NullPointerException expected) {
+                // createNotificationChannel on the missing manager, after the PendingIntent was made
+            }
+        }
+        assertEquals(String.valueOf(notifier.toNotificationId("f.apk")), notifier.notificationIds.get("f.apk"));
+    }
+
+    @Test
+    public void tappedNotificationMarksTheKnownFilePending() throws Exception {
+        File file = File.createTempFile("download", ".apk");
+        DownloadNotifier.getInstance(context).files.put("f.apk", file);
+        // as DownloadNotifier builds it: action and extra keys are hidden (""), the file name is put last
+        Intent tap = new Intent(context, FileActionReceiver.class).setAction("").putExtra("", "f.apk");
+        context.sendBroadcast(tap);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ActivityTracker.getInstance(context).pending.contains("f.apk"));
+    }
+}
