@@ -36,19 +36,23 @@ public class TimeSync {
 		}
 	}
 
+	public Date getServerDate() {
+		return getCurrentDate();
+	}
+
 	public void sync() {
 		BackgroundExecutor.getInstance().execute(new Runnable() {
 
 			@Override
 			public void run() {
-				NtpTimeClient client = new NtpTimeClient();
+				NtpClient client = new NtpClient();
 				// Stops at the first server that answers
 				for(String s : TimeSync.getServers(TimeSync.this)) {
 					if(!client.requestTime(s, 30000)) {
 						continue;
 					}
 					long l1 = client.getNtpTime() + SystemClock.elapsedRealtime();
-					long l = client.getNtpTimeReference();
+					long l = client.getElapsedAtSync();
 					long i = (l1 - l) / 1000L;
 
 					Logger.debugMessage(TAG, StringCipher.decode(new byte[]{}, 153) + i);
