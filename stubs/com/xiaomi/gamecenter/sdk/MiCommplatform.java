@@ -1,0 +1,77 @@
+// Stand-in for the game-center login/pay SDK: signs nobody in and bills nothing; only a test's own call sets another answer.
+package com.xiaomi.gamecenter.sdk;
+
+import android.app.Activity;
+
+import com.xiaomi.gamecenter.sdk.entry.MiAccountInfo;
+import com.xiaomi.gamecenter.sdk.entry.MiBuyInfo;
+import com.xiaomi.gamecenter.sdk.entry.MiReportOrder;
+
+public class MiCommplatform {
+    /** Sign-in refused: no account is signed in. */
+    public static final int LOGIN_FAILED = -102;
+    /** Purchase not paid. */
+    public static final int PAY_FAILED = -18003;
+    /** The user left the exit dialog without exiting. */
+    public static final int EXIT_CANCELLED = -18006;
+
+    private static MiCommplatform instance;
+
+    private int loginCode = LOGIN_FAILED;
+    private MiAccountInfo account;
+    private int payCode = PAY_FAILED;
+    private int exitCode = EXIT_CANCELLED;
+    private MiBuyInfo lastBuyInfo;
+    private MiReportOrder lastReport;
+
+    public static synchronized MiCommplatform getInstance() {
+        if (instance == null) {
+            instance = new MiCommplatform();
+        }
+        return instance;
+    }
+
+    /** For tests: the answer the next sign-ins get. */
+    public void setLoginAnswer(int code, MiAccountInfo account) {
+        this.loginCode = code;
+        this.account = account;
+    }
+
+    /** For tests: the answer the next purchases get. */
+    public void setPayAnswer(int code) {
+        this.payCode = code;
+    }
+
+    /** For tests: the answer the next exit dialogs get. */
+    public void setExitAnswer(int code) {
+        this.exitCode = code;
+    }
+
+    public MiBuyInfo getLastBuyInfo() {
+        return lastBuyInfo;
+    }
+
+    public MiReportOrder getLastReport() {
+        return lastReport;
+    }
+
+    public void onUserAgreed(Activity activity) {
+    }
+
+    public void miLogin(Activity activity, OnLoginProcessListener listener) {
+        listener.finishLoginProcess(loginCode, loginCode == 0 ? account : null);
+    }
+
+    public void miUniPay(Activity activity, MiBuyInfo buyInfo, OnPayProcessListener listener) {
+        lastBuyInfo = buyInfo;
+        listener.finishPayProcess(payCode);
+    }
+
+    public void miReportOrder(MiReportOrder order) {
+        lastReport = order;
+    }
+
+    public void miAppExit(Activity activity, OnExitListner listener) {
+        listener.onExit(exitCode);
+    }
+}
