@@ -1,0 +1,5 @@
+package app.config.xml;
+
+public interface PollCallback {
+    void onCheck();
+}

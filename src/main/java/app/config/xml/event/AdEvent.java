@@ -1,0 +1,21 @@
+package app.config.xml.event;
+
+/** A pay plug-in event: its name and result code. */
+public class AdEvent {
+
+    public final String name;
+    public final int code;
+
+    public AdEvent(String name, int code) {
+        this.name = name;
+        this.code = code;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public int getCode() {
+        return code;
+    }
+}
