@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.tgi.social.SocialAgent;
+import com.torletor.bridge.SocialBridge;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -227,7 +228,7 @@ public class SocialManager {
             public void onResult(SdkConfig config) {
                 HashMap<String, String> map = new HashMap<>();
                 config.putParams(map);
-                throw null;
+                SocialBridge.pXPdPCrMBWyIo(requestCode, map);
             }
         });
 
@@ -260,7 +261,7 @@ public class SocialManager {
 
         HashMap<String, String> map = new HashMap<String, String>();
         loginRetCfg.putParams(map);
-        throw null;
+        return map;
     }
 
     public HashMap<String, String> getUserInfo(int type) {
@@ -275,7 +276,7 @@ public class SocialManager {
         }
         HashMap<String, String> map = new HashMap<String, String>();
         retCfg.putParams(map);
-        throw null;
+        return map;
     }
 
     public void init() {
@@ -421,7 +422,7 @@ public class SocialManager {
                     public void onResult(SdkConfig cfg) {
                         HashMap<String, String> map = new HashMap<>();
                         cfg.putParams(map);
-                        throw null;
+                        SocialBridge.JQXcbAbcWYL(type, map);
                     }
                 });
             }
@@ -442,7 +443,7 @@ public class SocialManager {
                     public void onResult(SdkConfig cfg) {
                         HashMap<String, String> map = new HashMap<>();
                         cfg.putParams(map);
-                        throw null;
+                        SocialBridge.KekuIW(type, map);
                     }
                 });
             }
@@ -563,7 +564,7 @@ public class SocialManager {
                             return;
                         }
                         cfg.getAppId();
-                        throw null;
+                        SocialBridge.nSbjyxyGE(type, cfg.getVersion());
                     }
                 });
             }
@@ -584,7 +585,7 @@ public class SocialManager {
                         public void onResult(SdkConfig cfg) {
                             HashMap<String, String> map = new HashMap<>();
                             cfg.putParams(map);
-                            throw null;
+                            SocialBridge.RMSOs(type, map);
                         }
                     });
                 }else {
@@ -593,7 +594,7 @@ public class SocialManager {
                         public void onResult(SdkConfig cfg) {
                             HashMap<String, String> map = new HashMap<>();
                             cfg.putParams(map);
-                            throw null;
+                            SocialBridge.RMSOs(type, map);
                         }
                     }, sceneType);
                 }
