@@ -6,7 +6,9 @@ import android.content.Intent;
 
 import java.util.HashMap;
 
-public abstract class PlatformSdk {
+import app.internal.util.AnalyticsProvider;
+
+public abstract class PlatformSdk extends AnalyticsProvider {
 
     public abstract boolean init(Context ctx);
 

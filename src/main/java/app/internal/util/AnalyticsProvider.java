@@ -24,12 +24,14 @@ public abstract class AnalyticsProvider {
     /**
      * Application.attachBaseContext 时调用
      */
-    public abstract void applicationAttachBaseContext(Application app);
+    public void applicationAttachBaseContext(Application app) {
+    }
     
     /**
      * Application.onCreate 时调用
      */
-    public abstract void applicationOnCreate(Application app);
+    public void applicationOnCreate(Application app) {
+    }
 
     public void setFirstLaunchEvent(Context context, List<String> deeplinkList) {
         
@@ -82,7 +84,8 @@ public abstract class AnalyticsProvider {
     /**
      * 记录带数值的自定义事件
      */
-    public abstract void eventValue(android.content.Context context, String eventId, HashMap<String, String> attributes, int value);
+    public void eventValue(android.content.Context context, String eventId, HashMap<String, String> attributes, int value) {
+    }
     
     // ================ 计费相关 ================
     
@@ -99,72 +102,85 @@ public abstract class AnalyticsProvider {
     /**
      * 购买事件
      */
-    public abstract void buy(String itemId, int num, double coin);
+    public void buy(String itemId, int num, double coin) {
+    }
     
     /**
      * 使用物品事件
      */
-    public abstract void use(String itemId, int num, double price);
+    public void use(String itemId, int num, double price) {
+    }
     
     /**
      * 赠送事件
      */
-    public abstract void bonus(String triggerId, int source, double coin, int num);
+    public void bonus(String triggerId, int source, double coin, int num) {
+    }
     
     /**
      * 赠送事件
      */
-    public abstract void bonus(double coin, int num);
+    public void bonus(double coin, int num) {
+    }
     
     // ================ 关卡相关 ================
     
     /**
      * 开始游戏/关卡
      */
-    public abstract void startLevel(String level);
+    public void startLevel(String level) {
+    }
     
     /**
      * 完成游戏/关卡
      */
-    public abstract void finishLevel(String level, String score);
+    public void finishLevel(String level, String score) {
+    }
     
     /**
      * 游戏/关卡失败
      */
-    public abstract void failLevel(String level, String reason);
+    public void failLevel(String level, String reason) {
+    }
     
     // ================ 用户相关 ================
     
     /**
      * 用户登录
      */
-    public abstract void profileSignIn(String userId);
+    public void profileSignIn(String userId) {
+    }
     
     /**
      * 用户登录（带平台）
      */
-    public abstract void profileSignIn(String userId, String provider);
+    public void profileSignIn(String userId, String provider) {
+    }
     
     /**
      * 用户登出
      */
-    public abstract void profileSignOff();
+    public void profileSignOff() {
+    }
     
     /**
      * 设置玩家等级
      */
-    public abstract void setPlayerLevel(int level);
+    public void setPlayerLevel(int level) {
+    }
     
     /**
      * 设置是否开启调试模式
      * @param enabled 是否开启调试模式
      */
-    public abstract void setDebugMode(boolean enabled);
+    public void setDebugMode(boolean enabled) {
+    }
 
     /**
      * 辅助统计：需要调用OpenGL接口的场景
      */
-    public abstract void setOpenGLContext(GL10 gl);
+    public void setOpenGLContext(GL10 gl) {
+    }
 
     public void onPageStart(String pageName) {
     }
