@@ -31,7 +31,7 @@ import app.cache.registry.InstanceRegistry;
 import app.config.net.util.loader.ConfigReader;
 import app.config.net.util.loader.PluginLoader;
 import app.config.net.util.loader.SessionTimer;
-import ads.sdk.PluginManager;
+import ads.sdk.manager.AdManager;
 import app.net.net.util.util.StringDecoder;
 import app.net.net.util.util.StringDecoder2;
 
@@ -104,7 +104,7 @@ public class AnalyticsHub extends InstanceRegistry {
             sdkState = 0;
 
             try {
-                PluginManager.getInstance();
+                AdManager.getInstance();
                 sdkState = 1;
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
@@ -112,7 +112,7 @@ public class AnalyticsHub extends InstanceRegistry {
         }
 
         if (sdkState == 1) {
-            PluginManager.getInstance().keyBehaviorEvent(tag, content);
+            AdManager.getInstance().keyBehaviorEvent(tag, content);
         }
     }
 
