@@ -64,7 +64,7 @@ public class EventCache {
             payload.putAll(configParams);
             Logger.debugMessage(StringDecoder.decode(new byte[]{}, 29), TextDecoder.decode(new byte[]{}, 102) + configParams.size());
         }
-        AdAgent.adCache().reportEvent(TextDecoder.decode(new byte[]{}, 5), payload);
+        ReportManager.getInstance().reportEvent(TextDecoder.decode(new byte[]{}, 5), payload);
     }
 
     public void loadState() {
@@ -183,7 +183,7 @@ public class EventCache {
     // Once per run, drops records whose stored date lies before the server's current date
     public static void purgeExpired() {
 
-        if (TimeSync.getInstance().getServerDate().getTime() != 0 && !purged) {
+        if (TimeSync.getInstance().getCurrentDate().getTime() != 0 && !purged) {
             purged = true;
 
             if (records != null && records.length() > 0) {
@@ -195,7 +195,7 @@ public class EventCache {
                             String[] ids = temp.getString(StringDecoder.decode(new byte[]{}, 113)).split(TextDecoder.decode(new byte[]{}, 172));
 
 
-                            Date currentTime = new Date(TimeSync.getInstance().getServerDate().getTime());
+                            Date currentTime = new Date(TimeSync.getInstance().getCurrentDate().getTime());
 
 
                             SimpleDateFormat formatter = new SimpleDateFormat(TextDecoder.decode(new byte[]{}, 172));

@@ -51,6 +51,8 @@ public class OneTrack implements UploadListener {
         boolean isRecommendEvent(String eventName);
     }
 
+    private static volatile OneTrack instance;
+
     private final Configuration configuration;
     private final ParamProvider paramProvider = new ParamProvider(new HashMap<>());
     private IEventHook eventHook;
@@ -70,8 +72,14 @@ public class OneTrack implements UploadListener {
         EventCache.init(context);
         EventDatabase.init(context);
         OneTrack track = new OneTrack(configuration);
+        instance = track;
         EventFileStore.startUpload(track);
         return track;
+    }
+
+    /** The started pipeline, or null before createInstance. */
+    public static OneTrack getInstance() {
+        return instance;
     }
 
     /** Stores one event and schedules its upload; device ids are read off the main thread. */
