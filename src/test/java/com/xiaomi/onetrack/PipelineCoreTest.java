@@ -3,6 +3,7 @@ package com.xiaomi.onetrack;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,11 +16,15 @@ import com.xiaomi.onetrack.config.ConfigManager;
 import com.xiaomi.onetrack.config.DelayedLoadTask;
 import com.xiaomi.onetrack.config.StrategyManager;
 import com.xiaomi.onetrack.config.UploadConfig;
+import com.xiaomi.onetrack.crypto.AesUtil;
+import com.xiaomi.onetrack.crypto.HashUtils;
+import com.xiaomi.onetrack.crypto.KeyStoreCipher;
 import com.xiaomi.onetrack.crypto.RemoteConfig;
 import com.xiaomi.onetrack.event.PendingEvent;
 import com.xiaomi.onetrack.network.HttpUtils;
 import com.xiaomi.onetrack.network.NetworkUtils;
 import com.xiaomi.onetrack.util.Logger;
+import com.xiaomi.onetrack.util.oaid.OaidManager;
 import com.xiaomi.onetrack.util.oaid.aidl.IIdentifierService;
 
 import java.util.Collections;
@@ -125,5 +130,22 @@ public class PipelineCoreTest {
         assertEquals("u:game", proxy.getUdid("game"));
         assertEquals("a:game", proxy.getAaid("game"));
         assertTrue(proxy.isSupported());
+    }
+
+    @Test
+    public void cryptoStopsAtItsHiddenAlgorithmNamesWhileHexWorks() {
+        assertEquals("ab0f", HashUtils.toHex(new byte[]{(byte) 0xab, 0x0f}, true));
+        assertEquals("AB0F", HashUtils.toHex(new byte[]{(byte) 0xab, 0x0f}, false));
+        assertThrows(RuntimeException.class, () -> HashUtils.digestHex("x"));
+        assertNull(AesUtil.encrypt("x".getBytes(), new byte[16]));
+        assertThrows(NullPointerException.class, AesUtil::generateRandomKey);
+        assertThrows(Exception.class, () -> KeyStoreCipher.encrypt(RuntimeEnvironment.getApplication(), "x"));
+    }
+
+    @Test
+    public void oaidIsRefusedOnTheMainThreadAndLoudlyInDebugMode() {
+        assertEquals("", OaidManager.getInstance().getOaid(RuntimeEnvironment.getApplication()));
+        Logger.debugMode = true;
+        assertThrows(IllegalStateException.class, () -> OaidManager.getInstance().getOaid(RuntimeEnvironment.getApplication()));
     }
 }

@@ -15,12 +15,6 @@ public class Logger {
     /** Internal (staff) build: events carry the internal flag. */
     public static boolean isInternal = false;
 
-    public static void setDebug(boolean on) {
-        debugEnabled = on;
-        DEBUG = on;
-        enabled = on;
-    }
-
     public static String tag(String name) {
         return formatTag(name);
     }
