@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-/** Network changes: ScheduleTask runs on the upload handler's thread. */
+/** Network changes: registered with the upload handler, so ScheduleTask runs on its thread. */
 public class NetworkReceiver extends BroadcastReceiver {
     public final RetryHandler retryHandler;
 
@@ -14,6 +14,6 @@ public class NetworkReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        retryHandler.post(new ScheduleTask(this));
+        new ScheduleTask(this).run();
     }
 }
