@@ -16,6 +16,8 @@ import android.os.SystemClock;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
+import com.xiaomi.onetrack.util.DeviceUtil;
+
 import java.util.UUID;
 
 import app.bootstrap.ActivityHolder;
@@ -24,7 +26,7 @@ import app.config.net.util.loader.AesCipher;
 import app.config.net.util.loader.HashUtils;
 import app.config.net.util.loader.PrefsStore;
 
-// Device and app facts for ids and reports, read from the system, the device-id manager and the prefs store.
+// Device and app facts for ids and reports, read from the system, DeviceUtil, the device-id manager and the prefs store.
 public final class DeviceInfo {
 
     private static Context context() {
@@ -58,7 +60,7 @@ public final class DeviceInfo {
     }
 
     public static String getModel() {
-        return Build.MODEL;
+        return DeviceUtil.getModel();
     }
 
     public static String getDeviceModel() {
@@ -66,7 +68,7 @@ public final class DeviceInfo {
     }
 
     public static String getDeviceName() {
-        return Build.DEVICE;
+        return DeviceUtil.getDeviceName();
     }
 
     public static String getDeviceTag() {
@@ -78,12 +80,7 @@ public final class DeviceInfo {
     }
 
     public static String getSystemProperty(String key) {
-        try {
-            Class<?> c = Class.forName("android.os.SystemProperties");
-            return (String) c.getMethod("get", String.class, String.class).invoke(null, key, "");
-        } catch (Exception e) {
-            return "";
-        }
+        return DeviceUtil.getSystemProperty(key);
     }
 
     public static String getPackageName() {
@@ -132,7 +129,7 @@ public final class DeviceInfo {
     }
 
     public static String getOaid() {
-        return getSystemProperty("persist.sys.oaid");
+        return DeviceUtil.getOaid(context());
     }
 
     public static String getDeviceId() {
