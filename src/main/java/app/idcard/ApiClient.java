@@ -48,7 +48,7 @@ public class ApiClient {
         new HttpClient().postAsync(serverUrl + path, body.toString(), new HttpClient.Callback2() {
             @Override
             public void onResponse(HttpResponse response) {
-                int status = response.getStatusCode();
+                int status = response.getCode();
                 try {
                     JSONObject answer = new JSONObject(response.getBody());
                     int code = answer.optInt("code", -1);

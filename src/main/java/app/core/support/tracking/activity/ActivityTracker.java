@@ -1,0 +1,22 @@
+package app.core.support.tracking.activity;
+
+import app.bootstrap.ActivityHolder;
+import app.net.signing.NoticeManager;
+
+/** Opens the agreement pages from the current activity, as NoticeManager does for the notice screen. */
+public class ActivityTracker {
+
+    private static final ActivityTracker instance = new ActivityTracker();
+
+    public static ActivityTracker getInstance() {
+        return instance;
+    }
+
+    public void openUserAgreement() {
+        NoticeManager.getShared().openWithLevel(ActivityHolder.getInstance().getActivity(), 0);
+    }
+
+    public void openPrivacyPolicy() {
+        NoticeManager.getShared().openPage(ActivityHolder.getInstance().getActivity(), 0);
+    }
+}
