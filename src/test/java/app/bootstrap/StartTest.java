@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import ad.sdk.core.runtime.inject.component.ActivityTracker;
 import app.config.base.sdk.api.spi.TypeToken19;
+import app.config.net.util.registry.model.AdSourceRequest;
 import app.modules.base.common.service.api.StartupService;
 import sdk.core.common.base.dialog.listener.RegistryHelper;
 
@@ -28,6 +29,7 @@ public class StartTest {
         assertNotNull(ActivityTracker.instance.resolve(StartupService.class));
         assertNotNull(ActivityTracker.instance.resolve(TypeToken19.class));
         assertNotNull(ActivityTracker.instance.resolve(RegistryHelper.class));
+        assertNotNull(ActivityTracker.instance.resolve(AdSourceRequest.class));
 
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(app.startupFinished);
