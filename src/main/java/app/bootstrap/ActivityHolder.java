@@ -46,7 +46,12 @@ public class ActivityHolder implements Application.ActivityLifecycleCallbacks {
 
     public synchronized void init(Application app) {
         if (application != app) {
+            // A new Application starts with none of its activities yet.
             application = app;
+            activities.clear();
+            current = new WeakReference<>(null);
+            last = new WeakReference<>(null);
+            startedCount = 0;
             app.registerActivityLifecycleCallbacks(this);
         }
     }
