@@ -11,11 +11,18 @@ import android.content.Intent;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
+import androidx.work.Data;
+import androidx.work.WorkerParameters;
 
 import com.qualazo.receiver.FileActionReceiver;
 
 import java.io.File;
+import java.util.Collections;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.TimeUnit;
 
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +34,23 @@ import app.download.notify.DownloadNotifier;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadJobTest {
     private final Context context = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void downloadStopsAtTheHiddenRangeHeaderName() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setResponseCode(206).setBody("abc"));
+        server.start();
+        // every input key is hidden (""), so url, outputDir and title all read the one value
+        Data input = new Data(Collections.singletonMap("", server.url("/f.bin").toString()));
+        try {
+            new DownloadWorker(context, new WorkerParameters(input)).startWork().get(5, TimeUnit.SECONDS);
+            fail();
+        } catch (ExecutionException e) {
+            assertEquals("name is empty", e.getCause().getMessage());
+        }
+        assertEquals(0, server.getRequestCount());
+        server.shutdown();
+    }
 
     @Test
     public void notifierStopsAtTheHiddenServiceNameAfterTakingTheId() {
