@@ -39,7 +39,7 @@ public class HttpClientTest {
     }
 
     @Test
-    public void getAppendsTheQueryOnceWithTheHiddenSeparators() throws Exception {
+    public void getAppendsTheQueryWithTheHiddenSeparators() throws Exception {
         server.enqueue(new MockResponse().setBody("ok"));
         HttpResponse r = HttpClientManager.getInstance().get(server.url("/city").toString(), Collections.singletonMap("ip", "1"));
         // the separators "?", "=" and "&" are hidden strings (""), so key and value follow the path directly
