@@ -10,7 +10,7 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.util.Arrays;
 
-public class NtpTimeClient {
+public class NtpClient {
 
     public long ntpTime;
 
@@ -33,7 +33,7 @@ public class NtpTimeClient {
 
     }
 
-    public long getNtpTimeReference() {
+    public long getElapsedAtSync() {
         return this.elapsedAtSync;
     }
 
