@@ -1,0 +1,52 @@
+package app.core.campaign.rules.cache;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import app.core.campaign.rules.model.RuleEvent.CacheEntry;
+
+import java.util.List;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+// The JSON keys are hidden strings, all "" with the stand-in decoders, so every field reads the one value under "".
+@RunWith(RobolectricTestRunner.class)
+public class CampaignRulesTest {
+
+    @Test
+    public void campaignsAreParsedAndGrouped() throws Exception {
+        ActivityTracker tracker = new ActivityTracker();
+        List<CacheEntry> list = tracker.containerCache(new JSONArray("[{\"\":1},{\"\":4}]"));
+        assertEquals(2, list.size());
+        CacheEntry appOpen = list.get(0);
+        assertEquals(1, appOpen.campaignKind);
+        assertEquals("1", appOpen.campaignId);
+        assertEquals(1, appOpen.appOpenCampaigns.size());
+        assertSame(appOpen, appOpen.alphaNumericApiCampaigns.get("1"));
+        assertNull(list.get(1).appOpenCampaigns);
+        assertNull(list.get(1).ruleEventMap); // its rule-event key is hidden: nothing read
+        assertNull(tracker.containerCache(new JSONArray()));
+    }
+
+    @Test
+    public void rulesStopAtTheCollidingKeysAndAnEmptyManualListSyncs() throws Exception {
+        ActivityTracker tracker = new ActivityTracker();
+        tracker.adCache(new JSONArray("[{\"\":3}]"), 2);
+        assertTrue(tracker.containerCache.isEmpty());
+        assertFalse(tracker.application);
+        assertTrue(tracker.getOrCreateContainer);
+
+        int before = SyncCache.getInstance().requests;
+        tracker.adCache(new JSONArray(), 2);
+        assertEquals(before, SyncCache.getInstance().requests);
+        tracker.adCache(new JSONArray(), 1);
+        assertEquals(before + 1, SyncCache.getInstance().requests);
+        assertTrue(SyncCache.getInstance().firstTime);
+    }
+}
