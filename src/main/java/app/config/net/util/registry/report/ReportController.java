@@ -1,0 +1,4 @@
+package app.config.net.util.registry.report;
+
+public interface ReportController {
+}
