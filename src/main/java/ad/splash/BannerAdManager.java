@@ -14,7 +14,7 @@ import java.util.List;
 
 import app.bootstrap.encoding.strings.decoder.StringDecoder;
 import app.bootstrap.encoding.strings.decoder.StringDecoder2;
-import app.config.cache.model.ActivityHost;
+import ads.mediation.base.core.AdListener;
 import ads.mediation.base.AdSlot;
 import app.bootstrap.ActivityHolder;
 import app.config.net.util.loader.AdSdkProvider;
@@ -41,7 +41,7 @@ public class BannerAdManager {
         this.loadDelay = 0;
     }
 
-    public void createBanner(AdSlot slot, ActivityHost actHost) {
+    public void createBanner(AdSlot slot, AdListener actHost) {
         Activity activity = actHost.getActivity();
         if (activity == null) {
             Logger.error(
@@ -63,7 +63,7 @@ public class BannerAdManager {
         params.gravity = Gravity.BOTTOM | Gravity.CENTER;
         fl.setLayoutParams(params);
         //Add the ad container to your UI
-        actHost.addView(fl, StringDecoder.decode(new byte[]{}, 131));
+        actHost.onAdClick(fl, StringDecoder.decode(new byte[]{}, 131));
         //Set support Deeplink or not
         adConfig.supportDeeplink = true;
         //Width and height of the image
@@ -127,7 +127,7 @@ public class BannerAdManager {
     }
 
     public boolean init(String... params) {
-        IntPair pair = AdSdkProvider.getConfig(ActivityHolder.getInstance().getApplication());
+        IntPair pair = AdSdkProvider.getScreenSize(ActivityHolder.getInstance().getApplication());
         maxCacheSize = pair.getFirst();
         int maxSize = pair.getSecond();
         if (maxCacheSize > maxSize) {
@@ -136,7 +136,7 @@ public class BannerAdManager {
         return true;
     }
 
-    public void loadBanner(final AdSlot slot, final ActivityHost host) {
+    public void loadBanner(final AdSlot slot, final AdListener host) {
         Logger.debugMessage(StringDecoder.decode(new byte[]{}, 83),
                 StringDecoder2.decode(new byte[]{}, 199));
         HandlerUtils.postDelayed(new Runnable() {

@@ -14,9 +14,9 @@ import com.xiaomi.ad.mediation.feedad.MMFeedAd;
 import java.util.ArrayList;
 import java.util.List;
 
-import ui.ad.video.widget.NativeAdView;
+import ui.ad.video.widget.NativeAdData;
 import ads.mediation.base.AdSlot;
-import ads.mediation.base.AdSdkManager;
+import ads.mediation.base.core.AdController;
 import app.config.net.util.loader.Logger;
 import ad.support.text.codec.strings.StringDecoder;
 import ad.support.text.codec.strings.StringDecoder2;
@@ -52,7 +52,7 @@ public class FeedAdLoadListener implements MMAdFeed.FeedAdListener {
             return;
         }
         MMFeedAd feedAdData = infos.get(0);
-        NativeAdView place = new NativeAdView(AdSdkManager.getInstance().getApplication(), val$slot);
+        NativeAdData place = new NativeAdData(AdController.getInstance().getApplication(), val$slot);
         // 信息流广告
         place.setExtraData(feedAdData);
         if (feedAdData.getAdLogo() != null) {

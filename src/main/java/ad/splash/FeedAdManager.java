@@ -14,22 +14,20 @@ import com.xiaomi.ad.mediation.feedad.MMFeedAd;
 import java.util.ArrayList;
 import java.util.List;
 
-import ui.ad.video.widget.NativeAdView;
-import ad.core.ads.slot.AdController;
+import ui.ad.video.widget.NativeAdData;
 import ads.mediation.base.AdSlot;
-import ad.core.ads.slot.AdSlotInfo;
-import ads.mediation.base.AdSdkManager;
-import ad.core.base.util.common.AdSdkProvider;
+import ads.mediation.base.core.AdController;
+import app.config.net.util.loader.AdSdkProvider;
 import app.config.net.util.loader.IntPair;
 import app.config.net.util.loader.Logger;
-import ad.core.base.util.view.ViewUtils;
+import app.config.net.util.view.ViewHelper;
 import ad.support.text.codec.strings.StringDecoder;
 import ad.support.text.codec.strings.StringDecoder2;
 
 public class FeedAdManager {
     public int adCount;
     public SparseArray<Integer> pendingIds = new SparseArray<>();
-    public SparseArray<NativeAdView> feedHolders = new SparseArray<>();
+    public SparseArray<NativeAdData> feedHolders = new SparseArray<>();
     public SparseArray<FrameLayout> containers = new SparseArray<>();
     public int lastPosition = -2;
 
@@ -47,7 +45,7 @@ public class FeedAdManager {
         return position;
     }
 
-    public static void registerAdView(FeedAdManager manager, Activity activity, AdSlot slot, NativeAdView view,
+    public static void registerAdView(FeedAdManager manager, Activity activity, AdSlot slot, NativeAdData view,
             ViewGroup clickView, List creativeViews, FrameLayout.LayoutParams params) {
         manager.bindAdView(activity, slot, view, clickView, creativeViews, params);
     }
@@ -67,14 +65,14 @@ public class FeedAdManager {
         destroyAd(slot);
     }
 
-    public void onAdSlotUpdated(AdSlot slot, AdSlotInfo info) {
+    public void onAdSlotUpdated(AdSlot slot, Object info) {
 
     }
 
     public void destroyAd(AdSlot slot) {
         Logger.debug(StringDecoder.decode(new byte[]{}, 116), StringDecoder2.decode(new byte[]{}, 55));
         if (slot != null) {
-            NativeAdView holder = feedHolders.get(slot.getId());
+            NativeAdData holder = feedHolders.get(slot.getId());
             if (holder != null) {
                 MMFeedAd ad = (MMFeedAd) holder.getExtraData();
                 if (ad != null) {
@@ -92,7 +90,7 @@ public class FeedAdManager {
             feedHolders.remove(key);
             FrameLayout layout = containers.get(key);
             if (layout != null && layout.getParent() != null) {
-                ViewUtils.removeView(layout);
+                ViewHelper.detach(layout);
                 containers.remove(key);
             }
 
@@ -102,7 +100,7 @@ public class FeedAdManager {
     }
 
     public boolean configure(String... params) {
-        IntPair adSize = AdSdkProvider.getScreenInfo(AdSdkManager.getInstance().getApplication());
+        IntPair adSize = AdSdkProvider.getScreenSize(AdController.getInstance().getApplication());
         adCount = adSize.getFirst();
         int screenHeight = adSize.getSecond();
         if (adCount > screenHeight) {
@@ -123,7 +121,7 @@ public class FeedAdManager {
         requestAd(slot);
     }
 
-    public final void bindAdView(final Activity activity, final AdSlot slot, final NativeAdView view, ViewGroup clickView, List<View> creativeViews, FrameLayout.LayoutParams params) {
+    public final void bindAdView(final Activity activity, final AdSlot slot, final NativeAdData view, ViewGroup clickView, List<View> creativeViews, FrameLayout.LayoutParams params) {
         Logger.error(StringDecoder2.decode(new byte[]{}, 109), StringDecoder.decode(new byte[]{}, 204));
         List<View> clickViews = new ArrayList<>();
         clickViews.add(clickView);
@@ -157,7 +155,7 @@ public class FeedAdManager {
                                 + StringDecoder.decode(new byte[]{}, 95) + error.errorMessage;
                         Logger.debug(StringDecoder2.decode(new byte[]{}, 51), errorMsg);
                         slot.onError(StringDecoder2.decode(new byte[]{}, 22), "", String.valueOf(error.errorCode), StringDecoder.decode(new byte[]{}, 115) + error.externalErrorCode + StringDecoder2.decode(new byte[]{}, 194) + error.errorMessage);
-                        AdController.getAdManager().notifyError(slot.getRequestId());
+                        ads.sdk.mediation.base.AdSdkProvider.getInstance().closeAdById(slot.getRequestId());
                     }
                 },
                 new MMFeedAd.FeedAdVideoListener() {
@@ -204,14 +202,14 @@ public class FeedAdManager {
                     @Override
                     public void onVideoError(MMAdError error) {
                         if (view.getNativeBinder() != null) {
-                            view.getNativeBinder().onVideoError(error.errorCode, StringDecoder.decode(new byte[]{}, 224) + error.errorMessage);
+                            view.getNativeBinder().onVideoAdError(error.errorCode, StringDecoder.decode(new byte[]{}, 224) + error.errorMessage);
                         }
                     }
                 });
     }
 
     public void requestAd(final AdSlot slot) {
-        final Activity activity = AdSdkManager.getInstance().getActivity();
+        final Activity activity = AdController.getInstance().getCurrentActivity();
         if (activity == null) {
             Logger.error(StringDecoder2.decode(new byte[]{}, 203), StringDecoder2.decode(new byte[]{}, 24));
             slot.onError(StringDecoder2.decode(new byte[]{}, 182), StringDecoder2.decode(new byte[]{}, 235), "", "");

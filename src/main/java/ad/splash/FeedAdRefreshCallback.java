@@ -7,13 +7,13 @@ import android.widget.FrameLayout;
 import java.util.List;
 
 import ui.ad.video.widget.AdPresenter;
-import ui.ad.video.widget.NativeAdView;
+import ui.ad.video.widget.NativeAdData;
 
 public class FeedAdRefreshCallback implements AdPresenter.ViewRenderer {
     public final FeedAdLoadListener this$1;
-    public final NativeAdView val$view;
+    public final NativeAdData val$view;
 
-    public FeedAdRefreshCallback(FeedAdLoadListener this$1, NativeAdView view) {
+    public FeedAdRefreshCallback(FeedAdLoadListener this$1, NativeAdData view) {
         this.this$1 = this$1;
         this.val$view = view;
     }

@@ -8,13 +8,13 @@ import java.util.List;
 
 import ui.ad.video.widget.AdPresenter;
 import ui.ad.video.widget.NativeAdBinder;
-import ui.ad.video.widget.NativeAdView;
+import ui.ad.video.widget.NativeAdData;
 
 public class FeedAdRenderCallback implements AdPresenter.AdRenderer {
     public final FeedAdLoadListener this$1;
-    public final NativeAdView val$view;
+    public final NativeAdData val$view;
 
-    public FeedAdRenderCallback(FeedAdLoadListener this$1, NativeAdView view) {
+    public FeedAdRenderCallback(FeedAdLoadListener this$1, NativeAdData view) {
         this.this$1 = this$1;
         this.val$view = view;
     }

@@ -14,7 +14,7 @@ import java.util.Map;
 
 import app.config.net.util.loader.Logger;
 import ads.mediation.base.AdSlot;
-import app.config.ad.model.ActivityHost;
+import ads.mediation.base.core.AdListener;
 import app.bootstrap.ActivityHolder;
 import app.config.loader.AgreementConfig;
 import app.common.text.codec.decode.StringDecoder;
@@ -106,7 +106,7 @@ public class RewardVideoLoader {
         });
     }
 
-    public void showAd(final AdSlot adSlot, ActivityHost activityHost) {
+    public void showAd(final AdSlot adSlot, AdListener activityHost) {
         MMRewardVideoAd mmRewardVideoAd = ads.get(adSlot.getSlotId());
         Activity activity = ActivityHolder.getInstance().getCurrentActivity();
         if (activity == null) {

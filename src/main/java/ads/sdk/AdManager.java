@@ -13,7 +13,7 @@ import app.net.net.util.util.StringDecoder2;
 public class AdManager {
     public static AdManager instance;
 
-    public CacheStore.Listener listener;
+    public Listener listener;
 
     public ArrayList<String> allowedKeys;
 
@@ -24,7 +24,7 @@ public class AdManager {
         return instance;
     }
 
-    public void setListener(CacheStore.Listener listener) {
+    public void setListener(Listener listener) {
         String debugMsg = StringDecoder.decode(new byte[]{}, 80) + listener;
         Logger.debugMessage(StringDecoder.decode(new byte[]{}, 122), debugMsg);
         if (listener != null) {
@@ -70,6 +70,7 @@ public class AdManager {
         int currentCount = PrefsStore.getInt(currentKey, 0);
         currentCount++;
         PrefsStore.putInt(StringDecoder2.decode(new byte[]{}, 163) + eventId, currentCount);
+        PrefsStore.putLong(StringDecoder2.decode(new byte[]{}, 163) + eventId + "_time", System.currentTimeMillis());
     }
 
     public void dispatchEvent(String event, HashMap<String, String> eventMap) {
@@ -85,5 +86,29 @@ public class AdManager {
                 }
             }
         }
+    }
+
+    public interface Listener {
+        void onEvent(String event, HashMap<String, String> eventMap);
+    }
+
+    // whether the event was counted at all
+    public boolean getBoolean(String eventId) {
+        return getIntValue(eventId) > 0;
+    }
+
+    // when the event was last counted (0: never)
+    public long getLong(String eventId) {
+        return PrefsStore.getLong(StringDecoder2.decode(new byte[]{}, 163) + eventId + "_time", 0);
+    }
+
+    // how often the event was counted
+    public int getIntValue(String eventId) {
+        return PrefsStore.getInt(StringDecoder2.decode(new byte[]{}, 163) + eventId, 0);
+    }
+
+    // how often it was counted with a parameter
+    public int getInt(String eventId) {
+        return PrefsStore.getInt(StringDecoder2.decode(new byte[]{}, 2) + eventId, 0);
     }
 }

@@ -24,6 +24,8 @@ import app.config.net.util.loader.PrefsStore;
 import app.cache.registry.InstanceRegistry;
 import app.prefs.PrefsHelper;
 import app.config.loader.AgreementConfig;
+import ads.sdk.AdSdkInitializer;
+import ads.sdk.PlatformSdk;
 import ads.runtime.common.base.strings.StringDecoder;
 import ads.runtime.common.base.strings.TextDecoder;
 
@@ -32,7 +34,7 @@ import ads.runtime.common.base.strings.TextDecoder;
  */
 public class AdManager extends InstanceRegistry {
 
-    private final List<AdPlugin> plugins = new ArrayList<>();
+    private final List<PlatformSdk> plugins = new ArrayList<>();
     private boolean initialized = false;   // init() 是否已执行过
     private Application application = null;
     private int activeFlag = 0;
@@ -41,26 +43,26 @@ public class AdManager extends InstanceRegistry {
         return (AdManager) getInstance(AdManager.class);
     }
 
-    public void setAppointEventListener(CacheStore.Listener listener) {
-        CacheStore.getInstance().setListener(listener);
+    public void setAppointEventListener(ads.sdk.AdManager.Listener listener) {
+        ads.sdk.AdManager.getInstance().setListener(listener);
     }
 
     public void pay(double price, double currencyAmount, int orderid) {
-        for (AdPlugin plugin : plugins) {
+        for (PlatformSdk plugin : plugins) {
             plugin.pay(price, currencyAmount, orderid);
         }
     }
 
     public void pay(double price, String productType, int orderid,
                     double currencyAmount, int payState) {
-        for (AdPlugin plugin : plugins) {
+        for (PlatformSdk plugin : plugins) {
             plugin.pay(price, productType, orderid, currencyAmount, payState);
         }
     }
 
     /** 记录事件到插件层 */
     public void event(String category, String data) {
-        for (AdPlugin plugin : plugins) {
+        for (PlatformSdk plugin : plugins) {
             plugin.event(getApplication(), category, data);
         }
     }
@@ -77,14 +79,14 @@ public class AdManager extends InstanceRegistry {
             if (map.size() > 0) {
                 param1.putAll(map);
             }
-            for (AdPlugin plugin : plugins) {
+            for (PlatformSdk plugin : plugins) {
                 plugin.event(getApplication(), category, new HashMap<String, String>(param1));
             }
         } catch (Throwable e) {
             e.printStackTrace();
         }
         keyBehaviorEvent(category, param1);
-        CacheStore.getInstance().putEvent(category, param1);
+        ads.sdk.AdManager.getInstance().dispatchEvent(category, param1);
     }
 
     /** key-behavior 行为埋点 */
@@ -123,23 +125,23 @@ public class AdManager extends InstanceRegistry {
     }
 
     public boolean isQueryEventTrigger(String category) {
-        return CacheStore.getInstance().getBoolean(category);
+        return ads.sdk.AdManager.getInstance().getBoolean(category);
     }
 
     public long queryEventTriggerNewTime(String category) {
-        return CacheStore.getInstance().getLong(category);
+        return ads.sdk.AdManager.getInstance().getLong(category);
     }
 
     public int queryAdTypeDisPlayCount(String str) {
-        return CacheStore.getInstance().getIntValue(str);
+        return ads.sdk.AdManager.getInstance().getIntValue(str);
     }
 
     public int queryAdTypeDisPlayIgnoreAdOutsideCount(String iStr) {
-        return CacheStore.getInstance().getInt(iStr);
+        return ads.sdk.AdManager.getInstance().getInt(iStr);
     }
 
     public void registerMonitorEvent(ArrayList<String> adPoint) {
-        CacheStore.getInstance().putList(adPoint);
+        ads.sdk.AdManager.getInstance().setAllowedKeys(adPoint);
     }
 
     // ── 插件加载 ──────────────────────────────────────────────────────────────
@@ -153,7 +155,7 @@ public class AdManager extends InstanceRegistry {
         }
     }
 
-    /** 按类名反射创建插件：AdPlugin 子类初始化成功后加入插件列表，ActivityTracker 子类仅初始化 */
+    /** 按类名反射创建插件：PlatformSdk 子类初始化成功后加入插件列表，AdSdkInitializer 子类仅初始化 */
     private boolean loadPlugin(String clsName) {
         if (clsName == null) {
             return false;
@@ -161,15 +163,15 @@ public class AdManager extends InstanceRegistry {
         Logger.debugText( StringDecoder.decode(new byte[]{}, 223), clsName);
         try {
             Class<?> cls = Class.forName(clsName);
-            if (AdPlugin.class.isAssignableFrom(cls)) {
-                AdPlugin plugin = (AdPlugin) cls.newInstance();
+            if (PlatformSdk.class.isAssignableFrom(cls)) {
+                PlatformSdk plugin = (PlatformSdk) cls.newInstance();
                 if (plugin.init(application)) {
                     plugins.add(plugin);
                 }
                 return true;
             }
-            if (ActivityTracker.class.isAssignableFrom(cls)) {
-                ActivityTracker tracker = (ActivityTracker) cls.newInstance();
+            if (AdSdkInitializer.class.isAssignableFrom(cls)) {
+                AdSdkInitializer tracker = (AdSdkInitializer) cls.newInstance();
                 tracker.init(application);
                 return true;
             }
@@ -259,15 +261,19 @@ public class AdManager extends InstanceRegistry {
     // ── Activity 生命周期转发 ────────────────────────────────────────────────
 
     public void activityOnCreate(Activity activity) {
-        for (AdPlugin plugin : plugins) {
+        for (PlatformSdk plugin : plugins) {
             plugin.onCreate(activity);
         }
         Logger.debugMessage(StringDecoder.decode(new byte[]{}, 139), StringDecoder.decode(new byte[]{}, 62));
         EventManager.getInstance().onActivityCreate();
     }
 
+    // the plug-ins have no start hook; resume follows
+    public void activityOnStart(Activity activity) {
+    }
+
     public void activityOnResume(Activity activity) {
-        for (AdPlugin plugin : plugins) {
+        for (PlatformSdk plugin : plugins) {
             plugin.onResume(activity);
         }
         Logger.debugMessage(TextDecoder.decode(new byte[]{}, 112), StringDecoder.decode(new byte[]{}, 26));
@@ -275,7 +281,7 @@ public class AdManager extends InstanceRegistry {
     }
 
     public void activityOnPause(Activity activity) {
-        for (AdPlugin plugin : plugins) {
+        for (PlatformSdk plugin : plugins) {
             plugin.onPause(activity);
         }
         Logger.debugMessage(TextDecoder.decode(new byte[]{}, 155), StringDecoder.decode(new byte[]{}, 61));
@@ -283,7 +289,7 @@ public class AdManager extends InstanceRegistry {
     }
 
     public void activityOnDestroy(Activity activity) {
-        for (AdPlugin plugin : plugins) {
+        for (PlatformSdk plugin : plugins) {
             plugin.onDestroy(activity);
         }
         EventManager.getInstance().onActivityDestroy(activity);
@@ -291,7 +297,7 @@ public class AdManager extends InstanceRegistry {
 
     public void activityOnActivityResult(Activity activity, int requestCode,
                                             int resultCode, Intent intent) {
-        for (AdPlugin plugin : plugins) {
+        for (PlatformSdk plugin : plugins) {
             plugin.onActivityResult(activity, requestCode, resultCode, intent);
         }
     }

@@ -9,8 +9,8 @@ import com.xiaomi.ad.mediation.fullscreeninterstitial.MMAdFullScreenInterstitial
 import com.xiaomi.ad.mediation.fullscreeninterstitial.MMFullScreenInterstitialAd;
 
 import ads.mediation.base.AdSlot;
-import app.config.mediation.base.ActivityHost;
-import app.cache.registry.InstanceRegistry;
+import ads.mediation.base.core.AdListener;
+import ads.sdk.mediation.base.AdAgent;
 import app.config.net.util.loader.HandlerUtils;
 import app.config.net.util.loader.Logger;
 import app.config.loader.AgreementConfig;
@@ -39,7 +39,7 @@ public class AppInfo {
         if (ad != null) {
             ad.onDestroy();
         }
-        InstanceRegistry.getInstance().removeAd(AdCallback.getAdKey());
+        AdAgent.getManager().removeAd(AdCallback.getAdKey());
     }
     /**
      * 加载特定广告位的广告
@@ -114,7 +114,7 @@ public class AppInfo {
      * @param AdCallback 应显示的广告位
      * @param activity   提供显示广告所用 Activity 的宿主
      */
-    public void showAd(AdSlot AdCallback, ActivityHost activity) {
+    public void showAd(AdSlot AdCallback, AdListener activity) {
         String message = StringDecoder.decode(new byte[]{}, 248) + AdCallback.getAdId();
         Logger.debugMessage(StringDecoder.decode(new byte[]{}, 60), message);
 

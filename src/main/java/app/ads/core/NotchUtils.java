@@ -15,6 +15,7 @@ import java.util.Locale;
 
 import app.core.core.util.util.StringDecoder;
 import app.core.core.util.util.StringDecoder2;
+import app.config.net.util.core.AdAgent;
 import support.checks.core.ArgumentChecks;
 
 public final class NotchUtils {
@@ -72,7 +73,7 @@ public final class NotchUtils {
 
     @RequiresApi(26)
     public final Rect getVendorInsets(Activity activity) throws IllegalAccessException, InvocationTargetException {
-        InsetsProvider provider = this.selectImpl();
+        DisplayInsetsProvider provider = this.selectImpl();
         Rect insets;
         if (provider.isSupported(activity)) {
             insets = provider.getInsets(activity);
@@ -106,7 +107,7 @@ public final class NotchUtils {
 
     // Picks the vendor-specific insets implementation by device brand
     @RequiresApi(26)
-    public final InsetsProvider selectImpl() {
+    public final DisplayInsetsProvider selectImpl() {
         String brand = this.getBrand();
         Locale locale = Locale.ROOT;
         ArgumentChecks.validateInstance(locale, StringDecoder.decode(new byte[]{}, 13));
@@ -118,7 +119,7 @@ public final class NotchUtils {
             switch (upperBrand.hashCode()) {
                 case -1706170181:
                     if (upperBrand.equals(StringDecoder2.decode(new byte[]{}, 81))) {
-                        return new AppInfo();
+                        return new NavigationBarInsetProvider();
                     }
                     break;
                 case 2141820391:
@@ -133,11 +134,11 @@ public final class NotchUtils {
                     break;
                 case 2634924:
                     if (upperBrand.equals(StringDecoder.decode(new byte[]{}, 166))) {
-                        return new AdManager();
+                        return new ReflectiveInsetsProvider();
                     }
             }
 
-            return new InsetsProvider();
+            return new DisplayInsetsProvider();
         }
     }
 

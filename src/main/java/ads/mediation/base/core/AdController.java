@@ -31,11 +31,14 @@ import org.w3c.dom.Element;
 import ads.mediation.base.helper.ConfigFetcher;
 import ui.ad.video.widget.AdPresenter;
 import app.config.loader.AgreementConfig;
-import ads.mediation.sdk.data.lifecycle.ActivityHost;
+import app.bootstrap.ActivityHolder;
 import ads.mediation.sdk.data.report.ReportParams;
 import app.config.net.util.loader.ConfigReader;
 import ads.mediation.sdk.framework.component.SdkComponent;
+import ads.mediation.base.AdSlot;
+import app.ads.core.plugin.AdPlugin;
 import ads.mediation.base.ConfigValues;
+import ads.sdk.mediation.base.AdSdkProvider;
 import ads.mediation.sdk.framework.config.hooks.AdGate;
 import ads.mediation.sdk.framework.config.hooks.LoadHook;
 import ads.mediation.sdk.framework.config.hooks.StartupHook;
@@ -48,7 +51,7 @@ import ads.strings.encoded.codec.impl.StringDecoder2;
 
 public final class AdController extends SdkComponent {
     public static final List<String> adClassNames = new ArrayList<>();
-    public ConcurrentHashMap<Integer, AdRequest> adCache;
+    public ConcurrentHashMap<Integer, AdSlot> adCache;
     public Application application;
     public ConcurrentHashMap<String, HashMap<String, FrameLayout>> containerCache = new ConcurrentHashMap<>();
     public List<AdPlugin> plugins;
@@ -188,7 +191,7 @@ public final class AdController extends SdkComponent {
         return this.application;
     }
 
-    public void releaseRequest(AdRequest adRequest) {
+    public void releaseRequest(AdSlot adRequest) {
         if (adRequest == null) {
             return;
         }
@@ -198,12 +201,12 @@ public final class AdController extends SdkComponent {
         }
         String adType = adRequest.getAdType();
         if (adType.equalsIgnoreCase(StringDecoder2.decode(new byte[]{}, 104)) || adType.equalsIgnoreCase(StringDecoder2.decode(new byte[]{}, 55))) {
-            AdSdkProvider.getInstance().closeAd(requestId);
+            AdSdkProvider.getInstance().closeAdById(requestId);
         }
         adRequest.dismiss();
     }
 
-    public void attachAd(View view, String str, AdRequest adRequest) {
+    public void attachAd(View view, String str, AdSlot adRequest) {
         attachView(view, str, createAdView(str, adRequest));
     }
 
@@ -236,9 +239,9 @@ public final class AdController extends SdkComponent {
     }
 
     public void checkAdByKey(String str) {
-        AdRequest requestByKey = createRequest(ConfigFetcher.parseJson(str));
+        AdSlot requestByKey = createRequest(ConfigFetcher.parseJson(str));
         if (requestByKey != null) {
-            final AdRequest request = requestByKey;
+            final AdSlot request = requestByKey;
             synchronized (this) {
                 ThreadHelper.post(new Runnable() {
                     public void run() {
@@ -294,7 +297,7 @@ public final class AdController extends SdkComponent {
         }
     }
 
-    public AdRequest getRequestById(int i) {
+    public AdSlot getRequestById(int i) {
         if (i < 0) {
             return null;
         }
@@ -302,30 +305,30 @@ public final class AdController extends SdkComponent {
     }
 
     public int getRequestStatus(int i) {
-        AdRequest requestById = getRequestById(i);
+        AdSlot requestById = getRequestById(i);
         if (requestById != null) {
             return requestById.getStatusValue();
         }
         return 0;
     }
 
-    public AdRequest getRequestByKey(String str) {
+    public AdSlot getRequestByKey(String str) {
         if (TextUtils.isEmpty(str)) {
             return null;
         }
         return createRequest(ConfigFetcher.parseJson(str));
     }
 
-    public void onRequestLoaded(AdRequest adRequest) {
+    public void onRequestLoaded(AdSlot adRequest) {
         Logger.debugMessage(StringDecoder.decode(new byte[]{}, 108), StringDecoder.decode(new byte[]{}, 12) + adRequest);
-        AdRequest requestById = getRequestById(adRequest.getRequestId());
+        AdSlot requestById = getRequestById(adRequest.getRequestId());
         if (requestById != null) {
             requestById.setLoaded(adRequest);
             String platformName = requestById.getPlatformName();
             AdPlugin findPlugin = findPlugin(platformName);
             Logger.debugMessage(StringDecoder2.decode(new byte[]{}, 194), StringDecoder.decode(new byte[]{}, 137) + platformName + StringDecoder.decode(new byte[]{}, 113) + adRequest.getSlot() + StringDecoder.decode(new byte[]{}, 175) + adRequest.getAdType() + StringDecoder2.decode(new byte[]{}, 98) + adRequest.getCategory());
             if (requestById.getAdType().equalsIgnoreCase(StringDecoder2.decode(new byte[]{}, 106)) || TextUtils.equals(requestById.getAdType(), StringDecoder2.decode(new byte[]{}, 4)) || TextUtils.equals(requestById.getAdType(), StringDecoder.decode(new byte[]{}, 230)) && createPresenter(adRequest) != null) {
-                AdSdkProvider.getInstance().dismissAd(requestById.getRequestId());
+                AdSdkProvider.getInstance().releaseNativeData(requestById.getRequestId());
             } else if (findPlugin != null) {
                 findPlugin.closeAD(requestById);
             } else {
@@ -345,14 +348,14 @@ public final class AdController extends SdkComponent {
     public AdPresenter requestRemote(String str, int i, int i2, int i3, int i4) {
         HashMap<String, String> parseJson = ConfigFetcher.parseJson(sdrmed.fYLigd(str, i, i2, i3, i4, 0));
         if (parseJson.containsKey(StringDecoder2.decode(new byte[]{}, 190))) {
-            return createPresenter(new AdRequest(parseJson));
+            return createPresenter(new AdSlot(parseJson));
         }
         Logger.debugMessage(StringDecoder2.decode(new byte[]{}, 227), StringDecoder2.decode(new byte[]{}, 155) + str);
         return null;
     }
 
     public void destroyAd(String str) {
-        final AdRequest requestByKey = createRequest(ConfigFetcher.parseJson(str));
+        final AdSlot requestByKey = createRequest(ConfigFetcher.parseJson(str));
         if (requestByKey != null) {
             requestByKey.onDestroy();
             AdManager.getInstance().removeRequest(requestByKey);
@@ -364,7 +367,7 @@ public final class AdController extends SdkComponent {
                     try {
                         String adType = requestByKey.getAdType();
                         if (adType.equalsIgnoreCase(StringDecoder.decode(new byte[]{}, 193)) || adType.equalsIgnoreCase(StringDecoder2.decode(new byte[]{}, 187))) {
-                            AdSdkProvider.getInstance().closeAd(requestByKey.getRequestId());
+                            AdSdkProvider.getInstance().closeAdById(requestByKey.getRequestId());
                         }
                         findPlugin.clearTimeOutAd(requestByKey);
                         removeExpired();
@@ -377,10 +380,10 @@ public final class AdController extends SdkComponent {
     }
 
     public void dismissAd(String str) {
-        AdSdkProvider.getInstance().dismissByKey(str);
+        AdSdkProvider.getInstance().closeAdByKey(str);
     }
 
-    public AdListener createListener(final AdRequest adRequest) {
+    public AdListener createListener(final AdSlot adRequest) {
         return new AppDataCleaner() {
             public Activity getActivity() {
                 return AdController.this.getCurrentActivity();
@@ -405,12 +408,12 @@ public final class AdController extends SdkComponent {
         };
     }
 
-    public final AdRequest createRequest(HashMap<String, String> hashMap) {
+    public final AdSlot createRequest(HashMap<String, String> hashMap) {
         return findRequest(hashMap, true);
     }
 
-    public final AdRequest findRequest(HashMap<String, String> hashMap, boolean z) {
-        AdRequest adRequest;
+    public final AdSlot findRequest(HashMap<String, String> hashMap, boolean z) {
+        AdSlot adRequest;
         if (hashMap == null) {
             return null;
         }
@@ -418,7 +421,7 @@ public final class AdController extends SdkComponent {
         if (str == null) {
             return null;
         }
-        AdRequest adRequest2 = this.adCache.get(Integer.parseInt(str));
+        AdSlot adRequest2 = this.adCache.get(Integer.parseInt(str));
         if (!z || adRequest2 == null || hashMap.size() <= 5) {
             adRequest = adRequest2;
         } else {
@@ -428,12 +431,12 @@ public final class AdController extends SdkComponent {
         return adRequest;
     }
 
-    public List<AdRequest> parseRequests(String str) {
+    public List<AdSlot> parseRequests(String str) {
         if (TextUtils.isEmpty(str)) {
             return null;
         }
         String[] split = str.split(StringDecoder2.decode(new byte[]{-14}, 209));
-        List<AdRequest> arrayList = new ArrayList<>();
+        List<AdSlot> arrayList = new ArrayList<>();
         for (String str2 : split) {
             arrayList.add(createRequest(ConfigFetcher.parseJson(str2)));
         }
@@ -452,8 +455,8 @@ public final class AdController extends SdkComponent {
     }
 
     public void loadAd(String str) {
-        List<AdRequest> parseRequests = getInstance().parseRequests(str);
-        AdRequest adRequest = null;
+        List<AdSlot> parseRequests = getInstance().parseRequests(str);
+        AdSlot adRequest = null;
         if (parseRequests != null) {
             adRequest = parseRequests.get(0);
             if (parseRequests.size() > 1) {
@@ -463,7 +466,7 @@ public final class AdController extends SdkComponent {
         HashMap<String, String> parseJson = ConfigFetcher.parseJson(str);
         if (adRequest != null) {
             adRequest.setExtra(parseJson);
-            final AdRequest request = adRequest;
+            final AdSlot request = adRequest;
             synchronized (this) {
                 ThreadHelper.post(new Runnable() {
                     public void run() {
@@ -475,9 +478,9 @@ public final class AdController extends SdkComponent {
     }
 
     public void loadAdByKey(String str) {
-        AdRequest requestByKey = createRequest(ConfigFetcher.parseJson(str));
+        AdSlot requestByKey = createRequest(ConfigFetcher.parseJson(str));
         if (requestByKey != null) {
-            final AdRequest request = requestByKey;
+            final AdSlot request = requestByKey;
             synchronized (this) {
                 ThreadHelper.post(new Runnable() {
                     public void run() {
@@ -544,8 +547,8 @@ public final class AdController extends SdkComponent {
         return getOrCreateContainer(currentActivity, str);
     }
 
-    public FrameLayout createAdView(String str, AdRequest adRequest) {
-        Activity activity = ActivityHost.getInstance().getLastActivity();
+    public FrameLayout createAdView(String str, AdSlot adRequest) {
+        Activity activity = ActivityHolder.getInstance().getLastActivity();
         Logger.debugMessage(StringDecoder2.decode(new byte[]{}, 34), StringDecoder2.decode(new byte[]{}, 226) + (activity != null ? activity.getLocalClassName() : null));
         if (activity == null) {
             return null;
@@ -559,17 +562,17 @@ public final class AdController extends SdkComponent {
         return getOrCreateContainer(activity, str);
     }
 
-    public boolean openCachedAd(AdRequest adRequest) {
-        return AdSdkProvider.getInstance().openCached(adRequest);
+    public boolean openCachedAd(AdSlot adRequest) {
+        return AdSdkProvider.getInstance().dispatchAd(adRequest, createListener(adRequest));
     }
 
     public boolean openPresenter(AdPresenter adPresenter, AdListener adListener) {
-        if (adPresenter == null || adPresenter.getRequest() == null) {
+        if (adPresenter == null || adPresenter.getAdData() == null) {
             return false;
         }
         try {
-            AdRequest adData = adPresenter.getRequest();
-            AdRequest cached = getRequestById(adData.getRequestId());
+            AdSlot adData = adPresenter.getAdData();
+            AdSlot cached = getRequestById(adData.getRequestId());
             HashMap<String, String> extra = adData.getExtra();
             if (!adData.getCategory().equals(StringDecoder2.decode(new byte[]{}, 112))) {
                 ReportParams.setMap(extra);
@@ -653,7 +656,7 @@ public final class AdController extends SdkComponent {
         });
     }
 
-    public boolean openAd(AdRequest adRequest, final AdListener adListener) {
+    public boolean openAd(AdSlot adRequest, final AdListener adListener) {
         AdGate adGate = ConfigValues.adGate;
         if (adGate != null && adGate.isReady() && ConfigValues.adGate.contains(adRequest.getSlot()) && !adRequest.isClosed()) {
             adRequest.setState(StringDecoder2.decode(new byte[]{}, 192), "");
@@ -661,7 +664,7 @@ public final class AdController extends SdkComponent {
             adRequest.loadFail();
             return false;
         }
-        final AdRequest cached = getRequestById(adRequest.getRequestId());
+        final AdSlot cached = getRequestById(adRequest.getRequestId());
         if (cached != null) {
             HashMap<String, String> extra = cached.getExtra();
             if (!adRequest.getCategory().equals(StringDecoder2.decode(new byte[]{}, 99))) {
@@ -680,7 +683,7 @@ public final class AdController extends SdkComponent {
             if (adPlugin == null) {
                 cached.setState("", StringDecoder2.decode(new byte[]{}, 161) + platformName);
                 Logger.debugMessage(StringDecoder.decode(new byte[]{}, 20), StringDecoder.decode(new byte[]{}, 238) + platformName);
-                AdSdkProvider.getInstance().closeAd(cached.getRequestId());
+                AdSdkProvider.getInstance().closeAdById(cached.getRequestId());
                 return false;
             }
             cached.resetState();
@@ -688,7 +691,7 @@ public final class AdController extends SdkComponent {
                 if (createPresenter(adRequest) != null) {
                     String currentType = cached.getAdType();
                     if (TextUtils.equals(StringDecoder2.decode(new byte[]{}, 64), currentType)) {
-                        return AdSdkProvider.getInstance().openRequest(cached, adListener);
+                        return AdSdkProvider.getInstance().dispatchAd(cached, adListener);
                     }
                 }
                 cached.onFailed();
@@ -703,13 +706,13 @@ public final class AdController extends SdkComponent {
                 });
                 return true;
             }
-            return AdSdkProvider.getInstance().openRequest(cached, adListener);
+            return AdSdkProvider.getInstance().dispatchAd(cached, adListener);
         }
         Logger.debug(StringDecoder2.decode(new byte[]{}, 96), StringDecoder.decode(new byte[]{}, 36));
         return false;
     }
 
-    public final void scheduleClose(AdRequest adRequest) {
+    public final void scheduleClose(AdSlot adRequest) {
         if ((adRequest != null && adRequest.getCategory().equals(StringDecoder2.decode(new byte[]{}, 186))) || adRequest.getCategory().equals(StringDecoder.decode(new byte[]{}, 57))) {
             HandlerUtils.postDelayed(new Runnable() {
                 public void run() {
@@ -732,15 +735,15 @@ public final class AdController extends SdkComponent {
         }
     }
 
-    public AdPresenter createPresenter(AdRequest adRequest) {
+    public AdPresenter createPresenter(AdSlot adRequest) {
         if (adRequest == null) {
             Logger.debugMessage(StringDecoder.decode(new byte[]{}, 127), StringDecoder2.decode(new byte[]{}, 247));
             return null;
         }
         Logger.error(StringDecoder.decode(new byte[]{}, 10), StringDecoder.decode(new byte[]{}, 205) + adRequest.getRequestId() + StringDecoder2.decode(new byte[]{}, 181) + adRequest.getAdType());
-        AdPresenter adPresenter = (AdPresenter) AdSdkProvider.getInstance().getPresenter(adRequest.getRequestId());
+        AdPresenter adPresenter = (AdPresenter) AdSdkProvider.getInstance().getNativeData(adRequest.getRequestId());
         if (adPresenter != null) {
-            adPresenter.getRequest().setAdData(adRequest);
+            adPresenter.getAdData().setAdData(adRequest);
         }
         return adPresenter;
     }
@@ -820,7 +823,7 @@ public final class AdController extends SdkComponent {
     }
 
     public Activity getCurrentActivity() {
-        Activity topActivity = ActivityHost.getInstance().getTopActivity();
+        Activity topActivity = ActivityHolder.getInstance().getTopActivity();
         if (topActivity != null) {
             Logger.debug(StringDecoder.decode(new byte[]{}, 82), StringDecoder2.decode(new byte[]{}, 28) + topActivity.getLocalClassName());
         }
@@ -849,7 +852,7 @@ public final class AdController extends SdkComponent {
     }
 
     public void updateRequest(String str, boolean z, int i) {
-        AdRequest findRequest = findRequest(ConfigFetcher.parseJson(str), false);
+        AdSlot findRequest = findRequest(ConfigFetcher.parseJson(str), false);
         if (findRequest != null) {
             if (z) {
                 findRequest.onLoadSuccess();
@@ -860,9 +863,9 @@ public final class AdController extends SdkComponent {
     }
 
     public void registerRequest(String str) {
-        AdRequest adRequest = new AdRequest();
+        AdSlot adRequest = new AdSlot();
         if (adRequest.parse(str)) {
-            final AdRequest request = adRequest;
+            final AdSlot request = adRequest;
             synchronized (this) {
                 this.adCache.put(adRequest.getRequestId(), adRequest);
                 ThreadHelper.post(new Runnable() {
@@ -871,13 +874,13 @@ public final class AdController extends SdkComponent {
                         AdPlugin findPlugin = findPlugin(platformName);
                         if (findPlugin != null) {
                             if (request.getAdType().equals(StringDecoder.decode(new byte[]{}, 84)) || request.getAdType().equals(StringDecoder2.decode(new byte[]{}, 212)) || request.getAdType().contains(StringDecoder2.decode(new byte[]{}, 159)) || request.getAdType().equals(StringDecoder.decode(new byte[]{}, 192))) {
-                                request.setListener(new AdRequest.LoadCallback() {
+                                request.setListener(new AdSlot.LoadCallback() {
                                     public void onLoadSuccess(String str, String str2) {
                                         Logger.debugMessage(StringDecoder.decode(new byte[]{}, 129), StringDecoder.decode(new byte[]{}, 253) + request.getRequestId());
                                     }
 
                                     public void onLoadFail(AdPresenter adPresenter) {
-                                        AdSdkProvider.getInstance().putPresenter(request.getRequestId(), adPresenter);
+                                        AdSdkProvider.getInstance().storeNativeData(request.getRequestId(), adPresenter);
                                         Logger.debugMessage(StringDecoder2.decode(new byte[]{}, 99), StringDecoder2.decode(new byte[]{}, 78) + request.getRequestId());
                                     }
                                 });
@@ -899,8 +902,8 @@ public final class AdController extends SdkComponent {
         synchronized (this) {
             Iterator<Integer> it = this.adCache.keySet().iterator();
             while (it.hasNext()) {
-                AdRequest adRequest = this.adCache.get(it.next());
-                if (adRequest != null && (adRequest.getState() == AdRequest.STATE_DONE || adRequest.getState() == AdRequest.STATE_CLOSED)) {
+                AdSlot adRequest = this.adCache.get(it.next());
+                if (adRequest != null && (adRequest.getState() == AdSlot.STATE_DONE || adRequest.getState() == AdSlot.STATE_CLOSED)) {
                     adRequest.dismiss();
                     it.remove();
                 }
@@ -923,7 +926,7 @@ public final class AdController extends SdkComponent {
         return new int[]{0, 0};
     }
 
-    public final void applyPosition(AdRequest adRequest) {
+    public final void applyPosition(AdSlot adRequest) {
         String adType = adRequest.getAdType();
         String category = adRequest.getCategory();
         Logger.debugMessage(StringDecoder.decode(new byte[]{}, 147), StringDecoder.decode(new byte[]{}, 117) + adType + StringDecoder.decode(new byte[]{}, 221) + category + StringDecoder2.decode(new byte[]{}, 135) + adRequest.getPosition());

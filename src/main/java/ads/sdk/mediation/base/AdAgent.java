@@ -4,6 +4,8 @@ import android.text.TextUtils;
 
 import java.util.HashMap;
 
+import ads.mediation.base.AdSlot;
+import ads.mediation.base.core.AdController;
 import ads.sdk.core.common.host.ActivityHost;
 import app.config.net.util.loader.Logger;
 import ui.ad.video.widget.AdPresenter;
@@ -22,21 +24,21 @@ public class AdAgent extends ActivityHost {
     public final HashMap<Integer, AdListener> listenersById = new HashMap<Integer, AdListener>();
 
     // Ad message dispatch
-    public void dispatchData(AdRequest params, ActivityTracker obj) {
+    public void dispatchData(AdSlot params, ActivityTracker obj) {
         AdListener listener = findListener(params);
         if (listener != null) {
             listener.onDataReceived(params, obj);
         }
     }
 
-    public void notifyClosed(AdRequest params) {
+    public void notifyClosed(AdSlot params) {
         AdCallback callback = findCallback(params);
         if (callback != null) {
             callback.onAdClosed(params);
         }
     }
 
-    public void handleLoaded(AdRequest params) {
+    public void handleLoaded(AdSlot params) {
         AdListener listener = findListener(params);
         String msg = PrimaryTextDecoder.decode(new byte[]{}, 185);
         msg = msg + listenersByKey.size();
@@ -50,7 +52,7 @@ public class AdAgent extends ActivityHost {
         }
     }
 
-    public final void removeById(AdRequest params) {
+    public final void removeById(AdSlot params) {
         if (params != null) {
             if (listenersById.size() > 0) {
                 listenersById.remove(Integer.valueOf(params.getId()));
@@ -58,14 +60,14 @@ public class AdAgent extends ActivityHost {
         }
     }
 
-    public void notifyLoaded(AdRequest param, ActivityTracker obj) {
+    public void notifyLoaded(AdSlot param, ActivityTracker obj) {
         AdCallback callback = findCallback(param);
         if (callback != null) {
             callback.onDataReady(param, obj);
         }
     }
 
-    public void handleShown(AdRequest param) {
+    public void handleShown(AdSlot param) {
         AdListener listener = findListener(param);
 
         Logger.debugMessage(PrimaryTextDecoder.decode(new byte[]{}, 22), PrimaryTextDecoder.decode(new byte[]{}, 238));
@@ -75,14 +77,14 @@ public class AdAgent extends ActivityHost {
         }
     }
 
-    public void notifyClicked(AdRequest param) {
+    public void notifyClicked(AdSlot param) {
         AdListener listener = findListener(param);
         if (listener != null) {
             listener.onClicked(param);
         }
     }
 
-    public void notifyExpired(AdRequest param) {
+    public void notifyExpired(AdSlot param) {
         AdListener listener = findListener(param);
         if (listener != null) {
             listener.onClosed(param);
@@ -90,7 +92,7 @@ public class AdAgent extends ActivityHost {
     }
 
     // Looks up by id first, then falls back to the key
-    public final AdListener findListener(AdRequest param) {
+    public final AdListener findListener(AdSlot param) {
         AdListener myListener = null;
 
         if (param != null) {
@@ -107,21 +109,21 @@ public class AdAgent extends ActivityHost {
     }
 
     public interface AdListener {
-        void onLoaded(AdRequest params);
+        void onLoaded(AdSlot params);
 
-        void onFailed(AdRequest params);
+        void onFailed(AdSlot params);
 
-        void onClosed(AdRequest params);
+        void onClosed(AdSlot params);
 
-        void onClicked(AdRequest params);
+        void onClicked(AdSlot params);
 
-        void onDataReceived(AdRequest req, ActivityTracker obj);
+        void onDataReceived(AdSlot req, ActivityTracker obj);
     }
 
     // ------------------------------------------------------------------------
     public final HashMap<String, AdCallback> callbacksByKey = new HashMap<String, AdCallback>();
 
-    public final AdCallback findCallback(AdRequest param) {
+    public final AdCallback findCallback(AdSlot param) {
         if (param != null && !TextUtils.isEmpty(param.getKey())) {
             return callbacksByKey.get(param.getKey());
         } else {
@@ -137,14 +139,20 @@ public class AdAgent extends ActivityHost {
     }
 
     public interface AdCallback {
-        void onAdClosed(AdRequest request);
+        void onAdClosed(AdSlot request);
 
-        void onDataReady(AdRequest request, ActivityTracker response);
+        void onDataReady(AdSlot request, ActivityTracker response);
 
         void onFinished();
     }
 
+    // Drops the listener and callback kept for an ad key.
+    public void removeAd(String adKey) {
+        listenersByKey.remove(adKey);
+        callbacksByKey.remove(adKey);
+    }
+
     public AdPresenter createListener(String type) {
-        return AdController.getInstance().getPresenter(type);
+        return AdController.getInstance().loadRequest(type);
     }
 }

@@ -1,6 +1,8 @@
 package ads.sdk.mediation.base;
 
 import app.config.net.util.loader.Logger;
+import ads.mediation.base.AdSlot;
+import ads.mediation.base.core.AdListener;
 import ui.ad.video.widget.AdPresenter;
 import ads.nativead.embedded.NativeAdDispatcher;
 import ads.support.text.codec.strings.PrimaryTextDecoder;
@@ -49,7 +51,7 @@ public class AdSdkProvider {
         }
     }
 
-    public boolean closeAd(AdRequest adReq) {
+    public boolean closeAd(AdSlot adReq) {
         boolean ret = false;
         if (nativeApi != null) {
             try {
@@ -71,7 +73,7 @@ public class AdSdkProvider {
         }
     }
 
-    public boolean openAd(AdPresenter presenter, StringDecoder onGetReward) {
+    public boolean openAd(AdPresenter presenter, AdListener onGetReward) {
         if (nativeApi != null) {
             try {
                 return nativeApi.openEmbeddedAd(presenter, onGetReward);
@@ -102,7 +104,7 @@ public class AdSdkProvider {
         }
     }
 
-    public boolean dispatchAd(AdRequest adReq, StringDecoder onGetReward) {
+    public boolean dispatchAd(AdSlot adReq, AdListener onGetReward) {
         if (nativeApi != null) {
             try {
                 nativeApi.dispatchNativeAd(adReq, onGetReward);

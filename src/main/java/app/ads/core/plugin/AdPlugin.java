@@ -5,7 +5,10 @@ import android.app.Application;
 import android.content.Context;
 
 import app.config.net.util.loader.Logger;
-import app.ads.core.nativead.NativeAd;
+import ads.mediation.base.AdSlot;
+import ads.mediation.base.core.AdListener;
+import ads.mediation.base.core.AdSourceRequest;
+import ui.ad.video.widget.AdPresenter;
 import app.lib.support.text.cipher.AltTextCipher;
 import app.lib.support.text.cipher.TextCipher;
 
@@ -25,7 +28,7 @@ public abstract class AdPlugin {
 
     public abstract String getName();
 
-    public NativeAd getNativeAd(AdRequest result) {
+    public AdPresenter getNativeAd(AdSlot result) {
         return null;
     }
 
@@ -50,9 +53,9 @@ public abstract class AdPlugin {
 
     }
 
-    public abstract void checkAD(AdRequest result);
+    public abstract void checkAD(AdSlot result);
 
-    public void loadAD(final AdRequest result) {
+    public void loadAD(final AdSlot result) {
         Logger.debugMessage(TAG, TextCipher.decode(new byte[]{}, 97) + result.getPlatform());
         String platform = result.getPlatform();
         if (baseInitAgent != null && !baseInitAgent.done || delayLoadAdTime != 0) {
@@ -71,7 +74,7 @@ public abstract class AdPlugin {
                 runnable = new Runnable() {
                     @Override
                     public void run() {
-                        loadAD(result);
+                        dispatch(result.getPlatform(), result);
                     }
                 };
                 delayMillis = delayLoadAdTime * 1000;
@@ -83,7 +86,7 @@ public abstract class AdPlugin {
         }
     }
 
-    private void dispatch(String platform, AdRequest result) {
+    private void dispatch(String platform, AdSlot result) {
         // map the platform to a branch index; a match on hash 108417 keeps the preset index 4
         int index = 4;
         switch (platform.hashCode()) {
@@ -224,7 +227,7 @@ public abstract class AdPlugin {
         }
     }
 
-    public void clearTimeOutAd(AdRequest result) {
+    public void clearTimeOutAd(AdSlot result) {
         Logger.debugMessage(TAG, AltTextCipher.decode(new byte[]{}, 184) + result.getPlatform());
         String platform = result.getPlatform();
         // map the platform to a branch index; a match on hash 797318756 keeps the preset index 11
@@ -361,11 +364,9 @@ public abstract class AdPlugin {
                 return;
         }
         agent.report(result.getPayload());
-        // always ends with a NullPointerException once the agent has been told
-        throw null;
     }
 
-    public void loadAndShowAD(AdRequest result) {
+    public void loadAndShowAD(AdSlot result) {
     }
 
     public void loadAdSource(AdSourceRequest adSourceRequest) {
@@ -375,7 +376,7 @@ public abstract class AdPlugin {
         }
     }
 
-    public void openAD(AdRequest result, StringDecoder sceneAdContainer) {
+    public void openAD(AdSlot result, AdListener sceneAdContainer) {
         Logger.debugMessage(TAG, TextCipher.decode(new byte[]{}, 177) + result.getPlatform());
         String platform = result.getPlatform();
         int index;
@@ -461,7 +462,7 @@ public abstract class AdPlugin {
         }
     }
 
-    public void closeAD(AdRequest result) {
+    public void closeAD(AdSlot result) {
         Logger.debugMessage(TAG, AltTextCipher.decode(new byte[]{}, 29) + result.getPlatform());
         String platform = result.getPlatform();
         int index;

@@ -92,7 +92,7 @@ public class AdPresenter {
     }
 
     public void release() {
-        adData.reset();
+        if (adData != null) adData.reset();
         Logger.debugMessage(StringDecoder.decode(new byte[]{}, 31),
                 StringDecoder.decode(new byte[]{}, 184));
 

@@ -8,7 +8,7 @@ import android.view.View;
 
 import java.util.List;
 
-public class NativeAdView extends AdPresenter {
+public class NativeAdData extends AdPresenter {
 
     @Override
     public String getDescription() {
@@ -29,7 +29,7 @@ public class NativeAdView extends AdPresenter {
 
     public void setTitle(String adTitle) { title = adTitle; }
 
-    public NativeAdView(Context context, AdSlot adData) { super(context, adData); }
+    public NativeAdData(Context context, AdSlot adData) { super(context, adData); }
 
     public void setViewRenderer(ViewRenderer viewRenderer) { this.viewRenderer = viewRenderer; }
 
@@ -63,4 +63,16 @@ public class NativeAdView extends AdPresenter {
     }
 
     public Object getExtraData() { return extraData; }
+
+    public String iconUrl;
+    public String source;
+
+    public void setIconUrl(String iconUrl) { this.iconUrl = iconUrl; }
+
+    // the image to show when the ad has no image of its own
+    public String getFallbackUrl() { return iconUrl; }
+
+    public void setSource(String source) { this.source = source; }
+
+    public Bitmap getAdImage() { return icon; }
 }

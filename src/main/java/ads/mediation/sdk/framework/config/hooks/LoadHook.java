@@ -1,0 +1,5 @@
+package ads.mediation.sdk.framework.config.hooks;
+
+public interface LoadHook {
+    void run();
+}
