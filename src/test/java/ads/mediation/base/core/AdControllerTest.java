@@ -174,7 +174,7 @@ public class AdControllerTest {
         assertEquals("id:loaded key:clicked key:closed ", log.toString());
     }
 
-    static AdAgent.AdListener recorder(StringBuilder log, String name) {
+    public static AdAgent.AdListener recorder(StringBuilder log, String name) {
         return new AdAgent.AdListener() {
             public void onLoaded(AdSlot p) { log.append(name).append(":loaded "); }
             public void onFailed(AdSlot p) { log.append(name).append(":failed "); }
