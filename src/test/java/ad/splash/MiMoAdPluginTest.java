@@ -40,6 +40,12 @@ public class MiMoAdPluginTest {
     AdController controller;
     MiMoAdPlugin plugin;
     Activity activity;
+    org.robolectric.android.controller.ActivityController<Activity> screen;
+
+    @org.junit.After
+    public void tearDown() {
+        screen.pause().stop().destroy();
+    }
     final StringBuilder log = new StringBuilder();
 
     @Before
@@ -49,7 +55,8 @@ public class MiMoAdPluginTest {
         MiMoInitializer.instance = null;
         MMAdFeed.inventory.clear();
         MiMoAdPlugin.appId = "app-1";
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        screen = Robolectric.buildActivity(Activity.class).setup();
+        activity = screen.get();
         controller = AdController.getInstance();
         controller.applicationOnCreate(RuntimeEnvironment.getApplication());
         AdController.adClassNames.clear();

@@ -43,6 +43,12 @@ public class AdControllerTest {
 
     AdController controller;
     Activity activity;
+    org.robolectric.android.controller.ActivityController<Activity> screen;
+
+    @org.junit.After
+    public void tearDown() {
+        screen.pause().stop().destroy();
+    }
 
     @Before
     public void setUp() {
@@ -52,7 +58,8 @@ public class AdControllerTest {
         ConfigValues.adGate = null;
         AppInfo.getInstance().requests.clear();
         MiMoAdPlugin.appId = "app-1";
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        screen = Robolectric.buildActivity(Activity.class).setup();
+        activity = screen.get();
         controller = AdController.getInstance();
         controller.applicationAttachBaseContext(RuntimeEnvironment.getApplication(), RuntimeEnvironment.getApplication());
         controller.applicationOnCreate(RuntimeEnvironment.getApplication());
