@@ -128,7 +128,7 @@ public class AdSlot {
     public void reset() { rendered = false; }
     public void setAdClasses(String type, String platform) { adClass = type; adPlatform = platform; }
     public void markRendered() { rendered = true; }
-    public void bindAd() { rendered = false; }
+    public void bindAd() { notifyShown(); }
 
     // Copies what the engine sent again (extras) into this cached request.
     public void setLoaded(AdSlot other) {

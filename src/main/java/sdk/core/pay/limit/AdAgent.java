@@ -22,7 +22,8 @@ import sdk.core.base.common.pay.callback.PayCallback;
 import app.config.net.util.loader.LogUtil;
 import app.config.net.util.loader.MainThreadRunner;
 import app.config.net.util.loader.PrefsStore;
-import sdk.core.base.common.util.ScreenUtil;
+import app.config.net.util.loader.AdSdkProvider;
+import app.config.xml.parsing.PayOrderParams;
 import sdk.core.base.runtime.config.FeatureSwitch;
 import app.bootstrap.ActivityHolder;
 import sdk.res.strings.codec.table.PrimaryStrings;
@@ -112,7 +113,7 @@ public class AdAgent {
     }
 
     public void init(String tag) {
-        Context context = AdHandler.getInstance().getApplication().getApplicationContext();
+        Context context = ActivityHolder.getInstance().getApplication().getApplicationContext();
         containerCache = context.getSharedPreferences(tag, Context.MODE_PRIVATE);
 
         getOrCreateContainer = containerCache.getInt(PrimaryStrings.decode(new byte[]{}, 244), 0);
@@ -139,7 +140,7 @@ public class AdAgent {
 
     public void addCount(int addCount) {
         getOrCreateContainer += addCount;
-        containerCache.edit().putInt(PrimaryStrings.decode(new byte[]{}, 137), getCount() + addCount).apply();
+        containerCache.edit().putInt(PrimaryStrings.decode(new byte[]{}, 137), getCount()).apply();
         containerCache.edit().putInt(SecondaryStrings.decode(new byte[]{}, 240), getStoredTotal() + addCount).apply();
     }
 
@@ -175,7 +176,7 @@ public class AdAgent {
                 TextView messageTv = (TextView) view.findViewById(2131297691);
                 TextView submitTv = (TextView) view.findViewById(2131297678);
                 LinearLayout rootView = (LinearLayout) view;
-                int screenWidth = ScreenUtil.getScreenWidth(ActivityHolder.getInstance().getContext()).getWidth();
+                int screenWidth = AdSdkProvider.getScreenSize(ActivityHolder.getInstance().getContext()).getFirst();
                 builder.setContentView(rootView, new LinearLayout.LayoutParams((screenWidth * 4) / 5, -2));
                 submitTv.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -75,4 +75,10 @@ public class NativeAdData extends AdPresenter {
     public void setSource(String source) { this.source = source; }
 
     public Bitmap getAdImage() { return icon; }
+
+    // the media view the small (fallback) layouts show
+    public View getCachedView() { return mediaView; }
+
+    // the cover under the media view, once loaded
+    public Bitmap getBitmapMarker() { return icon; }
 }
