@@ -1,5 +1,7 @@
 package com.pay;
 
+import com.game.pay.MiPayChannel;
+
 import app.ad.sdk.core.text.StringDecoder2;
 
 public class PayFinishCallback implements  MiPayChannel. PayCallback {
@@ -10,13 +12,13 @@ public class PayFinishCallback implements  MiPayChannel. PayCallback {
     }
 
     @Override
-    public void onLoginSuccess(String userId) {
+    public void onSuccess(String userId) {
         //重新登录成功，重新调用支付方法，但不要继续尝试调用登录方法，避免死循环
-        MiPayChannel.startPay(outer.channel, outer.activity, outer.order, outer.info, false);
+        outer.channel.launchUniPay(outer.activity, outer.order, outer.info, false);
     }
 
     @Override
-    public void onLoginFailed(int resultCode, String message) {
+    public void onFailure(int resultCode, String message) {
         //失败了，不要再处理了
         outer.order.setMessage( StringDecoder2.decode(new byte[]{}, 14));
         outer.order.setResultCode(1);

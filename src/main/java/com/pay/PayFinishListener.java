@@ -2,6 +2,7 @@ package com.pay;
 
 import android.app.Activity;
 
+import com.game.pay.MiPayChannel;
 import com.xiaomi.gamecenter.sdk.OnPayProcessListener;
 import com.xiaomi.gamecenter.sdk.entry.MiBuyInfo;
 
@@ -37,7 +38,7 @@ public class PayFinishListener implements OnPayProcessListener {
                 order.setMessage(StringDecoder.decode(new byte[]{}, 92));
                 order.setResultCode(0);
                 channel.onPayFinish(order);
-                MiPayChannel.notifyServer(channel, order.getDescription(), StringDecoder2.decode(new byte[]{}, 232), true);
+                channel.reportOrder(order.getDescription(), StringDecoder2.decode(new byte[]{}, 232), true);
                 break;
             case -18004:
             case -12:
@@ -48,9 +49,9 @@ public class PayFinishListener implements OnPayProcessListener {
             case -102:
                 if (retryLogin) {
                     //尝试重新登录
-                    MiPayChannel.relogin(channel, activity, new PayFinishCallback(this));
+                    channel.login(activity, new PayFinishCallback(this));
+                    break;
                 }
-                break;
             default:
                 order.setMessage(StringDecoder.decode(new byte[]{}, 250));
                 order.setResultCode(1);

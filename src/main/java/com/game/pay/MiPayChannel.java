@@ -259,7 +259,7 @@ public class MiPayChannel extends InitResult {
 
     public final void payWithInfo(final Activity activity, final PayOrderParams params, boolean isDirect) {
         Logger.debug(StringDecoder.decode(new byte[0],92), StringDecoder2.decode(new byte[0],21) + params);
-        String payCode = params.getPayAttribute();
+        String payCode = String.valueOf(params.getPayAttribute());
         if (payCode == null) {
             params.setResultCode(-3);
             onPayFinish(params);

@@ -114,6 +114,9 @@ public class OrderPayChannel extends InitResult {
         } else if (isPayViaChannel11 || isPayViaChannel10) {
             // Only one channel is available: hand the order to the pay bridge directly.
             PayBridge.startPay(buildPayJson(payParams, !isPayViaChannel11 ? 10 : 11));
+        } else {
+            payParams.setResultCode(-2);
+            onPayFinish(payParams);
         }
     }
 

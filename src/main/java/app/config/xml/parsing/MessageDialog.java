@@ -145,6 +145,8 @@ public class MessageDialog extends Dialog {
 				String packageName7 = getContext().getPackageName();
 				int resId30 = res7.getIdentifier(StringDecoder2.decodedText(new byte[]{}, 82), StringDecoder2.decodedText(new byte[]{}, 34), packageName7);
 				closeButton = (ImageView) mainView.findViewById(resId30);
+				progressText = (TextView) mainView.findViewById(res7.getIdentifier(StringDecoder2.decodedText(new byte[]{}, 45), StringDecoder.decodedText(new byte[]{}, 112), packageName7));
+				progressIcon = (ImageView) mainView.findViewById(res7.getIdentifier(StringDecoder2.decodedText(new byte[]{}, 70), StringDecoder.decodedText(new byte[]{}, 200), packageName7));
 
 				Resources res8 = getContext().getResources();
 				String packageName8 = getContext().getPackageName();

@@ -1,0 +1,94 @@
+package app.config.xml.parsing;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.plugin.base.InitResult;
+
+import java.util.HashMap;
+
+import app.config.runtime.activity.tracker.ActivityTracker;
+
+/**
+ * Creates the pay plug-ins, finds them by pay type, and hands each finished order to the result listener.
+ */
+public class PayManager {
+
+    public static PayManager instance;
+
+    public final HashMap<Integer, InitResult> plugins = new HashMap<>();
+    public final HashMap<String, FrameLayout> containers = new HashMap<>();
+    public InitResult.OnBasePayFinishListener resultListener;
+
+    public static synchronized PayManager getInstance() {
+        if (instance == null) {
+            instance = new PayManager();
+        }
+        return instance;
+    }
+
+    /** The pay plug-ins the program ships. */
+    public static final String[] PLUGIN_CLASSES = {"com.game.pay.MiPayChannel", "com.pay.dialog.OrderPayChannel"};
+
+    /** Creates, registers and starts each shipped plug-in that is in the build. */
+    public void init(Context context) {
+        for (String name : PLUGIN_CLASSES) {
+            InitResult plugin;
+            try {
+                plugin = (InitResult) Class.forName(name).getDeclaredConstructor().newInstance();
+            } catch (ReflectiveOperationException e) {
+                continue;
+            }
+            registerPlugin(plugin);
+            plugin.init(context);
+        }
+    }
+
+    public void registerPlugin(InitResult plugin) {
+        plugins.put(plugin.getPayType(), plugin);
+    }
+
+    public InitResult findPayPlugin(int payType) {
+        return plugins.get(payType);
+    }
+
+    /** Pays the order with the plug-in of its pay type; an order no plug-in takes finishes with -2. */
+    public void pay(Activity activity, PayOrderParams params) {
+        InitResult plugin = findPayPlugin(params.getPayType());
+        if (plugin == null) {
+            params.setResultCode(-2);
+            onPayFinish(params);
+            return;
+        }
+        plugin.pay(activity, params);
+    }
+
+    public void setResultListener(InitResult.OnBasePayFinishListener listener) {
+        resultListener = listener;
+    }
+
+    public void onPayFinish(PayOrderParams params) {
+        if (resultListener != null) {
+            resultListener.onPayFinish(params);
+        }
+    }
+
+    /** The overlay layer under this key on the current activity, added over its content when missing. */
+    public FrameLayout getOrCreateContainer(String key) {
+        Activity activity = ActivityTracker.getInstance().getActivity();
+        if (activity == null) {
+            return null;
+        }
+        FrameLayout container = containers.get(key);
+        if (container != null && container.getContext() == activity) {
+            return container;
+        }
+        container = new FrameLayout(activity);
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        content.addView(container, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        containers.put(key, container);
+        return container;
+    }
+}
