@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.bootstrap.ActivityHolder;
+import app.services.LifecycleServiceImpl;
 
 @RunWith(RobolectricTestRunner.class)
 public class SocialManagerTest {
@@ -39,8 +40,10 @@ public class SocialManagerTest {
     public void start() throws Exception {
         // As the start does: the holder follows the activities, the manager starts with the first one.
         ActivityHolder.getInstance().init(RuntimeEnvironment.getApplication());
+        LifecycleServiceImpl service = new LifecycleServiceImpl();
+        service.initSdk(RuntimeEnvironment.getApplication());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        manager.activityOnCreate(activity);
+        service.activityCreated(activity);
         SocialManager.getAgents(manager).clear();
         Method register = SocialManager.class.getDeclaredMethod("registerAgent", String.class);
         register.setAccessible(true);
