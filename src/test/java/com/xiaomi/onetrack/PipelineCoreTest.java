@@ -3,9 +3,11 @@ package com.xiaomi.onetrack;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.IBinder;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
@@ -14,11 +16,16 @@ import com.xiaomi.onetrack.config.ConfigManager;
 import com.xiaomi.onetrack.config.DelayedLoadTask;
 import com.xiaomi.onetrack.config.StrategyManager;
 import com.xiaomi.onetrack.config.UploadConfig;
+import com.xiaomi.onetrack.crypto.AesUtil;
+import com.xiaomi.onetrack.crypto.HashUtils;
+import com.xiaomi.onetrack.crypto.KeyStoreCipher;
 import com.xiaomi.onetrack.crypto.RemoteConfig;
 import com.xiaomi.onetrack.event.PendingEvent;
 import com.xiaomi.onetrack.network.HttpUtils;
 import com.xiaomi.onetrack.network.NetworkUtils;
 import com.xiaomi.onetrack.util.Logger;
+import com.xiaomi.onetrack.util.oaid.OaidManager;
+import com.xiaomi.onetrack.util.oaid.aidl.IIdentifierService;
 
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
@@ -105,5 +112,40 @@ public class PipelineCoreTest {
         shadowOf(Looper.getMainLooper()).idleFor(31, TimeUnit.MINUTES);
         for (int i = 0; i < 50 && StrategyManager.getFlags().containsKey("5"); i++) Thread.sleep(20);
         assertFalse(StrategyManager.getFlags().containsKey("5"));
+    }
+
+    @Test
+    public void oaidProxiesRoundTripThroughTheServiceStub() {
+        IIdentifierService.IdentifierStub service = new IIdentifierService.IdentifierStub() {
+            public String getAaid(String app) { return "a:" + app; }
+            public String getOaid() { return "oaid-1"; }
+            public String getUdid(String app) { return "u:" + app; }
+            public String getVaid() { return "v"; }
+            public boolean isSupported() { return true; }
+            public IBinder asBinder() { return this; }
+        };
+        // the descriptors are hidden but equal on both ends, so the service accepts the proxy's calls
+        IIdentifierService proxy = IIdentifierService.IdentifierStub.asInterface(service);
+        assertEquals("oaid-1", proxy.getOaid());
+        assertEquals("u:game", proxy.getUdid("game"));
+        assertEquals("a:game", proxy.getAaid("game"));
+        assertTrue(proxy.isSupported());
+    }
+
+    @Test
+    public void cryptoStopsAtItsHiddenAlgorithmNamesWhileHexWorks() {
+        assertEquals("ab0f", HashUtils.toHex(new byte[]{(byte) 0xab, 0x0f}, true));
+        assertEquals("AB0F", HashUtils.toHex(new byte[]{(byte) 0xab, 0x0f}, false));
+        assertThrows(RuntimeException.class, () -> HashUtils.digestHex("x"));
+        assertNull(AesUtil.encrypt("x".getBytes(), new byte[16]));
+        assertThrows(NullPointerException.class, AesUtil::generateRandomKey);
+        assertThrows(Exception.class, () -> KeyStoreCipher.encrypt(RuntimeEnvironment.getApplication(), "x"));
+    }
+
+    @Test
+    public void oaidIsRefusedOnTheMainThreadAndLoudlyInDebugMode() {
+        assertEquals("", OaidManager.getInstance().getOaid(RuntimeEnvironment.getApplication()));
+        Logger.debugMode = true;
+        assertThrows(IllegalStateException.class, () -> OaidManager.getInstance().getOaid(RuntimeEnvironment.getApplication()));
     }
 }
