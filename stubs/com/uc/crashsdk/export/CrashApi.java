@@ -26,6 +26,9 @@ public class CrashApi {
             }
             if (previous != null) {
                 previous.uncaughtException(thread, error);
+            } else {
+                System.err.print("Exception in thread \"" + thread.getName() + "\" ");
+                error.printStackTrace();
             }
         });
     }

@@ -24,7 +24,9 @@ import org.robolectric.shadows.ShadowLog;
 
 import android.app.Activity;
 
+import ads.sdk.manager.EventManager;
 import app.bootstrap.ActivityHolder;
+import app.config.net.util.loader.PrefsStore;
 import app.internal.util.AnalyticsServiceImpl;
 import app.modules.crash.CrashCallbackImpl;
 
@@ -78,11 +80,31 @@ public class AnalyticsHubTest {
         assertEquals("pay 6.0 60.0 1", ShadowLog.getLogsForTag("UMGameAgent").get(0).msg);
     }
 
+    private static long behaviourEvents(String category) {
+        return EventManager.getInstance().events.stream().filter(e -> category.equals(e.get("category"))).count();
+    }
+
+    @Test
+    public void installEventGoesOnceAndLevelsReachTheKeyBehaviourLog() {
+        // The install flag is read and written under hidden keys, which are the same key (""), as are both event names.
+        PrefsStore.clear();
+        long before = behaviourEvents("");
+        new AnalyticsHub().init(app);
+        assertEquals(before + 2, behaviourEvents(""));
+        new AnalyticsHub().init(app);
+        assertEquals(before + 3, behaviourEvents(""));
+
+        AnalyticsReporter.logLevelStart("3");
+        assertEquals(1, behaviourEvents("3"));
+    }
+
     @Test
     public void anUncaughtCrashIsLoggedAndReportedAsAnEvent() {
         Thread.setDefaultUncaughtExceptionHandler(null);
         new com.talmetec.AnalyticsReporter().init(app);   // the Umeng plug-in's init sets up the crash SDK
-        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        handler.uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
         File[] logs = new File(app.getCacheDir(), "crashsdk").listFiles();
         assertTrue(logs.length > 0);
         assertEquals("java", lastSent().getKey());
