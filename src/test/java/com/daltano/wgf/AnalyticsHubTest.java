@@ -76,6 +76,10 @@ public class AnalyticsHubTest {
         AnalyticsReporter.logEventFromJson("bad", "{oops");
         assertEquals("bad", lastSent().getKey());
 
+        // Device data is added under hidden keys that collide, and the plug-in skips that key.
+        hub.limitedEvent(app, "limited", null);
+        assertEquals("limited", lastSent().getKey());
+
         AnalyticsReporter.logPayment(6.0, 60.0, 1);
         assertEquals("pay 6.0 60.0 1", ShadowLog.getLogsForTag("UMGameAgent").get(0).msg);
     }
