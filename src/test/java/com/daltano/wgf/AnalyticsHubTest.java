@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 
 import com.talmetec.bridge.AnalyticsReporter;
 import com.umeng.analytics.MobclickAgent;
@@ -21,8 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
-
-import android.app.Activity;
 
 import ads.sdk.manager.EventManager;
 import app.bootstrap.ActivityHolder;
@@ -45,7 +45,7 @@ public class AnalyticsHubTest {
         service.applicationAttachBaseContext(app, app);   // the descriptor tag is hidden: no plug-in is named
         if (!pluginsNamed) {
             pluginsNamed = true;
-            Method register = AnalyticsHub.class.getDeclaredMethod("registerPlugin", String.class, android.content.Context.class);
+            Method register = AnalyticsHub.class.getDeclaredMethod("registerPlugin", String.class, Context.class);
             register.setAccessible(true);
             register.invoke(hub, "java.lang.String", app);
             register.invoke(hub, "com.talmetec.AnalyticsReporter", app);
