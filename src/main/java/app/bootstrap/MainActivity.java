@@ -8,11 +8,17 @@ import android.widget.TextView;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 
+import com.config.ConfigManager;
+import com.deviceinfo.DeviceInfo;
 import com.fast.download.R;
+import com.xiaomi.onetrack.Configuration;
+import com.xiaomi.onetrack.OneTrack;
 
 import ads.core.ConsentListener;
 import ads.core.PrefsManager;
+import app.config.xml.parsing.PayManager;
 import app.deeplink.DeeplinkLifecycleHelper;
+import app.deeplink.DeeplinkManager;
 
 /** The launcher: opens the consent gate, then sets the managers going; its lifecycle goes to the services. */
 public class MainActivity extends Activity implements LifecycleOwner {
@@ -57,6 +63,10 @@ public class MainActivity extends Activity implements LifecycleOwner {
         }
         managersStarted = true;
         SdkBootstrap.initServices(this);
+        PayManager.getInstance().init(this);
+        DeeplinkManager.getInstance().init(this, getPackageName());
+        OneTrack.createInstance(getApplicationContext(),
+                new Configuration(ConfigManager.getValue("onetrack.appId"), DeviceInfo.getChannelId()));
         statusView.setText(R.string.main_started);
     }
 

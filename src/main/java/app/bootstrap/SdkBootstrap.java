@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import ad.sdk.core.runtime.inject.component.ActivityTracker;
-import app.config.base.sdk.api.spi.AdController;
+import ads.mediation.base.core.AdController;
 import app.internal.common.base.util.report.StatsReporter;
 import app.modules.base.common.service.api.LifecycleService;
 import app.modules.base.common.service.api.StartupService;
@@ -32,8 +32,8 @@ public class SdkBootstrap {
         return ActivityTracker.instance.resolve(LifecycleService.class);
     }
 
-    static AdController pay() {
-        return ActivityTracker.instance.resolve(AdController.class);
+    static app.config.base.sdk.api.spi.AdController pay() {
+        return ActivityTracker.instance.resolve(app.config.base.sdk.api.spi.AdController.class);
     }
 
     public static void attachBaseContext(Application application, Context base) {
@@ -42,6 +42,7 @@ public class SdkBootstrap {
         if (analytics() != null) analytics().applicationAttachBaseContext(application, base);
         if (social() != null) social().ensureInstance();
         if (pay() != null) pay().applicationAttachBaseContext2(application, base);
+        AdController.getInstance().applicationAttachBaseContext(application, base);
     }
 
     /** The finish callback is handed on here, before initialize, which reports at once when no initializer is pending. */
@@ -50,6 +51,7 @@ public class SdkBootstrap {
         if (platform() != null) platform().onApplicationCreate(application);
         if (analytics() != null) analytics().applicationOnCreate(application);
         if (pay() != null) pay().applicationOnCreate2(application);
+        AdController.getInstance().applicationOnCreate(application);
     }
 
     /** After consent: each service's init entry. */
@@ -67,6 +69,7 @@ public class SdkBootstrap {
         if (analytics() != null) analytics().activityOnCreate(activity);
         if (social() != null) social().activityCreated(activity);
         if (pay() != null) pay().activityOnCreate2(activity);
+        AdController.getInstance().activityOnCreate(activity);
     }
 
     public static void onActivityStarted(Activity activity) {
@@ -78,6 +81,7 @@ public class SdkBootstrap {
         if (analytics() != null) analytics().activityOnResume(activity);
         if (social() != null) social().activityResumed(activity);
         if (pay() != null) pay().activityOnResume2(activity);
+        AdController.getInstance().activityOnResume(activity);
     }
 
     public static void dispatchActivityPaused(Activity activity) {
@@ -85,6 +89,7 @@ public class SdkBootstrap {
         if (analytics() != null) analytics().activityOnPause(activity);
         if (social() != null) social().activityPaused(activity);
         if (pay() != null) pay().activityOnPause2(activity);
+        AdController.getInstance().activityOnPause(activity);
     }
 
     public static void forwardNewIntent(Activity activity, Intent intent) {

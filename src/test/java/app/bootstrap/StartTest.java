@@ -1,19 +1,26 @@
 package app.bootstrap;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+
+import com.consent.ConsentActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import ad.sdk.core.runtime.inject.component.ActivityTracker;
+import ads.core.PrefsManager;
 import app.config.base.sdk.api.spi.TypeToken19;
 import app.config.net.util.registry.model.AdSourceRequest;
 import app.modules.base.common.service.api.StartupService;
@@ -23,7 +30,7 @@ import sdk.core.common.base.dialog.listener.RegistryHelper;
 public class StartTest {
 
     @Test
-    public void applicationFeedsTheHolderAndStartupFinishesOnTheMainThreadAfterInitialize() {
+    public void startOpensTheConsentGateAndSetsTheManagersGoingOnceConsentIsGiven() {
         MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
         assertSame(app, ActivityHolder.getInstance().getApplication());
         assertNotNull(ActivityTracker.instance.resolve(StartupService.class));
@@ -31,9 +38,21 @@ public class StartTest {
         assertNotNull(ActivityTracker.instance.resolve(RegistryHelper.class));
         assertNotNull(ActivityTracker.instance.resolve(AdSourceRequest.class));
 
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertSame(activity, ActivityHolder.getInstance().getActivity());
+        Intent consent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ConsentActivity.class.getName(), consent.getComponent().getClassName());
+        // The consent screen's notice text stops at its hidden colours.
+        assertThrows(StringIndexOutOfBoundsException.class, () -> Robolectric.buildActivity(ConsentActivity.class, consent).setup());
         shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.managersStarted);
         assertFalse(app.startupFinished);
-        SdkBootstrap.initServices(app);
+
+        PrefsManager.getInstance(activity).setConsentGranted();
+        PrefsManager.getInstance(activity).listener.onExit();
+        assertTrue(activity.managersStarted);
+        assertEquals(activity.getString(com.fast.download.R.string.main_started), activity.statusView.getText().toString());
+        // The start-up finish callback, handed on before initialize, comes on the main thread.
         assertFalse(app.startupFinished);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(app.startupFinished);
