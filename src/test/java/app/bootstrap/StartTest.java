@@ -40,7 +40,9 @@ public class StartTest {
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertSame(activity, ActivityHolder.getInstance().getActivity());
+        System.out.println("[start] application " + app.getClass().getName() + ", main activity shows: " + activity.statusView.getText());
         Intent consent = shadowOf(activity).getNextStartedActivity();
+        System.out.println("[start] consent gate opened: " + consent.getComponent().getClassName());
         assertEquals(ConsentActivity.class.getName(), consent.getComponent().getClassName());
         // The consent screen's notice text stops at its hidden colours.
         assertThrows(StringIndexOutOfBoundsException.class, () -> Robolectric.buildActivity(ConsentActivity.class, consent).setup());
@@ -51,10 +53,12 @@ public class StartTest {
         PrefsManager.getInstance(activity).setConsentGranted();
         PrefsManager.getInstance(activity).listener.onExit();
         assertTrue(activity.managersStarted);
+        System.out.println("[start] consent given, main activity shows: " + activity.statusView.getText());
         assertEquals(activity.getString(com.fast.download.R.string.main_started), activity.statusView.getText().toString());
         // The start-up finish callback, handed on before initialize, comes on the main thread.
         assertFalse(app.startupFinished);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(app.startupFinished);
+        System.out.println("[start] start-up initializers finished");
     }
 }
