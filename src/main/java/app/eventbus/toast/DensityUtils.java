@@ -2,13 +2,15 @@ package app.eventbus.toast;
 
 import android.content.Context;
 
-// dp to pixels, as ads.core.PrefsManager.dpToPx computes it (PrefsManager compiles only with the consent screen).
+import ads.core.PrefsManager;
+
+// dp to pixels: PrefsManager.dpToPx under the name its callers use.
 public final class DensityUtils {
     public static int dpToPx(Context context, float dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+        return PrefsManager.dpToPx(context, dp);
     }
 
     public static int dp(Context context, float dp) {
-        return dpToPx(context, dp);
+        return PrefsManager.dpToPx(context, dp);
     }
 }
