@@ -68,7 +68,8 @@ public class FeedAdLoadListener implements MMAdFeed.FeedAdListener {
         Logger.debug(StringDecoder2.decode(new byte[]{}, 174), infoText);
         place.setCallToAction(feedAdData.getCTAText());
 
-        place.setHeadline(feedAdData.getTitle());
+        place.setTitle(feedAdData.getTitle());
+        place.advertiser = feedAdData.getBrand();
         place.setDescription(feedAdData.getDescription());
         if (TextUtils.isEmpty(place.getDescription())) {
             place.setDescription(feedAdData.getTitle());

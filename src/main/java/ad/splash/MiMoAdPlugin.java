@@ -7,6 +7,7 @@ import ads.mediation.base.core.AdController;
 import ads.mediation.base.core.AdListener;
 import ads.mediation.base.core.AdSourceRequest;
 import app.ads.core.plugin.AdPlugin;
+import app.network.client.request.BannerAgent;
 import app.network.client.request.InitAgent;
 import app.network.client.request.InterstitialAgent;
 import app.network.client.request.MsgAgent;
@@ -18,6 +19,7 @@ public class MiMoAdPlugin extends AdPlugin {
     public static final String NAME = "MiMo";
     public static String appId;
 
+    public final BannerAdManager banners = new BannerAdManager();
     public final FeedAdManager feeds = new FeedAdManager();
     public final RewardVideoLoader rewardVideos = new RewardVideoLoader();
     public final app.ad.splash.AppInfo interstitials = new app.ad.splash.AppInfo();
@@ -33,6 +35,20 @@ public class MiMoAdPlugin extends AdPlugin {
             @Override
             public void loadSource(AdSourceRequest request, Callback callback) {
                 startSdk();
+            }
+        };
+        baseBannerAgent = new BannerAgent() {
+            public void loadAd(AdSlot request) {
+                banners.init();
+            }
+
+            public void show(AdSlot request, AdListener scene) {
+                banners.loadBanner(request, scene);
+            }
+
+            public void close(AdSlot request) {
+                banners.removeSlot(request);
+                banners.destroy(request);
             }
         };
         baseMsgAgent = new MsgAgent() {

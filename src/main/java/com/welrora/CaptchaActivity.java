@@ -14,9 +14,9 @@ import androidx.annotation.Nullable;
 import com.mi.countdown.CircleCountdownView;
 
 import ads.mediation.base.ActivityHolder;
-import ads.mediation.base.AdSdkManager;
-import ads.mediation.base.NativeAdBridge;
-import app.core.ads.nativead.ActivityHost;
+import ads.mediation.base.core.AdController;
+import ads.sdk.mediation.base.AdSdkProvider;
+import ui.ad.video.widget.NativeAdData;
 import app.core.ads.nativead.view.AdManager;
 import app.config.net.util.loader.HandlerUtils;
 import app.config.net.util.loader.Logger;
@@ -27,7 +27,7 @@ public class CaptchaActivity extends Activity {
 
     public static final String TAG = CaptchaActivity.class.getSimpleName();
 
-    public ActivityHost item;
+    public NativeAdData item;
     public AdManager presenter;
 
     public CircleCountdownView timerView;
@@ -81,7 +81,7 @@ public class CaptchaActivity extends Activity {
             finish();
             return;
         } else {
-            item = (ActivityHost) NativeAdBridge.getInstance().getNativeData(position);
+            item = (NativeAdData) AdSdkProvider.getInstance().getNativeData(position);
             presenter = new AdManager(this, item);
 
             contentLayout = findViewById(R.id.root_layout);
@@ -137,7 +137,7 @@ public class CaptchaActivity extends Activity {
                 try {
                     if (getPresenter(CaptchaActivity.this) != null) {
                         getPresenter(CaptchaActivity.this).release();
-                        AdSdkManager.getInstance().closeAdById(getPosition(CaptchaActivity.this)).dismiss();
+                        AdController.getInstance().getRequestById(getPosition(CaptchaActivity.this)).dismiss();
                         setPresenter(CaptchaActivity.this, null);
                         finish();
                     }

@@ -108,6 +108,7 @@ public class MiMoAdPluginTest {
         plugin.baseMsgAgent.loadAd(slot);
         shadowOf(Looper.getMainLooper()).idle();
         NativeAdData data = (NativeAdData) AdSdkProvider.getInstance().getNativeData(21);
+        assertEquals("Title", data.getTitle());
         assertEquals("Title", data.getDescription());
         assertEquals("http://127.0.0.1/icon.png", data.getFallbackUrl());
         assertEquals("hub:loaded ", log.toString());
@@ -127,6 +128,23 @@ public class MiMoAdPluginTest {
         plugin.baseMsgAgent.reload(slot);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(AdSlot.STATE_FAILED, slot.getState());
+    }
+
+    @Test
+    public void bannerGoesIntoTheSceneShowsAndReportsClickAndClose() {
+        AdSlot slot = register("x", 24);
+        final List<View> frames = new ArrayList<>();
+        plugin.baseBannerAgent.loadAd(slot);
+        plugin.baseBannerAgent.show(slot, new AdListener() {
+            public Activity getActivity() { return activity; }
+            public void onAdClick(View view, String name) { frames.add(view); }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, frames.size());
+        assertEquals(AdSlot.STATE_CLOSED, slot.getState());
+        assertEquals("hub:clicked hub:closed ", log.toString());
+        plugin.baseBannerAgent.close(slot);
+        assertTrue(plugin.banners.containers.size() == 0 && plugin.banners.banners.size() == 0);
     }
 
     @Test

@@ -19,11 +19,10 @@ import androidx.annotation.Nullable;
 import java.util.List;
 
 import ads.mediation.base.ActivityHolder;
-import ads.mediation.base.AdSdkManager;
+import ads.mediation.base.core.AdController;
 import ads.mediation.base.AdSlot;
 import ui.ad.video.widget.NativeAdBinder;
-import app.ad.sdk.widget.NativeAdContainer;
-import ui.ad.video.widget.NativeAdView;
+import ui.ad.video.widget.NativeAdData;
 import app.eventbus.toast.DensityUtils;
 import image.loader.ImageLoader;
 import app.config.net.util.loader.Logger;
@@ -35,15 +34,15 @@ import app.text.codec.strings.cipher.StringDecoder2;
  */
 public abstract class AdViewBase extends AdPresenter {
 
-    public AdViewBase(@NonNull Context context, NativeAdView selfRenderView) {
+    public AdViewBase(@NonNull Context context, NativeAdData selfRenderView) {
         this(context, null, selfRenderView);
     }
 
-    public AdViewBase(@NonNull Context context, @Nullable AttributeSet attrs, NativeAdView selfRenderView) {
+    public AdViewBase(@NonNull Context context, @Nullable AttributeSet attrs, NativeAdData selfRenderView) {
         this(context, attrs, 0, selfRenderView);
     }
 
-    public AdViewBase(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr, NativeAdView selfRenderView) {
+    public AdViewBase(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr, NativeAdData selfRenderView) {
         super(context, attrs,  defStyleAttr, selfRenderView);
         if(isSavedWidth()){
             setAdResources(null);
@@ -92,7 +91,7 @@ public abstract class AdViewBase extends AdPresenter {
             } else {
                 if (TextUtils.isEmpty(url)) {
 
-                    if(adCache.getAdType() != -1){
+                    if(adCache.getAdTypeCode() != -1){
                         adCache.reportError(StringDecoder.decode(new byte[]{}, 93), StringDecoder.decode(new byte[]{}, 86), "", "");
                     }else{
 
@@ -135,7 +134,7 @@ public abstract class AdViewBase extends AdPresenter {
                             return;
                         }
 
-                        if(adCache.getAdType() != -1){
+                        if(adCache.getAdTypeCode() != -1){
                             adCache.reportError(StringDecoder.decode(new byte[]{}, 213), reason, "", "");
                         }else{
                             AdSlot.request(adCache.getString(StringDecoder2.decode(new byte[]{}, 112)),
@@ -149,7 +148,7 @@ public abstract class AdViewBase extends AdPresenter {
 
 
     public void setDownloadListener(TextView tv) {
-        containerCache.setAdView(new NativeAdContainer.AdSettings() {
+        containerCache.setAdView(new ui.ad.video.widget.AdPresenter.AdSettings() {
         });
     }
 
@@ -226,7 +225,7 @@ public abstract class AdViewBase extends AdPresenter {
 
             adCache.prepare();
             adCache.bindAd();
-            if(adCache.getAdType() != -1){
+            if(adCache.getAdTypeCode() != -1){
                if(!StringDecoder.decode(new byte[]{}, 248).equalsIgnoreCase(adCache.getString(StringDecoder.decode(new byte[]{}, 229)))){
                     adCache.refresh();
                 }
@@ -238,10 +237,10 @@ public abstract class AdViewBase extends AdPresenter {
 
         try{
             if(holder != null){
-                holder.show(this, imageUrl);
+                holder.onViewReady(this, imageUrl);
             }else{
 
-                AdSdkManager.getInstance().show(this, imageUrl);
+                AdController.getInstance().showAd(this, imageUrl);
             }
 
         }catch (Exception ex){

@@ -19,13 +19,11 @@ import android.widget.TextView;
 
 import com.widget.RatioFrameLayout;
 
-import adsdk.core.ads.model.AdData;
+import ads.mediation.base.ActivityHolder;
 import ads.mediation.base.AdSlot;
-import adsdk.core.ads.view.AdInfo;
 import app.ad.nativeview.AdViewBase;
-import ui.ad.video.widget.ViewIds;
 import app.eventbus.toast.DensityUtils;
-import adsdk.core.common.utils.image.loader.ImageLoadListener;
+import image.loader.ImageLoader;
 import app.config.net.util.loader.Logger;
 import adsdk.support.text.codec.strings.StringDecoder;
 import adsdk.support.text.codec.strings.StringDecoder2;
@@ -48,7 +46,7 @@ public class NativeAdView extends AdViewBase {
     public Bitmap cachedBitmap;
     public ViewGroup container; // Root of the ad content
 
-    public NativeAdView(Context context, AdInfo adData) {
+    public NativeAdView(Context context, NativeAdData adData) {
         super(context, adData);
         StringDecoder.decode(new byte[]{}, 187);
     }
@@ -71,15 +69,15 @@ public class NativeAdView extends AdViewBase {
     }
 
     @Override
-    public void refreshAd() {
-        adType = adCache.getAdType();
+    public void initViews() {
+        adType = adCache.getAdTypeCode();
 
         if (adType == 9 || adType == 10 || adType == 11)
             initFallbackLayout();
         else
             initMainLayout();
 
-        pluginsCollection.add(this);
+        loadPluginClass.add(this);
 
         setupClickListeners();
     }
@@ -88,7 +86,7 @@ public class NativeAdView extends AdViewBase {
         container = new FrameLayout(getContext());
         addView(container, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
-        ViewIds holder = new ViewIds(container);
+        NativeAdBinder.ViewIds holder = new NativeAdBinder.ViewIds(container);
         holder.setTitleId(R.id.ad_app_icon);
         adHolder = holder;
 
@@ -132,7 +130,7 @@ public class NativeAdView extends AdViewBase {
         mediaView = findViewById(R.id.ad_app_icon);
         View downloadContainer = findViewById(R.id.adDownloadContainer);
 
-        ViewIds viewIds = new ViewIds(container);
+        NativeAdBinder.ViewIds viewIds = new NativeAdBinder.ViewIds(container);
         viewIds.setTitleId(R.id.ad_app_icon);
         viewIds.setCallToActionId(R.id.ll_close);
         adHolder = viewIds;
@@ -190,7 +188,6 @@ public class NativeAdView extends AdViewBase {
         }
     }
 
-    @Override
     public boolean updateTextLines() {
         boolean isCompact = true;
         int heightDp;
@@ -278,8 +275,8 @@ public class NativeAdView extends AdViewBase {
     }
 
     @Override
-    public void startPulseAnimation(AdData adData, String imageUrl) {
-        super.startPulseAnimation(adData, imageUrl);
+    public void loadAd(ActivityHolder adData, String imageUrl) {
+        super.loadAd(adData, imageUrl);
 
         final TextView button = actionButton;
         if (null == button) {
@@ -307,7 +304,7 @@ public class NativeAdView extends AdViewBase {
     }
 
     @Override
-    public void bindAdSlot(AdData adData) {
+    public void bindAdSlot(ActivityHolder adData) {
         if (getParent() != null) {
             Logger.error(StringDecoder.decode(new byte[]{}, 166),StringDecoder2.decode(new byte[]{}, 123) + this);
             adCache.reportEvent(StringDecoder2.decode(new byte[]{}, 80), StringDecoder2.decode(new byte[]{}, 44), "", "");
@@ -318,11 +315,11 @@ public class NativeAdView extends AdViewBase {
         if (isCompact) {
             displayAd(adData);
         } else {
-            hasRegisteredParent = true;
+            savedWidth = true;
             if (null != adHolder) {
-                bindClickView(adHolder.getTitleId());
+                bindClickView(NativeAdBinder.ViewIds.getTitleId(adHolder));
             }
-            startPulseAnimation(adData, getStyleName());
+            loadAd(adData, getImage());
         }
     }
 
@@ -352,7 +349,7 @@ public class NativeAdView extends AdViewBase {
     }
 
     @Override
-    public String getStyleName() {
+    public String getImage() {
         return StringDecoder2.decode(new byte[]{}, 80);
     }
 
@@ -384,7 +381,7 @@ public class NativeAdView extends AdViewBase {
                 overlayView.setImageResource(R.mipmap.img_bg);
                 panel.addView(overlayView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
-                loadImageResource(imageUrl, new ImageLoadListener() {
+                loadImage(imageUrl, new ImageLoader.Listener() {
                     @Override
                     public void onSuccess(String source, Bitmap bitmap) {
                         if (getAdSlotRef(NativeAdView.this) == null) {

@@ -18,21 +18,22 @@ import org.json.JSONObject;
 
 import ad.core.internal.text.codec.StringDecoder;
 import ad.core.internal.text.codec.StringDecoder2;
-import ad.sdk.common.util.log.AdLog;
-import ad.sdk.nativead.view.AdCache;
+import app.config.net.util.loader.Logger;
+import ads.mediation.base.AdSlot;
 import ui.ad.video.widget.NativeAdBinder;
-import ad.sdk.nativead.view.base.BaseAdView;
+import app.ad.nativeview.AdViewBase;
+import ui.ad.video.widget.NativeAdData;
 
-public class NativeAdView extends BaseAdView {
+public class NativeAdView extends AdViewBase {
     public View actionButton;
     public FrameLayout applyAdLayout;
     public LinearLayout iconView;
     public TextView mediaView;
     public FrameLayout titleView;
 
-    public NativeAdView(@NonNull Context context, AdCache cache) {
-        super(context, cache);
-        AdLog.debugText(StringDecoder2.decode(new byte[]{}, 106), StringDecoder2.decode(new byte[]{}, 238) + cache);
+    public NativeAdView(@NonNull Context context, AdSlot cache) {
+        super(context, new NativeAdData(context, cache));
+        Logger.debugText(StringDecoder2.decode(new byte[]{}, 106), StringDecoder2.decode(new byte[]{}, 238) + cache);
     }
 
     @Override
@@ -59,7 +60,7 @@ public class NativeAdView extends BaseAdView {
         try {
             String adJson = this.adCache.getString(StringDecoder2.decode(new byte[]{}, 107));
             JSONObject jsonObj = new JSONObject(adJson);
-            AdLog.debugText(StringDecoder2.decode(new byte[]{}, 47), StringDecoder.decode(new byte[]{}, 115) + adJson);
+            Logger.debugText(StringDecoder2.decode(new byte[]{}, 47), StringDecoder.decode(new byte[]{}, 115) + adJson);
             JSONObject layoutdata = jsonObj.optJSONObject(StringDecoder.decode(new byte[]{}, 168));
             JSONArray dataArray = jsonObj.optJSONArray(StringDecoder2.decode(new byte[]{}, 241));
             if (dataArray != null && dataArray.length() > 0 && layoutdata != null) {
@@ -190,7 +191,7 @@ public class NativeAdView extends BaseAdView {
     }
 
     @Override
-    public String getAdType() {
+    public String getImage() {
         return StringDecoder.decode(new byte[]{}, 11);
     }
 }
