@@ -191,6 +191,16 @@ public final class AdController extends SdkComponent {
         return this.application;
     }
 
+    // the current Activity, else the Application
+    public Context getContext() {
+        Activity activity = getCurrentActivity();
+        return activity != null ? activity : this.application;
+    }
+
+    public AdPresenter getPresenter(AdSlot adSlot) {
+        return createPresenter(adSlot);
+    }
+
     public void releaseRequest(AdSlot adRequest) {
         if (adRequest == null) {
             return;
