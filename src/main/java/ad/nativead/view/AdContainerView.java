@@ -18,9 +18,9 @@ import androidx.annotation.NonNull;
 import com.widget.RatioLayout;
 
 import app.image.loader.ViewSizeHelper;
-import ads.mediation.base.AdSdkManager;
+import ads.mediation.base.core.AdController;
 import ui.ad.video.widget.NativeAdBinder;
-import ui.ad.video.widget.NativeAdView;
+import ui.ad.video.widget.NativeAdData;
 import app.ad.nativeview.AdViewBase;
 import app.bootstrap.ActivityHolder;
 import app.config.net.core.settings.NativeAdSettings;
@@ -28,7 +28,7 @@ import ad.sdk.core.DensityUtil;
 import app.config.net.util.display.ScreenUtil;
 import app.config.net.util.loader.IntPair;
 import app.config.net.util.loader.Logger;
-import app.config.net.util.loader.ScreenInfo;
+import app.config.net.util.loader.AdSdkProvider;
 import app.secure.strings.codec.decoder.StringDecoder;
 import app.secure.strings.codec.decoder.StringDecoder2;
 
@@ -42,7 +42,7 @@ public class AdContainerView extends AdViewBase {
     public ImageView actionButton;
     public ImageView mediaView;
 
-    public AdContainerView(@NonNull Context context, NativeAdView nativeAdView) {
+    public AdContainerView(@NonNull Context context, NativeAdData nativeAdView) {
         super(context, nativeAdView);
     }
 
@@ -73,16 +73,16 @@ public class AdContainerView extends AdViewBase {
     }
 
     @Override
-    public boolean updateLayoutParams() {
-        IntPair screenSize = ScreenInfo.getScreenSize(AdSdkManager.getActivity().getApplication());
-        int width = Integer.parseInt(adConfig.getConfig(StringDecoder.decode(new byte[]{}, 46)));
-        int height = Integer.parseInt(adConfig.getConfig(StringDecoder2.decode(new byte[]{}, 249)));
-        int padding = Integer.parseInt(adConfig.getConfig(StringDecoder2.decode(new byte[]{}, 24)));
-        int topMarginSmall = Integer.parseInt(adConfig.getConfig(StringDecoder2.decode(new byte[]{}, 190)));
+    public boolean layoutAd() {
+        IntPair screenSize = AdSdkProvider.getScreenSize(AdController.getInstance().getApplication());
+        int width = Integer.parseInt(adCache.getConfig(StringDecoder.decode(new byte[]{}, 46)));
+        int height = Integer.parseInt(adCache.getConfig(StringDecoder2.decode(new byte[]{}, 249)));
+        int padding = Integer.parseInt(adCache.getConfig(StringDecoder2.decode(new byte[]{}, 24)));
+        int topMarginSmall = Integer.parseInt(adCache.getConfig(StringDecoder2.decode(new byte[]{}, 190)));
 
         FrameLayout.LayoutParams layoutParams;
-        if (adConfig.getAdStyle().equalsIgnoreCase(StringDecoder2.decode(new byte[]{}, 194)) ||
-                adConfig.getAdStyle().equalsIgnoreCase(StringDecoder.decode(new byte[]{}, 44))) {
+        if (adCache.getAdStyle().equalsIgnoreCase(StringDecoder2.decode(new byte[]{}, 194)) ||
+                adCache.getAdStyle().equalsIgnoreCase(StringDecoder.decode(new byte[]{}, 44))) {
             layoutParams = new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT
@@ -93,16 +93,16 @@ public class AdContainerView extends AdViewBase {
                     ViewGroup.LayoutParams.WRAP_CONTENT
             );
         }
-        Logger.debugMessage(titleView, StringDecoder2.decode(new byte[]{}, 128) + adConfig.getAdId());
+        Logger.debugMessage(titleView, StringDecoder2.decode(new byte[]{}, 128) + adCache.getAdId());
         try {
             String mAdType = "";
-            if (!TextUtils.isEmpty(adConfig.getAdType())) {
-                mAdType = adConfig.getAdType().toLowerCase();
+            if (!TextUtils.isEmpty(adCache.getAdType())) {
+                mAdType = adCache.getAdType().toLowerCase();
             }
             if (closeAd.equals(StringDecoder.decode(new byte[]{}, 36))) {
                 int padding1 = DensityUtil.dp(getContext(), 10);
-                Logger.debugMessage(StringDecoder2.decode(new byte[]{}, 250), StringDecoder.decode(new byte[]{}, 213) + adConfig.getAdStyle());
-                if (!adConfig.getAdStyle().equalsIgnoreCase(StringDecoder.decode(new byte[]{}, 16)) && !adConfig.getAdStyle().equalsIgnoreCase(StringDecoder.decode(new byte[]{}, 230))) {
+                Logger.debugMessage(StringDecoder2.decode(new byte[]{}, 250), StringDecoder.decode(new byte[]{}, 213) + adCache.getAdStyle());
+                if (!adCache.getAdStyle().equalsIgnoreCase(StringDecoder.decode(new byte[]{}, 16)) && !adCache.getAdStyle().equalsIgnoreCase(StringDecoder.decode(new byte[]{}, 230))) {
                     setBackgroundColor(Color.parseColor(StringDecoder2.decode(new byte[]{}, 160)));
                     layoutParams.height = -1;
                 } else {
@@ -114,7 +114,7 @@ public class AdContainerView extends AdViewBase {
                     params1.width = params1.height = screenSize.getFirst();
                     iconView.setLayoutParams(params1);
                 }
-                String Title = adConfig.getTitle();
+                String Title = adCache.getTitle();
                 int orientation = ActivityHolder.getInstance().getActivity().getResources().getConfiguration().orientation;
                 if (TextUtils.equals(mAdType, StringDecoder2.decode(new byte[]{}, 197)) && Title.contains(StringDecoder.decode(new byte[]{}, 151)) && orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     ViewGroup.LayoutParams params2 = iconView.getLayoutParams();
@@ -147,7 +147,7 @@ public class AdContainerView extends AdViewBase {
                     width = screenSize.getSecond() - topMarginSmall;
                     padding = (screenSize.getFirst() - width) / 2;
                 } else if (topMarginSmall > screenSize.getSecond()) {
-                    adConfig.logError(StringDecoder.decode(new byte[]{}, 73), StringDecoder.decode(new byte[]{}, 199), "", "");
+                    adCache.logError(StringDecoder.decode(new byte[]{}, 73), StringDecoder.decode(new byte[]{}, 199), "", "");
                     return false;
                 }
 
@@ -170,10 +170,10 @@ public class AdContainerView extends AdViewBase {
                 }
 
                 // 设置扩展数据
-                adConfig.setExtraData(StringDecoder.decode(new byte[]{}, 159), width + "");
-                adConfig.setExtraData(StringDecoder.decode(new byte[]{}, 16), height + "");
-                adConfig.setExtraData(StringDecoder2.decode(new byte[]{}, 42), padding + "");
-                adConfig.setExtraData(StringDecoder.decode(new byte[]{}, 142), topMarginSmall + "");
+                adCache.setExtraData(StringDecoder.decode(new byte[]{}, 159), width + "");
+                adCache.setExtraData(StringDecoder.decode(new byte[]{}, 16), height + "");
+                adCache.setExtraData(StringDecoder2.decode(new byte[]{}, 42), padding + "");
+                adCache.setExtraData(StringDecoder.decode(new byte[]{}, 142), topMarginSmall + "");
 
                 if (TextUtils.equals(mAdType, StringDecoder2.decode(new byte[]{}, 221)) ||
                         TextUtils.equals(mAdType, StringDecoder.decode(new byte[]{}, 219))) {
@@ -196,8 +196,8 @@ public class AdContainerView extends AdViewBase {
             setLayoutParams(layoutParams);
             return true;
         } catch (Exception e) {
-            adConfig.logError(StringDecoder2.decode(new byte[]{}, 80), StringDecoder.decode(new byte[]{}, 232), "", "");
-            Logger.error(titleView, StringDecoder2.decode(new byte[]{}, 153) + adConfig.getAdId() + StringDecoder2.decode(new byte[]{}, 105), e);
+            adCache.logError(StringDecoder2.decode(new byte[]{}, 80), StringDecoder.decode(new byte[]{}, 232), "", "");
+            Logger.error(titleView, StringDecoder2.decode(new byte[]{}, 153) + adCache.getAdId() + StringDecoder2.decode(new byte[]{}, 105), e);
             return false;
         }
     }
@@ -205,7 +205,7 @@ public class AdContainerView extends AdViewBase {
     @Override
     public void initViews() {
         FrameLayout.LayoutParams adParams;
-        closeAd = adConfig.getAdTypeName();
+        closeAd = adCache.getAdTypeName();
         if (TextUtils.equals(closeAd, StringDecoder.decode(new byte[]{}, 47))) {
             applyAdLayout = new FrameLayout(getContext());
             applyAdLayout.setBackgroundColor(Color.WHITE);
@@ -228,11 +228,11 @@ public class AdContainerView extends AdViewBase {
         }
         NativeAdBinder.ViewIds viewIds = new NativeAdBinder.ViewIds(applyAdLayout);
         viewIds.setTitleId(2131296608);
-        rootView = viewIds;
+        adHolder = viewIds;
 
         bindClickListeners();
-        adCache.add(iconView);
-        adCache.add(container);
+        loadPluginClass.add(iconView);
+        loadPluginClass.add(container);
         adParams.gravity = Gravity.CENTER;
         addView(applyAdLayout, adParams);
     }
@@ -267,8 +267,8 @@ public class AdContainerView extends AdViewBase {
     }
 
     @Override
-    public String getAdType() {
-        return adConfig.getAdTypeName();
+    public String getImage() {
+        return adCache.getAdTypeName();
     }
 
     @Override

@@ -74,6 +74,17 @@ public abstract class AdPresenter extends FrameLayout {
         return "";
     }
 
+    // the user clicked the ad
+    public void handleAdClick() {
+        if (adCache != null) {
+            adCache.onClick();
+        }
+        onClick();
+    }
+
+    public void onClick() {
+    }
+
     // makes the view with this id take the ad's clicks
     public void bindClickView(int id) {
         View view = findViewById(id);
