@@ -1,8 +1,8 @@
 package ad.splash;
 
-import ads.sdk.loader.request.AdCallback;
-import ads.sdk.loader.request.AdRegistry;
-import ads.sdk.loader.request.AdRequest;
+import ads.mediation.base.AdSlot;
+import ads.sdk.mediation.base.AdAgent;
+import ads.sdk.mediation.base.AdAgent.AdCallback;
 
 public class AdHandler {
 
@@ -11,26 +11,26 @@ public class AdHandler {
         return true;
     }
 
-    public void requestAd(AdRequest adRequest) {
+    public void requestAd(AdSlot adRequest) {
         SplashAdManager.getInstance().start(adRequest);
     }
 
-    public void showAd(AdRequest adRequest) {
+    public void showAd(AdSlot adRequest) {
         adRequest.show();
     }
 
-    public void releaseAd(AdRequest adRequest) {
+    public void releaseAd(AdSlot adRequest) {
         SplashAdManager.getInstance().onDetach(adRequest);
     }
 
-    public void destroyAd(AdRequest adRequest) {
+    public void destroyAd(AdSlot adRequest) {
         if (adRequest != null) {
             adRequest.destroy();
-            AdRegistry.getInstance().unregister(adRequest.getAdKey());
+            AdAgent.getManager().removeAd(adRequest.getAdKey());
         }
     }
 
-    public void loadAd(AdRequest adRequest, AdCallback adCallback) {
+    public void loadAd(AdSlot adRequest, AdCallback adCallback) {
         SplashAdManager.getInstance().startWithView(adRequest, adCallback);
     }
 }

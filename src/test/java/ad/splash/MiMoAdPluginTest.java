@@ -2,6 +2,7 @@ package ad.splash;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -145,6 +146,21 @@ public class MiMoAdPluginTest {
         assertEquals("hub:clicked hub:closed ", log.toString());
         plugin.baseBannerAgent.close(slot);
         assertTrue(plugin.banners.containers.size() == 0 && plugin.banners.banners.size() == 0);
+    }
+
+    @Test
+    public void splashFacadeKeepsTheRequestUntilItIsDetached() {
+        AdSlot slot = register("x", 25);
+        AdHandler splash = new AdHandler();
+        splash.loadAd(slot, AdAgent.getManager().callbacksByKey.get("k25"));
+        assertSame(slot, SplashAdManager.getInstance().pending.get("k25"));
+        splash.showAd(slot);
+        assertEquals(AdSlot.STATE_SHOWN, slot.getState());
+        splash.releaseAd(slot);
+        splash.destroyAd(slot);
+        assertEquals("hub:closed ", log.toString());
+        assertTrue(SplashAdManager.getInstance().pending.isEmpty());
+        assertFalse(AdAgent.getManager().callbacksByKey.containsKey("k25"));
     }
 
     @Test

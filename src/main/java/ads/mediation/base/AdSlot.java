@@ -172,6 +172,7 @@ public class AdSlot {
 
     // shown and clicked
     public void onShow() { state = STATE_SHOWN; }
+    public void show() { notifyShown(); }
     public void markShown() { state = STATE_SHOWN; }
     public void notifyShow() { state = STATE_SHOWN; }
     public void onShown() { notifyShown(); }
