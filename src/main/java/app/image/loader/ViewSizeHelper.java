@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-import ads.mediation.base.AdSdkManager;
+import ads.mediation.base.core.AdController;
 import app.eventbus.toast.DensityUtils;
 import app.config.net.util.loader.EventLogger;
 import app.config.net.util.loader.HashUtils;
@@ -33,7 +33,7 @@ public class ViewSizeHelper {
             @Override
             public void onGlobalLayout() {
                 view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                thumbWidth = DensityUtils.dpToPx(AdSdkManager.getInstance().getContext(), view.getWidth());
+                thumbWidth = DensityUtils.dpToPx(AdController.getInstance().getContext(), view.getWidth());
                 EventLogger.logEvent(SecondaryStringDecoder.decode(new byte[]{}, 235),
                         PrimaryStringDecoder.decode(new byte[]{}, 175), thumbWidth);
             }
