@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import java.util.HashMap;
 
-import ads.mediation.base.AdSdkManager;
+import ads.mediation.base.core.AdController;
 import ads.mediation.base.AdSlot;
 import ui.ad.video.widget.AdPresenter;
 import app.config.net.util.loader.Logger;
@@ -19,7 +19,7 @@ public class ImageLoader {
             return;
         }
 
-        final AdPresenter presenter = AdSdkManager.getInstance().getPresenter(adSlot);
+        final AdPresenter presenter = AdController.getInstance().getPresenter(adSlot);
         if (presenter == null) {
             adSlot.notifyFailure(SecondaryStringDecoder.decode(new byte[]{}, 250),
                     SecondaryStringDecoder.decode(new byte[]{}, 224), "", "");
@@ -31,7 +31,7 @@ public class ImageLoader {
             // Get Image Url
             String imageUrl = (String) presenter.getImageUrls().get(0);
 
-            image.loader.ImageLoader.getDefault().load(AdSdkManager.getInstance().getApplication(),
+            image.loader.ImageLoader.getDefault().load(AdController.getInstance().getApplication(),
                     imageUrl, new image.loader.ImageLoader.Listener() {
 
                         @Override
@@ -44,7 +44,7 @@ public class ImageLoader {
                                     // Put Extra
                                     AdSlot data = presenter.getAdData();
                                     if (data != null) {
-                                        HashMap<String, String> extras = data.getExtras();
+                                        HashMap<String, String> extras = data.getExtra();
                                         if (extras != null) {
                                             String strWidth = String.valueOf(bitmap.getWidth());
                                             extras.put(PrimaryStringDecoder.decode(new byte[]{}, 6), strWidth);
@@ -78,7 +78,7 @@ public class ImageLoader {
 
                 AdSlot data = presenter.getAdData();
                 if (data != null) {
-                    HashMap<String, String> extras = data.getExtras();
+                    HashMap<String, String> extras = data.getExtra();
                     if (extras != null) {
                         String strWidth = String.valueOf(presenter.getIcon().getWidth());
                         extras.put(PrimaryStringDecoder.decode(new byte[]{}, 16), strWidth);
