@@ -18,7 +18,16 @@ public class UsageTimeTracker {
     public long todaySeconds ;
     public long last24hSeconds ;
 
-    public void onResume() {}
+    // The totals carry on from those stored by the last session.
+    public UsageTimeTracker() {
+        lifetimeSeconds = PrefsStore.getLong(StringDecoder2.decode(new byte[]{}, 184), 0L);
+        todaySeconds = PrefsStore.getLong(StringDecoder.decode(new byte[]{}, 61), 0L);
+        last24hSeconds = PrefsStore.getLong(StringDecoder2.decode(new byte[]{}, 115), 0L);
+    }
+
+    public void onResume() {
+        startTiming();
+    }
 
     public void onPause() {
         accumulateTime();

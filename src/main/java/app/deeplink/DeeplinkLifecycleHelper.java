@@ -12,6 +12,8 @@ import androidx.lifecycle.LifecycleRegistry;
 
 import java.util.HashMap;
 
+import ads.sdk.UsageTimeTracker;
+
 import app.config.ad.core.AdSwitchProvider;
 import app.config.net.platform.bootstrap.AppInfo;
 import app.bootstrap.SdkBootstrap;
@@ -22,6 +24,7 @@ import app.util.codec.text.strings.base.StringDecoder;
 
 public class DeeplinkLifecycleHelper {
     public LifecycleRegistry lifecycleRegistry;
+    public UsageTimeTracker usageTimeTracker;
 
     public DeeplinkLifecycleHelper(LifecycleOwner lifecycleOwner) {
         this.lifecycleRegistry = new LifecycleRegistry(lifecycleOwner);
@@ -55,15 +58,18 @@ public class DeeplinkLifecycleHelper {
 
     public void onDestroy() {
         this.lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);
+        usageTimeTracker.onDestroy();
     }
 
     public void onPause(Activity activity) {
         this.lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
+        usageTimeTracker.onPause();
         SdkBootstrap.dispatchActivityPaused(activity);
     }
 
     public void onResume(Activity activity) {
         this.lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
+        usageTimeTracker.onResume();
         SdkBootstrap.onActivityReady(activity);
         Logger.debug(StringDecoder2.decode(new byte[]{}, 159), StringDecoder2.decode(new byte[]{}, 168));
         processDeeplink(activity.getIntent());
@@ -75,6 +81,7 @@ public class DeeplinkLifecycleHelper {
 
     public void onCreate(Bundle bundle, Activity activity) {
         this.lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
+        usageTimeTracker = new UsageTimeTracker();
         SdkBootstrap.onActivityFinished(activity);
         AppInfo.init(4);
         AgreementConfig.getInstance().show(activity);

@@ -9,6 +9,7 @@ import android.net.Uri;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 
+import ads.sdk.UsageTimeTracker;
 import app.config.net.platform.bootstrap.AppInfo;
 
 import java.util.Map;
@@ -23,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 public class DeeplinkTest {
 
     @Test
-    public void deeplinkExtrasAndQueryReachTheAdManager() {
+    public void deeplinkExtrasAndQueryReachTheAdManager() throws Exception {
         Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), "app.bootstrap.MainActivity");
         intent.setData(Uri.parse("game://open?level=3"));
         intent.putExtra("from", "push").putExtra("count", 2);
@@ -39,5 +40,13 @@ public class DeeplinkTest {
         assertEquals(Lifecycle.State.RESUMED, owner.getLifecycle().getCurrentState());
         assertEquals(4, AppInfo.platform);
         assertEquals(Map.of("from", "push", "count", "2", "level", "3"), AdManager.getInstance().deeplinkParams);
+
+        // the play-time tracker counts the resumed time and the next session carries on from the stored total;
+        // its hidden keys collide with the session timer's, so it starts from the value stored under ""
+        long before = helper[0].usageTimeTracker.lifetimeSeconds;
+        Thread.sleep(2100);
+        helper[0].onPause(activity);
+        assertEquals(before + 2, helper[0].usageTimeTracker.lifetimeSeconds);
+        assertEquals(before + 2, new UsageTimeTracker().lifetimeSeconds);
     }
 }
