@@ -2,10 +2,11 @@ package app.config.net.util.core;
 
 import android.content.Context;
 
+import app.ads.core.DisplayInsetsProvider;
 import support.checks.core.ArgumentChecks;
 import app.util.text.codec.strings.StringDecoder;
 
-public final class AdAgent extends EventBus2 {
+public final class AdAgent extends DisplayInsetsProvider {
 
     /**
      * 检查设备是否支持指定的系统特性

@@ -78,8 +78,8 @@ public class CacheCleaner {
                     Log.i(StringDecoder2.decode(new byte[]{}, 41), StringDecoder.decode(new byte[]{}, 200) + e.toString());
                 }
             }
-            dir.delete();
         }
+        dir.delete();
     }
 
     public static void clearExternalCache(Context ctx) {
