@@ -10,11 +10,17 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import app.core.lib.ui.widget.FitTextView;
 import com.mi.countdown.CircleCountdownView;
+import com.ui.pulse.PulseButtonView;
 import com.ui.outline.OutlinedTextView;
 
 import java.time.Duration;
@@ -60,6 +66,37 @@ public class WidgetsTest {
             for (int y = 0; y < 80 && !black; y++)
                 black = b.getPixel(x, y) == Color.BLACK;
         assertTrue(black);
+    }
+
+    @Test
+    public void fitTextShrinksToTheWidthWithinItsBounds() {
+        FitTextView v = new FitTextView(ctx);
+        v.setLayoutParams(new ViewGroup.LayoutParams(60, 40));
+        v.setTextSize(TypedValue.COMPLEX_UNIT_PX, 14);
+        v.setText("a line much too long for the view");
+        render(v, 60, 40);
+        assertTrue(v.getTextSize() < 14);
+        assertEquals(8f, v.getTextSize(), 0.01f); // clamped at the 8 dp minimum
+        v.setText("ok");
+        v.setTextSize(TypedValue.COMPLEX_UNIT_PX, 40);
+        render(v, 200, 40);
+        assertEquals(14f, v.getTextSize(), 0.01f); // and at the 14 dp maximum
+    }
+
+    @Test
+    public void pulseButtonLaysOutItsButtonAndArrows() {
+        PulseButtonView v = new PulseButtonView(ctx);
+        v.setButtonColor(Color.GREEN);
+        v.getButtonView().setText("GO");
+        render(v, 300, 90);
+        v.requestLayout(); // the first pass sizes the parts, the second lays them out
+        render(v, 300, 90);
+        TextView label = v.findViewById(0x7f09013a);
+        assertEquals(240, label.getWidth()); // min(5 x 2/3 height, 4/5 width)
+        assertEquals(60, label.getHeight());
+        ImageView arrow = (ImageView) v.getChildAt(4);
+        assertTrue(arrow.getDrawable() != null);
+        assertEquals(12, arrow.getLayoutParams().width);
     }
 
     @Test
