@@ -12,6 +12,9 @@ import java.util.Arrays;
 
 public class NtpClient {
 
+    // The servers' UDP port: the NTP port, unless a setting points the client elsewhere.
+    public static int port = 123;
+
     public long ntpTime;
 
     public long elapsedAtSync;
@@ -66,7 +69,7 @@ public class NtpClient {
             socket.setSoTimeout(timeout);
 
             byte[] buffer = new byte[48];
-            DatagramPacket request = new DatagramPacket(buffer, buffer.length, address, 123);
+            DatagramPacket request = new DatagramPacket(buffer, buffer.length, address, port);
 
             // Leap indicator 0, version 3, mode 3 (client)
             buffer[0] = 27;

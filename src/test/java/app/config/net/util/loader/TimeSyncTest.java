@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 public class TimeSyncTest {
     static final long HOUR = 3600_000L;
 
-    // Answers one SNTP request on loopback port 123 with a clock one hour ahead.
+    // Answers one SNTP request on loopback with a clock one hour ahead.
     static Thread serve(DatagramSocket socket, int stratum) {
         Thread t = new Thread(() -> {
             try {
@@ -41,7 +41,8 @@ public class TimeSyncTest {
 
     @Test
     public void syncCorrectsTheClockFromTheServer() throws Exception {
-        try (DatagramSocket socket = new DatagramSocket(123, InetAddress.getLoopbackAddress())) {
+        try (DatagramSocket socket = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
+            NtpClient.port = socket.getLocalPort();
             serve(socket, 1);
             TimeSync ts = new TimeSync();
             ts.servers = new String[]{"127.0.0.1"};
@@ -55,7 +56,8 @@ public class TimeSyncTest {
 
     @Test
     public void unsynchronisedServerIsRejected() throws Exception {
-        try (DatagramSocket socket = new DatagramSocket(123, InetAddress.getLoopbackAddress())) {
+        try (DatagramSocket socket = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
+            NtpClient.port = socket.getLocalPort();
             serve(socket, 0);
             NtpClient client = new NtpClient();
             assertFalse(client.requestTime("127.0.0.1", 3000));
