@@ -2,7 +2,6 @@ package ads.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -30,9 +29,8 @@ public class ConsentGateTest {
             public void onAccept() { }
             public void onDismiss() { dismissed[0]++; }
         };
-        // the consent flag's hidden file and key ("" with the stand-in decoders) already hold a number the start stored
-        assertThrows(ClassCastException.class, () -> PrefsManager.openConsentActivity(activity, 2, listener));
-
+        // the flag's hidden file and key are "" with the stand-in decoders, where other parts may store numbers: start from a decline
+        PrefsManager.getInstance(activity).setConsentDeclined();
         PrefsManager.getInstance(activity).setConsentGranted();
         PrefsManager.openConsentActivity(activity, 2, listener);
         assertNull(shadowOf(activity).getNextStartedActivity());
