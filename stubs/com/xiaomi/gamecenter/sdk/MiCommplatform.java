@@ -8,19 +8,12 @@ import com.xiaomi.gamecenter.sdk.entry.MiBuyInfo;
 import com.xiaomi.gamecenter.sdk.entry.MiReportOrder;
 
 public class MiCommplatform {
-    /** Sign-in refused: no account is signed in. */
-    public static final int LOGIN_FAILED = -102;
-    /** Purchase not paid. */
-    public static final int PAY_FAILED = -18003;
-    /** The user left the exit dialog without exiting. */
-    public static final int EXIT_CANCELLED = -18006;
-
     private static MiCommplatform instance;
 
-    private int loginCode = LOGIN_FAILED;
+    private int loginCode = -102; // sign-in failed: nobody is signed in
     private MiAccountInfo account;
-    private int payCode = PAY_FAILED;
-    private int exitCode = EXIT_CANCELLED;
+    private int payCode = -18003; // purchase failed: nothing is paid
+    private int exitCode = -18006; // no exit dialog: the game exits on its own
     private MiBuyInfo lastBuyInfo;
     private MiReportOrder lastReport;
 
@@ -29,6 +22,11 @@ public class MiCommplatform {
             instance = new MiCommplatform();
         }
         return instance;
+    }
+
+    /** For tests: back to the default answers. */
+    public static synchronized void reset() {
+        instance = null;
     }
 
     /** For tests: the answer the next sign-ins get. */
