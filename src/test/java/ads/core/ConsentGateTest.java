@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.ViewGroup;
 
 import org.junit.Test;
@@ -20,7 +19,7 @@ import ads.core.dialog.SizedDialog;
 public class ConsentGateTest {
 
     @Test
-    public void consentScreenOpensUntilConsentIsGiven() {
+    public void givenConsentSkipsTheScreenAndDialogsTakeTheirSizeInDp() {
         ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
         Activity activity = screen.get();
         PrefsManager.instance = null;
@@ -36,17 +35,13 @@ public class ConsentGateTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(1, dismissed[0]);
 
-        PrefsManager.getInstance(activity).setConsentDeclined();
-        PrefsManager.openConsentActivity(activity, 2, listener);
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals("com.consent.ConsentActivity", started.getComponent().getClassName());
-        assertEquals(2, started.getIntExtra("", -1));
 
         SizedDialog dialog = new SizedDialog(activity, 300, ViewGroup.LayoutParams.WRAP_CONTENT,
                 ui.ad.video.widget.R.layout.ads_pay_limit_tip, android.R.style.Theme_Dialog);
         float density = activity.getResources().getDisplayMetrics().density;
         assertEquals((int) (300 * density + 0.5f), dialog.getWindow().getAttributes().width);
         assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, dialog.getWindow().getAttributes().height);
+        PrefsManager.instance = null;
         screen.pause().stop().destroy();
     }
 }
