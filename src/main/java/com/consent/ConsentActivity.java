@@ -2,6 +2,6 @@ package com.consent;
 
 import com.pelmeren.rogtrs;
 
-// Another name of the consent screen, com.pelmeren.rogtrs.
+/** The name under which PrefsManager starts the consent screen, rogtrs. */
 public class ConsentActivity extends rogtrs {
 }
