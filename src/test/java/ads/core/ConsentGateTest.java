@@ -19,7 +19,7 @@ import ads.core.dialog.SizedDialog;
 public class ConsentGateTest {
 
     @Test
-    public void givenConsentSkipsTheScreenAndDialogsTakeTheirSizeInDp() {
+    public void consentScreenOpensUntilConsentIsGivenAndDialogsTakeTheirSizeInDp() {
         ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
         Activity activity = screen.get();
         PrefsManager.instance = null;
@@ -34,6 +34,13 @@ public class ConsentGateTest {
         PrefsManager.openConsentActivity(activity, 2, listener);
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(1, dismissed[0]);
+
+        PrefsManager.getInstance(activity).setConsentDeclined();
+        PrefsManager.openConsentActivity(activity, 2, listener);
+        android.content.Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.consent.ConsentActivity", started.getComponent().getClassName());
+        // the extra's name is hidden ("" with the stand-in decoders)
+        assertEquals(2, started.getIntExtra("", -1));
 
 
         SizedDialog dialog = new SizedDialog(activity, 300, ViewGroup.LayoutParams.WRAP_CONTENT,
