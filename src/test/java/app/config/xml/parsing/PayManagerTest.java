@@ -5,6 +5,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.res.Resources;
 import android.os.Process;
 
 import com.game.pay.MiPayChannel;
@@ -115,11 +116,10 @@ public class PayManagerTest {
         assertEquals(2, results.size());
     }
 
-    // The chooser's dialog reads its layout mode under a hidden prefs key: "" is the key the start's session
-    // timer keeps a long under, so the int read fails and the dialog is never built.
+    // The chooser's dialog finds its layout by a hidden name: "" finds none, so the dialog can't be built.
     @Test
-    public void payTypeChooserStopsAtItsDialogsHiddenLayoutKey() {
+    public void payTypeChooserStopsAtItsDialogsHiddenLayout() {
         assertTrue(PayManager.getInstance().findPayPlugin(OrderPayChannel.PAY_TYPE).isInited());
-        assertThrows(ClassCastException.class, () -> pay(OrderPayChannel.PAY_TYPE, "T-6"));
+        assertThrows(Resources.NotFoundException.class, () -> pay(OrderPayChannel.PAY_TYPE, "T-6"));
     }
 }
