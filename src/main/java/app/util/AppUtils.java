@@ -6,7 +6,7 @@ import android.os.Process;
 import ads.core.PrefsManager;
 import app.config.runtime.activity.tracker.ActivityTracker;
 
-/** App-wide helpers of the pay plug-ins. */
+/** App-wide helpers: the exit, and the flags the sign-in and the real-name check wait on. */
 public class AppUtils {
 
     /** Closes the activities and ends the process. */
@@ -21,5 +21,10 @@ public class AppUtils {
     public static boolean checkEnabledFlag() {
         Activity activity = ActivityTracker.getInstance().getActivity();
         return activity != null && PrefsManager.getInstance(activity).isConsentGiven();
+    }
+
+    /** Whether the app is in the foreground, where the real-name check may show its result. */
+    public static boolean checkOtherFlag() {
+        return ActivityTracker.getInstance().isForeground();
     }
 }
