@@ -116,9 +116,9 @@ public class PayManagerTest {
         assertEquals(2, results.size());
     }
 
-    // The chooser's dialog looks its layout up by a hidden resource name: "" names no layout.
+    // The chooser's dialog finds its layout by a hidden name: "" finds none, so the dialog can't be built.
     @Test
-    public void payTypeChooserStopsAtItsDialogsHiddenLayoutName() {
+    public void payTypeChooserStopsAtItsDialogsHiddenLayout() {
         assertTrue(PayManager.getInstance().findPayPlugin(OrderPayChannel.PAY_TYPE).isInited());
         assertThrows(Resources.NotFoundException.class, () -> pay(OrderPayChannel.PAY_TYPE, "T-6"));
     }
