@@ -11,6 +11,7 @@ import androidx.lifecycle.LifecycleOwner;
 import com.config.ConfigManager;
 import com.deviceinfo.DeviceInfo;
 import com.fast.download.R;
+import com.melvodor.verify.RealNameChecker;
 import com.xiaomi.onetrack.Configuration;
 import com.xiaomi.onetrack.OneTrack;
 
@@ -64,6 +65,7 @@ public class MainActivity extends Activity implements LifecycleOwner {
         managersStarted = true;
         SdkBootstrap.initServices(this);
         PayManager.getInstance().init(this);
+        new RealNameChecker().init(this);
         DeeplinkManager.getInstance().init(this, getPackageName());
         OneTrack.createInstance(getApplicationContext(),
                 new Configuration(ConfigManager.getValue("onetrack.appId"), DeviceInfo.getChannelId()));

@@ -22,4 +22,9 @@ public class AppUtils {
         Activity activity = ActivityTracker.getInstance().getActivity();
         return activity != null && PrefsManager.getInstance(activity).isConsentGiven();
     }
+
+    /** Whether the app is in the foreground, where the real-name check may tell its dialog listener. */
+    public static boolean checkOtherFlag() {
+        return ActivityTracker.getInstance().isForeground();
+    }
 }
