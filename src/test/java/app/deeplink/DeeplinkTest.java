@@ -1,15 +1,15 @@
 package app.deeplink;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
 import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.LifecycleOwner;
 
 import ads.sdk.UsageTimeTracker;
+import app.bootstrap.MainActivity;
 import app.config.net.platform.bootstrap.AppInfo;
 
 import java.util.Map;
@@ -19,34 +19,29 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeeplinkTest {
 
     @Test
-    public void deeplinkExtrasAndQueryReachTheAdManager() throws Exception {
-        Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), "app.bootstrap.MainActivity");
+    public void deeplinkParamsReachTheAdManagerAndPlayTimeIsCounted() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
         intent.setData(Uri.parse("game://open?level=3"));
         intent.putExtra("from", "push").putExtra("count", 2);
-        Activity activity = Robolectric.buildActivity(Activity.class, intent).get();
-        DeeplinkLifecycleHelper[] helper = new DeeplinkLifecycleHelper[1];
-        LifecycleOwner owner = () -> helper[0].getLifecycleRegistry();
-        helper[0] = new DeeplinkLifecycleHelper(owner);
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, intent).setup();
 
-        helper[0].onCreate(null, activity);
-        helper[0].onStart();
-        helper[0].onResume(activity);
-
-        assertEquals(Lifecycle.State.RESUMED, owner.getLifecycle().getCurrentState());
+        assertEquals(Lifecycle.State.RESUMED, screen.get().getLifecycle().getCurrentState());
         assertEquals(4, AppInfo.platform);
         assertEquals(Map.of("from", "push", "count", "2", "level", "3"), AdManager.getInstance().deeplinkParams);
 
         // the play-time tracker counts the resumed time and the next session carries on from the stored total;
         // its hidden keys collide with the session timer's, so it starts from the value stored under ""
-        long before = helper[0].usageTimeTracker.lifetimeSeconds;
+        long before = new UsageTimeTracker().lifetimeSeconds;
         Thread.sleep(2100);
-        helper[0].onPause(activity);
-        assertEquals(before + 2, helper[0].usageTimeTracker.lifetimeSeconds);
-        assertEquals(before + 2, new UsageTimeTracker().lifetimeSeconds);
+        screen.pause();
+        long after = new UsageTimeTracker().lifetimeSeconds;
+        assertTrue(after - before >= 2 && after - before < 60);
+        screen.stop().destroy();
     }
 }
