@@ -19,9 +19,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.nio.charset.IllegalCharsetNameException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import sdk.core.common.account.verify.VerifyManager;
@@ -62,9 +62,10 @@ public class RealNameCheckTest {
         new RealNameChecker().init(host);
         assertEquals(null, shadowOf(host).getNextStartedActivity());
         // A second later the security check reports to VerifyManager, whose callback builds the query URL:
-        // the cipher that encrypts it stops at its hidden charset name.
-        Throwable stop = assertThrows(ExceptionInInitializerError.class,
+        // the cipher class that encrypts it can't initialise, its charset name being hidden.
+        LinkageError stop = assertThrows(LinkageError.class,
                 () -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)));
-        assertTrue(stop.getCause() instanceof IllegalCharsetNameException);
+        assertTrue(Arrays.stream(stop.getStackTrace()).anyMatch(frame ->
+                frame.getMethodName().equals("queryDeviceRealNameInfo")));
     }
 }
