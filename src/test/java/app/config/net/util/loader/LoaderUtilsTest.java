@@ -3,6 +3,7 @@ package app.config.net.util.loader;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.graphics.Bitmap;
 
 import java.io.File;
 
@@ -27,6 +29,13 @@ public class LoaderUtilsTest {
     public void textCodecRoundTripsThroughBase64() {
         assertEquals("aMOpbGxv", TextCodec.encodeString("h\u00e9llo"));
         assertEquals("h\u00e9llo", TextCodec.decodeString("aMOpbGxv"));
+    }
+
+    @Test
+    public void rawResourcesDecodeToBitmaps() {
+        Bitmap star = ResourceBitmapLoader.loadBitmap(app.getResources(), android.R.drawable.star_big_on);
+        assertTrue(star.getWidth() > 0);
+        assertNull(ResourceBitmapLoader.loadBitmap(app.getResources(), 0));
     }
 
     @Test
