@@ -37,66 +37,66 @@ public class SdkBootstrap {
     }
 
     public static void attachBaseContext(Application application, Context base) {
-        if (startup() != null) startup().attachApplication(application);
-        if (platform() != null) platform().attachBaseContext(application, base);
-        if (analytics() != null) analytics().applicationAttachBaseContext(application, base);
-        if (social() != null) social().ensureInstance();
-        if (pay() != null) pay().applicationAttachBaseContext2(application, base);
+        startup().attachApplication(application);
+        platform().attachBaseContext(application, base);
+        analytics().applicationAttachBaseContext(application, base);
+        social().ensureInstance();
+        pay().applicationAttachBaseContext2(application, base);
         AdController.getInstance().applicationAttachBaseContext(application, base);
     }
 
     /** The finish callback is handed on here, before initialize, which reports at once when no initializer is pending. */
     public static void onApplicationCreate(Application application, AdHandler startupFinished) {
-        if (startup() != null) startup().initAsync(startupFinished);
-        if (platform() != null) platform().onApplicationCreate(application);
-        if (analytics() != null) analytics().applicationOnCreate(application);
-        if (pay() != null) pay().applicationOnCreate2(application);
+        startup().initAsync(startupFinished);
+        platform().onApplicationCreate(application);
+        analytics().applicationOnCreate(application);
+        pay().applicationOnCreate2(application);
         AdController.getInstance().applicationOnCreate(application);
     }
 
     /** After consent: each service's init entry. */
     public static void initServices(Context context) {
-        if (startup() != null) startup().initialize(context);
-        if (platform() != null) platform().init(context);
-        if (analytics() != null) analytics().init(context);
-        if (social() != null) social().initSdk(context);
-        if (pay() != null) pay().init2(context);
+        startup().initialize(context);
+        platform().init(context);
+        analytics().init(context);
+        social().initSdk(context);
+        pay().init2(context);
     }
 
     /** Called as the main activity is created. */
     public static void onActivityFinished(Activity activity) {
-        if (platform() != null) platform().onActivityCreated(activity);
-        if (analytics() != null) analytics().activityOnCreate(activity);
-        if (social() != null) social().activityCreated(activity);
-        if (pay() != null) pay().activityOnCreate2(activity);
+        platform().onActivityCreated(activity);
+        analytics().activityOnCreate(activity);
+        social().activityCreated(activity);
+        pay().activityOnCreate2(activity);
         AdController.getInstance().activityOnCreate(activity);
     }
 
     public static void onActivityStarted(Activity activity) {
-        if (platform() != null) platform().onActivityStarted(activity);
+        platform().onActivityStarted(activity);
     }
 
     public static void onActivityReady(Activity activity) {
-        if (platform() != null) platform().onActivityResumed(activity);
-        if (analytics() != null) analytics().activityOnResume(activity);
-        if (social() != null) social().activityResumed(activity);
-        if (pay() != null) pay().activityOnResume2(activity);
+        platform().onActivityResumed(activity);
+        analytics().activityOnResume(activity);
+        social().activityResumed(activity);
+        pay().activityOnResume2(activity);
         AdController.getInstance().activityOnResume(activity);
     }
 
     public static void dispatchActivityPaused(Activity activity) {
-        if (platform() != null) platform().onActivityPaused(activity);
-        if (analytics() != null) analytics().activityOnPause(activity);
-        if (social() != null) social().activityPaused(activity);
-        if (pay() != null) pay().activityOnPause2(activity);
+        platform().onActivityPaused(activity);
+        analytics().activityOnPause(activity);
+        social().activityPaused(activity);
+        pay().activityOnPause2(activity);
         AdController.getInstance().activityOnPause(activity);
     }
 
     public static void forwardNewIntent(Activity activity, Intent intent) {
-        if (pay() != null) pay().activityOnNewIntent2(intent);
+        pay().activityOnNewIntent2(intent);
     }
 
     public static void forwardActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-        if (pay() != null) pay().activityOnActivityResult2(activity, requestCode, resultCode, data);
+        pay().activityOnActivityResult2(activity, requestCode, resultCode, data);
     }
 }

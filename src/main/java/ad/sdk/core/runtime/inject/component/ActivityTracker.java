@@ -2,33 +2,23 @@ package ad.sdk.core.runtime.inject.component;
 
 import android.util.SparseArray;
 
-import java.util.HashMap;
+import com.welnofen.ComponentRegistry;
+import com.welnofen.ModuleRegistry;
+import com.welnofen.ServiceRegistry;
 
-import app.config.net.util.loader.Logger;
-import app.config.net.util.registry.ComponentProvider;
-import app.core.module.service.registry.ServiceIndex;
+import java.util.HashMap;
 
 /** The service lookup: reads the service indexes and hands out the instance each lists for a service interface. */
 public class ActivityTracker {
-
-    /** The service indexes, one per module, as the service loader's processor writes them. */
-    static final String[] INDEXES = {
-            "com.welnofen.ServiceRegistry", "com.welnofen.ComponentRegistry", "com.welnofen.ModuleRegistry"};
 
     public static final ActivityTracker instance = new ActivityTracker();
 
     private final HashMap<Class, SparseArray<Object>> services = new HashMap<>();
 
     private ActivityTracker() {
-        for (String name : INDEXES) {
-            try {
-                Object index = Class.forName(name).newInstance();
-                services.putAll(index instanceof ServiceIndex
-                        ? ((ServiceIndex) index).getServices() : ((ComponentProvider) index).decodedText());
-            } catch (ReflectiveOperationException | LinkageError e) {
-                Logger.debug("ServiceLookup", "index not loaded: " + name, e);
-            }
-        }
+        services.putAll(new ServiceRegistry().getServices());
+        services.putAll(new ComponentRegistry().decodedText());
+        services.putAll(new ModuleRegistry().getServices());
     }
 
     public <T> T resolve(Class<T> service) {
