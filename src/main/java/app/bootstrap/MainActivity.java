@@ -17,7 +17,6 @@ import com.xiaomi.onetrack.OneTrack;
 
 import ads.core.ConsentListener;
 import ads.core.PrefsManager;
-import app.config.xml.parsing.PayManager;
 import app.deeplink.DeeplinkLifecycleHelper;
 import app.deeplink.DeeplinkManager;
 
@@ -42,11 +41,6 @@ public class MainActivity extends Activity implements LifecycleOwner {
             }
 
             @Override
-            public void onExit() {
-                startManagers();
-            }
-
-            @Override
             public void onDismiss() {
                 if (PrefsManager.getInstance(MainActivity.this).isConsentGiven()) {
                     startManagers();
@@ -57,14 +51,13 @@ public class MainActivity extends Activity implements LifecycleOwner {
         });
     }
 
-    /** Consent given: each service's init entry and the managers that the services don't reach. */
+    /** Consent given: each service's init entry (the pay service's creates the pay plug-ins) and the managers no service reaches. */
     public void startManagers() {
         if (managersStarted) {
             return;
         }
         managersStarted = true;
         SdkBootstrap.initServices(this);
-        PayManager.getInstance().init(this);
         new RealNameChecker().init(this);
         DeeplinkManager.getInstance().init(this, getPackageName());
         OneTrack.createInstance(getApplicationContext(),
