@@ -27,9 +27,9 @@ import app.config.net.util.loader.HashUtils;
 import app.config.net.util.loader.PrefsStore;
 
 // Device and app facts for ids and reports, read from the system, DeviceUtil, the device-id manager and the prefs store.
-public final class DeviceInfo {
+public class DeviceInfo {
 
-    private static Context context() {
+    static Context context() {
         return ActivityHolder.getInstance().getApplication();
     }
 

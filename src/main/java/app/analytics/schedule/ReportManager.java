@@ -4,12 +4,19 @@ import com.xiaomi.onetrack.OneTrack;
 
 import java.util.HashMap;
 
+import app.internal.util.core.DeviceInfo;
+
 /** The app's own event reporter: hands each report to the analytics pipeline once it is started. */
 public class ReportManager {
     private static final ReportManager INSTANCE = new ReportManager();
 
     public static ReportManager getInstance() {
         return INSTANCE;
+    }
+
+    // The device-info bean that goes with the reports.
+    public static DeviceInfo getAdCache() {
+        return DeviceInfo.getInstance();
     }
 
     public void onEvent(String eventId, HashMap<String, String> map) {

@@ -107,6 +107,15 @@ return DeviceInfoUtils.getWifiSsid();    }
         return DeviceInfoHolder.getDeviceInfo().getChannel(ReportManager.getAdCache().containerCache);
     }
 
+    // The channel the app gave the analytics pipeline, which the reports go through.
+    public String getChannelKey() {
+        return com.xiaomi.onetrack.context.AppContext.getChannel();
+    }
+
+    public String getChannel(String key) {
+        return ConfigManager.getValue(key);
+    }
+
     public void loadDeviceInfo() {
         application = DeviceInfoUtils.getApplication();
         getOrCreateContainer = ReportManager.getAdCache().getChannelKey();
