@@ -2,7 +2,6 @@ package com.x.vj;
 
 import android.app.Activity;
 import android.content.Context;
-import android.text.TextUtils;
 
 import java.io.InputStream;
 import java.util.Properties;
@@ -37,13 +36,9 @@ public abstract class InitResult {
         return inited;
     }
 
-    /** Loads the plug-in's fee file from the assets; a plug-in that names no file has no fees to load. */
+    /** Loads the plug-in's fee file from the assets; false when it can't be read. */
     public boolean initFeeInfo(Context context) {
-        String name = getFeeInfoFileName();
-        if (TextUtils.isEmpty(name)) {
-            return true;
-        }
-        try (InputStream in = context.getAssets().open(name)) {
+        try (InputStream in = context.getAssets().open(getFeeInfoFileName())) {
             feeInfo.load(in);
             return true;
         } catch (Exception e) {

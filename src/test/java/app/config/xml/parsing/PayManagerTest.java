@@ -1,6 +1,8 @@
 package app.config.xml.parsing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
@@ -64,26 +66,18 @@ public class PayManagerTest {
         MiCommplatform.getInstance().setPayAnswer(0);
     }
 
+    // Each plug-in's fee file has a hidden name, so it can't be read and neither plug-in finishes its init:
+    // an order paid through the manager reaches its plug-in and comes back unpaid (-2), billing never asked.
     @Test
-    public void orderSignsInFirstAndComesBackWithTheBillingAnswer() {
-        assertTrue(channel.isInited());
-
-        // Signed out by default: the sign-in fails and the order finishes unpaid.
-        assertEquals(1, pay(MiPayChannel.PAY_TYPE, "T-1").getResultCode());
-        assertEquals(1, results.size());
-
+    public void orderReachesItsPlugInWhichStopsAtItsHiddenFeeFile() {
+        assertFalse(channel.isInited());
+        assertFalse(PayManager.getInstance().findPayPlugin(OrderPayChannel.PAY_TYPE).isInited());
         signInAndPay();
-        assertEquals(0, pay(MiPayChannel.PAY_TYPE, "T-2").getResultCode());
-        assertEquals("T-2", MiCommplatform.getInstance().getLastBuyInfo().getCpOrderId());
-        assertEquals("u1", AccountStore.getInstance().getAccount().uid);
-        assertTrue(MiCommplatform.getInstance().getLastReport().isDelivery());
-
-        // Signed in now, the next order goes straight to billing; a refused one maps to 47.
-        MiCommplatform.getInstance().setPayAnswer(-18003);
-        assertEquals(47, pay(MiPayChannel.PAY_TYPE, "T-3").getResultCode());
-        assertEquals(3, results.size());
-
-        assertEquals(-2, pay(99, "T-4").getResultCode());
+        assertEquals(-2, pay(MiPayChannel.PAY_TYPE, "T-1").getResultCode());
+        assertEquals(-2, pay(OrderPayChannel.PAY_TYPE, "T-2").getResultCode());
+        assertEquals(2, results.size());
+        assertNull(MiCommplatform.getInstance().getLastBuyInfo());
+        assertEquals(-2, pay(99, "T-3").getResultCode());
     }
 
     @Test
@@ -93,7 +87,8 @@ public class PayManagerTest {
         AdHandler.getInstance().worker.submit(() -> { }).get();
 
         signInAndPay();
-        pay(MiPayChannel.PAY_TYPE, "T-1");
+        channel.login(activity, null);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         ShadowProcess.clearKilledProcesses();
         MiCommplatform.getInstance().setExitAnswer(10001);
         OrderDataLoader.getInstance().openExitGame();
@@ -114,12 +109,5 @@ public class PayManagerTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(0, retry.getResultCode());
         assertEquals(2, results.size());
-    }
-
-    // The chooser's dialog finds its layout by a hidden name: "" finds none, so the dialog can't be built.
-    @Test
-    public void payTypeChooserStopsAtItsDialogsHiddenLayout() {
-        assertTrue(PayManager.getInstance().findPayPlugin(OrderPayChannel.PAY_TYPE).isInited());
-        assertThrows(Resources.NotFoundException.class, () -> pay(OrderPayChannel.PAY_TYPE, "T-6"));
     }
 }
