@@ -116,6 +116,9 @@ public class AdPresenter {
 
     public void setAdView(AdSettings adView) { this.adView = adView; }
 
+    // the ad-slot image loader compares the ad view as text
+    public CharSequence getAdView() { return adView == null ? null : adView.toString(); }
+
     public Bitmap getIcon() { return icon;  }
 
     public String getTitle() { return title; }
