@@ -3,8 +3,8 @@ package app.idcard;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.Handler;
-import android.widget.Toast;
 
+import app.eventbus.toast.ToastUtil;
 import app.log.callback.AccountListener;
 import com.account.R;
 
@@ -45,6 +45,6 @@ public class ToastActivity extends Activity {
     };
 
     public void showToast(String text) {
-        Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
+        ToastUtil.showToast(this, text);
     }
 }

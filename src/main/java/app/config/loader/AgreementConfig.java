@@ -39,7 +39,7 @@ public class AgreementConfig {
         return getValue(key);
     }
 
-    private int getInt(String key, int defaultValue) {
+    public int getInt(String key, int defaultValue) {
         try {
             return Integer.parseInt(getValue(key).trim());
         } catch (NumberFormatException e) {

@@ -31,11 +31,7 @@ public class NoticeManager {
 
     /** The agreement's status code from the config; -1 when it gives none. */
     public int getStatusCode() {
-        try {
-            return Integer.parseInt(AgreementConfig.getInstance().getValue("notice.status").trim());
-        } catch (NumberFormatException e) {
-            return -1;
-        }
+        return AgreementConfig.getInstance().getInt("notice.status", -1);
     }
 
     private void open(Activity activity, String url) {

@@ -1,10 +1,8 @@
 package ads.mediation.base.helper;
 
 import java.util.HashMap;
-import java.util.Iterator;
 
-import org.json.JSONException;
-import org.json.JSONObject;
+import app.config.net.util.loader.EventLogger;
 
 // Reads the engine's flat JSON messages into a key -> text map.
 public class ConfigFetcher {
@@ -13,20 +11,9 @@ public class ConfigFetcher {
     }
 
     public static HashMap<String, String> parseJson(String json) {
-        HashMap<String, String> map = new HashMap<>();
         if (json == null || json.isEmpty()) {
-            return map;
+            return new HashMap<>();
         }
-        try {
-            JSONObject object = new JSONObject(json);
-            Iterator<String> keys = object.keys();
-            while (keys.hasNext()) {
-                String key = keys.next();
-                map.put(key, object.optString(key));
-            }
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        return map;
+        return EventLogger.parseStringMap(json);
     }
 }

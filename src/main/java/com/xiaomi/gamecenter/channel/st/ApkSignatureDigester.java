@@ -65,20 +65,9 @@ public class ApkSignatureDigester {
     }
 
     /**
-     * @param filePath String
-     * @param algorithm String
-     * @return hex digest of the file without the channel block, or null if the file is missing or has no channel block
+     * @return the APK Signing Block right before the central directory, and its offset in the file
      */
-    public static String computeFileDigest(final String filePath, final String algorithm) throws SignatureFormatException, IOException, NoSuchAlgorithmException {
-        final File file = new File(filePath);
-        String sha256 = null;
-        if (!file.exists()) {
-            return null;
-        }
-        final RandomAccessFile zipFile = new RandomAccessFile(file, StringDecoder2.decode(new byte[]{}, 50));
-
-        // 1. find eocd
-        final BufferWithOffset eocdAndOffsetInFile = EocdLocator.locate(zipFile);
+    static BufferWithOffset readSigningBlock(final RandomAccessFile zipFile, final BufferWithOffset eocdAndOffsetInFile) throws SignatureFormatException, IOException {
         final ByteBuffer eocd = eocdAndOffsetInFile.getBuffer();
         final long eocdOffset = eocdAndOffsetInFile.getOffset();
 
@@ -138,7 +127,29 @@ public class ApkSignatureDigester {
             throw new SignatureFormatException(StringDecoder2.decode(new byte[]{}, 103) + apkSigBlockSizeInHeader + StringDecoder2.decode(new byte[]{}, 112) + apkSigBlockSizeInFooter);
         }
 
-        final BufferWithOffset apkSigSchemeV2WithOffset = BufferWithOffset.create(apkSigSchemeV2Block, analyzeSigOffset);
+        return BufferWithOffset.create(apkSigSchemeV2Block, analyzeSigOffset);
+    }
+
+    /**
+     * @param filePath String
+     * @param algorithm String
+     * @return hex digest of the file without the channel block, or null if the file is missing or has no channel block
+     */
+    public static String computeFileDigest(final String filePath, final String algorithm) throws SignatureFormatException, IOException, NoSuchAlgorithmException {
+        final File file = new File(filePath);
+        String sha256 = null;
+        if (!file.exists()) {
+            return null;
+        }
+        final RandomAccessFile zipFile = new RandomAccessFile(file, StringDecoder2.decode(new byte[]{}, 50));
+
+        // 1. find eocd
+        final BufferWithOffset eocdAndOffsetInFile = EocdLocator.locate(zipFile);
+        final ByteBuffer eocd = eocdAndOffsetInFile.getBuffer();
+        final long eocdOffset = eocdAndOffsetInFile.getOffset();
+
+        final long centralDirOffset = ZipEocdUtils.centralDirOffset(eocd);
+        final BufferWithOffset apkSigSchemeV2WithOffset = readSigningBlock(zipFile, eocdAndOffsetInFile);
         final BufferWithOffset centralDirWithOffet = BufferWithOffset.create(readSection(zipFile, centralDirOffset, (int) (eocdOffset - centralDirOffset)), centralDirOffset);
         final BufferWithOffset contentsWithOffset = BufferWithOffset.create(readSection(zipFile, 0, (int) (long) apkSigSchemeV2WithOffset.getOffset()), 0L);
 

@@ -244,11 +244,8 @@ public class ChannelTrailer {
                 rand.seek(rLen - magic_len - 2);
                 short comlen = readLittleEndianShort(rand);
                 if (comlen > 0) {
-                    BufferWithOffset eocd = ZipEocdLocator.findEndOfCentralDirectory(rand);
-                    rand.seek(eocd.getOffset() + 22 - 2);
                     // set the comment length back to that of the comment before the trailer
-                    writeLittleEndianShort(ZipEocdUtils.getUnsignedInt16(eocd.getBuffer(), 20)
-                            - (comlen + magic_len + 2), rand);
+                    restoreCommentLength(rand, comlen + magic_len + 2);
                     // cut off id, its length and the magic
                     rand.setLength(file.length() - (comlen + magic_len + 2));
                 } else {
@@ -263,6 +260,12 @@ public class ChannelTrailer {
             }
         }
         return true;
+    }
+
+    private static void restoreCommentLength(RandomAccessFile rand, int trailerLength) throws IOException {
+        BufferWithOffset eocd = ZipEocdLocator.findEndOfCentralDirectory(rand);
+        rand.seek(eocd.getOffset() + 22 - 2);
+        writeLittleEndianShort(ZipEocdUtils.getUnsignedInt16(eocd.getBuffer(), 20) - trailerLength, rand);
     }
 
     private static boolean matchesMagic(byte[] buf) {
@@ -310,11 +313,8 @@ public class ChannelTrailer {
                 rand.seek(rLen - magic_len - 2);
                 short comlen = readLittleEndianShort(rand);
                 if (comlen > 0) {
-                    BufferWithOffset eocd = ZipEocdLocator.findEndOfCentralDirectory(rand);
-                    rand.seek(eocd.getOffset() + 22 - 2);
                     // set the comment length back to that of the comment before the trailer
-                    writeLittleEndianShort(ZipEocdUtils.getUnsignedInt16(eocd.getBuffer(), 20)
-                            - (comlen + magic_len + 2), rand);
+                    restoreCommentLength(rand, comlen + magic_len + 2);
                     // cut off id, its length and the magic
                     rand.setLength(file.length() - (comlen + magic_len + 2));
                 } else {

@@ -1,17 +1,11 @@
 package com.xiaomi.gamecenter.channel.st.st;
 
-/**
- * Lower-case hex of digests; the same job as com.xiaomi.onetrack.crypto.HashUtils.toHex(bytes, true).
- */
+import com.xiaomi.onetrack.crypto.HashUtils;
+
+/** Lower-case hex of digests. */
 public final class HexUtil {
-    private static final char[] DIGITS = "0123456789abcdef".toCharArray();
 
     public static String toHex(byte[] bytes) {
-        char[] out = new char[bytes.length * 2];
-        for (int i = 0; i < bytes.length; i++) {
-            out[2 * i] = DIGITS[(bytes[i] >> 4) & 0xF];
-            out[2 * i + 1] = DIGITS[bytes[i] & 0xF];
-        }
-        return new String(out);
+        return HashUtils.toHex(bytes, true);
     }
 }
