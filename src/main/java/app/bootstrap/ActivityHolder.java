@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 // Holds the Application and its activities, fed by the activity lifecycle callbacks that init registers.
-// ActivityHost, AppContext, ActivityTracker and AppSession name this holder too.
+// AppContext, ActivityTracker and AppSession name this holder too.
 public class ActivityHolder implements Application.ActivityLifecycleCallbacks {
 
     public interface OnResultCallback {
@@ -20,7 +20,6 @@ public class ActivityHolder implements Application.ActivityLifecycleCallbacks {
     private static final ActivityHolder instance = new ActivityHolder();
     private Application application;
     private final List<WeakReference<Activity>> activities = new ArrayList<>();
-    private WeakReference<Activity> current = new WeakReference<>(null);
     private WeakReference<Activity> last = new WeakReference<>(null);
     private int startedCount;
     private OnResultCallback onResultCallback;
@@ -49,7 +48,6 @@ public class ActivityHolder implements Application.ActivityLifecycleCallbacks {
             // A new Application starts with none of its activities yet.
             application = app;
             activities.clear();
-            current = new WeakReference<>(null);
             last = new WeakReference<>(null);
             startedCount = 0;
             app.registerActivityLifecycleCallbacks(this);
@@ -64,10 +62,9 @@ public class ActivityHolder implements Application.ActivityLifecycleCallbacks {
         return application;
     }
 
-    // The resumed activity, else the last one resumed that is still alive.
+    // The last activity resumed that is still alive (the resumed one while there is one).
     public Activity getActivity() {
-        Activity activity = current.get();
-        return activity != null ? activity : last.get();
+        return last.get();
     }
 
     public Activity getCurrentActivity() {
@@ -111,15 +108,11 @@ public class ActivityHolder implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityResumed(Activity activity) {
-        current = new WeakReference<>(activity);
         last = new WeakReference<>(activity);
     }
 
     @Override
     public void onActivityPaused(Activity activity) {
-        if (current.get() == activity) {
-            current = new WeakReference<>(null);
-        }
     }
 
     @Override

@@ -15,7 +15,6 @@ public class MiCommplatform {
     private int payCode = -18003; // purchase failed: nothing is paid
     private int exitCode = -18006; // no exit dialog: the game exits on its own
     private MiBuyInfo lastBuyInfo;
-    private MiReportOrder lastReport;
 
     public static synchronized MiCommplatform getInstance() {
         if (instance == null) {
@@ -49,10 +48,6 @@ public class MiCommplatform {
         return lastBuyInfo;
     }
 
-    public MiReportOrder getLastReport() {
-        return lastReport;
-    }
-
     public void onUserAgreed(Activity activity) {
     }
 
@@ -66,7 +61,6 @@ public class MiCommplatform {
     }
 
     public void miReportOrder(MiReportOrder order) {
-        lastReport = order;
     }
 
     public void miAppExit(Activity activity, OnExitListner listener) {

@@ -19,7 +19,7 @@ public class ImageLoader {
             return;
         }
 
-        final AdPresenter presenter = AdController.getInstance().getPresenter(adSlot);
+        final AdPresenter presenter = AdController.getInstance().createPresenter(adSlot);
         if (presenter == null) {
             adSlot.notifyFailure(SecondaryStringDecoder.decode(new byte[]{}, 250),
                     SecondaryStringDecoder.decode(new byte[]{}, 224), "", "");

@@ -55,7 +55,6 @@ public class OneTrack implements UploadListener {
 
     private final Configuration configuration;
     private final ParamProvider paramProvider = new ParamProvider(new HashMap<>());
-    private IEventHook eventHook;
 
     private OneTrack(Configuration configuration) {
         this.configuration = configuration;
@@ -99,16 +98,12 @@ public class OneTrack implements UploadListener {
         EventCache.getInstance().saveAsync(new PendingEvent(eventName, configuration.getAppId(), configuration.getMode().getType(), data));
     }
 
-    public void setEventHook(IEventHook hook) {
-        this.eventHook = hook;
-    }
-
     /** The event as the store keeps it: the common parameters and the event's own. */
     public PendingEvent buildEvent(String eventName, Map<String, Object> properties) throws JSONException {
         JSONObject data = new JSONObject();
         // the two keys EventInfo.isValid looks for
         data.put(StringDecoder2.decode(new byte[]{}, 139),
-                EventInfo.buildEventObject(eventName, configuration, eventHook, paramProvider, false, false));
+                EventInfo.buildEventObject(eventName, configuration, null, paramProvider, false, false));
         data.put(StringDecoder.decode(new byte[]{}, 39), new JSONObject(properties == null ? new HashMap<>() : properties));
         return new PendingEvent(eventName, configuration.getAppId(), configuration.getMode().getType(), data.toString());
     }

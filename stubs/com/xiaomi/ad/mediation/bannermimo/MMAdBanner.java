@@ -19,7 +19,8 @@ public class MMAdBanner extends MMAdBase {
     public MMAdBanner(Context context, String tagId) { super(tagId); }
 
     public void load(final MMAdConfig config, final BannerAdListener listener) {
-        final MMAdError error = check() != null ? check()
+        final MMAdError checked = check();
+        final MMAdError error = checked != null ? checked
                 : config.bannerContainer == null ? new MMAdError(MMAdError.NO_ACTIVITY, "no banner container") : null;
         post(() -> {
             if (error != null) listener.onBannerAdLoadError(error);

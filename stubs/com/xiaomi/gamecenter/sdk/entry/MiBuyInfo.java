@@ -11,10 +11,6 @@ public class MiBuyInfo {
         this.cpOrderId = cpOrderId;
     }
 
-    public String getCpOrderId() {
-        return cpOrderId;
-    }
-
     public void setProductCode(String productCode) {
         this.productCode = productCode;
     }

@@ -14,10 +14,6 @@ public class MiReportOrder {
         this.delivery = delivery;
     }
 
-    public boolean isDelivery() {
-        return delivery;
-    }
-
     public void setErrMsg(String errMsg) {
         this.errMsg = errMsg;
     }

@@ -197,10 +197,6 @@ public final class AdController extends SdkComponent {
         return activity != null ? activity : this.application;
     }
 
-    public AdPresenter getPresenter(AdSlot adSlot) {
-        return createPresenter(adSlot);
-    }
-
     public void releaseRequest(AdSlot adRequest) {
         if (adRequest == null) {
             return;

@@ -17,8 +17,4 @@ public class AccountStore {
     public void saveAccount(UserAccount account) {
         this.account = account;
     }
-
-    public UserAccount getAccount() {
-        return account;
-    }
 }

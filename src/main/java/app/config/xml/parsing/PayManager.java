@@ -29,18 +29,9 @@ public class PayManager {
         return instance;
     }
 
-    /** The pay plug-ins the program ships. */
-    public static final String[] PLUGIN_CLASSES = {"com.game.pay.MiPayChannel", "com.pay.dialog.OrderPayChannel"};
-
-    /** Creates, registers and starts each shipped plug-in that is in the build. */
+    /** Creates, registers and starts each pay plug-in the program ships. */
     public void init(Context context) {
-        for (String name : PLUGIN_CLASSES) {
-            InitResult plugin;
-            try {
-                plugin = (InitResult) Class.forName(name).getDeclaredConstructor().newInstance();
-            } catch (ReflectiveOperationException e) {
-                continue;
-            }
+        for (InitResult plugin : new InitResult[]{new com.game.pay.MiPayChannel(), new com.pay.dialog.OrderPayChannel()}) {
             registerPlugin(plugin);
             plugin.init(context);
         }

@@ -12,8 +12,4 @@ public class NativeAdSettings {
     public int getAdStyle() {
         return adStyle;
     }
-
-    public void setAdStyle(int adStyle) {
-        this.adStyle = adStyle;
-    }
 }
