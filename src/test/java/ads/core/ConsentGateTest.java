@@ -28,8 +28,6 @@ public class ConsentGateTest {
             public void onAccept() { }
             public void onDismiss() { dismissed[0]++; }
         };
-        // the flag's hidden file and key are "" with the stand-in decoders, where other parts may store numbers: start from a decline
-        PrefsManager.getInstance(activity).setConsentDeclined();
         PrefsManager.getInstance(activity).setConsentGranted();
         PrefsManager.openConsentActivity(activity, 2, listener);
         assertNull(shadowOf(activity).getNextStartedActivity());

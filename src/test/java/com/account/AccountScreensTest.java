@@ -13,8 +13,8 @@ import android.widget.EditText;
 import com.mimenia.AccountRegisterActivity;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,13 +37,13 @@ import okhttp3.mockwebserver.RecordedRequest;
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
 
-    private final MockWebServer server = new MockWebServer();
+    @Rule
+    public final MockWebServer server = new MockWebServer();
     private final List<String> closed = new ArrayList<>();
     private final List<String> registered = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        server.start();
         ApiClient.serverUrl = server.url("/account/").toString();
         ToastActivity.adView = closed::add;
         ToastActivity.listener = new AccountListener() {
@@ -56,11 +56,6 @@ public class AccountScreensTest {
                 registered.add(account);
             }
         };
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.shutdown();
     }
 
     private static void type(EditText field, String text) {

@@ -8,16 +8,12 @@ import java.util.Collections;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import app.config.net.util.loader.PrefsStore;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReportCacheTest {
 
     @Test
     public void adRecordIsStoredAndReloadedUnderTheCollidingKey() throws Exception {
-        PrefsStore.init(RuntimeEnvironment.getApplication());
         // every argument key is hidden (""): one entry carries the ad type, id, source and content
         EventCache.records = null;
         EventCache.recordEvent(Collections.singletonMap("", "banner"));

@@ -24,6 +24,7 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,12 +35,12 @@ import app.download.notify.DownloadNotifier;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadJobTest {
     private final Context context = RuntimeEnvironment.getApplication();
+    @Rule
+    public final MockWebServer server = new MockWebServer();
 
     @Test
     public void downloadStopsAtTheHiddenRangeHeaderName() throws Exception {
-        MockWebServer server = new MockWebServer();
         server.enqueue(new MockResponse().setResponseCode(206).setBody("abc"));
-        server.start();
         // every input key is hidden (""), so url, outputDir and title all read the one value
         Data input = new Data(Collections.singletonMap("", server.url("/f.bin").toString()));
         try {
@@ -49,7 +50,6 @@ public class DownloadJobTest {
             assertEquals("name is empty", e.getCause().getMessage());
         }
         assertEquals(0, server.getRequestCount());
-        server.shutdown();
     }
 
     @Test

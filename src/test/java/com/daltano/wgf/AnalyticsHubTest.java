@@ -25,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import ads.sdk.manager.EventManager;
-import app.bootstrap.ActivityHolder;
 import app.config.net.util.loader.PrefsStore;
 import app.internal.util.AnalyticsServiceImpl;
 import app.modules.crash.CrashCallbackImpl;
@@ -38,9 +37,8 @@ public class AnalyticsHubTest {
 
     @Before
     public void start() throws Exception {
-        // As the start does: holder, the service's application entries, then init once consent is given.
+        // As the start does (the Application has set the holder on): the service's application entries, then init once consent is given.
         app = RuntimeEnvironment.getApplication();
-        ActivityHolder.getInstance().init(app);
         AnalyticsServiceImpl service = new AnalyticsServiceImpl();
         service.applicationAttachBaseContext(app, app);   // the descriptor tag is hidden: no plug-in is named
         if (!pluginsNamed) {

@@ -28,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.bootstrap.ActivityHolder;
 import app.services.LifecycleServiceImpl;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,8 +37,7 @@ public class SocialManagerTest {
 
     @Before
     public void start() throws Exception {
-        // As the start does: the holder follows the activities, the manager starts with the first one.
-        ActivityHolder.getInstance().init(RuntimeEnvironment.getApplication());
+        // As the start does (the Application has set the holder on): the manager starts with the first activity.
         LifecycleServiceImpl service = new LifecycleServiceImpl();
         service.initSdk(RuntimeEnvironment.getApplication());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
