@@ -81,6 +81,7 @@ public class MainActivity extends Activity implements LifecycleOwner {
     protected void onRestart() {
         super.onRestart();
         lifecycleHelper.onRestart();
+        SdkBootstrap.onActivityRestarted(this);
     }
 
     @Override
@@ -98,13 +99,27 @@ public class MainActivity extends Activity implements LifecycleOwner {
     @Override
     protected void onStop() {
         lifecycleHelper.onStop();
+        SdkBootstrap.onActivityStopped(this);
         super.onStop();
     }
 
     @Override
     protected void onDestroy() {
         lifecycleHelper.onDestroy();
+        SdkBootstrap.onActivityDestroyed(this);
         super.onDestroy();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        SdkBootstrap.onSaveInstanceState(this, outState);
+    }
+
+    @Override
+    public void onConfigurationChanged(android.content.res.Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        SdkBootstrap.onConfigurationChanged(this, newConfig);
     }
 
     @Override

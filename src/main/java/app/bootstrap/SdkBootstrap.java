@@ -4,16 +4,26 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
+
+import com.daltano.wgf.AnalyticsHub;
+import com.torletor.agent.SocialManager;
 
 import ad.sdk.core.runtime.inject.component.ActivityTracker;
+import ad.splash.MiMoAdPlugin;
 import ads.mediation.base.core.AdController;
+import ads.sdk.manager.AdManager;
+import app.config.net.util.loader.ConfigReader;
 import app.internal.common.base.util.report.StatsReporter;
 import app.modules.base.common.service.api.LifecycleService;
 import app.modules.base.common.service.api.StartupService;
 import app.modules.base.common.service.callback.AdHandler;
 import app.modules.common.base.service.lifecycle.AppLifecycleService;
+import sdk.core.common.base.dialog.DialogManager;
+import sdk.core.common.base.dialog.listener.RegistryHelper;
 
-/** Hands the application's and the main activity's lifecycle to each service the service index lists. */
+/** Hands the application's and the main activity's lifecycle to each service the service index lists, and to each manager's entries that no service has. */
 public class SdkBootstrap {
 
     static StartupService startup() {
@@ -47,6 +57,8 @@ public class SdkBootstrap {
 
     /** The finish callback is handed on here, before initialize, which reports at once when no initializer is pending. */
     public static void onApplicationCreate(Application application, AdHandler startupFinished) {
+        DialogManager.registryHelper = ActivityTracker.instance.resolve(RegistryHelper.class);
+        MiMoAdPlugin.appId = ConfigReader.getInstance().getText("mimo.appId");
         startup().initAsync(startupFinished);
         platform().onApplicationCreate(application);
         analytics().applicationOnCreate(application);
@@ -74,6 +86,11 @@ public class SdkBootstrap {
 
     public static void onActivityStarted(Activity activity) {
         platform().onActivityStarted(activity);
+        SocialManager.getInstance().activityonStart(activity);
+    }
+
+    public static void onActivityRestarted(Activity activity) {
+        SocialManager.getInstance().activityOnRestart(activity);
     }
 
     public static void onActivityReady(Activity activity) {
@@ -92,11 +109,34 @@ public class SdkBootstrap {
         AdController.getInstance().activityOnPause(activity);
     }
 
+    public static void onActivityStopped(Activity activity) {
+        SocialManager.getInstance().activityOnStop(activity);
+    }
+
+    public static void onActivityDestroyed(Activity activity) {
+        AdManager.getInstance().activityOnDestroy(activity);
+        AnalyticsHub.getInstance().activityOnDestroy(activity);
+        SocialManager.getInstance().activityOnDestroy(activity);
+        AdController.getInstance().activityOnDestroy(activity);
+    }
+
+    public static void onSaveInstanceState(Activity activity, Bundle outState) {
+        SocialManager.getInstance().activityOnSaveInstanceState(activity, outState);
+    }
+
+    public static void onConfigurationChanged(Activity activity, Configuration newConfig) {
+        SocialManager.getInstance().activityOnConfigurationChanged(activity, newConfig);
+    }
+
     public static void forwardNewIntent(Activity activity, Intent intent) {
         pay().activityOnNewIntent2(intent);
+        SocialManager.getInstance().activityOnNewIntent(activity, intent);
     }
 
     public static void forwardActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         pay().activityOnActivityResult2(activity, requestCode, resultCode, data);
+        AdManager.getInstance().activityOnActivityResult(activity, requestCode, resultCode, data);
+        AnalyticsHub.getInstance().activityOnActivityResult(activity, requestCode, resultCode, data);
+        SocialManager.getInstance().activityOnActivityResult(activity, requestCode, resultCode, data);
     }
 }

@@ -55,7 +55,6 @@ public class MiMoAdPluginTest {
         AdSdkProvider.instance = null;
         MiMoInitializer.instance = null;
         MMAdFeed.inventory.clear();
-        MiMoAdPlugin.appId = "app-1";
         screen = Robolectric.buildActivity(Activity.class).setup();
         activity = screen.get();
         controller = AdController.getInstance();

@@ -51,7 +51,7 @@ public final class SocialBridge {
 	}
 
 	public static void askPeopleForSomething2(int type, String[] people, String title, String message, int requestCode) {
-		SocialManager.getInstance().askPeopleForSomething(type, people, title, message, requestCode);
+		SocialManager.getInstance().askPeopleForSomething(requestCode, people, title, message, type);
 	}
 
 	public static void openApplication2(int type) {

@@ -75,6 +75,9 @@ public class SocialManagerTest {
         SocialBridge.updateUserInfo3(1, 2);
         e = assertThrows(UnsatisfiedLinkError.class, () -> shadowOf(Looper.getMainLooper()).idle());
         assertTrue(e.getMessage(), e.getMessage().contains("RMSOs"));
+        // asking for permissions finds the agent by its type and answers with the request code
+        e = assertThrows(UnsatisfiedLinkError.class, () -> SocialBridge.askPeopleForSomething2(1, new String[]{"p"}, "t", "m", 77));
+        assertTrue(e.getMessage(), e.getMessage().contains("pXPdPCrMBWyIo"));
     }
 
     @Test

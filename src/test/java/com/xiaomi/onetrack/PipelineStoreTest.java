@@ -53,7 +53,7 @@ public class PipelineStoreTest {
         track = OneTrack.createInstance(RuntimeEnvironment.getApplication(), new Configuration("app-1", "store"));
     }
 
-    private static void drain() throws Exception {
+    public static void drain() throws Exception {
         for (int i = 0; i < 2; i++) {
             CountDownLatch a = new CountDownLatch(1);
             TaskExecutor.execute(a::countDown);

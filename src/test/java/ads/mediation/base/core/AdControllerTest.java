@@ -57,7 +57,6 @@ public class AdControllerTest {
         MiMoInitializer.instance = null;
         ConfigValues.adGate = null;
         AppInfo.getInstance().requests.clear();
-        MiMoAdPlugin.appId = "app-1";
         screen = Robolectric.buildActivity(Activity.class).setup();
         activity = screen.get();
         controller = AdController.getInstance();
