@@ -7,6 +7,10 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.Looper;
 
@@ -27,7 +31,10 @@ import com.xiaomi.onetrack.util.Logger;
 import com.xiaomi.onetrack.util.oaid.OaidManager;
 import com.xiaomi.onetrack.util.oaid.aidl.IIdentifierService;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockWebServer;
@@ -45,6 +52,9 @@ public class PipelineCoreTest {
 
     @Before
     public void setUp() {
+        // bind callbacks come at once, not on the paused main looper that these tests leave idle while
+        // the pipeline's background work looks up the OAID
+        shadowOf(RuntimeEnvironment.getApplication()).setBindServiceCallsOnServiceConnectedDirectly(true);
         Logger.debugMode = false;
         track = OneTrack.createInstance(RuntimeEnvironment.getApplication(), new Configuration("app-1", "store"));
     }
@@ -147,5 +157,22 @@ public class PipelineCoreTest {
         assertEquals("", OaidManager.getInstance().getOaid(RuntimeEnvironment.getApplication()));
         Logger.debugMode = true;
         assertThrows(IllegalStateException.class, () -> OaidManager.getInstance().getOaid(RuntimeEnvironment.getApplication()));
+    }
+
+    @Test
+    public void oaidOffTheMainThreadAsksTheVendorServicesAndFindsNoId() throws Exception {
+        List<Intent> binds = new ArrayList<>();
+        Context context = new ContextWrapper(RuntimeEnvironment.getApplication()) {
+            @Override
+            public boolean bindService(Intent service, ServiceConnection connection, int flags) {
+                binds.add(service);
+                return super.bindService(service, connection, flags);
+            }
+        };
+        FutureTask<String> oaid = new FutureTask<>(() -> new OaidManager().getOaid(context));
+        new Thread(oaid).start();
+        // the services' names are hidden, so none is found: each bind connects without a binder
+        assertEquals("", oaid.get(10, TimeUnit.SECONDS));
+        assertEquals(3, binds.size());
     }
 }

@@ -50,6 +50,9 @@ public class PipelineStoreTest {
 
     @Before
     public void setUp() {
+        // bind callbacks come at once, not on the paused main looper that these tests leave idle while
+        // the pipeline's background work looks up the OAID
+        shadowOf(RuntimeEnvironment.getApplication()).setBindServiceCallsOnServiceConnectedDirectly(true);
         track = OneTrack.createInstance(RuntimeEnvironment.getApplication(), new Configuration("app-1", "store"));
     }
 
