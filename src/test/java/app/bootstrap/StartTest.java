@@ -45,6 +45,8 @@ public class StartTest {
     @Test
     public void startOpensTheConsentGateAndSetsTheManagersGoingOnceConsentIsGiven() throws Exception {
         MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
+        // bind callbacks come at once, not on the main looper that the wait for the event store leaves idle
+        shadowOf(app).setBindServiceCallsOnServiceConnectedDirectly(true);
         assertSame(app, ActivityHolder.getInstance().getApplication());
         assertNotNull(ActivityTracker.instance.resolve(StartupService.class));
         assertNotNull(ActivityTracker.instance.resolve(TypeToken19.class));
