@@ -12,6 +12,8 @@ import app.network.client.request.InitAgent;
 import app.network.client.request.InterstitialAgent;
 import app.network.client.request.MsgAgent;
 import app.network.client.request.RewardVideoAgent;
+import app.network.client.request.SplashAgent;
+import ads.sdk.mediation.base.AdAgent;
 
 // The program's plug-in for the ad mediation SDK: its agents hand each ad format to its handler.
 // AdController loads it by class name; appId is the SDK's app id, set by the start.
@@ -23,6 +25,7 @@ public class MiMoAdPlugin extends AdPlugin {
     public final FeedAdManager feeds = new FeedAdManager();
     public final RewardVideoLoader rewardVideos = new RewardVideoLoader();
     public final app.ad.splash.AppInfo interstitials = new app.ad.splash.AppInfo();
+    public final AdHandler splashes = new AdHandler();
 
     @Override
     public String getName() {
@@ -109,6 +112,41 @@ public class MiMoAdPlugin extends AdPlugin {
 
             public void close(AdSlot request) {
                 rewardVideos.destroyAd(request);
+            }
+        };
+        baseSplashAgent = new SplashAgent() {
+            AdSlot shown;
+
+            public void loadAd(AdSlot request) {
+                AdAgent.AdCallback adCallback = AdAgent.getManager().findCallback(request);
+                if (adCallback != null) {
+                    splashes.loadAd(request, adCallback);
+                } else {
+                    splashes.requestAd(request);
+                }
+            }
+
+            public void show(AdSlot request, AdListener scene) {
+                shown = request;
+                splashes.showAd(request);
+            }
+
+            public void close() {
+                if (shown != null) {
+                    splashes.releaseAd(shown);
+                    shown = null;
+                }
+            }
+
+            // No request comes with it: starts the SDK through the init agent it is handed, under the given app id
+            // where the start set none.
+            public void showSplash(String cp, String appId, String version, String callbackName) {
+                if (MiMoAdPlugin.appId == null) {
+                    MiMoAdPlugin.appId = appId;
+                }
+                if (callback != null) {
+                    callback.loadSource(null, null);
+                }
             }
         };
         startSdk();

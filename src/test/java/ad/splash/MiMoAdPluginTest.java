@@ -1,8 +1,8 @@
 package ad.splash;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.xiaomi.ad.mediation.MMAdError;
 import com.xiaomi.ad.mediation.MMAdImage;
 import com.xiaomi.ad.mediation.feedad.MMAdFeed;
 import com.xiaomi.ad.mediation.feedad.MMFeedAd;
@@ -148,18 +149,22 @@ public class MiMoAdPluginTest {
     }
 
     @Test
-    public void splashFacadeKeepsTheRequestUntilItIsDetached() {
+    public void splashLoadsShowsAndClosesAndFailsWithoutATagId() {
         AdSlot slot = register("x", 25);
-        AdHandler splash = new AdHandler();
-        splash.loadAd(slot, AdAgent.getManager().callbacksByKey.get("k25"));
-        assertSame(slot, SplashAdManager.getInstance().pending.get("k25"));
-        splash.showAd(slot);
+        plugin.baseSplashAgent.loadAd(slot);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("hub:loaded ", log.toString());
+        plugin.baseSplashAgent.show(slot, null);
         assertEquals(AdSlot.STATE_SHOWN, slot.getState());
-        splash.releaseAd(slot);
-        splash.destroyAd(slot);
-        assertEquals("hub:closed ", log.toString());
-        assertTrue(SplashAdManager.getInstance().pending.isEmpty());
-        assertFalse(AdAgent.getManager().callbacksByKey.containsKey("k25"));
+        plugin.baseSplashAgent.close();
+        assertEquals("hub:loaded hub:closed ", log.toString());
+        assertTrue(SplashAdManager.getInstance().pending.isEmpty() && SplashAdManager.getInstance().ads.isEmpty());
+
+        AdSlot untagged = new AdSlot();
+        plugin.baseSplashAgent.loadAd(untagged);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(AdSlot.STATE_FAILED, untagged.getState());
+        assertArrayEquals(new String[]{"" + MMAdError.NO_TAG_ID}, untagged.lastError);
     }
 
     @Test
