@@ -62,7 +62,7 @@ public class CacheCleaner {
         }
         if (dir.isDirectory()) {
             File[] children = dir.listFiles();
-            for (File child : children) {
+            for (File child : children == null ? new File[0] : children) {
                 String msg = StringDecoder.decode(new byte[]{}, 123) + child.getPath();
                 Log.i(StringDecoder2.decode(new byte[]{}, 25), msg);
                 boolean isDeleted;

@@ -46,7 +46,16 @@ public class LoaderUtilsTest {
         File saved = new File(app.getFilesDir(), "state.json");
         saved.createNewFile();
         File extra = File.createTempFile("extra", ".log");
+        File unlistable = new File(app.getCacheDir(), "mnt") {
+            @Override
+            public File[] listFiles() {
+                return null; // as for a directory that can't be read
+            }
+        };
+        unlistable.mkdirs();
+        CacheCleaner.deleteRecursively(unlistable);
         CacheCleaner.clearAll(app, extra.getPath());
+        assertFalse(unlistable.exists());
         assertFalse(cached.exists());
         assertFalse(saved.exists());
         assertFalse(extra.exists());
