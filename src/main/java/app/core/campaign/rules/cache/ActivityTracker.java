@@ -41,7 +41,7 @@ public class ActivityTracker {
                 ConcurrentHashMap<String, CacheEntry> foldCampaigns = new ConcurrentHashMap<>();
                 ConcurrentHashMap<String, CacheEntry> dicardedCampaigns = new ConcurrentHashMap<>();
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject campaignObject = jsonArray.getJSONObject(i);
+                    JSONObject campaignObject = jsonArray.optJSONObject(i);
                     if (campaignObject != null) {
                         CacheEntry campaign = new CacheEntry();
                         campaign.setName(campaignObject.optString(StringDecoder2.decode(new byte[]{},79)));
@@ -141,14 +141,8 @@ public class ActivityTracker {
                     Logger.debugMessage(StringDecoder.decode(new byte[]{},91),StringDecoder2.decode(new byte[]{},207));
                     return;
                 } else {
-                    if (type == 2) {
-                        getOrCreateContainer = true;
-                    }
-
-                    if (containerCache != null && containerCache.size() > 0) {
-                        containerCache.clear();
-                    }
-
+                    // Parsed in full before the held rules are replaced, so a bad item leaves them and the lock as they were
+                    CopyOnWriteArrayList<RuleEvent> rules = new CopyOnWriteArrayList<>();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject ruleEventObject = jsonArray.getJSONObject(i);
                         if (ruleEventObject != null) {
@@ -164,9 +158,17 @@ public class ActivityTracker {
 
                             ruleEvent.setCampaigns(campaignList);
                             ruleEvent.setJson(ruleEventObject);
-                            containerCache.add(ruleEvent);
+                            rules.add(ruleEvent);
                         }
                     }
+                    if (type == 2) {
+                        getOrCreateContainer = true;
+                    }
+
+                    if (containerCache != null && containerCache.size() > 0) {
+                        containerCache.clear();
+                    }
+                    containerCache.addAll(rules);
                     Logger.debug(StringDecoder2.decode(new byte[]{},75), StringDecoder2.decode(new byte[]{},136));
                     application = true;
                 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import app.core.campaign.rules.model.RuleEvent;
 import app.core.campaign.rules.model.RuleEvent.CacheEntry;
 
 import java.util.List;
@@ -32,15 +33,19 @@ public class CampaignRulesTest {
         assertNull(list.get(1).appOpenCampaigns);
         assertNull(list.get(1).ruleEventMap); // its rule-event key is hidden: nothing read
         assertNull(tracker.containerCache(new JSONArray()));
+        assertEquals(1, tracker.containerCache(new JSONArray("[{\"\":1},5]")).size()); // a stray non-object is skipped
     }
 
     @Test
     public void rulesStopAtTheCollidingKeysAndAnEmptyManualListSyncs() throws Exception {
         ActivityTracker tracker = new ActivityTracker();
+        RuleEvent kept = new RuleEvent();
+        tracker.containerCache.add(kept);
         tracker.adCache(new JSONArray("[{\"\":3}]"), 2);
-        assertTrue(tracker.containerCache.isEmpty());
+        // the failed list keeps the rules held and doesn't lock out the next update
+        assertEquals(List.of(kept), tracker.containerCache);
         assertFalse(tracker.application);
-        assertTrue(tracker.getOrCreateContainer);
+        assertFalse(tracker.getOrCreateContainer);
 
         int before = SyncCache.getInstance().requests;
         tracker.adCache(new JSONArray(), 2);
