@@ -30,9 +30,9 @@ public class LogManager {
 
         if (null != logger && !TextUtils.isEmpty(msg)) {
 
-            int countOfSub = msg.length() / 3000;
+            int countOfSub = (msg.length() + 2999) / 3000;
 
-            if (countOfSub >= 1) {
+            if (countOfSub > 1) {
                 for (int i = 0; i < countOfSub; i++) {
                     String sub;
                     if (i == countOfSub - 1) {

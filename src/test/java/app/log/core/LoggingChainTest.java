@@ -23,9 +23,9 @@ public class LoggingChainTest {
         LogManager.getInstance().setEnabled(true);
         app.config.net.util.loader.Logger.debug("chunks", "a".repeat(7000));
         List<ShadowLog.LogItem> items = logged("chunks");
-        assertEquals(2, items.size());
-        assertEquals(3000, items.get(0).msg.length());
-        assertEquals(4000, items.get(1).msg.length());
+        assertEquals(3, items.size());
+        assertEquals(3000, items.get(1).msg.length());
+        assertEquals(1000, items.get(2).msg.length());
     }
 
     @Test
