@@ -10,8 +10,8 @@ public class TimeSync {
 	public static String TAG = "DNTimeUtils";
 	public static TimeSync instance;
 	public String servers[] = {};
-	public long syncElapsedTime;
-	public long syncWallTime;
+	public volatile long syncElapsedTime;
+	public volatile long syncWallTime;
 	public boolean synced = false;
 
 	public static TimeSync getInstance() {
@@ -56,8 +56,9 @@ public class TimeSync {
 					long i = (l1 - l) / 1000L;
 
 					Logger.debugMessage(TAG, StringCipher.decode(new byte[]{}, 153) + i);
-					TimeSync.setSyncElapsedTime(TimeSync.this, SystemClock.elapsedRealtime());
+					// Wall time first: getCurrentDate takes a set elapsed mark as the sign that both are set
 					TimeSync.setSyncWallTime(TimeSync.this, System.currentTimeMillis() + client.getClockOffset());
+					TimeSync.setSyncElapsedTime(TimeSync.this, SystemClock.elapsedRealtime());
 					synced = true;
 					break;
 				}
