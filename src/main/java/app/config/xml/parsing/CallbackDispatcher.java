@@ -7,7 +7,7 @@ import app.data.model.item.Tag;
 
 public class CallbackDispatcher {
 
-    public static CallbackDispatcher instance;
+    public static volatile CallbackDispatcher instance;
 
     public              CopyOnWriteArrayList<ResultListener> listeners = new CopyOnWriteArrayList<>();
 
