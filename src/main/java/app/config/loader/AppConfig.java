@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -375,9 +376,8 @@ public class AppConfig {
         } catch (ParserConfigurationException ignored) {
             // feature not supported by this parser
         }
-        try {
+        try (FileInputStream fileInputStream = new FileInputStream(xmlFile)) {
             DocumentBuilder documentBuilder = documentBuilderFactory.newDocumentBuilder();
-            FileInputStream fileInputStream = new FileInputStream(xmlFile);
             Document document = documentBuilder.parse(fileInputStream);
 
             Element elementRoot = document.getDocumentElement();
@@ -428,7 +428,7 @@ public class AppConfig {
 
                 byte[] bytes = new byte[length];
 
-                inputStream.read(bytes);
+                new DataInputStream(inputStream).readFully(bytes);
                 inputStream.close();
 
                 dataStr = new String(bytes, StandardCharsets.UTF_8);
