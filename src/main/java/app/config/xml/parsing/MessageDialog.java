@@ -21,6 +21,8 @@ import android.widget.TextView;
 
 import java.text.DecimalFormat;
 
+import com.fast.download.R;
+
 import app.config.net.util.loader.Logger;
 import app.config.net.util.loader.DownloadRecord;
 import app.eventbus.toast.DensityUtils;
@@ -335,7 +337,7 @@ public class MessageDialog extends Dialog {
 			resId = context.getResources().getIdentifier(StringDecoder.decodedText(new byte[]{}, 32), StringDecoder2.decodedText(new byte[]{}, 96), packageNam);
 			LayoutInflater inflater = LayoutInflater.from(context);
 			ViewGroup uiView =(ViewGroup) inflater.inflate(resId, null);
-			TextView msgtv = (TextView) uiView.findViewById(2131297720);
+			TextView msgtv = (TextView) uiView.findViewById(R.id.pay_dialog_message);
 			msgtv.setText(StringDecoder.decodedText(new byte[]{}, 189));
 			this.setContentView(uiView);
 
