@@ -4,8 +4,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-import ads.mediation.base.core.AdController;
-import app.eventbus.toast.DensityUtils;
 import app.config.net.util.loader.EventLogger;
 import app.config.net.util.loader.HashUtils;
 import app.text.strings.codec.decoder.PrimaryStringDecoder;
@@ -33,7 +31,7 @@ public class ViewSizeHelper {
             @Override
             public void onGlobalLayout() {
                 view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                thumbWidth = DensityUtils.dpToPx(AdController.getInstance().getContext(), view.getWidth());
+                thumbWidth = view.getWidth();
                 EventLogger.logEvent(SecondaryStringDecoder.decode(new byte[]{}, 235),
                         PrimaryStringDecoder.decode(new byte[]{}, 175), thumbWidth);
             }

@@ -14,16 +14,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import app.config.net.util.loader.EventLogger;
-import app.eventbus.toast.DensityUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class ViewSizeHelperTest {
 
     @Test
-    public void firstLayoutStoresTheMediaWidth() {
+    @Config(qualifiers = "xhdpi")
+    public void firstLayoutStoresTheMediaWidthInPixels() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         View media = new View(activity);
         FrameLayout root = new FrameLayout(activity);
@@ -31,10 +31,10 @@ public class ViewSizeHelperTest {
         ViewSizeHelper.waitForLayout(media);
         activity.setContentView(root);
         shadowOf(Looper.getMainLooper()).idle();
-        int expected = DensityUtils.dpToPx(RuntimeEnvironment.getApplication(), 200);
-        assertEquals(expected, ViewSizeHelper.thumbWidth);
+        // the laid-out width is already in pixels: density 2 does not scale it again
+        assertEquals(200, ViewSizeHelper.thumbWidth);
         // tag and item are hidden (""), the width is stored under the empty key
-        assertEquals(expected, EventLogger.getInt("", "", -1));
+        assertEquals(200, EventLogger.getInt("", "", -1));
     }
 
     @Test
