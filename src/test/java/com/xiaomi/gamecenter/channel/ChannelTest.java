@@ -156,9 +156,21 @@ public class ChannelTest {
         assertEquals(Exception.class, assertThrows(Exception.class, () -> ChannelTrailer.decrypt(new byte[16])).getCause().getClass());
     }
 
+    /** Whether this process holds the file open (Linux lists its open files under /proc/self/fd). */
+    private static boolean isOpen(File f) throws Exception {
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            if (fd.getCanonicalPath().equals(f.getCanonicalPath())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Test
-    public void isValidJarIsTrueForJarsAndOtherFiles() throws Exception {
-        assertTrue(ChannelTrailer.isValidJar(file(zip(""))));
+    public void isValidJarIsTrueForJarsAndOtherFilesAndClosesTheJar() throws Exception {
+        File jar = file(zip(""));
+        assertTrue(ChannelTrailer.isValidJar(jar));
+        assertFalse(isOpen(jar));
         stderrOf(() -> assertTrue(ChannelTrailer.isValidJar(file(new byte[]{1, 2, 3}))));
     }
 }

@@ -70,49 +70,51 @@ public class ChannelTrailer {
 
     public static String digestFile(String file, String algorithm) throws IOException, NoSuchAlgorithmException {
         RandomAccessFile rand = new RandomAccessFile(file, AltStringDecoder.decode(new byte[]{}, 215));
-        long rLen = rand.length();
-        int magic_len = MagicConstants.MAGIC.length;
-        byte[] buf = new byte[magic_len];
-        rand.seek(rLen - magic_len);
-        rand.readFully(buf);
-        if (matchesMagic(buf)) {
-            rand.seek(rLen - magic_len - 2);
-            short comlen = readLittleEndianShort(rand);
-            if (comlen > 0) {
-                long eocdOffset = ZipEocdLocator.findEndOfCentralDirectory(rand).getOffset();
-                int originalComLen = (int) (rLen - magic_len - comlen - 2 - (eocdOffset + 22));
-                rand.seek(0);
-                MessageDigest digestr = MessageDigest.getInstance(algorithm);
-                int readed = -1;
-                byte[] buf_mb = new byte[8192];
-                long consumed = 0;
-                long buf_len = eocdOffset + 22 - 2;
-                while (consumed < buf_len) {
-                    long btoc = buf_len - consumed;
-                    if (btoc > buf_mb.length) {
-                        btoc = buf_mb.length;
+        try {
+            long rLen = rand.length();
+            int magic_len = MagicConstants.MAGIC.length;
+            byte[] buf = new byte[magic_len];
+            rand.seek(rLen - magic_len);
+            rand.readFully(buf);
+            if (matchesMagic(buf)) {
+                rand.seek(rLen - magic_len - 2);
+                short comlen = readLittleEndianShort(rand);
+                if (comlen > 0) {
+                    long eocdOffset = ZipEocdLocator.findEndOfCentralDirectory(rand).getOffset();
+                    int originalComLen = (int) (rLen - magic_len - comlen - 2 - (eocdOffset + 22));
+                    rand.seek(0);
+                    MessageDigest digestr = MessageDigest.getInstance(algorithm);
+                    int readed = -1;
+                    byte[] buf_mb = new byte[8192];
+                    long consumed = 0;
+                    long buf_len = eocdOffset + 22 - 2;
+                    while (consumed < buf_len) {
+                        long btoc = buf_len - consumed;
+                        if (btoc > buf_mb.length) {
+                            btoc = buf_mb.length;
+                        }
+                        if ((readed = rand.read(buf_mb, 0, (int) btoc)) != -1) {
+                            consumed += readed;
+                        } else {
+                            break;
+                        }
+                        digestr.update(buf_mb, 0, readed);
                     }
-                    if ((readed = rand.read(buf_mb, 0, (int) btoc)) != -1) {
-                        consumed += readed;
-                    } else {
-                        break;
-                    }
-                    digestr.update(buf_mb, 0, readed);
+                    // the comment length and comment as they are without the trailer
+                    byte end[] = {(byte) originalComLen, (byte) (originalComLen >> 8)};
+                    digestr.update(end);
+                    byte[] originalComment = new byte[originalComLen];
+                    rand.seek(eocdOffset + 22);
+                    rand.readFully(originalComment);
+                    digestr.update(originalComment);
+                    return HexUtil.toHex(digestr.digest());
                 }
-                // the comment length and comment as they are without the trailer
-                byte end[] = {(byte) originalComLen, (byte) (originalComLen >> 8)};
-                digestr.update(end);
-                byte[] originalComment = new byte[originalComLen];
-                rand.seek(eocdOffset + 22);
-                rand.readFully(originalComment);
-                digestr.update(originalComment);
-                rand.close();
-                return HexUtil.toHex(digestr.digest());
             }
-        }
 
-        rand.close();
-        return null;
+            return null;
+        } finally {
+            rand.close();
+        }
     }
 
     // zip fields are little endian
@@ -333,8 +335,7 @@ public class ChannelTrailer {
 
     // the result is true in every case
     public static boolean isValidJar(File file) {
-        try {
-            JarFile jarfile = new JarFile(file);
+        try (JarFile jarfile = new JarFile(file)) {
             JarEntry e = jarfile.getJarEntry(StringDecoder.decode(new byte[]{}, 124));
             Enumeration<JarEntry> entries = jarfile.entries();
             JarEntry matchedEntry = null;
