@@ -143,102 +143,109 @@ public class ApkSignatureDigester {
         }
         final RandomAccessFile zipFile = new RandomAccessFile(file, StringDecoder2.decode(new byte[]{}, 50));
 
-        // 1. find eocd
-        final BufferWithOffset eocdAndOffsetInFile = EocdLocator.locate(zipFile);
-        final ByteBuffer eocd = eocdAndOffsetInFile.getBuffer();
-        final long eocdOffset = eocdAndOffsetInFile.getOffset();
+        try {
+            // 1. find eocd
+            final BufferWithOffset eocdAndOffsetInFile = EocdLocator.locate(zipFile);
+            final ByteBuffer eocd = eocdAndOffsetInFile.getBuffer();
+            final long eocdOffset = eocdAndOffsetInFile.getOffset();
 
-        final long centralDirOffset = ZipEocdUtils.centralDirOffset(eocd);
-        final BufferWithOffset apkSigSchemeV2WithOffset = readSigningBlock(zipFile, eocdAndOffsetInFile);
-        final BufferWithOffset centralDirWithOffet = BufferWithOffset.create(readSection(zipFile, centralDirOffset, (int) (eocdOffset - centralDirOffset)), centralDirOffset);
-        final BufferWithOffset contentsWithOffset = BufferWithOffset.create(readSection(zipFile, 0, (int) (long) apkSigSchemeV2WithOffset.getOffset()), 0L);
+            final long centralDirOffset = ZipEocdUtils.centralDirOffset(eocd);
+            final BufferWithOffset apkSigSchemeV2WithOffset = readSigningBlock(zipFile, eocdAndOffsetInFile);
+            final BufferWithOffset centralDirWithOffet = BufferWithOffset.create(readSection(zipFile, centralDirOffset, (int) (eocdOffset - centralDirOffset)), centralDirOffset);
+            final BufferWithOffset contentsWithOffset = BufferWithOffset.create(readSection(zipFile, 0, (int) (long) apkSigSchemeV2WithOffset.getOffset()), 0L);
 
-        final ChannelTrailer channelTrailer = new ChannelTrailer();
-        channelTrailer.first = contentsWithOffset;
-        channelTrailer.second = apkSigSchemeV2WithOffset;
-        channelTrailer.third = centralDirWithOffet;
-        channelTrailer.fourth = eocdAndOffsetInFile;
+            final ChannelTrailer channelTrailer = new ChannelTrailer();
+            channelTrailer.first = contentsWithOffset;
+            channelTrailer.second = apkSigSchemeV2WithOffset;
+            channelTrailer.third = centralDirWithOffet;
+            channelTrailer.fourth = eocdAndOffsetInFile;
 
-        Map<Integer, ByteBuffer> analyzeSigBlockMap = parsePairs(apkSigSchemeV2WithOffset.getBuffer());
-        if (!analyzeSigBlockMap.containsKey(APK_SIGNATURE_SCHEME_BLOCK_ID)) {
-            throw new SignatureFormatException(StringDecoder2.decode(new byte[]{}, 35));
-        }
-
-        // signature has channel block
-        if (analyzeSigBlockMap.containsKey(CHANNEL_BLOCK_ID)) {
-            // drop the channel block and repack the signing block
-            analyzeSigBlockMap.remove(CHANNEL_BLOCK_ID);
-            final ByteBuffer packSigBlock = packPairs(analyzeSigBlockMap);
-            final byte[] modifyAnalyzeSign = packSigBlock.array();
-            // offsets used while digesting the file with the repacked signing block
-            final int offset1 = channelTrailer.first.getBuffer().remaining();                              // the 1st offset, e.g. contents Size
-            final long offset2 = channelTrailer.second.getBuffer().remaining();            // the original Signature Block Size
-            final long offset3 = (long) channelTrailer.third.getOffset();
-            final int offset4 = (int) (long) channelTrailer.fourth.getOffset() + 16;
-
-            final RandomAccessFile in = new RandomAccessFile(filePath, StringDecoder.decode(new byte[]{}, 63));
-            final long size = in.length();
-            final byte[] updateFile = new byte[8192];
-            int read = 0;
-            boolean skipSign = false;
-            boolean updateSignBlock = false;
-            boolean updateTrialer_1 = false;
-            boolean updateTrialer_2 = false;
-
-            final MessageDigest messageDigest = MessageDigest.getInstance(algorithm);
-
-            while (read < size) {
-                if (skipSign && !updateSignBlock) {
-                    messageDigest.update(modifyAnalyzeSign);
-                    in.seek(offset3);
-                    read += offset2;
-                    updateSignBlock = true;
-                }
-
-                if (updateTrialer_1 && !updateTrialer_2) {
-                    // central directory offset as it is with the repacked signing block, little-endian
-                    final int hex = (int) ((long) channelTrailer.third.getOffset() - (offset2 - packSigBlock.remaining()));
-                    messageDigest.update(new byte[] {
-                            (byte) hex,
-                            (byte) (hex >> 8),
-                            (byte) (hex >> 16),
-                            (byte) (hex >>> 24)
-                    });
-
-                    in.skipBytes(4);
-                    read += 4;
-                    updateTrialer_2 = true;
-                }
-
-                final int chunkSize;
-                if ((!skipSign) && (read + 8192 > offset1)) {
-                    skipSign = true;
-                    chunkSize = (int) offset1 - read;
-                } else if ((!updateTrialer_1) && (read + 8192 > offset4)) {
-                    updateTrialer_1 = true;
-                    chunkSize = (int) offset4 - read;
-                } else {
-                    chunkSize = (long) 8192 > (size - read) ? (int) (size - read) : 8192;
-                }
-
-                final int readStep = in.read(updateFile, 0, chunkSize);
-
-                if (readStep == -1) {
-                    break;
-                }
-                read += readStep;
-                messageDigest.update(updateFile, 0, readStep);
+            Map<Integer, ByteBuffer> analyzeSigBlockMap = parsePairs(apkSigSchemeV2WithOffset.getBuffer());
+            if (!analyzeSigBlockMap.containsKey(APK_SIGNATURE_SCHEME_BLOCK_ID)) {
+                throw new SignatureFormatException(StringDecoder2.decode(new byte[]{}, 35));
             }
 
-            in.close();
-            sha256 = HexUtil.toHex(messageDigest.digest());
+            // signature has channel block
+            if (analyzeSigBlockMap.containsKey(CHANNEL_BLOCK_ID)) {
+                // drop the channel block and repack the signing block
+                analyzeSigBlockMap.remove(CHANNEL_BLOCK_ID);
+                final ByteBuffer packSigBlock = packPairs(analyzeSigBlockMap);
+                final byte[] modifyAnalyzeSign = packSigBlock.array();
+                // offsets used while digesting the file with the repacked signing block
+                final int offset1 = channelTrailer.first.getBuffer().remaining();                              // the 1st offset, e.g. contents Size
+                final long offset2 = channelTrailer.second.getBuffer().remaining();            // the original Signature Block Size
+                final long offset3 = (long) channelTrailer.third.getOffset();
+                final int offset4 = (int) (long) channelTrailer.fourth.getOffset() + 16;
 
-            // signature doesn't have channel block
-        } else {
-            return null;
+                final RandomAccessFile in = new RandomAccessFile(filePath, StringDecoder.decode(new byte[]{}, 63));
+                try {
+                    final long size = in.length();
+                    final byte[] updateFile = new byte[8192];
+                    int read = 0;
+                    boolean skipSign = false;
+                    boolean updateSignBlock = false;
+                    boolean updateTrialer_1 = false;
+                    boolean updateTrialer_2 = false;
+
+                    final MessageDigest messageDigest = MessageDigest.getInstance(algorithm);
+
+                    while (read < size) {
+                        if (skipSign && !updateSignBlock) {
+                            messageDigest.update(modifyAnalyzeSign);
+                            in.seek(offset3);
+                            read += offset2;
+                            updateSignBlock = true;
+                        }
+
+                        if (updateTrialer_1 && !updateTrialer_2) {
+                            // central directory offset as it is with the repacked signing block, little-endian
+                            final int hex = (int) ((long) channelTrailer.third.getOffset() - (offset2 - packSigBlock.remaining()));
+                            messageDigest.update(new byte[] {
+                                    (byte) hex,
+                                    (byte) (hex >> 8),
+                                    (byte) (hex >> 16),
+                                    (byte) (hex >>> 24)
+                            });
+
+                            in.skipBytes(4);
+                            read += 4;
+                            updateTrialer_2 = true;
+                        }
+
+                        final int chunkSize;
+                        if ((!skipSign) && (read + 8192 > offset1)) {
+                            skipSign = true;
+                            chunkSize = (int) offset1 - read;
+                        } else if ((!updateTrialer_1) && (read + 8192 > offset4)) {
+                            updateTrialer_1 = true;
+                            chunkSize = (int) offset4 - read;
+                        } else {
+                            chunkSize = (long) 8192 > (size - read) ? (int) (size - read) : 8192;
+                        }
+
+                        final int readStep = in.read(updateFile, 0, chunkSize);
+
+                        if (readStep == -1) {
+                            break;
+                        }
+                        read += readStep;
+                        messageDigest.update(updateFile, 0, readStep);
+                    }
+
+                    sha256 = HexUtil.toHex(messageDigest.digest());
+                } finally {
+                    in.close();
+                }
+
+                // signature doesn't have channel block
+            } else {
+                return null;
+            }
+
+            return sha256;
+        } finally {
+            zipFile.close();
         }
-
-        return sha256;
     }
 
     /**
