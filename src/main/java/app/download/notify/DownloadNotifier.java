@@ -32,6 +32,9 @@ public class DownloadNotifier {
     public Context context;
     public HashMap<String, String> notificationIds;
     public HashMap<String, File> files;
+    // each file's own builder and custom view (null for the simple view)
+    public HashMap<String, NotificationCompat.Builder> builders;
+    public HashMap<String, RemoteViews> views;
 
     public int defaultIcon = com.fast.download.R.drawable.download_ic;
 
@@ -45,6 +48,8 @@ public class DownloadNotifier {
         this.context = context;
         this.notificationIds = new HashMap<>();
         this.files = new HashMap<>();
+        this.builders = new HashMap<>();
+        this.views = new HashMap<>();
     }
 
     public static DownloadNotifier getInstance(Context context) {
@@ -55,6 +60,8 @@ public class DownloadNotifier {
     }
 
     public void updateProgress(int progress, String fileName) {
+        NotificationCompat.Builder builder = builders.get(fileName);
+        RemoteViews remoteViews = views.get(fileName);
         if (notificationManager != null && builder != null) {
             if (remoteViews != null) {
                 remoteViews.setViewVisibility(R.id.notification_progress_bar, View.VISIBLE);
@@ -78,6 +85,10 @@ public class DownloadNotifier {
      * 结束进度条通知，发出一个下载完成的通知
      */
     public void showDone(File file, String fileName) {
+        // a file never shown finishes under the default id with the current builder
+        boolean own = builders.containsKey(fileName);
+        NotificationCompat.Builder builder = own ? builders.get(fileName) : this.builder;
+        RemoteViews remoteViews = own ? views.get(fileName) : this.remoteViews;
         if (notificationManager != null && builder != null) {
             if (remoteViews != null) {
                 remoteViews.setViewVisibility(R.id.notification_progress_bar, View.GONE);
@@ -118,8 +129,11 @@ public class DownloadNotifier {
         if (notifyType == 2) {
             builder = createRemoteBuilder(context, id, name, contentText, fileName, defaultIcon, requestCode);
         } else if (notifyType != 3) {
+            remoteViews = null;
             builder = createSimpleBuilder(context, id, name, contentText, fileName, defaultIcon, requestCode);
         }
+        builders.put(fileName, builder);
+        views.put(fileName, remoteViews);
         notification = builder.build();
         //清除同组通知
         cancelNotification(id);
@@ -141,6 +155,8 @@ public class DownloadNotifier {
             }
 
             files.remove(fileName);
+            builders.remove(fileName);
+            views.remove(fileName);
         }
     }
 

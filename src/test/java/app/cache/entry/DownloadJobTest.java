@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -65,6 +67,22 @@ public class DownloadJobTest {
             }
         }
         assertEquals(String.valueOf(notifier.toNotificationId("f.apk")), notifier.notificationIds.get("f.apk"));
+    }
+
+    @Test
+    public void eachDownloadUpdatesItsOwnNotification() {
+        DownloadNotifier notifier = new DownloadNotifier(context);
+        // the manager that the hidden service name would fetch
+        NotificationManager manager = context.getSystemService(NotificationManager.class);
+        notifier.notificationManager = manager;
+        notifier.show("first", "text", "a.apk", 1, 2);
+        notifier.show("second", "text", "b.apk", 1, 1);
+        notifier.updateProgress(40, "a.apk");
+        notifier.updateProgress(60, "b.apk");
+        Notification first = shadowOf(manager).getNotification(notifier.toNotificationId("a.apk"));
+        Notification second = shadowOf(manager).getNotification(notifier.toNotificationId("b.apk"));
+        assertEquals("first", first.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(60, second.extras.getInt(Notification.EXTRA_PROGRESS));
     }
 
     @Test
