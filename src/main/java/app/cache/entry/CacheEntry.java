@@ -26,11 +26,13 @@ public class CacheEntry {
     public CacheEntry(long timestamp, int offset, int length, String filename) {
         this.timestamp = timestamp;
         this.offset = offset;
+        this.length = length;
+        this.label = filename;
     }
 
     /**
-     * Only this constructor sets label; entries built any other way have a null label. Length
-     * stays 0 here.
+     * Sets label as the constructor above does; the entries built with a number have a null
+     * label. Length stays 0 here.
      */
     public CacheEntry(long timestamp, int offset, String label) {
         this.timestamp = timestamp;

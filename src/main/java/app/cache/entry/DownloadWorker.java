@@ -148,8 +148,11 @@ public class DownloadWorker extends ListenableWorker {
             }
         } catch (FileNotFoundException e) {
             callback.onFailure(null, e);
+            return;
         } catch (IOException e) {
+            closeOutputFile();
             callback.onFailure(null, e);
+            return;
         }
         Logger.debugMessage(StringDecoder2.decodedText(new byte[]{}, 123), StringDecoder2.decodedText(new byte[]{}, 127) + downloadedBytes);
 
@@ -165,19 +168,20 @@ public class DownloadWorker extends ListenableWorker {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                closeOutputFile();
                 postProgress(new CacheEntry(objId, 3, (int) objId, e.getMessage()));
                 callback.onFailure(call, e);
             }
 
             @Override
             public void onResponse(Call call, Response response) {
-                // Check if server supports resuming (status 206)
+                // 206: the server resumes at the current offset; 200: it has no range support and sends the whole file
                 int status = response.code();
                 Logger.debugText(StringDecoder.decodedText(new byte[]{}, 142), StringDecoder2.decodedText(new byte[]{}, 83) + status);
-                if (status == HttpURLConnection.HTTP_PARTIAL) {
+                if (status == HttpURLConnection.HTTP_PARTIAL || status == HttpURLConnection.HTTP_OK) {
                     byte[] buff = new byte[2048];
                     long partialLength = 0;
-                    long bytesRead = downloadedBytes;
+                    long bytesRead = status == HttpURLConnection.HTTP_OK ? 0 : downloadedBytes;
                     InputStream inputStream = null;
 
                     try {
@@ -231,7 +235,9 @@ public class DownloadWorker extends ListenableWorker {
                     ResponseBody body = response.body();
                     if (body != null) {
                         Logger.debugText(StringDecoder2.decodedText(new byte[]{}, 69), StringDecoder.decodedText(new byte[]{}, 206) + body.toString());
+                        body.close();
                     }
+                    closeOutputFile();
                     IOException ex = new IOException(response.message());
                     postProgress(new CacheEntry(objId, 3, (int) objId, ex.getMessage()));
                     callback.onFailure(call, ex);
@@ -280,6 +286,15 @@ public class DownloadWorker extends ListenableWorker {
         if (scanMedia) {
             MediaScanner.scanFile(context, file);
         }
+    }
+
+    /**
+     * Closes the resume file, if one was opened.
+     */
+    public final void closeOutputFile() {
+        try {
+            if (outputFile != null) outputFile.close();
+        } catch (IOException ignored) {}
     }
 
     /**
