@@ -21,7 +21,7 @@ import app.config.net.util.loader.Logger;
 public class HttpClientManager {
 
     public OkHttpClient client;
-    public static HttpClientManager bannerWidth;
+    public static volatile HttpClientManager bannerWidth;
     public RequestConfig application;
     public static int  helperRef= -1;
     public static String adCache = "HttpClientManager";
@@ -195,6 +195,7 @@ public class HttpClientManager {
                         httpResponse.setBody(response.body().string());
                         listener.onResponse(httpResponse);
                     }
+                    response.close();
                 }
             });
         } catch (Exception exception){

@@ -70,6 +70,22 @@ public class HttpClientTest {
     }
 
     @Test
+    public void asyncRequestWithoutListenerFreesItsConnection() throws Exception {
+        server.enqueue(new MockResponse().setBody("a"));
+        server.enqueue(new MockResponse().setBody("b"));
+        String url = server.url("/n").toString();
+        HttpClientManager m = HttpClientManager.getInstance();
+        m.request(url, null, null, "tag");
+        server.takeRequest();
+        for (int i = 0; i < 500 && m.client.dispatcher().runningCallsCount() > 0; i++) {
+            Thread.sleep(10);
+        }
+        assertEquals("b", m.get(url).getBody());
+        // the second request reuses the connection only if the first answer was closed
+        assertEquals(1, server.takeRequest().getSequenceNumber());
+    }
+
+    @Test
     public void postAsyncAnswersOnTheMainThread() throws Exception {
         server.enqueue(new MockResponse().setBody("done"));
         HttpResponse[] got = new HttpResponse[1];
