@@ -123,7 +123,7 @@ public class ImageLoader extends InstanceRegistry {
         }
     }
 
-    public final void writeCacheFile(Context app, String key, byte[] bts) {
+    public final synchronized void writeCacheFile(Context app, String key, byte[] bts) {
         File dir = app.getDir(StringDecoder.decode(new byte[]{}, 155), Context.MODE_PRIVATE);
         this.ensureCacheDir(dir);
 
@@ -131,11 +131,11 @@ public class ImageLoader extends InstanceRegistry {
             String qrcode = Base64Util.encode(key);
             File file = new File(dir.getAbsolutePath(), qrcode);
             Logger.debugMessage(StringDecoder.decode(new byte[]{}, 241), StringDecoder2.decode(new byte[]{}, 249) + file.getAbsolutePath());
-            FileOutputStream fos = new FileOutputStream(file);
-            fos.write(bts);
-            Logger.debugMessage(StringDecoder.decode(new byte[]{}, 21), StringDecoder.decode(new byte[]{}, 165) + formatSize((long) file.length()));
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                fos.write(bts);
+                Logger.debugMessage(StringDecoder.decode(new byte[]{}, 21), StringDecoder.decode(new byte[]{}, 165) + formatSize((long) file.length()));
+                fos.flush();
+            }
             memoryCache.put(key, file.getAbsolutePath());
         } catch (IOException e) {
             Logger.debugMessage(StringDecoder2.decode(new byte[]{}, 12), StringDecoder2.decode(new byte[]{}, 140) + e.getMessage());
@@ -337,8 +337,10 @@ public class ImageLoader extends InstanceRegistry {
                                 Logger.debugMessage(StringDecoder.decode(new byte[]{}, 139), StringDecoder.decode(new byte[]{}, 246));
                                 writeCacheFile(context, url, view);
                                 Logger.debugMessage(StringDecoder.decode(new byte[]{}, 241), StringDecoder.decode(new byte[]{}, 123) +  memoryCache.get(url));
-                                File file = new File(memoryCache.get(url));
-                                Logger.debugMessage(StringDecoder.decode(new byte[]{}, 182), file.exists() + StringDecoder.decode(new byte[]{}, 246) +  memoryCache.get(url) + StringDecoder.decode(new byte[]{}, 207) + file.getTotalSpace());
+                                if (memoryCache.get(url) != null) {
+                                    File file = new File(memoryCache.get(url));
+                                    Logger.debugMessage(StringDecoder.decode(new byte[]{}, 182), file.exists() + StringDecoder.decode(new byte[]{}, 246) +  memoryCache.get(url) + StringDecoder.decode(new byte[]{}, 207) + file.getTotalSpace());
+                                }
 
                                 if (BitmapFactory.decodeFile(memoryCache.get(url)) == null) {
                                     Logger.debugMessage(StringDecoder2.decode(new byte[]{}, 139), StringDecoder2.decode(new byte[]{}, 189));
