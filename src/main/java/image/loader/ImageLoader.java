@@ -181,8 +181,8 @@ public class ImageLoader extends InstanceRegistry {
                             Logger.debugMessage(StringDecoder.decode(new byte[]{}, 132), StringDecoder.decode(new byte[]{}, 102) +  memoryCache.get(url));
                             Bitmap bitmap = BitmapFactory.decodeFile(memoryCache.get(url));
                             Logger.debugMessage(StringDecoder.decode(new byte[]{}, 219), StringDecoder.decode(new byte[]{}, 99) + (bitmap == null));
-                            Logger.debugMessage(StringDecoder.decode(new byte[]{}, 76), StringDecoder2.decode(new byte[]{}, 38) + bitmap.getByteCount() + StringDecoder.decode(new byte[]{}, 185) + formatByteCount(bitmap.getByteCount()));
                             if (bitmap != null) {
+                                Logger.debugMessage(StringDecoder.decode(new byte[]{}, 76), StringDecoder2.decode(new byte[]{}, 38) + bitmap.getByteCount() + StringDecoder.decode(new byte[]{}, 185) + formatByteCount(bitmap.getByteCount()));
                                 HandlerUtils.getHandler().post(new Runnable() {
                                     public void run() {
                                         try {
@@ -192,14 +192,16 @@ public class ImageLoader extends InstanceRegistry {
                                         }
                                     }
                                 });
+                            } else {
+                                HandlerUtils.post(() -> listener.onError(url, StringDecoder2.decode(new byte[]{}, 232)));
                             }
 
                         } catch (Throwable e) {
-                            listener.onError(url, StringDecoder2.decode(new byte[]{}, 232));
+                            HandlerUtils.post(() -> listener.onError(url, StringDecoder2.decode(new byte[]{}, 232)));
                             e.printStackTrace();
                         }
                     } else {
-                        listener.onError(url, StringDecoder.decode(new byte[]{}, 224));
+                        HandlerUtils.post(() -> listener.onError(url, StringDecoder.decode(new byte[]{}, 224)));
                         // 讀檔失敗
                     }
                 }

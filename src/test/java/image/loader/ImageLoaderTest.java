@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImageLoaderTest {
@@ -53,6 +55,23 @@ public class ImageLoaderTest {
         assertEquals(url + "|begin " + (n + 1) + ", end " + n + ", length " + n, errors.get(0));
         assertEquals(errors.get(0), errors.get(1));
         assertFalse(loader.pendingRequests.containsKey(url));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void loadCachedReportsAnUndecodableOrMissingFileOnTheMainThread() throws Exception {
+        List<String> errors = new ArrayList<>();
+        ImageLoader loader = ImageLoader.getDefault();
+        loader.writeCacheFile(RuntimeEnvironment.getApplication(), "http://h/bad.png", new byte[]{1, 2, 3});
+        loader.writeCacheFile(RuntimeEnvironment.getApplication(), "http://h/gone.png", new byte[]{1, 2, 3});
+        new File(loader.memoryCache.get("http://h/gone.png")).delete();
+        loader.loadCached("http://h/bad.png", new Recorder(errors));
+        loader.loadCached("http://h/gone.png", new Recorder(errors));
+        for (int i = 0; i < 500 && errors.size() < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(errors.containsAll(List.of("http://h/bad.png|", "http://h/gone.png|")));
     }
 
     @Test
