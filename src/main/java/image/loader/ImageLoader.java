@@ -149,7 +149,7 @@ public class ImageLoader extends InstanceRegistry {
         }
         HandlerUtils.getHandler().post(new Runnable() {
             public void run() {
-                CopyOnWriteArraySet<Listener> set = pendingRequests.get(url);
+                CopyOnWriteArraySet<Listener> set = pendingRequests.remove(url);
                 if (set != null && set.size() > 0) {
                     Iterator<Listener> it = set.iterator();
                     while (it.hasNext()) {
@@ -159,8 +159,6 @@ public class ImageLoader extends InstanceRegistry {
 
                     set.clear();
                 }
-
-                removePending(url);
             }
         });
     }
@@ -259,14 +257,11 @@ public class ImageLoader extends InstanceRegistry {
         if (this.isCached(url)) {
             Logger.debugMessage(StringDecoder.decode(new byte[]{}, 110), StringDecoder.decode(new byte[]{}, 218) + url);
             this.loadCached(url, listener);
-        } else if (this.pendingRequests.containsKey(url)) {
-            Logger.debugMessage(StringDecoder2.decode(new byte[]{}, 15), StringDecoder2.decode(new byte[]{}, 96) + url);
-            CopyOnWriteArraySet<Listener> set = this.pendingRequests.get(url);
-            if (set == null) {
-                set = new CopyOnWriteArraySet<Listener>();
-            }
-
+        } else if (this.pendingRequests.computeIfPresent(url, (key, set) -> {
             set.add(listener);
+            return set;
+        }) != null) {
+            Logger.debugMessage(StringDecoder2.decode(new byte[]{}, 15), StringDecoder2.decode(new byte[]{}, 96) + url);
         } else {
 
             CopyOnWriteArraySet<Listener> set = new CopyOnWriteArraySet<Listener>();
@@ -442,7 +437,7 @@ public class ImageLoader extends InstanceRegistry {
         if (this.pendingRequests.containsKey(url)) {
             HandlerUtils.getHandler().post(new Runnable() {
                 public void run() {
-                    CopyOnWriteArraySet<Listener> set = pendingRequests.get(url);
+                    CopyOnWriteArraySet<Listener> set = pendingRequests.remove(url);
                     if (set != null && set.size() > 0) {
                         for (Listener listener : set) {
                             try {
@@ -462,8 +457,6 @@ public class ImageLoader extends InstanceRegistry {
                             bitmap.recycle();
                         }
                     }
-
-                    removePending(url);
                 }
             });
         }

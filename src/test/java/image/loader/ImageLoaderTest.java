@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
@@ -55,6 +56,22 @@ public class ImageLoaderTest {
         assertEquals(url + "|begin " + (n + 1) + ", end " + n + ", length " + n, errors.get(0));
         assertEquals(errors.get(0), errors.get(1));
         assertFalse(loader.pendingRequests.containsKey(url));
+    }
+
+    @Test
+    public void aListenerRetryingFromItsErrorHearsTheRetrysError() {
+        List<String> errors = new ArrayList<>();
+        ImageLoader loader = ImageLoader.getDefault();
+        Context app = RuntimeEnvironment.getApplication();
+        loader.load(app, "http://127.0.0.1:1/ad/b.png", new Recorder(errors) {
+            @Override
+            public void onError(String url, String reason) {
+                loader.load(app, url, new Recorder(errors));
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        // the retry's own request fails, and its listener hears that
+        assertEquals(1, errors.size());
     }
 
     @Test
