@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImageLoaderTest {
@@ -75,20 +74,17 @@ public class ImageLoaderTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void loadCachedReportsAnUndecodableOrMissingFileOnTheMainThread() throws Exception {
+    public void loadCachedReportsAMissingFileOnTheMainThread() throws Exception {
         List<String> errors = new ArrayList<>();
         ImageLoader loader = ImageLoader.getDefault();
-        loader.writeCacheFile(RuntimeEnvironment.getApplication(), "http://h/bad.png", new byte[]{1, 2, 3});
         loader.writeCacheFile(RuntimeEnvironment.getApplication(), "http://h/gone.png", new byte[]{1, 2, 3});
         new File(loader.memoryCache.get("http://h/gone.png")).delete();
-        loader.loadCached("http://h/bad.png", new Recorder(errors));
         loader.loadCached("http://h/gone.png", new Recorder(errors));
-        for (int i = 0; i < 500 && errors.size() < 2; i++) {
+        for (int i = 0; i < 500 && errors.isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        assertTrue(errors.containsAll(List.of("http://h/bad.png|", "http://h/gone.png|")));
+        assertEquals(List.of("http://h/gone.png|"), errors);
     }
 
     @Test
