@@ -123,7 +123,7 @@ public class ImageLoader extends InstanceRegistry {
         }
     }
 
-    public final void writeCacheFile(Context app, String key, byte[] bts) {
+    public final synchronized void writeCacheFile(Context app, String key, byte[] bts) {
         File dir = app.getDir(StringDecoder.decode(new byte[]{}, 155), Context.MODE_PRIVATE);
         this.ensureCacheDir(dir);
 
@@ -131,11 +131,11 @@ public class ImageLoader extends InstanceRegistry {
             String qrcode = Base64Util.encode(key);
             File file = new File(dir.getAbsolutePath(), qrcode);
             Logger.debugMessage(StringDecoder.decode(new byte[]{}, 241), StringDecoder2.decode(new byte[]{}, 249) + file.getAbsolutePath());
-            FileOutputStream fos = new FileOutputStream(file);
-            fos.write(bts);
-            Logger.debugMessage(StringDecoder.decode(new byte[]{}, 21), StringDecoder.decode(new byte[]{}, 165) + formatSize((long) file.length()));
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                fos.write(bts);
+                Logger.debugMessage(StringDecoder.decode(new byte[]{}, 21), StringDecoder.decode(new byte[]{}, 165) + formatSize((long) file.length()));
+                fos.flush();
+            }
             memoryCache.put(key, file.getAbsolutePath());
         } catch (IOException e) {
             Logger.debugMessage(StringDecoder2.decode(new byte[]{}, 12), StringDecoder2.decode(new byte[]{}, 140) + e.getMessage());
@@ -149,7 +149,7 @@ public class ImageLoader extends InstanceRegistry {
         }
         HandlerUtils.getHandler().post(new Runnable() {
             public void run() {
-                CopyOnWriteArraySet<Listener> set = pendingRequests.get(url);
+                CopyOnWriteArraySet<Listener> set = pendingRequests.remove(url);
                 if (set != null && set.size() > 0) {
                     Iterator<Listener> it = set.iterator();
                     while (it.hasNext()) {
@@ -159,8 +159,6 @@ public class ImageLoader extends InstanceRegistry {
 
                     set.clear();
                 }
-
-                removePending(url);
             }
         });
     }
@@ -181,8 +179,8 @@ public class ImageLoader extends InstanceRegistry {
                             Logger.debugMessage(StringDecoder.decode(new byte[]{}, 132), StringDecoder.decode(new byte[]{}, 102) +  memoryCache.get(url));
                             Bitmap bitmap = BitmapFactory.decodeFile(memoryCache.get(url));
                             Logger.debugMessage(StringDecoder.decode(new byte[]{}, 219), StringDecoder.decode(new byte[]{}, 99) + (bitmap == null));
-                            Logger.debugMessage(StringDecoder.decode(new byte[]{}, 76), StringDecoder2.decode(new byte[]{}, 38) + bitmap.getByteCount() + StringDecoder.decode(new byte[]{}, 185) + formatByteCount(bitmap.getByteCount()));
                             if (bitmap != null) {
+                                Logger.debugMessage(StringDecoder.decode(new byte[]{}, 76), StringDecoder2.decode(new byte[]{}, 38) + bitmap.getByteCount() + StringDecoder.decode(new byte[]{}, 185) + formatByteCount(bitmap.getByteCount()));
                                 HandlerUtils.getHandler().post(new Runnable() {
                                     public void run() {
                                         try {
@@ -192,14 +190,16 @@ public class ImageLoader extends InstanceRegistry {
                                         }
                                     }
                                 });
+                            } else {
+                                HandlerUtils.post(() -> listener.onError(url, StringDecoder2.decode(new byte[]{}, 232)));
                             }
 
                         } catch (Throwable e) {
-                            listener.onError(url, StringDecoder2.decode(new byte[]{}, 232));
+                            HandlerUtils.post(() -> listener.onError(url, StringDecoder2.decode(new byte[]{}, 232)));
                             e.printStackTrace();
                         }
                     } else {
-                        listener.onError(url, StringDecoder.decode(new byte[]{}, 224));
+                        HandlerUtils.post(() -> listener.onError(url, StringDecoder.decode(new byte[]{}, 224)));
                         // 讀檔失敗
                     }
                 }
@@ -257,14 +257,11 @@ public class ImageLoader extends InstanceRegistry {
         if (this.isCached(url)) {
             Logger.debugMessage(StringDecoder.decode(new byte[]{}, 110), StringDecoder.decode(new byte[]{}, 218) + url);
             this.loadCached(url, listener);
-        } else if (this.pendingRequests.containsKey(url)) {
-            Logger.debugMessage(StringDecoder2.decode(new byte[]{}, 15), StringDecoder2.decode(new byte[]{}, 96) + url);
-            CopyOnWriteArraySet<Listener> set = this.pendingRequests.get(url);
-            if (set == null) {
-                set = new CopyOnWriteArraySet<Listener>();
-            }
-
+        } else if (this.pendingRequests.computeIfPresent(url, (key, set) -> {
             set.add(listener);
+            return set;
+        }) != null) {
+            Logger.debugMessage(StringDecoder2.decode(new byte[]{}, 15), StringDecoder2.decode(new byte[]{}, 96) + url);
         } else {
 
             CopyOnWriteArraySet<Listener> set = new CopyOnWriteArraySet<Listener>();
@@ -337,8 +334,10 @@ public class ImageLoader extends InstanceRegistry {
                                 Logger.debugMessage(StringDecoder.decode(new byte[]{}, 139), StringDecoder.decode(new byte[]{}, 246));
                                 writeCacheFile(context, url, view);
                                 Logger.debugMessage(StringDecoder.decode(new byte[]{}, 241), StringDecoder.decode(new byte[]{}, 123) +  memoryCache.get(url));
-                                File file = new File(memoryCache.get(url));
-                                Logger.debugMessage(StringDecoder.decode(new byte[]{}, 182), file.exists() + StringDecoder.decode(new byte[]{}, 246) +  memoryCache.get(url) + StringDecoder.decode(new byte[]{}, 207) + file.getTotalSpace());
+                                if (memoryCache.get(url) != null) {
+                                    File file = new File(memoryCache.get(url));
+                                    Logger.debugMessage(StringDecoder.decode(new byte[]{}, 182), file.exists() + StringDecoder.decode(new byte[]{}, 246) +  memoryCache.get(url) + StringDecoder.decode(new byte[]{}, 207) + file.getTotalSpace());
+                                }
 
                                 if (BitmapFactory.decodeFile(memoryCache.get(url)) == null) {
                                     Logger.debugMessage(StringDecoder2.decode(new byte[]{}, 139), StringDecoder2.decode(new byte[]{}, 189));
@@ -438,7 +437,7 @@ public class ImageLoader extends InstanceRegistry {
         if (this.pendingRequests.containsKey(url)) {
             HandlerUtils.getHandler().post(new Runnable() {
                 public void run() {
-                    CopyOnWriteArraySet<Listener> set = pendingRequests.get(url);
+                    CopyOnWriteArraySet<Listener> set = pendingRequests.remove(url);
                     if (set != null && set.size() > 0) {
                         for (Listener listener : set) {
                             try {
@@ -458,8 +457,6 @@ public class ImageLoader extends InstanceRegistry {
                             bitmap.recycle();
                         }
                     }
-
-                    removePending(url);
                 }
             });
         }

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,6 +55,36 @@ public class ImageLoaderTest {
         assertEquals(url + "|begin " + (n + 1) + ", end " + n + ", length " + n, errors.get(0));
         assertEquals(errors.get(0), errors.get(1));
         assertFalse(loader.pendingRequests.containsKey(url));
+    }
+
+    @Test
+    public void aListenerRetryingFromItsErrorHearsTheRetrysError() {
+        List<String> errors = new ArrayList<>();
+        ImageLoader loader = ImageLoader.getDefault();
+        Context app = RuntimeEnvironment.getApplication();
+        loader.load(app, "http://127.0.0.1:1/ad/b.png", new Recorder(errors) {
+            @Override
+            public void onError(String url, String reason) {
+                loader.load(app, url, new Recorder(errors));
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        // the retry's own request fails, and its listener hears that
+        assertEquals(1, errors.size());
+    }
+
+    @Test
+    public void loadCachedReportsAMissingFileOnTheMainThread() throws Exception {
+        List<String> errors = new ArrayList<>();
+        ImageLoader loader = ImageLoader.getDefault();
+        loader.writeCacheFile(RuntimeEnvironment.getApplication(), "http://h/gone.png", new byte[]{1, 2, 3});
+        new File(loader.memoryCache.get("http://h/gone.png")).delete();
+        loader.loadCached("http://h/gone.png", new Recorder(errors));
+        for (int i = 0; i < 500 && errors.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(List.of("http://h/gone.png|"), errors);
     }
 
     @Test
