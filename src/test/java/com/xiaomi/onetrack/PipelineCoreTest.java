@@ -148,6 +148,9 @@ public class PipelineCoreTest {
         assertEquals("AB0F", HashUtils.toHex(new byte[]{(byte) 0xab, 0x0f}, false));
         assertThrows(RuntimeException.class, () -> HashUtils.digestHex("x"));
         assertNull(AesUtil.encrypt("x".getBytes(), new byte[16]));
+        assertNull(AesUtil.decryptFromBase64("AAAA", "k"));
+        assertNull(AesUtil.decryptHex("00", "k"));
+        assertNull(AesUtil.encryptToBase64("x", "k"));
         assertThrows(NullPointerException.class, AesUtil::generateRandomKey);
         assertThrows(Exception.class, () -> KeyStoreCipher.encrypt(RuntimeEnvironment.getApplication(), "x"));
     }

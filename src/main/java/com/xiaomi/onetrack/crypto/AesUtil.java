@@ -54,7 +54,8 @@ public class AesUtil {
     }
 
     public static String encryptToBase64(String str, String str2) {
-        return Base64.encodeToString(encryptText(str, str2), 10);
+        byte[] encrypted = encryptText(str, str2);
+        return encrypted == null ? null : Base64.encodeToString(encrypted, 10);
     }
 
     public static String encryptToHex(String str, String str2) {
@@ -124,10 +125,12 @@ public class AesUtil {
     }
 
     public static String decryptFromBase64(String str, String str2) {
-        return new String(decryptWithStringKey(Base64.decode(str, 10), str2));
+        byte[] decrypted = decryptWithStringKey(Base64.decode(str, 10), str2);
+        return decrypted == null ? null : new String(decrypted);
     }
 
     public static String decryptHex(String str, String str2) {
-        return new String(decryptWithStringKey(hexToBytes(str), str2));
+        byte[] decrypted = decryptWithStringKey(hexToBytes(str), str2);
+        return decrypted == null ? null : new String(decrypted);
     }
 }
