@@ -11,8 +11,10 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.os.Binder;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.Parcel;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -30,6 +32,7 @@ import com.xiaomi.onetrack.network.NetworkUtils;
 import com.xiaomi.onetrack.util.Logger;
 import com.xiaomi.onetrack.util.oaid.OaidManager;
 import com.xiaomi.onetrack.util.oaid.aidl.IIdentifierService;
+import com.xiaomi.onetrack.util.oaid.aidl.IOaidSupportInterface;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -140,6 +143,17 @@ public class PipelineCoreTest {
         assertEquals("u:game", proxy.getUdid("game"));
         assertEquals("a:game", proxy.getAaid("game"));
         assertTrue(proxy.isSupported());
+        // the support service: call 1 gives the id, call 2 the support check (0: supported)
+        IOaidSupportInterface support = new IOaidSupportInterface.SupportProxy(new Binder() {
+            @Override
+            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
+                reply.writeNoException();
+                if (code == 1) reply.writeString("oaid-2"); else reply.writeInt(code == 2 ? 0 : 1);
+                return true;
+            }
+        });
+        assertTrue(support.isSupported());
+        assertEquals("oaid-2", support.getOaid());
     }
 
     @Test

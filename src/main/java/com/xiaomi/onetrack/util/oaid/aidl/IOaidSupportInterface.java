@@ -50,7 +50,7 @@ public interface IOaidSupportInterface extends IInterface {
             boolean supported = false;
             try {
                 data.writeInterfaceToken(StringDecoder.decodedText(new byte[]{}, 76));
-                remote.transact(1, data, reply, 0);
+                remote.transact(2, data, reply, 0);
                 reply.readException();
                 // the service reports support with a zero value
                 if (reply.readInt() == 0) {
