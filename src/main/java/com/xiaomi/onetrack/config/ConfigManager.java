@@ -396,6 +396,7 @@ public class ConfigManager {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        entries.remove(key);
     }
 
     public long getTimeout(String fileName, String override) {
