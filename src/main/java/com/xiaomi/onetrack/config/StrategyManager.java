@@ -323,7 +323,7 @@ public class StrategyManager {
     private static JSONObject mergeExtras(String strategyName, JSONObject item) {
         try {
             CacheEntry entry = ConfigManager.getInstance().getEntry(strategyName);
-            JSONArray existingExtras = (entry != null) ? entry.json.optJSONArray(u8975u77d8u8975u8975u6b1a_2.欚聰聰聰襵(new byte[]{}, 67)) : null;
+            JSONArray existingExtras = (entry != null && entry.json != null) ? entry.json.optJSONArray(u8975u77d8u8975u8975u6b1a_2.欚聰聰聰襵(new byte[]{}, 67)) : null;
             JSONArray extras = item.optJSONArray(u6b1au8070u8070u8070u8975.欚聰聰聰襵(new byte[]{}, 149));
             JSONArray mergedExtras = mergeArrays(existingExtras, extras);
             item.put(u8975u77d8u8975u8975u6b1a_2.欚聰聰聰襵(new byte[]{}, 56), mergedExtras);
