@@ -136,6 +136,7 @@ public class CloudConfigManager {
                         UrlManager.getInstance().applyConfig(secrets);
                     }
                     AppUtil.saveConfigJson(data.toString());
+                    intervalCache.clear();
                     AppUtil.saveConfigVersion(version);
                 }
                 // Next fetch after one day plus up to one more day of random jitter
