@@ -68,6 +68,7 @@ public class DeviceUtil {
    private static String serialMd5;
    private static String serialSha1;
    private static volatile boolean imeiLoaded;
+   private static volatile List<String> imeiList;
    private static String settingsIdCache;
    private static Method systemPropertyGetter;
    private static Object serviceInstance;
@@ -457,7 +458,7 @@ public class DeviceUtil {
       List<String> imeis = null;
       if (EnvironmentUtils.hasPhonePermission(context)) {
          if (imeiLoaded) {
-            return null;
+            return imeiList;
          }
 
          imeis = getImeiListSpecial();
@@ -469,6 +470,7 @@ public class DeviceUtil {
             }
          }
 
+         imeiList = imeis;
          imeiLoaded = true;
       }
 
