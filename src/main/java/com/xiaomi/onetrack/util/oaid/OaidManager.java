@@ -44,7 +44,7 @@ public class OaidManager {
     }
 
     public String getOaid(Context context) {
-        synchronized (oaid) {
+        synchronized (this) {
             if (EnvironmentUtils.isRestricted()) {
                 if (Logger.debugMode) {
                     throw new IllegalStateException(StringDecoder2.decodedText(new byte[]{}, 80));
