@@ -67,7 +67,7 @@ public class CrashCallbackImpl implements ICrashClient {
             Field contextField = cls.getDeclaredField(StringDecoder.decode(new byte[]{}, 211));
             contextField.setAccessible(true);
             Context context = (Context) contextField.get(null);
-            Logger.debug(StringDecoder.decode(new byte[]{}, 158), StringDecoder2.decode(new byte[]{}, 248) + cachedInfo.size() +
+            Logger.debug(StringDecoder.decode(new byte[]{}, 158), StringDecoder2.decode(new byte[]{}, 248) + (cachedInfo == null ? 0 : cachedInfo.size()) +
                     StringDecoder.decode(new byte[]{}, 227) + callback + StringDecoder2.decode(new byte[]{}, 94) + context);
             if (StringDecoder2.decode(new byte[]{}, 178).equals(type)) {
                 // built below from the cached info
