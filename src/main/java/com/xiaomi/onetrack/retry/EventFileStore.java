@@ -182,10 +182,15 @@ public class EventFileStore {
                     break;
                 }
 
-                byte[] logBytes = StringCodec.decode(base64Data);
-                String decryptStr = EventCache.decrypt(logBytes);
-                JSONObject obj = new JSONObject(decryptStr);
-                events.add(obj);
+                try {
+                    byte[] logBytes = StringCodec.decode(base64Data);
+                    String decryptStr = EventCache.decrypt(logBytes);
+                    JSONObject obj = new JSONObject(decryptStr);
+                    events.add(obj);
+                } catch (Exception e) {
+                    // an unreadable line is skipped; the lines after it are still read
+                    Logger.e(StringDecoder.decode(new byte[]{}, 221), StringDecoder.decode(new byte[]{}, 161) + e.toString());
+                }
             }
         } catch (Exception e) {
             Logger.e(StringDecoder.decode(new byte[]{}, 221), StringDecoder.decode(new byte[]{}, 161) + e.toString());
