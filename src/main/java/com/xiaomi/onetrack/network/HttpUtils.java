@@ -115,6 +115,7 @@ public class HttpUtils {
                     if (code / 100 == 3) {
                         ++count;
                         checkUrl = connection.getHeaderField(StringDecoder2.decodedText(new byte[]{}, 47));
+                        HexEncoder.closeQuietly(connection);
                         Logger.debug(TAG, StringDecoder.decodedText(new byte[]{}, 202) + checkUrl);
                     }
 
