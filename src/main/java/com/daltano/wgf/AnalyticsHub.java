@@ -50,7 +50,14 @@ public class AnalyticsHub extends InstanceRegistry {
                 for (String xmlString : configs) {
                     DocumentBuilder docBuilder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
                     InputStream is = new ByteArrayInputStream(xmlString.getBytes());
-                    Document xmlDoc = docBuilder.parse(is);
+                    Document xmlDoc;
+                    try {
+                        xmlDoc = docBuilder.parse(is);
+                    } catch (SAXException e) {
+                        // a malformed config is skipped; the others are still read
+                        e.printStackTrace();
+                        continue;
+                    }
                     Element docElement = xmlDoc.getDocumentElement();
                     if (docElement != null) {
                         Element nameElement = (Element) docElement.getElementsByTagName(StringDecoder.decode(new byte[]{}, 9)).item(0);
@@ -65,8 +72,6 @@ public class AnalyticsHub extends InstanceRegistry {
         } catch (IOException e) {
             e.printStackTrace();
         } catch (ParserConfigurationException e) {
-            e.printStackTrace();
-        } catch (SAXException e) {
             e.printStackTrace();
         }
 
