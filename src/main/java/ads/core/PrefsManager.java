@@ -21,7 +21,7 @@ public class PrefsManager {
     public ConsentListener listener;
 
     public PrefsManager(Context context) {
-        contextRef = new WeakReference<>(context);
+        contextRef = new WeakReference<>(context.getApplicationContext());
     }
 
     public static PrefsManager getInstance(Context context) {

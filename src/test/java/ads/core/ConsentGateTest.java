@@ -2,6 +2,7 @@ package ads.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -48,5 +49,25 @@ public class ConsentGateTest {
         assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, dialog.getWindow().getAttributes().height);
         PrefsManager.instance = null;
         screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void consentIsSavedAndReadAfterTheFirstScreenIsCollected() {
+        PrefsManager.instance = null;
+        java.lang.ref.WeakReference<Activity> first = firstScreenGone();
+        for (int i = 0; i < 50 && first.get() != null; i++) {
+            System.gc();
+        }
+        Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+        PrefsManager.getInstance(next).setConsentGranted();
+        assertTrue(PrefsManager.getInstance(next).isConsentGiven());
+        PrefsManager.instance = null;
+    }
+
+    static java.lang.ref.WeakReference<Activity> firstScreenGone() {
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        PrefsManager.getInstance(screen.get());
+        screen.pause().stop().destroy();
+        return new java.lang.ref.WeakReference<>(screen.get());
     }
 }
