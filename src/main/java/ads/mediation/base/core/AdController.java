@@ -465,7 +465,7 @@ public final class AdController extends SdkComponent {
         AdSlot adRequest = null;
         if (parseRequests != null) {
             adRequest = parseRequests.get(0);
-            if (parseRequests.size() > 1) {
+            if (adRequest != null && parseRequests.size() > 1) {
                 adRequest.setPlacement(StringDecoder.decode(new byte[]{}, 133), str);
             }
         }

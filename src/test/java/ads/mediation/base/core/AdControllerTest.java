@@ -164,6 +164,17 @@ public class AdControllerTest {
     }
 
     @Test
+    public void loadAdWithAnUnknownFirstRequestOpensNothing() {
+        controller.registerRequest(REQUEST);
+        idle();
+        int state = controller.getRequestById(7).getState();
+        // requests are split at the stand-in decoders' separator, byte 0xF2
+        controller.loadAd("{\"\":\"9\"}\u00f2" + REQUEST);
+        idle();
+        assertEquals(state, controller.getRequestById(7).getState());
+    }
+
+    @Test
     public void listenerHubFindsTheListenerByIdThenByKey() {
         StringBuilder log = new StringBuilder();
         AdAgent hub = AdAgent.getManager();
