@@ -241,7 +241,10 @@ public final class AdController extends SdkComponent {
                 }
             });
         }
-        viewGroup.addView(view.getParent() != null ? (View) view.getParent() : view);
+        View child = view.getParent() != null ? (View) view.getParent() : view;
+        if (child != viewGroup && child.getParent() != viewGroup) {
+            viewGroup.addView(child);
+        }
     }
 
     public void checkAdByKey(String str) {

@@ -175,6 +175,17 @@ public class AdControllerTest {
     }
 
     @Test
+    public void aViewAlreadyInItsContainerIsShownOnce() {
+        android.widget.FrameLayout container = new android.widget.FrameLayout(activity);
+        activity.addContentView(container, new ViewGroup.LayoutParams(-1, -1));
+        View ad = new View(activity);
+        // the slot names are hidden: "" keeps the container's other views
+        controller.attachView(ad, "", container);
+        controller.attachView(ad, "", container);
+        assertEquals(1, container.getChildCount());
+    }
+
+    @Test
     public void listenerHubFindsTheListenerByIdThenByKey() {
         StringBuilder log = new StringBuilder();
         AdAgent hub = AdAgent.getManager();
