@@ -108,6 +108,7 @@ public class AdSdkProvider {
         if (nativeApi != null) {
             try {
                 nativeApi.dispatchNativeAd(adReq, onGetReward);
+                return true;
             } catch (Throwable throw1) {
                 Logger.debug(proxyName, PrimaryTextDecoder.decode(new byte[]{}, 113) + throw1.getMessage());
                 throw1.printStackTrace();

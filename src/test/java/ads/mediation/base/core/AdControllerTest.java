@@ -128,6 +128,21 @@ public class AdControllerTest {
     }
 
     @Test
+    public void aStoredNativeAdOpensThroughTheDispatcherAndSaysSo() {
+        loadPlugin();
+        // the native ad types are hidden: with the stand-in decoders the type "" goes to the dispatcher
+        controller.registerRequest(REQUEST.replace("\"x\"", "\"\""));
+        AdSlot slot = controller.getRequestById(7);
+        AdSdkProvider.getInstance().storeNativeData(7, new AdPresenter(activity, slot));
+        final ArrayList<View> shown = new ArrayList<>();
+        assertTrue(controller.openAd(slot, new AdListener() {
+            public Activity getActivity() { return activity; }
+            public void onAdClick(View view, String name) { shown.add(view); }
+        }));
+        assertEquals(1, shown.size());
+    }
+
+    @Test
     public void destroyDropsTheRequestAndItsNativeData() {
         loadPlugin();
         idle();
