@@ -78,7 +78,7 @@ public class AdSdkProvider {
             try {
                 return nativeApi.openEmbeddedAd(presenter, onGetReward);
             } catch (Throwable throw1) {
-                // pass
+                throw1.printStackTrace();
             }
         }
         return false;
