@@ -24,7 +24,7 @@ public final class NotchUtils {
     public static final boolean hasNotch(Activity activity) throws IllegalAccessException, InvocationTargetException {
         ArgumentChecks.validate(activity, StringDecoder2.decode(new byte[]{}, 124));
         int sdkInt = Build.VERSION.SDK_INT;
-        if (sdkInt > 28) {
+        if (sdkInt >= 28) {
             if (INSTANCE.getDisplayCutout(activity) != null) {
                 return true;
             }
@@ -42,7 +42,7 @@ public final class NotchUtils {
         Rect frame = utils.getVisibleFrame(activity);
         int sdkInt = Build.VERSION.SDK_INT;
         Rect insets;
-        if (sdkInt > 28) {
+        if (sdkInt >= 28) {
             insets = utils.getCutoutInsets(activity);
         } else if (sdkInt >= 26) {
             insets = utils.getVendorInsets(activity);
