@@ -241,7 +241,10 @@ public final class AdController extends SdkComponent {
                 }
             });
         }
-        viewGroup.addView(view.getParent() != null ? (View) view.getParent() : view);
+        View child = view.getParent() != null ? (View) view.getParent() : view;
+        if (child != viewGroup && child.getParent() != viewGroup) {
+            viewGroup.addView(child);
+        }
     }
 
     public void checkAdByKey(String str) {
@@ -465,7 +468,7 @@ public final class AdController extends SdkComponent {
         AdSlot adRequest = null;
         if (parseRequests != null) {
             adRequest = parseRequests.get(0);
-            if (parseRequests.size() > 1) {
+            if (adRequest != null && parseRequests.size() > 1) {
                 adRequest.setPlacement(StringDecoder.decode(new byte[]{}, 133), str);
             }
         }

@@ -128,6 +128,21 @@ public class AdControllerTest {
     }
 
     @Test
+    public void aStoredNativeAdOpensThroughTheDispatcherAndSaysSo() {
+        loadPlugin();
+        // the native ad types are hidden: with the stand-in decoders the type "" goes to the dispatcher
+        controller.registerRequest(REQUEST.replace("\"x\"", "\"\""));
+        AdSlot slot = controller.getRequestById(7);
+        AdSdkProvider.getInstance().storeNativeData(7, new AdPresenter(activity, slot));
+        final ArrayList<View> shown = new ArrayList<>();
+        assertTrue(controller.openAd(slot, new AdListener() {
+            public Activity getActivity() { return activity; }
+            public void onAdClick(View view, String name) { shown.add(view); }
+        }));
+        assertEquals(1, shown.size());
+    }
+
+    @Test
     public void destroyDropsTheRequestAndItsNativeData() {
         loadPlugin();
         idle();
@@ -161,6 +176,28 @@ public class AdControllerTest {
         assertThrows(NullPointerException.class, () -> controller.showAd(new View(activity), "banner"));
         assertEquals(before + 2, content.getChildCount());
         assertTrue(controller.containerCache.isEmpty());
+    }
+
+    @Test
+    public void loadAdWithAnUnknownFirstRequestOpensNothing() {
+        controller.registerRequest(REQUEST);
+        idle();
+        int state = controller.getRequestById(7).getState();
+        // requests are split at the stand-in decoders' separator, byte 0xF2
+        controller.loadAd("{\"\":\"9\"}\u00f2" + REQUEST);
+        idle();
+        assertEquals(state, controller.getRequestById(7).getState());
+    }
+
+    @Test
+    public void aViewAlreadyInItsContainerIsShownOnce() {
+        android.widget.FrameLayout container = new android.widget.FrameLayout(activity);
+        activity.addContentView(container, new ViewGroup.LayoutParams(-1, -1));
+        View ad = new View(activity);
+        // the slot names are hidden: "" keeps the container's other views
+        controller.attachView(ad, "", container);
+        controller.attachView(ad, "", container);
+        assertEquals(1, container.getChildCount());
     }
 
     @Test
