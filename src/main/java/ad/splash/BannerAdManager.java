@@ -178,14 +178,14 @@ public class BannerAdManager {
             @Override
             public void onAdShow() {
                 slot.onShow();
-                for (int i = 0; i < idleAds.size(); i++) {
+                for (int i = idleAds.size() - 1; i >= 0; i--) {
                     int key = idleAds.keyAt(i);
                     AdSlot its = idleAds.get(key);
-                    if (its.getId() == slot.getId()) {
+                    if (its.getId() != slot.getId()) {
                         Logger.debugMessage(
                         StringDecoder2.decode(new byte[]{}, 42),
                         StringDecoder.decode(new byte[]{}, 43) + key);
-                        recycle(its);
+                        removeSlot(its);
                     }
                 }
                 idleAds.clear();

@@ -77,7 +77,7 @@ public class MiMoInitializer {
         }catch (Exception e) {
         }
 
-
+        retryCount = 0;
         MiMoNewSdk.init(ActivityHolder.getInstance().getApplication(), appId, appLabel, config, new IMediationConfigInitListener() {
             @Override
             public void onFailed(int errCode) {

@@ -47,6 +47,7 @@ public class RewardVideoLoader {
                     while (iter.hasNext()) {
                         Map.Entry<Integer, MMRewardVideoAd> item = iter.next();
                         if(item.getKey() == adSlot.getSlotId()) {
+                            if (item.getValue() != null) item.getValue().destroy();
                             iter.remove();
                         }
                     }

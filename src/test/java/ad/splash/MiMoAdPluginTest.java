@@ -200,4 +200,50 @@ public class MiMoAdPluginTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(AdSlot.STATE_FAILED, other.getState());
     }
+
+    @Test
+    public void initSucceedsOnARetryAfterAFailedStart() {
+        MiMoInitializer.instance = null;
+        final int[] calls = {0};
+        MiMoInitializer.getInstance().init("", () -> calls[0]++);
+        shadowOf(Looper.getMainLooper()).idle();
+        MiMoInitializer.getInstance().init("app", () -> calls[0]++);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, calls[0]);
+        assertTrue(MiMoInitializer.getInstance().isInitialized());
+    }
+
+    @Test
+    public void bannerShownAgainAfterItsSlotIsRecycledKeepsItsContainer() {
+        AdSlot slot = register("x", 26);
+        AdListener scene = new AdListener() {
+            public Activity getActivity() { return activity; }
+            public void onAdClick(View view, String name) { }
+        };
+        plugin.baseBannerAgent.show(slot, scene);
+        shadowOf(Looper.getMainLooper()).idle();
+        plugin.banners.recycle(slot);
+        slot.prepare();
+        plugin.baseBannerAgent.show(slot, scene);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, plugin.banners.containers.size());
+    }
+
+    @Test
+    public void closedRewardedVideoIsDestroyedAndATimedOutInterstitialIsNotShown() {
+        AdSlot video = register("x", 27);
+        plugin.baseRewardVideoAgent.loadAd(video);
+        shadowOf(Looper.getMainLooper()).idle();
+        com.xiaomi.ad.mediation.rewardvideoad.MMRewardVideoAd ad = plugin.rewardVideos.ads.get(27);
+        plugin.baseRewardVideoAgent.show(video);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ad.destroyed);
+
+        AdSlot interstitial = register("x", 28);
+        plugin.baseIntersitialAgent.loadAd(interstitial);
+        shadowOf(Looper.getMainLooper()).idle();
+        plugin.baseIntersitialAgent.handleTimeout(interstitial);
+        plugin.baseIntersitialAgent.show(interstitial);
+        assertEquals(AdSlot.STATE_FAILED, interstitial.getState());
+    }
 }

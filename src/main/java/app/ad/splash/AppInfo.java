@@ -37,6 +37,7 @@ public class AppInfo {
         MMFullScreenInterstitialAd ad = containerCache.get(AdCallback.getAdId());
 
         if (ad != null) {
+            containerCache.remove(AdCallback.getAdId());
             ad.onDestroy();
         }
         AdAgent.getManager().removeAd(AdCallback.getAdKey());
