@@ -143,12 +143,12 @@ public class AdContainerView extends AdViewBase {
                 layoutParams.gravity = Gravity.CENTER;
             } else {
                 closeAd = StringDecoder2.decode(new byte[]{}, 198);
-                if (topMarginSmall + height > screenSize.getSecond()) {
-                    width = screenSize.getSecond() - topMarginSmall;
-                    padding = (screenSize.getFirst() - width) / 2;
-                } else if (topMarginSmall > screenSize.getSecond()) {
+                if (topMarginSmall > screenSize.getSecond()) {
                     adCache.logError(StringDecoder.decode(new byte[]{}, 73), StringDecoder.decode(new byte[]{}, 199), "", "");
                     return false;
+                } else if (topMarginSmall + height > screenSize.getSecond()) {
+                    width = screenSize.getSecond() - topMarginSmall;
+                    padding = (screenSize.getFirst() - width) / 2;
                 }
 
                 if (TextUtils.equals(mAdType, StringDecoder.decode(new byte[]{}, 130)) &&

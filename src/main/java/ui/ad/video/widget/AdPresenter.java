@@ -126,7 +126,8 @@ public class AdPresenter {
     public String getCallToAction() { return callToAction; }
 
     public void renderInGroupCompat(ViewGroup adContainer, List<View> clickViews, ViewGroup.LayoutParams layoutParams) {
-        renderInGroup(adContainer, clickViews, (FrameLayout.LayoutParams) layoutParams);
+        renderInGroup(adContainer, clickViews, layoutParams == null || layoutParams instanceof FrameLayout.LayoutParams
+                ? (FrameLayout.LayoutParams) layoutParams : new FrameLayout.LayoutParams(layoutParams));
     }
 
     public Bitmap getImage() {

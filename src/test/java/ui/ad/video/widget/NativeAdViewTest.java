@@ -1,6 +1,7 @@
 package ui.ad.video.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
@@ -124,5 +125,32 @@ public class NativeAdViewTest {
         NativeAdView view = new NativeAdView(activity, data);
         assertThrows(StringIndexOutOfBoundsException.class, () -> view.bindAdSlot(holder));
         assertTrue(ready.isEmpty());
+    }
+
+    @Test
+    public void adsThatCannotBeLaidOutAreNotShown() {
+        HashMap<String, String> extra = new HashMap<>();
+        extra.put("id", "8");
+        extra.put("", "no layout");
+        ad.sdk.nativead.view.template.NativeAdView template = new ad.sdk.nativead.view.template.NativeAdView(activity, new AdSlot(extra));
+        template.bindAdSlot(holder);
+        assertTrue(template.loadPluginClass.isEmpty());
+
+        // a top margin below the screen (0 x 0 here: the window service name is hidden); the sizes share one hidden key
+        ads.mediation.base.core.AdController.getInstance().applicationOnCreate(activity.getApplication());
+        extra.put("", "10");
+        extra.put("type", "x");
+        ad.nativead.view.AdContainerView container = new ad.nativead.view.AdContainerView(activity, new NativeAdData(activity, new AdSlot(extra)));
+        assertFalse(container.layoutAd());
+    }
+
+    @Test
+    public void compatRenderTakesAnyLayoutParams() {
+        NativeAdData data = data();
+        final List<Integer> widths = new ArrayList<>();
+        data.setViewRenderer((group, views, params) -> widths.add(params.width));
+        data.renderInGroupCompat(new FrameLayout(activity), new ArrayList<>(), new android.widget.LinearLayout.LayoutParams(3, 4));
+        assertEquals(Collections.singletonList(3), widths);
+        assertTrue(data.getAdData().isRendered());
     }
 }

@@ -154,6 +154,7 @@ public class NativeAdView extends AdViewBase {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            return false;
         }
         FrameLayout.LayoutParams builderLp = new FrameLayout.LayoutParams(-2, -2);
         builderLp.gravity = 85;
