@@ -107,6 +107,7 @@ public class RoundedImageView extends AppCompatImageView {
         // 自定义属性(全部圆角半径)
         TypedArray typedArray = context.obtainStyledAttributes(attrs, new int[]{2130969308});
         radius = typedArray.getDimensionPixelOffset(0, 0);
+        typedArray.recycle();
 
     }
 }

@@ -1,9 +1,11 @@
 package com.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -13,9 +15,11 @@ import android.os.Looper;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import app.core.lib.ui.widget.FitTextView;
@@ -100,6 +104,20 @@ public class WidgetsTest {
     }
 
     @Test
+    public void pulseButtonLaysOutItsPartsAgainWhenAttachedAgain() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout parent = new FrameLayout(activity);
+        activity.setContentView(parent);
+        PulseButtonView v = new PulseButtonView(activity);
+        parent.addView(v, 300, 90);
+        shadowOf(Looper.getMainLooper()).idle();
+        parent.removeView(v); // detached: its animations are dropped
+        parent.addView(v, 300, 150);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(20, v.getChildAt(4).getLayoutParams().width); // arrows made again: 1/5 of 2/3 of 150
+    }
+
+    @Test
     public void countdownRunsToTheEnd() {
         CircleCountdownView v = new CircleCountdownView(ctx);
         boolean[] events = new boolean[2];
@@ -114,5 +132,24 @@ public class WidgetsTest {
         assertTrue(events[1]);
         Bitmap b = render(v, 100, 100);
         assertEquals(0xFF6ADBFE, b.getPixel(50, 2)); // the arc has swept round
+    }
+
+    @Test
+    public void countdownStartedPartWayDrawsAndTimesTheRestAlike() {
+        CircleCountdownView v = new CircleCountdownView(ctx);
+        v.setTimeLength(3000);
+        v.startCountDown(1000); // a third has run: the arc starts at 120 degrees, 2 s are left
+        assertNotEquals(0xFF6ADBFE, render(v, 100, 100).getPixel(50, 97)); // the bottom isn't swept yet
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertEquals(0xFF6ADBFE, render(v, 100, 100).getPixel(50, 97));
+    }
+
+    @Test
+    public void countdownWithoutTextWrapsToASquareAroundItsTextLine() {
+        CircleCountdownView v = new CircleCountdownView(ctx);
+        int wrap = View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.AT_MOST);
+        v.measure(wrap, wrap);
+        assertTrue(v.getMeasuredWidth() > 0);
+        assertEquals(v.getMeasuredHeight(), v.getMeasuredWidth());
     }
 }

@@ -143,8 +143,10 @@ public class CircleCountdownView extends View {
         float textY = centerY - textPaint.descent() + textPaint.getTextSize() / 2;
         canvas.drawText(text, centerX, textY, textPaint);
 
-        canvas.translate(centerX, (centerY - (layout.getHeight() / 2)));
-        layout.draw(canvas);
+        if (TextUtils.equals(layout.getText(), text)) { // the layout was built on the first text: paint it only while that is the text
+            canvas.translate(centerX, (centerY - (layout.getHeight() / 2)));
+            layout.draw(canvas);
+        }
     }
 
     /**
@@ -166,15 +168,15 @@ public class CircleCountdownView extends View {
         if(widthSpecMode == MeasureSpec.EXACTLY) {
             // match_parent 或具体数值
             width = widthSpecSize;
-        } else{ //wrap_content:MeasureSpec.AT_MOST
-            width = layout.getWidth();
+        } else{ //wrap_content:MeasureSpec.AT_MOST, a square around the text
+            width = Math.max(layout.getWidth(), layout.getHeight());
         }
 
         if(heightSpecMode == MeasureSpec.EXACTLY) {
             // match_parent 或具体数值
             height = heightSpecSize;
-        } else{ //wrap_content:MeasureSpec.AT_MOST
-            height = layout.getHeight();
+        } else{ //wrap_content:MeasureSpec.AT_MOST, a square around the text
+            height = Math.max(layout.getWidth(), layout.getHeight());
         }
 
         this.setMeasuredDimension(width, height);
@@ -219,9 +221,10 @@ public class CircleCountdownView extends View {
             timer.cancel();
         }
         if(timeLength>0){
-            sweepAngle = ((float)(totalTime-timeLength)/(float)totalTime)*360;
-            text = String.valueOf(timeLength / 1000);
-            text=text.equals(StringDecoder.decode(new byte[]{}, 42)) && timeLength/50>0?StringDecoder2.decode(new byte[]{}, 183):text;
+            // timeLength is the time already run, as the timer below runs the rest
+            sweepAngle = ((float)timeLength/(float)totalTime)*360;
+            text = String.valueOf((totalTime-timeLength) / 1000);
+            text=text.equals(StringDecoder.decode(new byte[]{}, 42)) && (totalTime-timeLength)/50>0?StringDecoder2.decode(new byte[]{}, 183):text;
             invalidate();
         }else{
             timeLength = 0;

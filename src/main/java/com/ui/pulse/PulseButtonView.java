@@ -115,6 +115,7 @@ public class PulseButtonView extends RelativeLayout {
                 anim.cancel();
             }
             animators.clear();
+            laidOut = false; // made again at the next measure once attached again
         } catch (Exception e) {
             // do nothing
         }
