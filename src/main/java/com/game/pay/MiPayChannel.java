@@ -649,6 +649,8 @@ public class MiPayChannel extends InitResult {
     public final void startRefreshing() {
         if (refreshTask == null) {
             refreshTask = new ForegroundWatcher();
+        } else if (refreshTask.future != null) {
+            refreshTask.future.cancel(false); // one run at a time: a sign-in again restarts it
         }
         ScheduledFuture<?> future = refreshScheduler.scheduleWithFixedDelay(refreshTask, 8, 1, TimeUnit.SECONDS);
         refreshTask.setFuture(future);

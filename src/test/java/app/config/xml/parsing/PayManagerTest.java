@@ -19,6 +19,7 @@ import com.xiaomi.gamecenter.sdk.entry.MiBuyInfo;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -93,6 +94,15 @@ public class PayManagerTest {
         MiCommplatform.getInstance().setExitAnswer(10001);
         OrderDataLoader.getInstance().openExitGame();
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    @Test
+    public void signingInAgainKeepsOneRefreshRun() {
+        channel.login(activity, null);
+        ScheduledFuture<?> first = channel.refreshTask.future;
+        channel.login(activity, null);
+        assertTrue(first.isCancelled());
+        assertFalse(channel.refreshTask.future.isCancelled());
     }
 
     @Test
