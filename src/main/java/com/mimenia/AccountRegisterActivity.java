@@ -223,7 +223,6 @@ public class AccountRegisterActivity extends ToastActivity {
                                     agreeCheckBox.setChecked(true);
                                     dialog.dismiss();
                                     submit();
-                                    finish();
                                 }
                             })
                             .create()

@@ -141,4 +141,14 @@ public class AccountScreensTest {
         assertEquals("[player2]", registered.toString());
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void agreeingInTheDialogSubmitsAndKeepsTheFormOpen() {
+        AccountRegisterActivity activity = Robolectric.buildActivity(AccountRegisterActivity.class).setup().get();
+        activity.submitButton.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.agreeCheckBox.isChecked());
+        assertFalse(activity.isFinishing()); // the form stays open for its checks and the answer
+    }
 }
