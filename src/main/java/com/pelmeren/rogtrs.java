@@ -204,6 +204,7 @@ public class rogtrs extends FragmentActivity implements View.OnClickListener {
             public void onClick(View v) {
                 ReportSender.sendEvent(StringDecoder.decode(new byte[]{}, 137));
                 if (type == 3 || type == 6) {
+                    cancelDialog.cancel();
                     closeDialog();
                 } else {
                     cancelDialog.cancel();
