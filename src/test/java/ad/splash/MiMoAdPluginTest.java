@@ -86,13 +86,18 @@ public class MiMoAdPluginTest {
     }
 
     @Test
-    public void initAnswersOnceAndReportsAFailedStart() {
+    public void initAnswersOnceReportsAFailedStartAndSucceedsOnARetry() {
         MiMoInitializer.instance = null;
         final int[] calls = {0};
         MiMoInitializer.getInstance().init("", () -> calls[0]++);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, calls[0]);
         assertFalse(MiMoInitializer.getInstance().isInitialized());
+        // a retry that succeeds answers again and sets the flag
+        MiMoInitializer.getInstance().init("app", () -> calls[0]++);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, calls[0]);
+        assertTrue(MiMoInitializer.getInstance().isInitialized());
     }
 
     @Test
@@ -199,18 +204,6 @@ public class MiMoAdPluginTest {
         plugin.baseIntersitialAgent.loadAd(other);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(AdSlot.STATE_FAILED, other.getState());
-    }
-
-    @Test
-    public void initSucceedsOnARetryAfterAFailedStart() {
-        MiMoInitializer.instance = null;
-        final int[] calls = {0};
-        MiMoInitializer.getInstance().init("", () -> calls[0]++);
-        shadowOf(Looper.getMainLooper()).idle();
-        MiMoInitializer.getInstance().init("app", () -> calls[0]++);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, calls[0]);
-        assertTrue(MiMoInitializer.getInstance().isInitialized());
     }
 
     @Test
