@@ -45,7 +45,7 @@ public class ApiClient {
             }
         } catch (JSONException ignored) {
         }
-        new HttpClient().postAsync(serverUrl + path, body.toString(), new HttpClient.Callback2() {
+        new HttpClient().postAsync(serverUrl + path, body.toString(), new HttpClient.ResponseListener() {
             @Override
             public void onResponse(HttpResponse response) {
                 int status = response.getCode();

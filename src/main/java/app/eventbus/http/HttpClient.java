@@ -13,7 +13,7 @@ import ad.sdk.core.BackgroundExecutor;
 import app.config.net.util.loader.MainThreadRunner;
 
 public class HttpClient {
-    public interface Callback2 { void onResponse(HttpResponse response); }
+    public interface ResponseListener { void onResponse(HttpResponse response); }
 
     public HttpClient() {
         new RequestConfig();
@@ -68,7 +68,7 @@ public class HttpClient {
         return execute(url, requestBody);
     }
 
-    public void postAsync(final String url, final String content, final Callback2 callback) {
+    public void postAsync(final String url, final String content, final ResponseListener callback) {
         // 在后台线程发送请求，在主线程回调结果
         BackgroundExecutor.getInstance().execute(new Runnable() {
             @Override

@@ -21,25 +21,25 @@ import app.config.net.util.loader.Logger;
 public class HttpClientManager {
 
     public OkHttpClient client;
-    public static volatile HttpClientManager bannerWidth;
-    public RequestConfig application;
-    public static int  helperRef= -1;
-    public static String adCache = "HttpClientManager";
+    public static volatile HttpClientManager instance;
+    public RequestConfig config;
+    public static int  failureStatusCode= -1;
+    public static String TAG = "HttpClientManager";
 
     public static HttpClientManager getInstance() {
 
-        if (bannerWidth == null) {
+        if (instance == null) {
             instanceLock.lock();
-            if (bannerWidth == null) {
-                bannerWidth = new HttpClientManager();
+            if (instance == null) {
+                instance = new HttpClientManager();
             }
             instanceLock.unlock();
         }
-        return bannerWidth;
+        return instance;
     }
 
     public static String getTag() {
-        return adCache;
+        return TAG;
     }
 
     public static ReentrantLock instanceLock = new ReentrantLock();
@@ -52,7 +52,7 @@ public class HttpClientManager {
 
     public HttpResponse postRequest(String url, RequestBody body) {
 
-        Logger.debugMessage(adCache,  StringDecoder.decode(new byte[]{}, 69)   + url +
+        Logger.debugMessage(TAG,  StringDecoder.decode(new byte[]{}, 69)   + url +
                 TextDecoder.decode(new byte[]{}, 84) + body.toString());
 
 
@@ -65,7 +65,7 @@ public class HttpClientManager {
             httpResponse.setBody(response.body().string());
         } catch (Exception e) {
 
-            Logger.debug(adCache , e.getMessage());
+            Logger.debug(TAG , e.getMessage());
         }
         return  httpResponse;
 
@@ -82,11 +82,11 @@ public class HttpClientManager {
 
         try {
 
-            this.application = new RequestConfig();
+            this.config = new RequestConfig();
 
-            this.client = new OkHttpClient.Builder().connectTimeout(application.connectTimeout, TimeUnit.SECONDS)
-                    .readTimeout(application.readTimeout, TimeUnit.SECONDS)
-                    .writeTimeout(application.writeTimeout, TimeUnit.SECONDS)
+            this.client = new OkHttpClient.Builder().connectTimeout(config.connectTimeout, TimeUnit.SECONDS)
+                    .readTimeout(config.readTimeout, TimeUnit.SECONDS)
+                    .writeTimeout(config.writeTimeout, TimeUnit.SECONDS)
                     .proxy(Proxy.NO_PROXY)
                     .build();
 
@@ -139,7 +139,7 @@ public class HttpClientManager {
 
     public HttpResponse postForBytes(String url, RequestBody requestBody) {
 
-        Logger.debugMessage(adCache,  StringDecoder.decode(new byte[]{}, 32)   + url +
+        Logger.debugMessage(TAG,  StringDecoder.decode(new byte[]{}, 32)   + url +
                 StringDecoder.decode(new byte[]{}, 237) + requestBody.toString());
 
         Request request = new Request.Builder().url(url).post(requestBody).build();
@@ -152,7 +152,7 @@ public class HttpClientManager {
             httpResponse.setBodyBytes(response.body().bytes());
 
         } catch (Exception e) {
-            Logger.debug(adCache , e.getMessage());
+            Logger.debug(TAG , e.getMessage());
         }
         return httpResponse;
     }
@@ -165,7 +165,7 @@ public class HttpClientManager {
     }
 
     public void request(String url , Map<String, String> params ,
-                                     final HttpClient.Callback2 listener, final String tag){
+                                     final HttpClient.ResponseListener listener, final String tag){
 
         try {
             Request request = new Request.Builder().url(buildUrl(url, params)).tag(tag).get().build();
@@ -177,7 +177,7 @@ public class HttpClientManager {
                 public void onFailure(Call call, IOException e) {
                     Logger.debugMessage(getTag(),  TextDecoder.decode(new byte[]{}, 20) + e.toString() );
                     if (listener != null){
-                        httpResponse.setStatusCode(helperRef);
+                        httpResponse.setStatusCode(failureStatusCode);
                         httpResponse.setMessage(e.getMessage());
                         listener.onResponse(httpResponse);
                     }

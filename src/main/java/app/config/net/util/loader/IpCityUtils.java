@@ -33,7 +33,7 @@ public class IpCityUtils {
         String city = PrefsStore.getString(StringDecoder2.decode(new byte[]{}, 116), "");
         if (TextUtils.isEmpty(city)) {
             HttpClientManager manager = HttpClientManager.getInstance();
-            HttpClient.Callback2 callback = new HttpClient.Callback2() {
+            HttpClient.ResponseListener callback = new HttpClient.ResponseListener() {
                 @Override
                 public void onResponse(HttpResponse response) {
 
