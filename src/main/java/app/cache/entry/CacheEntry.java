@@ -11,13 +11,13 @@ public class CacheEntry {
     public int length;
     public String label;
 
-    public CacheEntry(long timestamp, int offset, int length, int entityID) {
+    public CacheEntry(long timestamp, int offset, int length, int percent) {
         this.timestamp = timestamp;
         this.offset = offset;
         this.length = length;
     }
 
-    public CacheEntry(long timestamp, int offset, int length, long types) {
+    public CacheEntry(long timestamp, int offset, int length, long filePointer) {
         this.timestamp = timestamp;
         this.offset = offset;
         this.length = length;

@@ -53,7 +53,7 @@ public class DownloadWorker extends ListenableWorker {
     public RandomAccessFile outputFile;
 
     // Last reported progress percentage
-    public int reportStep;
+    public int reportedProgress;
 
     // Stores the active OkHttp call so it can be cancelled if needed
     public Call call;
@@ -94,15 +94,15 @@ public class DownloadWorker extends ListenableWorker {
             String url = input.getString(StringDecoder2.decodedText(new byte[]{}, 106));
             String outputDir = input.getString(StringDecoder2.decodedText(new byte[]{}, 4));
             boolean show = input.getBoolean(StringDecoder2.decodedText(new byte[]{}, 31), false);
-            int smallIcon = input.getInt(StringDecoder.decodedText(new byte[]{}, 99), 1);
-            int largeIcon = input.getInt(StringDecoder2.decodedText(new byte[]{}, 119), 1);
+            int requestCode = input.getInt(StringDecoder.decodedText(new byte[]{}, 99), 1);
+            int notifyType = input.getInt(StringDecoder2.decodedText(new byte[]{}, 119), 1);
             long objId = input.getLong(StringDecoder2.decodedText(new byte[]{}, 127), -1);
             boolean scanMedia = input.getBoolean(StringDecoder2.decodedText(new byte[]{}, 77), true);
             String title = input.getString(StringDecoder2.decodedText(new byte[]{}, 128));
             String desc = input.getString(StringDecoder.decodedText(new byte[]{}, 85));
 
             // Start the download
-            download(url, outputDir, objId, title, desc, show, scanMedia, smallIcon, largeIcon, callback);
+            download(url, outputDir, objId, title, desc, show, scanMedia, requestCode, notifyType, callback);
             return callback;
         });
     }
@@ -131,7 +131,7 @@ public class DownloadWorker extends ListenableWorker {
     public void download(String url, String outputDir, long objId,
                          String title, String desc,
                          boolean show, boolean scanMedia,
-                         int smallIcon, int largeIcon,
+                         int requestCode, int notifyType,
                          Callback callback) {
 
         // Output file where data will be saved
@@ -188,9 +188,8 @@ public class DownloadWorker extends ListenableWorker {
                         partialLength = response.body().contentLength();
                         Logger.debugText(StringDecoder.decodedText(new byte[]{}, 182), StringDecoder.decodedText(new byte[]{}, 148) + partialLength);
 
-                        maybeNotify(show, title, desc, smallIcon, largeIcon, url);
-                        float it = (float) partialLength;
-                        postProgress(new CacheEntry(objId, 0, 0, (int) ((1.0f * it / it) * 100.0f)));
+                        maybeNotify(show, title, desc, requestCode, notifyType, url);
+                        postProgress(new CacheEntry(objId, 0, 0, (int) ((1.0f * partialLength / partialLength) * 100.0f)));
                         inputStream = response.body().byteStream();
                         if (outputFile == null) {
                             outputFile = new RandomAccessFile(outputFileObj, StringDecoder.decodedText(new byte[]{}, 216));
@@ -205,13 +204,13 @@ public class DownloadWorker extends ListenableWorker {
                             outputFile.write(buff, 0, nRead);
                             int percentage = (int) (bytesRead * 1.0f / fileLength * 100.0f);
 
-                            if (percentage > reportStep) {
-                                reportStep = percentage;
-                                long dl = outputFile.getFilePointer();
+                            if (percentage > reportedProgress) {
+                                reportedProgress = percentage;
+                                long filePointer = outputFile.getFilePointer();
                                 Logger.debugText(StringDecoder2.decodedText(new byte[]{}, 181), StringDecoder2.decodedText(new byte[]{}, 122) + percentage);
-                                Logger.debugText(StringDecoder2.decodedText(new byte[]{}, 133), StringDecoder.decodedText(new byte[]{}, 208) + dl);
+                                Logger.debugText(StringDecoder2.decodedText(new byte[]{}, 133), StringDecoder.decodedText(new byte[]{}, 208) + filePointer);
                                 notifyProgress(percentage, url, show);
-                                postProgress(new CacheEntry(objId, 1, percentage, dl));
+                                postProgress(new CacheEntry(objId, 1, percentage, filePointer));
                             }
                         }
 
@@ -260,11 +259,11 @@ public class DownloadWorker extends ListenableWorker {
     /**
      * Optionally shows the download notification.
      */
-    public final void maybeNotify(boolean show, String title, String desc, int smallIcon, int largeIcon, String url) {
+    public final void maybeNotify(boolean show, String title, String desc, int requestCode, int notifyType, String url) {
         if (show) {
             Context context = getApplicationContext();
             DownloadNotifier notifier = DownloadNotifier.getInstance(context);
-            notifier.show(title, desc, url, smallIcon, largeIcon);
+            notifier.show(title, desc, url, requestCode, notifyType);
         }
     }
 

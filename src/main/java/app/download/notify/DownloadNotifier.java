@@ -160,10 +160,10 @@ public class DownloadNotifier {
         }
     }
 
-    public long hash(byte[] dat) {
+    public long hash(byte[] data) {
         long h = 0;
-        for (int i = 0, len = dat.length; i < len; i++) {
-            h = (h << 4) + (dat[i] & 0xff);
+        for (int i = 0, len = data.length; i < len; i++) {
+            h = (h << 4) + (data[i] & 0xff);
             long g = h & ~0xFFFFFFFL;
             if (g != 0) {
                 h ^= g >> 24;
@@ -184,14 +184,14 @@ public class DownloadNotifier {
      */
     public final NotificationCompat.Builder createRemoteBuilder(Context context, int notificationId,
                                                                 String name, String contentText,
-                                                                String fileName, int smallIconId, int openIconId) {
+                                                                String fileName, int smallIconId, int requestCode) {
         remoteViews = new RemoteViews(context.getPackageName(), R.layout.download_notify_remote);
         remoteViews.setImageViewResource(R.id.icon, smallIconId);
         remoteViews.setTextViewText(R.id.opt_cancel, name);
         remoteViews.setTextViewText(R.id.expose_opt, contentText);
         Intent optIntent = new Intent(context, FileActionReceiver.class);
         optIntent.setAction(StringDecoder.decode(new byte[]{}, 193));
-        optIntent.putExtra(StringDecoder2.decode(new byte[]{}, 210), openIconId);
+        optIntent.putExtra(StringDecoder2.decode(new byte[]{}, 210), requestCode);
         optIntent.putExtra(StringDecoder2.decode(new byte[]{}, 129), notificationId);
         optIntent.putExtra(StringDecoder2.decode(new byte[]{}, 61), fileName);
         PendingIntent mainPendingIntent = PendingIntent.getBroadcast(context, notificationId, optIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
@@ -229,11 +229,11 @@ public class DownloadNotifier {
      */
     public final NotificationCompat.Builder createSimpleBuilder(Context context, int notificationId,
                                                                 String name, String contentText,
-                                                                String fileName, int smallIconId, int openIconId) {
+                                                                String fileName, int smallIconId, int requestCode) {
 
         Intent optIntent = new Intent(context, FileActionReceiver.class);
         optIntent.setAction(StringDecoder.decode(new byte[]{}, 250));
-        optIntent.putExtra(StringDecoder.decode(new byte[]{}, 35), openIconId);
+        optIntent.putExtra(StringDecoder.decode(new byte[]{}, 35), requestCode);
         optIntent.putExtra(StringDecoder2.decode(new byte[]{}, 148), notificationId);
         optIntent.putExtra(StringDecoder.decode(new byte[]{}, 246), fileName);
         PendingIntent mainPendingIntent = PendingIntent.getBroadcast(context, notificationId, optIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
