@@ -38,7 +38,7 @@ import app.config.net.util.loader.HandlerUtils;
 import app.config.net.util.loader.Logger;
 
 public class ImageLoader extends InstanceRegistry {
-    public OkHttpClient containerCache;
+    public OkHttpClient httpClient;
     public ConcurrentHashMap<String, CopyOnWriteArraySet<Listener>> pendingRequests;
     public LruCache<String, String> memoryCache;
 
@@ -46,20 +46,20 @@ public class ImageLoader extends InstanceRegistry {
         return (ImageLoader) getInstance(ImageLoader.class);
     }
 
-    public static int calculateInSampleSize(BitmapFactory.Options options, int width, int height) {
+    public static int calculateInSampleSize(BitmapFactory.Options options, int minSideLength, int maxNumOfPixels) {
         double pixels = (double) options.outWidth * options.outHeight;
-        int idealSize = (height == -1) ? 1 : (int) Math.ceil(Math.sqrt(pixels / height));
-        int maxSize = (width == -1) ? 128 : (int) Math.min(Math.floor(options.outWidth / ((double) width)), Math.floor(options.outHeight / ((double) width)));
-        if (maxSize < idealSize) {
-            return idealSize;
+        int lowerBound = (maxNumOfPixels == -1) ? 1 : (int) Math.ceil(Math.sqrt(pixels / maxNumOfPixels));
+        int upperBound = (minSideLength == -1) ? 128 : (int) Math.min(Math.floor(options.outWidth / ((double) minSideLength)), Math.floor(options.outHeight / ((double) minSideLength)));
+        if (upperBound < lowerBound) {
+            return lowerBound;
         }
-        if (height == -1 && width == -1) {
+        if (maxNumOfPixels == -1 && minSideLength == -1) {
             return 1;
         }
-        if (width == -1) {
-            return idealSize;
+        if (minSideLength == -1) {
+            return lowerBound;
         }
-        return maxSize;
+        return upperBound;
     }
 
     public static int roundSampleSize(BitmapFactory.Options options, int minSideLength, int maxNumOfPixels) {
@@ -82,26 +82,26 @@ public class ImageLoader extends InstanceRegistry {
     }
 
     public static String formatSize(long byteCount) {
-        DecimalFormat sDF2 = new DecimalFormat(StringDecoder2.decode(new byte[]{}, 190));
-        String sSize = StringDecoder.decode(new byte[]{}, 254);
+        DecimalFormat decimalFormat = new DecimalFormat(StringDecoder2.decode(new byte[]{}, 190));
+        String zeroSize = StringDecoder.decode(new byte[]{}, 254);
         if (byteCount == 0) {
-            return sSize;
+            return zeroSize;
         } else if (byteCount >= 1024) {
             if (byteCount < 1048576) {
-                return sDF2.format((double) byteCount / 1024) + StringDecoder2.decode(new byte[]{}, 183);
+                return decimalFormat.format((double) byteCount / 1024) + StringDecoder2.decode(new byte[]{}, 183);
             }
             if (byteCount < 1073741824) {
-                return sDF2.format((double) byteCount / (1024 * 1024)) + StringDecoder2.decode(new byte[]{}, 82);
+                return decimalFormat.format((double) byteCount / (1024 * 1024)) + StringDecoder2.decode(new byte[]{}, 82);
             }
-            return sDF2.format((double) byteCount / (1024 * 1024 * 1024)) + StringDecoder.decode(new byte[]{}, 41);
+            return decimalFormat.format((double) byteCount / (1024 * 1024 * 1024)) + StringDecoder.decode(new byte[]{}, 41);
         } else {
-            return sDF2.format((double) byteCount) + StringDecoder.decode(new byte[]{}, 93);
+            return decimalFormat.format((double) byteCount) + StringDecoder.decode(new byte[]{}, 93);
         }
     }
 
     @Deprecated
     public ImageLoader() {
-        containerCache = new OkHttpClient();
+        httpClient = new OkHttpClient();
         pendingRequests = new ConcurrentHashMap<>();
         memoryCache = new LruCache<>(500);
     }
@@ -123,17 +123,17 @@ public class ImageLoader extends InstanceRegistry {
         }
     }
 
-    public final synchronized void writeCacheFile(Context app, String key, byte[] bts) {
-        File dir = app.getDir(StringDecoder.decode(new byte[]{}, 155), Context.MODE_PRIVATE);
+    public final synchronized void writeCacheFile(Context context, String key, byte[] bytes) {
+        File dir = context.getDir(StringDecoder.decode(new byte[]{}, 155), Context.MODE_PRIVATE);
         this.ensureCacheDir(dir);
 
         try {
-            String qrcode = Base64Util.encode(key);
-            File file = new File(dir.getAbsolutePath(), qrcode);
+            String fileName = Base64Util.encode(key);
+            File file = new File(dir.getAbsolutePath(), fileName);
             Logger.debugMessage(StringDecoder.decode(new byte[]{}, 241), StringDecoder2.decode(new byte[]{}, 249) + file.getAbsolutePath());
             try (FileOutputStream fos = new FileOutputStream(file)) {
-                fos.write(bts);
-                Logger.debugMessage(StringDecoder.decode(new byte[]{}, 21), StringDecoder.decode(new byte[]{}, 165) + formatSize((long) file.length()));
+                fos.write(bytes);
+                Logger.debugMessage(StringDecoder.decode(new byte[]{}, 21), StringDecoder.decode(new byte[]{}, 165) + formatSize(file.length()));
                 fos.flush();
             }
             memoryCache.put(key, file.getAbsolutePath());
@@ -173,8 +173,8 @@ public class ImageLoader extends InstanceRegistry {
             BackgroundExecutor.getInstance().execute(new BackgroundTask() {
                 @Override
                 public void run() {
-                    File cFile = new File(memoryCache.get(url));
-                    if (cFile.exists()) {
+                    File cacheFile = new File(memoryCache.get(url));
+                    if (cacheFile.exists()) {
                         try {
                             Logger.debugMessage(StringDecoder.decode(new byte[]{}, 132), StringDecoder.decode(new byte[]{}, 102) +  memoryCache.get(url));
                             Bitmap bitmap = BitmapFactory.decodeFile(memoryCache.get(url));
@@ -229,7 +229,7 @@ public class ImageLoader extends InstanceRegistry {
                 bitmap.compress(compressFormat, quality, baos);
 
                 if (baos.toByteArray().length > 80 * 1024) {
-                    Logger.debugMessage(StringDecoder2.decode(new byte[]{}, 35), StringDecoder2.decode(new byte[]{}, 91) + formatSize((long) baos.toByteArray().length));
+                    Logger.debugMessage(StringDecoder2.decode(new byte[]{}, 35), StringDecoder2.decode(new byte[]{}, 91) + formatSize(baos.toByteArray().length));
                     final BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inJustDecodeBounds = true;
                     BitmapFactory.decodeStream(new ByteArrayInputStream(baos.toByteArray()), null, options);
@@ -268,23 +268,23 @@ public class ImageLoader extends InstanceRegistry {
             set.add(listener);
             this.pendingRequests.put(url, set);
             try {
-                String fileName = url;
-                int index = fileName.lastIndexOf(StringDecoder2.decode(new byte[]{}, 100)) + 1;
+                String requestUrl = url;
+                int index = requestUrl.lastIndexOf(StringDecoder2.decode(new byte[]{}, 100)) + 1;
                 if (index > 0) {
-                    fileName = fileName.substring(index);
-                    if (isUrl(fileName)) {
-                        fileName = URLEncoder.encode(fileName, StringDecoder.decode(new byte[]{}, 224));
+                    requestUrl = requestUrl.substring(index);
+                    if (isUrl(requestUrl)) {
+                        requestUrl = URLEncoder.encode(requestUrl, StringDecoder.decode(new byte[]{}, 224));
                     }
-                    fileName = url.substring(0, index) + fileName;
+                    requestUrl = url.substring(0, index) + requestUrl;
                 }
 
 
-                Request request = new Request.Builder().get().url(fileName).build();
+                Request request = new Request.Builder().get().url(requestUrl).build();
 
                 Logger.debugMessage(StringDecoder.decode(new byte[]{}, 151), StringDecoder.decode(new byte[]{}, 124) + url);
-                Logger.debugMessage(StringDecoder2.decode(new byte[]{}, 180), StringDecoder.decode(new byte[]{}, 57) + fileName);
+                Logger.debugMessage(StringDecoder2.decode(new byte[]{}, 180), StringDecoder.decode(new byte[]{}, 57) + requestUrl);
 
-                Call call = this.containerCache.newCall(request);
+                Call call = this.httpClient.newCall(request);
                 call.enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
@@ -294,24 +294,24 @@ public class ImageLoader extends InstanceRegistry {
                     @Override
                     public void onResponse(Call call, Response response) {
                         try {
-                            byte[] view = response.body().bytes();
+                            byte[] bytes = response.body().bytes();
                             BitmapFactory.Options options = new BitmapFactory.Options();
-                            int density = -1;
-                            int bitmapSize = view.length;
+                            int minSideLength = -1;
+                            int bitmapSize = bytes.length;
                             int maxSize = 80 * 1024;
                             options.inJustDecodeBounds = true;
-                            InputStream in = new ByteArrayInputStream(view);
+                            InputStream in = new ByteArrayInputStream(bytes);
                             BitmapFactory.decodeStream(in, null, options);
                             in.close();
                             int sampleForFile = bitmapSize / maxSize - 1;
                             int pixelNumber = 512 * 512;
-                            int sampleForPixel = roundSampleSize(options, density, pixelNumber);
+                            int sampleForPixel = roundSampleSize(options, minSideLength, pixelNumber);
                             options.inSampleSize = sampleForPixel;
                             if (sampleForPixel > 1) {
                                 sampleForFile = bitmapSize / (sampleForPixel * sampleForPixel) / maxSize - 1;
                             }
 
-                            Logger.debugMessage(StringDecoder2.decode(new byte[]{}, 67), StringDecoder.decode(new byte[]{}, 235) + formatByteCount(view.length));
+                            Logger.debugMessage(StringDecoder2.decode(new byte[]{}, 67), StringDecoder.decode(new byte[]{}, 235) + formatByteCount(bytes.length));
 
                             if (sampleForFile > 1) {
                                 Logger.debugMessage(StringDecoder.decode(new byte[]{}, 223), StringDecoder2.decode(new byte[]{}, 57) + options.inSampleSize);
@@ -319,12 +319,12 @@ public class ImageLoader extends InstanceRegistry {
 
                             options.inJustDecodeBounds = false;
                             if (sampleForPixel >= 2 || sampleForFile >= 0) {
-                                InputStream is = new ByteArrayInputStream(view);
+                                InputStream is = new ByteArrayInputStream(bytes);
                                 Bitmap bitmap = BitmapFactory.decodeStream(is, null, options);
                                 is.close();
                                 if (bitmap != null) {
                                     Logger.debugMessage(StringDecoder.decode(new byte[]{}, 180), StringDecoder.decode(new byte[]{}, 47));
-                                    getOrCreateContainer(ImageLoader.this, context, 90, url, bitmap);
+                                    compressBitmapStatic(ImageLoader.this, context, 90, url, bitmap);
                                     if (bitmap != null) {
                                         dispatchBitmap(url, bitmap);
                                         return;
@@ -332,7 +332,7 @@ public class ImageLoader extends InstanceRegistry {
                                 }
                             } else {
                                 Logger.debugMessage(StringDecoder.decode(new byte[]{}, 139), StringDecoder.decode(new byte[]{}, 246));
-                                writeCacheFile(context, url, view);
+                                writeCacheFile(context, url, bytes);
                                 Logger.debugMessage(StringDecoder.decode(new byte[]{}, 241), StringDecoder.decode(new byte[]{}, 123) +  memoryCache.get(url));
                                 if (memoryCache.get(url) != null) {
                                     File file = new File(memoryCache.get(url));
@@ -341,9 +341,9 @@ public class ImageLoader extends InstanceRegistry {
 
                                 if (BitmapFactory.decodeFile(memoryCache.get(url)) == null) {
                                     Logger.debugMessage(StringDecoder2.decode(new byte[]{}, 139), StringDecoder2.decode(new byte[]{}, 189));
-                                    decodeBytes(view);
+                                    decodeBytes(bytes);
                                 }
-                                InputStream is = new ByteArrayInputStream(view);
+                                InputStream is = new ByteArrayInputStream(bytes);
                                 Bitmap bitmap = BitmapFactory.decodeStream(is);
                                 is.close();
 
@@ -380,18 +380,18 @@ public class ImageLoader extends InstanceRegistry {
         }
     }
 
-    public static Bitmap decodeBytes(byte[] var){
+    public static Bitmap decodeBytes(byte[] bytes){
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = 1;
 
-        InputStream is = new ByteArrayInputStream(var);
-        Bitmap reference = new SoftReference<>(BitmapFactory.decodeStream(is, null, options)).get();
+        InputStream is = new ByteArrayInputStream(bytes);
+        Bitmap bitmap = new SoftReference<>(BitmapFactory.decodeStream(is, null, options)).get();
         try {
             is.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return reference;
+        return bitmap;
     }
 
     public boolean isUrl(String target) {
@@ -405,7 +405,7 @@ public class ImageLoader extends InstanceRegistry {
         void onSuccess(String url, Bitmap bitmap);
     }
 
-    public static Bitmap getOrCreateContainer(ImageLoader loader, Context context, int quality, String url, Bitmap bitmap) {
+    public static Bitmap compressBitmapStatic(ImageLoader loader, Context context, int quality, String url, Bitmap bitmap) {
         return loader.compressBitmap(context, quality, url, bitmap);
     }
 
@@ -441,9 +441,9 @@ public class ImageLoader extends InstanceRegistry {
                     if (set != null && set.size() > 0) {
                         for (Listener listener : set) {
                             try {
-                                Bitmap myBitmap = bitmap.copy(Bitmap.Config.RGB_565, true);
-                                if (myBitmap != null) {
-                                    listener.onSuccess(url, myBitmap);
+                                Bitmap copy = bitmap.copy(Bitmap.Config.RGB_565, true);
+                                if (copy != null) {
+                                    listener.onSuccess(url, copy);
                                 } else {
                                     listener.onError(url, StringDecoder.decode(new byte[]{}, 140));
                                 }

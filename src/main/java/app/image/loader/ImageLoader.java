@@ -29,7 +29,7 @@ public class ImageLoader {
         if (presenter.getImageUrls() != null && presenter.getImageUrls().size() > 0) {
 
             // Get Image Url
-            String imageUrl = (String) presenter.getImageUrls().get(0);
+            String imageUrl = presenter.getImageUrls().get(0);
 
             image.loader.ImageLoader.getDefault().load(AdController.getInstance().getApplication(),
                     imageUrl, new image.loader.ImageLoader.Listener() {

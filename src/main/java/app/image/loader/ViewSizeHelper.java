@@ -13,8 +13,8 @@ public class ViewSizeHelper {
 
     public static int thumbWidth = 320;
 
-    public static String placeholderUrl = "";
-    public static String fallbackUrl = "";
+    public static String placeholderHash = "";
+    public static String fallbackHash = "";
 
     // Compares the hash of the url against the two known hashes
     public static boolean isPlaceholder(String imageUrl) {
@@ -23,7 +23,7 @@ public class ViewSizeHelper {
         }
 
         String digest = HashUtils.sha1(imageUrl);
-        return placeholderUrl.equals(digest) || fallbackUrl.equals(digest);
+        return placeholderHash.equals(digest) || fallbackHash.equals(digest);
     }
 
     public static void waitForLayout(final View view) {
