@@ -144,8 +144,8 @@ public class MiMoAdPlugin extends AdPlugin {
                 if (MiMoAdPlugin.appId == null) {
                     MiMoAdPlugin.appId = appId;
                 }
-                if (callback != null) {
-                    callback.loadSource(null, null);
+                if (initAgent != null) {
+                    initAgent.loadSource(null, null);
                 }
             }
         };

@@ -540,7 +540,7 @@ public abstract class AdPlugin {
 
     public void openSplash(String cp, String appId, String version, String callback) {
         if (baseSplashAgent != null) {
-            baseSplashAgent.callback = baseInitAgent;
+            baseSplashAgent.initAgent = baseInitAgent;
             baseSplashAgent.showSplash(cp, appId, version, callback);
         } else {
             Logger.debug(TAG, TextCipher.decode(new byte[]{}, 176));

@@ -8,7 +8,7 @@ import app.ads.core.agent.BaseAgent;
 public abstract class BannerAgent extends BaseAgent {
     public abstract void loadAd(AdSlot request);
 
-    public abstract void show(AdSlot request, AdListener scene);
+    public abstract void show(AdSlot request, AdListener listener);
 
     public abstract void close(AdSlot request);
 }

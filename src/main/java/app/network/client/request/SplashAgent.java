@@ -6,13 +6,13 @@ import app.ads.core.agent.BaseAgent;
 
 // An ad plug-in's splash ads.
 public abstract class SplashAgent extends BaseAgent {
-    public InitAgent callback;
+    public InitAgent initAgent;
 
     public abstract void loadAd(AdSlot request);
 
-    public abstract void show(AdSlot request, AdListener scene);
+    public abstract void show(AdSlot request, AdListener listener);
 
     public abstract void close();
 
-    public abstract void showSplash(String cp, String appId, String version, String callback);
+    public abstract void showSplash(String cp, String appId, String version, String callbackName);
 }
