@@ -127,7 +127,7 @@ public class rogtrs extends FragmentActivity implements View.OnClickListener {
             @Override
             public void onClick(android.view.View view) {
                 ReportSender.sendEvent(StringDecoder.decode(new byte[]{}, 33));
-                NoticeManager.getShared().openPage(rogtrs.this, companyIndex);
+                NoticeManager.getShared().openPrivacyPolicy(rogtrs.this, companyIndex);
             }
 
             @Override
@@ -140,7 +140,7 @@ public class rogtrs extends FragmentActivity implements View.OnClickListener {
         ClickableSpan exitClickSpan = new ClickableSpan() {
             @Override
             public void onClick(android.view.View view) {
-                NoticeManager.getShared().openWithLevel(rogtrs.this, companyIndex);
+                NoticeManager.getShared().openUserAgreement(rogtrs.this, companyIndex);
                 ReportSender.sendEvent(StringDecoder2.decode(new byte[]{}, 99));
             }
 
@@ -161,7 +161,7 @@ public class rogtrs extends FragmentActivity implements View.OnClickListener {
             ClickableSpan h5ClickSpan = new ClickableSpan() {
                 @Override
                 public void onClick(android.view.View view) {
-                    NoticeManager.getShared().openPageWithLevel(rogtrs.this, companyIndex);
+                    NoticeManager.getShared().openChildrenPage(rogtrs.this, companyIndex);
                     ReportSender.sendEvent(StringDecoder2.decode(new byte[]{}, 117));
                 }
 

@@ -15,17 +15,17 @@ public class NoticeManager {
     }
 
     /** The privacy policy. */
-    public void openPage(Activity activity, int companyIndex) {
+    public void openPrivacyPolicy(Activity activity, int companyIndex) {
         open(activity, AgreementConfig.getInstance().getValue("notice.privacy." + companyIndex));
     }
 
     /** The user agreement. */
-    public void openWithLevel(Activity activity, int companyIndex) {
+    public void openUserAgreement(Activity activity, int companyIndex) {
         open(activity, AgreementConfig.getInstance().getValue("notice.agreement." + companyIndex));
     }
 
     /** The children's page, the config's agreement url. */
-    public void openPageWithLevel(Activity activity, int companyIndex) {
+    public void openChildrenPage(Activity activity, int companyIndex) {
         open(activity, AgreementConfig.getInstance().getUrl());
     }
 

@@ -13,10 +13,10 @@ public class ActivityTracker {
     }
 
     public void openUserAgreement() {
-        NoticeManager.getShared().openWithLevel(ActivityHolder.getInstance().getActivity(), 0);
+        NoticeManager.getShared().openUserAgreement(ActivityHolder.getInstance().getActivity(), 0);
     }
 
     public void openPrivacyPolicy() {
-        NoticeManager.getShared().openPage(ActivityHolder.getInstance().getActivity(), 0);
+        NoticeManager.getShared().openPrivacyPolicy(ActivityHolder.getInstance().getActivity(), 0);
     }
 }
