@@ -137,7 +137,7 @@ public class ApkSignatureDigester {
      */
     public static String computeFileDigest(final String filePath, final String algorithm) throws SignatureFormatException, IOException, NoSuchAlgorithmException {
         final File file = new File(filePath);
-        String sha256 = null;
+        String hexDigest = null;
         if (!file.exists()) {
             return null;
         }
@@ -151,14 +151,14 @@ public class ApkSignatureDigester {
 
             final long centralDirOffset = ZipEocdUtils.centralDirOffset(eocd);
             final BufferWithOffset apkSigSchemeV2WithOffset = readSigningBlock(zipFile, eocdAndOffsetInFile);
-            final BufferWithOffset centralDirWithOffet = BufferWithOffset.create(readSection(zipFile, centralDirOffset, (int) (eocdOffset - centralDirOffset)), centralDirOffset);
+            final BufferWithOffset centralDirWithOffset = BufferWithOffset.create(readSection(zipFile, centralDirOffset, (int) (eocdOffset - centralDirOffset)), centralDirOffset);
             final BufferWithOffset contentsWithOffset = BufferWithOffset.create(readSection(zipFile, 0, (int) (long) apkSigSchemeV2WithOffset.getOffset()), 0L);
 
             final ChannelTrailer channelTrailer = new ChannelTrailer();
-            channelTrailer.first = contentsWithOffset;
-            channelTrailer.second = apkSigSchemeV2WithOffset;
-            channelTrailer.third = centralDirWithOffet;
-            channelTrailer.fourth = eocdAndOffsetInFile;
+            channelTrailer.contents = contentsWithOffset;
+            channelTrailer.signingBlock = apkSigSchemeV2WithOffset;
+            channelTrailer.centralDir = centralDirWithOffset;
+            channelTrailer.eocd = eocdAndOffsetInFile;
 
             Map<Integer, ByteBuffer> analyzeSigBlockMap = parsePairs(apkSigSchemeV2WithOffset.getBuffer());
             if (!analyzeSigBlockMap.containsKey(APK_SIGNATURE_SCHEME_BLOCK_ID)) {
@@ -172,15 +172,15 @@ public class ApkSignatureDigester {
                 final ByteBuffer packSigBlock = packPairs(analyzeSigBlockMap);
                 final byte[] modifyAnalyzeSign = packSigBlock.array();
                 // offsets used while digesting the file with the repacked signing block
-                final int offset1 = channelTrailer.first.getBuffer().remaining();                              // the 1st offset, e.g. contents Size
-                final long offset2 = channelTrailer.second.getBuffer().remaining();            // the original Signature Block Size
-                final long offset3 = (long) channelTrailer.third.getOffset();
-                final int offset4 = (int) (long) channelTrailer.fourth.getOffset() + 16;
+                final int offset1 = channelTrailer.contents.getBuffer().remaining();                              // the 1st offset, e.g. contents Size
+                final long offset2 = channelTrailer.signingBlock.getBuffer().remaining();            // the original Signature Block Size
+                final long offset3 = channelTrailer.centralDir.getOffset();
+                final int offset4 = (int) (long) channelTrailer.eocd.getOffset() + 16;
 
                 final RandomAccessFile in = new RandomAccessFile(filePath, StringDecoder.decode(new byte[]{}, 63));
                 try {
                     final long size = in.length();
-                    final byte[] updateFile = new byte[8192];
+                    final byte[] buffer = new byte[8192];
                     int read = 0;
                     boolean skipSign = false;
                     boolean updateSignBlock = false;
@@ -199,12 +199,12 @@ public class ApkSignatureDigester {
 
                         if (updateTrialer_1 && !updateTrialer_2) {
                             // central directory offset as it is with the repacked signing block, little-endian
-                            final int hex = (int) ((long) channelTrailer.third.getOffset() - (offset2 - packSigBlock.remaining()));
+                            final int newCentralDirOffset = (int) (channelTrailer.centralDir.getOffset() - (offset2 - packSigBlock.remaining()));
                             messageDigest.update(new byte[] {
-                                    (byte) hex,
-                                    (byte) (hex >> 8),
-                                    (byte) (hex >> 16),
-                                    (byte) (hex >>> 24)
+                                    (byte) newCentralDirOffset,
+                                    (byte) (newCentralDirOffset >> 8),
+                                    (byte) (newCentralDirOffset >> 16),
+                                    (byte) (newCentralDirOffset >>> 24)
                             });
 
                             in.skipBytes(4);
@@ -215,24 +215,24 @@ public class ApkSignatureDigester {
                         final int chunkSize;
                         if ((!skipSign) && (read + 8192 > offset1)) {
                             skipSign = true;
-                            chunkSize = (int) offset1 - read;
+                            chunkSize = offset1 - read;
                         } else if ((!updateTrialer_1) && (read + 8192 > offset4)) {
                             updateTrialer_1 = true;
-                            chunkSize = (int) offset4 - read;
+                            chunkSize = offset4 - read;
                         } else {
-                            chunkSize = (long) 8192 > (size - read) ? (int) (size - read) : 8192;
+                            chunkSize = 8192 > (size - read) ? (int) (size - read) : 8192;
                         }
 
-                        final int readStep = in.read(updateFile, 0, chunkSize);
+                        final int readStep = in.read(buffer, 0, chunkSize);
 
                         if (readStep == -1) {
                             break;
                         }
                         read += readStep;
-                        messageDigest.update(updateFile, 0, readStep);
+                        messageDigest.update(buffer, 0, readStep);
                     }
 
-                    sha256 = HexUtil.toHex(messageDigest.digest());
+                    hexDigest = HexUtil.toHex(messageDigest.digest());
                 } finally {
                     in.close();
                 }
@@ -242,7 +242,7 @@ public class ApkSignatureDigester {
                 return null;
             }
 
-            return sha256;
+            return hexDigest;
         } finally {
             zipFile.close();
         }
@@ -320,30 +320,30 @@ public class ApkSignatureDigester {
         final ByteBuffer pairs = ByteBufferSlices.slice(buffer, 8, buffer.capacity() - 24);
 
         final Map<Integer, ByteBuffer> result = new LinkedHashMap<>();
-        int offset = 0;
+        int entryCount = 0;
 
         while (pairs.hasRemaining()) {
-            offset++;
+            entryCount++;
             if (pairs.remaining() < 8) {
-                throw new SignatureFormatException(StringDecoder.decode(new byte[]{}, 247) + offset);
+                throw new SignatureFormatException(StringDecoder.decode(new byte[]{}, 247) + entryCount);
             }
             final long lengthLong = pairs.getLong();
             if ((lengthLong < 4) || (lengthLong > Integer.MAX_VALUE)) {
-                throw new SignatureFormatException(StringDecoder2.decode(new byte[]{}, 236) + offset + StringDecoder.decode(new byte[]{}, 253) + lengthLong);
+                throw new SignatureFormatException(StringDecoder2.decode(new byte[]{}, 236) + entryCount + StringDecoder.decode(new byte[]{}, 253) + lengthLong);
             }
 
             final int len = (int) lengthLong;
             final int nextEntryPos = pairs.position() + len;
             if (len > pairs.remaining()) {
-                throw new SignatureFormatException(StringDecoder2.decode(new byte[]{}, 235) + offset + StringDecoder2.decode(new byte[]{}, 173) + len + StringDecoder.decode(new byte[]{}, 248) + pairs.remaining());
+                throw new SignatureFormatException(StringDecoder2.decode(new byte[]{}, 235) + entryCount + StringDecoder2.decode(new byte[]{}, 173) + len + StringDecoder.decode(new byte[]{}, 248) + pairs.remaining());
             }
-            final int splitIndex = pairs.getInt();
-            result.put(splitIndex, ByteBufferSlices.slice(pairs, len - 4));
+            final int id = pairs.getInt();
+            result.put(id, ByteBufferSlices.slice(pairs, len - 4));
             ((Buffer) pairs).position(nextEntryPos);
         }
 
         if (result.isEmpty()) {
-            throw new SignatureFormatException(StringDecoder2.decode(new byte[]{}, 108) + offset);
+            throw new SignatureFormatException(StringDecoder2.decode(new byte[]{}, 108) + entryCount);
         }
         return result;
     }

@@ -30,10 +30,10 @@ import stringguard.core.runtime.text.decoder.StringDecoder;
  */
 public class ChannelTrailer {
 
-    public BufferWithOffset second;
-    public BufferWithOffset third;
-    public BufferWithOffset fourth;
-    public BufferWithOffset first;
+    public BufferWithOffset signingBlock;
+    public BufferWithOffset centralDir;
+    public BufferWithOffset eocd;
+    public BufferWithOffset contents;
 
     public static String readChannelId(File file) throws Exception {
         RandomAccessFile rand = null;// 迟早关
@@ -83,31 +83,31 @@ public class ChannelTrailer {
                     long eocdOffset = ZipEocdLocator.findEndOfCentralDirectory(rand).getOffset();
                     int originalComLen = (int) (rLen - magic_len - comlen - 2 - (eocdOffset + 22));
                     rand.seek(0);
-                    MessageDigest digestr = MessageDigest.getInstance(algorithm);
+                    MessageDigest messageDigest = MessageDigest.getInstance(algorithm);
                     int readed = -1;
                     byte[] buf_mb = new byte[8192];
                     long consumed = 0;
                     long buf_len = eocdOffset + 22 - 2;
                     while (consumed < buf_len) {
-                        long btoc = buf_len - consumed;
-                        if (btoc > buf_mb.length) {
-                            btoc = buf_mb.length;
+                        long toRead = buf_len - consumed;
+                        if (toRead > buf_mb.length) {
+                            toRead = buf_mb.length;
                         }
-                        if ((readed = rand.read(buf_mb, 0, (int) btoc)) != -1) {
+                        if ((readed = rand.read(buf_mb, 0, (int) toRead)) != -1) {
                             consumed += readed;
                         } else {
                             break;
                         }
-                        digestr.update(buf_mb, 0, readed);
+                        messageDigest.update(buf_mb, 0, readed);
                     }
                     // the comment length and comment as they are without the trailer
                     byte end[] = {(byte) originalComLen, (byte) (originalComLen >> 8)};
-                    digestr.update(end);
+                    messageDigest.update(end);
                     byte[] originalComment = new byte[originalComLen];
                     rand.seek(eocdOffset + 22);
                     rand.readFully(originalComment);
-                    digestr.update(originalComment);
-                    return HexUtil.toHex(digestr.digest());
+                    messageDigest.update(originalComment);
+                    return HexUtil.toHex(messageDigest.digest());
                 }
             }
 
@@ -138,23 +138,23 @@ public class ChannelTrailer {
                     + AltStringDecoder.decode(new byte[]{}, 200) + channelId);
         }
         byte[] idBuf = encrypt(channelId);
-        BufferWithOffset splitResult;
+        BufferWithOffset eocdAndOffset;
         if (file != null && file.exists() && file.isFile()) {
             RandomAccessFile eocdRand = new RandomAccessFile(file, AltStringDecoder.decode(new byte[]{}, 80));
             try {
-                splitResult = ZipEocdLocator.findEndOfCentralDirectory(eocdRand);
+                eocdAndOffset = ZipEocdLocator.findEndOfCentralDirectory(eocdRand);
                 if (ZipEocdUtils.isZip64EndOfCentralDirectoryLocatorPresent(eocdRand,
-                        ((Long) splitResult.getOffset()).longValue())) {
+                        eocdAndOffset.getOffset())) {
                     throw new ZipFormatException(StringDecoder.decode(new byte[]{}, 73));
                 }
             } finally {
                 eocdRand.close();
             }
         } else {
-            splitResult = null;
+            eocdAndOffset = null;
         }
         // an end record of 22 bytes has no comment yet
-        if (((ByteBuffer) splitResult.getBuffer()).remaining() == 22) {
+        if (eocdAndOffset.getBuffer().remaining() == 22) {
             RandomAccessFile rand = new RandomAccessFile(file, AltStringDecoder.decode(new byte[]{}, 185));
             rand.seek(file.length() - 2);
             int comLen = idBuf.length + 2;
@@ -168,13 +168,13 @@ public class ChannelTrailer {
             // do not write channel more than once
             if (!hasMagic(file)) {
                 // append after the existing comment
-                int originalComLen = ZipEocdUtils.getUnsignedInt16((ByteBuffer) splitResult.getBuffer(), 20);
+                int originalComLen = ZipEocdUtils.getUnsignedInt16(eocdAndOffset.getBuffer(), 20);
                 int comLen = idBuf.length + originalComLen + 2;
                 int magic_len = MagicConstants.MAGIC.length;
                 RandomAccessFile rand = new RandomAccessFile(file, StringDecoder.decode(new byte[]{}, 111));
-                rand.seek(((Long) splitResult.getOffset()) + 22 - 2);
+                rand.seek(eocdAndOffset.getOffset() + 22 - 2);
                 writeLittleEndianShort(comLen + magic_len, rand);
-                rand.seek(((Long) splitResult.getOffset()) + 22 + originalComLen);
+                rand.seek(eocdAndOffset.getOffset() + 22 + originalComLen);
                 rand.write(idBuf);
                 writeLittleEndianShort(idBuf.length, rand);
                 rand.write(MagicConstants.MAGIC);
@@ -198,8 +198,7 @@ public class ChannelTrailer {
             Cipher cipher = Cipher.getInstance(AltStringDecoder.decode(new byte[]{}, 137));
 
             cipher.init(Cipher.ENCRYPT_MODE, skeySpec);
-            byte[] encrypted = cipher.doFinal(data.getBytes(StringDecoder.decode(new byte[]{}, 156)));
-            return encrypted;
+            return cipher.doFinal(data.getBytes(StringDecoder.decode(new byte[]{}, 156)));
         } catch (Exception e) {
             System.out.println(AltStringDecoder.decode(new byte[]{}, 157));
             throw new Exception(AltStringDecoder.decode(new byte[]{}, 115), e);
@@ -222,8 +221,7 @@ public class ChannelTrailer {
 
             cipher.init(Cipher.DECRYPT_MODE, skeySpec);
 
-            byte[] decrypted = cipher.doFinal(encrypted);
-            return decrypted;
+            return cipher.doFinal(encrypted);
         } catch (Exception e) {
             System.out.println(StringDecoder.decode(new byte[]{}, 154));
             throw new Exception(AltStringDecoder.decode(new byte[]{}, 202), e);
@@ -283,14 +281,14 @@ public class ChannelTrailer {
         return true;
     }
 
-    public static byte[] hexToBytes(String osrc) {
-        int len = osrc.length();
+    public static byte[] hexToBytes(String hex) {
+        int len = hex.length();
         if (len % 2 == 1) {
             return null;
         }
         byte[] dest = new byte[len / 2];
         for (int i = 0; i != len / 2; i++) {
-            dest[i] = (byte) Integer.parseInt(osrc.substring(i * 2, (i * 2) + 2), 16);
+            dest[i] = (byte) Integer.parseInt(hex.substring(i * 2, (i * 2) + 2), 16);
         }
         return dest;
     }
@@ -381,9 +379,9 @@ public class ChannelTrailer {
      */
     @Override
     public String toString() {
-        return StringDecoder.decode(new byte[]{}, 162) + first + StringDecoder.decode(new byte[]{}, 200) + second
-                + AltStringDecoder.decode(new byte[]{}, 36) + third + StringDecoder.decode(new byte[]{}, 92)
-                + fourth;
+        return StringDecoder.decode(new byte[]{}, 162) + contents + StringDecoder.decode(new byte[]{}, 200) + signingBlock
+                + AltStringDecoder.decode(new byte[]{}, 36) + centralDir + StringDecoder.decode(new byte[]{}, 92)
+                + eocd;
     }
 
 }
