@@ -50,7 +50,7 @@ public class HttpResponse {
         this.body = body;
     }
 
-    public void setMessage(String s) {
-        this.message = s;
+    public void setMessage(String message) {
+        this.message = message;
     }
 }
