@@ -116,10 +116,10 @@ public class PipelineStoreTest {
         EventBatch batch = new EventBatch("click", "app-1", "app", data.toString());
         List<TrackRecord> records = batch.getRecords();
         assertEquals(2, records.size());
-        assertEquals("http://a/2", records.get(1).getName());
-        assertEquals("click", records.get(1).getContent());
-        assertEquals("app", records.get(1).getKey());
-        assertEquals("app-1", records.get(1).getExtra());
+        assertEquals("http://a/2", records.get(1).getUrl());
+        assertEquals("click", records.get(1).getEventName());
+        assertEquals("app", records.get(1).getEventType());
+        assertEquals("app-1", records.get(1).getCategory());
         assertTrue(records.get(0).isValid());
         // the link list is taken out of the stored data
         assertFalse(batch.getData().getJSONObject("").has(""));

@@ -106,8 +106,8 @@ public class EventDatabase {
         }
     }
 
-    public static long insertEvent(EventDatabase database, TrackRecord event) {
-        return database.insertRecord(event);
+    public static long insertEvent(EventDatabase database, TrackRecord record) {
+        return database.insertRecord(record);
     }
 
     private long insertRecord(TrackRecord record) {
@@ -115,16 +115,16 @@ public class EventDatabase {
             try {
                 if (!record.isValid()) {
                     Logger.warn(StringDecoder.decodedText(new byte[]{}, 210),
-                            StringDecoder.decodedText(new byte[]{}, 202) + record.getKey());
+                            StringDecoder.decodedText(new byte[]{}, 202) + record.getEventType());
                     return -1;
                 }
                 SQLiteDatabase db = dbHelper.getWritableDatabase();
                 ContentValues values = new ContentValues();
-                values.put(AltStringDecoder.decodedText(new byte[]{}, 105), record.getContent());
-                values.put(StringDecoder.decodedText(new byte[]{}, 165), record.getExtra());
-                values.put(AltStringDecoder.decodedText(new byte[]{}, 243), record.getKey());
+                values.put(AltStringDecoder.decodedText(new byte[]{}, 105), record.getEventName());
+                values.put(StringDecoder.decodedText(new byte[]{}, 165), record.getCategory());
+                values.put(AltStringDecoder.decodedText(new byte[]{}, 243), record.getEventType());
                 values.put(AltStringDecoder.decodedText(new byte[]{}, 14), Long.valueOf(record.getTimestamp()));
-                values.put(AltStringDecoder.decodedText(new byte[]{}, 218), record.getName());
+                values.put(AltStringDecoder.decodedText(new byte[]{}, 218), record.getUrl());
                 long result = db.insert(StringDecoder.decodedText(new byte[]{}, 118), null, values);
                 Logger.debug(AltStringDecoder.decodedText(new byte[]{}, 138), StringDecoder.decodedText(new byte[]{}, 115) + result);
                 if (Logger.debugEnabled) {
@@ -157,50 +157,50 @@ public class EventDatabase {
                 cursor.getColumnIndex(StringDecoder.decodedText(new byte[]{
                     79, 107, 119, 112, 82, 122, 78, 115, 65, 109, 77, 79, 97, 119, 61, 61, 10
                 }, 95));
-                int nameIndex = cursor.getColumnIndex(AltStringDecoder.decodedText(new byte[]{}, 149));
-                int typeIndex = cursor.getColumnIndex(StringDecoder.decodedText(new byte[]{}, 60));
-                int dateIndex = cursor.getColumnIndex(StringDecoder.decodedText(new byte[]{}, 48));
+                int timeIndex = cursor.getColumnIndex(AltStringDecoder.decodedText(new byte[]{}, 149));
+                int urlIndex = cursor.getColumnIndex(StringDecoder.decodedText(new byte[]{}, 60));
+                int retryIndex = cursor.getColumnIndex(StringDecoder.decodedText(new byte[]{}, 48));
 
-                ArrayList<TrackRecord> events = new ArrayList<>();
+                ArrayList<TrackRecord> records = new ArrayList<>();
                 int totalCount = 0;
                 long currentTime = System.currentTimeMillis();
                 while (cursor.moveToNext()) {
-                    int statusCount = cursor.getInt(dateIndex);
-                    long time = cursor.getLong(nameIndex);
+                    int retryCount = cursor.getInt(retryIndex);
+                    long time = cursor.getLong(timeIndex);
 
-                    if (!isEventValid(currentTime, time, statusCount)) {
+                    if (!isEventValid(currentTime, time, retryCount)) {
                         continue;
                     }
                     int id = cursor.getInt(idIndex);
-                    String status = cursor.getString(typeIndex);
+                    String url = cursor.getString(urlIndex);
 
-                    TrackRecord event = new TrackRecord();
-                    event.setName(status);
-                    event.setType(id);
-                    event.setTimestamp(time);
-                    event.setRetryCount(statusCount);
+                    TrackRecord record = new TrackRecord();
+                    record.setUrl(url);
+                    record.setId(id);
+                    record.setTimestamp(time);
+                    record.setRetryCount(retryCount);
 
-                    events.add(event);
+                    records.add(record);
                     totalCount++;
                     if (totalCount >= MAX_BATCH_SIZE) {
                         break;
                     }
                 }
                 // An empty batch counts as having read everything.
-                boolean hasMore = true;
-                if (events.size() > 0) {
+                boolean isLastBatch = true;
+                if (records.size() > 0) {
                     Logger.debug(AltStringDecoder.decodedText(new byte[]{
                         -90, -62, -113, -32, -114, -25, -109, -4, -114, -61, -94, -52, -83, -54, -81, -35
                     }, 231),
-                            StringDecoder.decodedText(new byte[]{}, 128) + events.size());
+                            StringDecoder.decodedText(new byte[]{}, 128) + records.size());
                     if (cursor.isAfterLast()) {
                         Logger.debug(AltStringDecoder.decodedText(new byte[]{}, 111),
                         StringDecoder.decodedText(new byte[]{}, 84));
                     } else {
-                        hasMore = false;
+                        isLastBatch = false;
                     }
                 }
-                return new QueryResult(totalCount, events, hasMore);
+                return new QueryResult(totalCount, records, isLastBatch);
             } catch (SQLiteBlobTooBigException exception) {
                 Logger.error(AltStringDecoder.decodedText(new byte[]{}, 87), StringDecoder.decodedText(new byte[]{}, 57), exception);
                 clearAll();
@@ -221,7 +221,7 @@ public class EventDatabase {
             try {
                 SQLiteDatabase db = dbHelper.getWritableDatabase();
                 String whereClause = AltStringDecoder.decodedText(new byte[]{}, 63);
-                String[] whereArgs = new String[]{Long.toString(4L)};
+                String[] whereArgs = new String[]{Long.toString(MAX_RETRY_LEVEL)};
                 cursor = db.query(StringDecoder.decodedText(new byte[]{}, 119),
                         new String[]{},
                         whereClause,
@@ -351,9 +351,9 @@ public class EventDatabase {
             return true;
         }
         if (retryCount < MAX_RETRY_LEVEL) {
-            int retryCountValue = UploadConfig.getIntervalMillis(retryCount - 1);
+            int retryInterval = UploadConfig.getIntervalMillis(retryCount - 1);
             long diff = Math.abs(now - eventTime);
-            return diff >= retryCountValue;
+            return diff >= retryInterval;
         }
         return false;
     }

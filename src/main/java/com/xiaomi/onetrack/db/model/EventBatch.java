@@ -82,11 +82,11 @@ public class EventBatch extends EventInfo {
                     }
 
                     TrackRecord record = new TrackRecord();
-                    record.setContent(this.getEventName());
-                    record.setKey(this.getEventType());
+                    record.setEventName(this.getEventName());
+                    record.setEventType(this.getEventType());
                     record.setTimestamp(this.getCreateTime());
-                    record.setExtra(this.getCategory());
-                    record.setName(data);
+                    record.setCategory(this.getCategory());
+                    record.setUrl(data);
                     recordList.add(record);
                 }
                 this.records = recordList;

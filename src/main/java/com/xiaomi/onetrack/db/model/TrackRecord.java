@@ -16,36 +16,36 @@ public class TrackRecord {
     public static final int TYPE_PRIORITY = 1;
     public static final int TYPE_OTHER = 2;
     private static final String NULL_TAG = null;
-    private int type;
-    private String key = "";
-    private String content = "";
-    private String name;
-    private String extra = "";
+    private int id;
+    private String eventType = "";
+    private String eventName = "";
+    private String url;
+    private String category = "";
     private int retryCount = 0;
     private long timestamp;
 
-    public String getKey() {
-        return key;
+    public String getEventType() {
+        return eventType;
     }
 
-    public int getType() {
-        return type;
+    public int getId() {
+        return id;
     }
 
-    public String getName() {
-        return name;
+    public String getUrl() {
+        return url;
     }
 
     public long getTimestamp() {
         return timestamp;
     }
 
-    public String getContent() {
-        return content;
+    public String getEventName() {
+        return eventName;
     }
 
-    public String getExtra() {
-        return extra;
+    public String getCategory() {
+        return category;
     }
 
     public int getRetryCount() {
@@ -58,7 +58,7 @@ public class TrackRecord {
      */
     public boolean isValid() {
         try {
-            if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(content) && !TextUtils.isEmpty(extra)) {
+            if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(eventName) && !TextUtils.isEmpty(category)) {
                 return true;
             }
         } catch (Exception e) {
@@ -68,24 +68,24 @@ public class TrackRecord {
         return false;
     }
 
-    public void setKey(String key) {
-        this.key = key;
+    public void setEventType(String eventType) {
+        this.eventType = eventType;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setUrl(String url) {
+        this.url = url;
     }
 
-    public void setContent(String content) {
-        this.content = content;
+    public void setEventName(String eventName) {
+        this.eventName = eventName;
     }
 
-    public void setExtra(String extra) {
-        this.extra = extra;
+    public void setCategory(String category) {
+        this.category = category;
     }
 
-    public void setType(int type) {
-        this.type = type;
+    public void setId(int id) {
+        this.id = id;
     }
 
     public void setRetryCount(int retryCount) {

@@ -42,8 +42,8 @@ public class EventUploader {
 
                 while(iterator.hasNext()) {
                     TrackRecord record = (TrackRecord)iterator.next();
-                    boolean uploaded = HttpUtils.checkRedirect(record.getName());
-                    int id = record.getType();
+                    boolean uploaded = HttpUtils.checkRedirect(record.getUrl());
+                    int id = record.getId();
                     if (uploaded) {
                         succeededIds.add(id);
                     } else {
