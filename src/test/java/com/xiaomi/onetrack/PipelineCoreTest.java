@@ -88,7 +88,7 @@ public class PipelineCoreTest {
     @Test
     public void uploadGateStaysClosedWithoutSecretsAndNetworkState() {
         // the secrets' fetch stops at the hidden AES name; the network service name is hidden
-        assertEquals("", RemoteConfig.getInstance().getHosts()[0]);
+        assertEquals("", RemoteConfig.getInstance().getSecrets()[0]);
         assertFalse(UploadConfig.isUploadAllowed());
         assertFalse(NetworkUtils.isNetworkConnected());
         assertEquals(OneTrack.NetType.UNKNOWN, NetworkUtils.getNetworkType(RuntimeEnvironment.getApplication()));

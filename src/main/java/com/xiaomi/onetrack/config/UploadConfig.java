@@ -28,8 +28,8 @@ public class UploadConfig {
     public static boolean isUploadAllowed() {
         boolean isAllowed = false;
         try {
-            String[] hosts = RemoteConfig.getInstance().getHosts();
-            boolean initialized = !TextUtils.isEmpty(hosts[0]) && !TextUtils.isEmpty(hosts[1]);
+            String[] secrets = RemoteConfig.getInstance().getSecrets();
+            boolean initialized = !TextUtils.isEmpty(secrets[0]) && !TextUtils.isEmpty(secrets[1]);
             boolean deviceSupport = DeviceSupportUtils.isDisabled(tag);
             isAllowed = initialized && !deviceSupport ;
         }  catch (Exception e){

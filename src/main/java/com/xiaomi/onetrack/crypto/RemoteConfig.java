@@ -30,7 +30,7 @@ public class RemoteConfig {
     private Context context;
 
     private JSONObject cachedConfig = null;
-    private String[] hosts = new String[2];
+    private String[] secrets = new String[2];
 
     public static final class InstanceHolder {
         private static final RemoteConfig INSTANCE = new RemoteConfig();
@@ -53,7 +53,7 @@ public class RemoteConfig {
 
     private void logConfigState() {
         if (Logger.debugEnabled) {
-            if (TextUtils.isEmpty(hosts[0]) || TextUtils.isEmpty(hosts[1])) {
+            if (TextUtils.isEmpty(secrets[0]) || TextUtils.isEmpty(secrets[1])) {
                 Logger.log(
                         StringDecoder.decodedText(new byte[]{}, 234),
                         StringDecoder2.decodedText(new byte[]{}, 82)
@@ -100,13 +100,13 @@ public class RemoteConfig {
 
                 JSONObject innerObject = jsonObject.optJSONObject(StringDecoder2.decodedText(new byte[]{}, 7));
                 if (code == 0 && innerObject != null) {
-                    String encryptedHosts = innerObject.optString(StringDecoder2.decodedText(new byte[]{}, 0));
+                    String encryptedKey = innerObject.optString(StringDecoder2.decodedText(new byte[]{}, 0));
                     String signature = innerObject.optString(StringDecoder2.decodedText(new byte[]{}, 13));
-                    if (!TextUtils.isEmpty(encryptedHosts) && !TextUtils.isEmpty(signature)) {
-                        String hosts = StringCodec.encodeToString(AesUtil.decrypt(StringCodec.decodeToBytes(encryptedHosts), aesKey));
+                    if (!TextUtils.isEmpty(encryptedKey) && !TextUtils.isEmpty(signature)) {
+                        String secretKey = StringCodec.encodeToString(AesUtil.decrypt(StringCodec.decodeToBytes(encryptedKey), aesKey));
 
                         JSONObject cached = new JSONObject();
-                        cached.put(StringDecoder.decodedText(new byte[]{}, 169), hosts);
+                        cached.put(StringDecoder.decodedText(new byte[]{}, 169), secretKey);
                         cached.put(StringDecoder2.decodedText(new byte[]{}, 203), signature);
                         cachedConfig = cached;
                         AppUtil.storeConfig(KeyStoreCipher.encrypt(context, cached.toString()));
@@ -126,8 +126,8 @@ public class RemoteConfig {
         try {
             String cipherConfig = AppUtil.getStoredConfig();
             if (!TextUtils.isEmpty(cipherConfig)) {
-                String hosts = KeyStoreCipher.decrypt(context, cipherConfig);
-                json = new JSONObject(hosts);
+                String configText = KeyStoreCipher.decrypt(context, cipherConfig);
+                json = new JSONObject(configText);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -135,11 +135,11 @@ public class RemoteConfig {
         return json;
     }
 
-    public synchronized String[] getHosts() {
+    public synchronized String[] getSecrets() {
         JSONObject configJson = getConfig();
-        hosts[0] = configJson == null ? "" : configJson.optString(StringDecoder2.decodedText(new byte[]{}, 211));
-        hosts[1] = configJson == null ? "" : configJson.optString(StringDecoder2.decodedText(new byte[]{}, 164));
+        secrets[0] = configJson == null ? "" : configJson.optString(StringDecoder2.decodedText(new byte[]{}, 211));
+        secrets[1] = configJson == null ? "" : configJson.optString(StringDecoder2.decodedText(new byte[]{}, 164));
         logConfigState();
-        return hosts;
+        return secrets;
     }
 }

@@ -58,13 +58,13 @@ public class HttpUtils {
             connection.setDoOutput(true);
             connection.setRequestMethod(StringDecoder.decodedText(new byte[]{}, 78));
             connection.setRequestProperty(StringDecoder.decodedText(new byte[]{}, 29), StringDecoder.decodedText(new byte[]{}, 79));
-            String host = RemoteConfig.getInstance().getHosts()[1];
-            connection.setRequestProperty(StringDecoder2.decodedText(new byte[]{}, 153), host);
+            String secret = RemoteConfig.getInstance().getSecrets()[1];
+            connection.setRequestProperty(StringDecoder2.decodedText(new byte[]{}, 153), secret);
             connection.setRequestProperty(StringDecoder.decodedText(new byte[]{}, 7), Long.toString(System.currentTimeMillis()));
             connection.setRequestProperty(StringDecoder.decodedText(new byte[]{}, 28), NetworkUtils.getNetworkType(AppContext.getContext()).toString());
             connection.setRequestProperty(StringDecoder.decodedText(new byte[]{}, 3), AppContext.getClientInfo());
             connection.setRequestProperty(StringDecoder.decodedText(new byte[]{}, 83), StringDecoder2.decodedText(new byte[]{}, 145));
-            Logger.debug(TAG, StringDecoder2.decodedText(new byte[]{}, 234) + host);
+            Logger.debug(TAG, StringDecoder2.decodedText(new byte[]{}, 234) + secret);
             out = connection.getOutputStream();
             out.write(data, 0, data.length);
             out.flush();

@@ -108,13 +108,13 @@ public class UploadManager {
     private boolean sendEncrypted(JSONArray events) {
         boolean success = false;
         try {
-            String host = UrlProvider.getInstance().getUploadUrl();
+            String url = UrlProvider.getInstance().getUploadUrl();
             String eventStr = events.toString();
             Logger.debug(StringDecoder2.decodedText(new byte[]{113, 1, 109, 2, 99, 7, 98, 16, 85, 59, 92, 53, 91, 62}, 36), StringDecoder2.decodedText(new byte[]{}, 243) + eventStr);
             byte[] gzipStringArray = gzipCompress(eventStr);
             byte[] data = encryptPayload(gzipStringArray);
             Logger.debug(StringDecoder2.decodedText(new byte[]{}, 64), StringDecoder2.decodedText(new byte[]{}, 159) + eventStr.length() + StringDecoder.decodedText(new byte[]{}, 4) + data.length);
-            String respStr = HttpUtils.postBytes(host, data);
+            String respStr = HttpUtils.postBytes(url, data);
             Logger.debug(StringDecoder.decodedText(new byte[]{}, 240), StringDecoder2.decodedText(new byte[]{}, 96) + respStr);
             if (!TextUtils.isEmpty(respStr)) {
                 success = handleResponse(respStr);
@@ -149,7 +149,7 @@ public class UploadManager {
             return null;
         }
 
-        return AesUtil.encrypt(data, StringCodec.decode(RemoteConfig.getInstance().getHosts()[0]));
+        return AesUtil.encrypt(data, StringCodec.decode(RemoteConfig.getInstance().getSecrets()[0]));
     }
 
     public static class InstanceHolder {
