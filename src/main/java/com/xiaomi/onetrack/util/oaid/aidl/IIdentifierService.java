@@ -33,45 +33,45 @@ public interface IIdentifierService extends IInterface {
         }
 
         @Override
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             String descriptor = StringDecoder.decodedText(new byte[]{}, 236);
-            switch (i) {
+            switch (code) {
                 case 1:
-                    parcel.enforceInterface(descriptor);
+                    data.enforceInterface(descriptor);
                     String oaid = getOaid();
-                    parcel2.writeNoException();
-                    parcel2.writeString(oaid);
+                    reply.writeNoException();
+                    reply.writeString(oaid);
                     return true;
                 case 2:
-                    parcel.enforceInterface(descriptor);
+                    data.enforceInterface(descriptor);
                     String vaid = getVaid();
-                    parcel2.writeNoException();
-                    parcel2.writeString(vaid);
+                    reply.writeNoException();
+                    reply.writeString(vaid);
                     return true;
                 case 3:
-                    parcel.enforceInterface(descriptor);
+                    data.enforceInterface(descriptor);
                     int supported = isSupported() ? 1 : 0;
-                    parcel2.writeNoException();
-                    parcel2.writeInt(supported);
+                    reply.writeNoException();
+                    reply.writeInt(supported);
                     return true;
                 case 4:
-                    parcel.enforceInterface(descriptor);
-                    String udid = getUdid(parcel.readString());
-                    parcel2.writeNoException();
-                    parcel2.writeString(udid);
+                    data.enforceInterface(descriptor);
+                    String udid = getUdid(data.readString());
+                    reply.writeNoException();
+                    reply.writeString(udid);
                     return true;
                 case 5:
-                    parcel.enforceInterface(descriptor);
-                    String aaid = getAaid(parcel.readString());
-                    parcel2.writeNoException();
-                    parcel2.writeString(aaid);
+                    data.enforceInterface(descriptor);
+                    String aaid = getAaid(data.readString());
+                    reply.writeNoException();
+                    reply.writeString(aaid);
                     return true;
                 // IBinder.INTERFACE_TRANSACTION
                 case 1598968902:
-                    parcel2.writeString(descriptor);
+                    reply.writeString(descriptor);
                     return true;
                 default:
-                    return super.onTransact(i, parcel, parcel2, i2);
+                    return super.onTransact(code, data, reply, flags);
             }
         }
 
