@@ -53,8 +53,8 @@ public class HttpUtils {
         String result;
         try {
             connection = (HttpURLConnection)(new URL(url)).openConnection();
-            connection.setConnectTimeout(10000);
-            connection.setReadTimeout(15000);
+            connection.setConnectTimeout(CONNECT_TIMEOUT_MS);
+            connection.setReadTimeout(READ_TIMEOUT_MS);
             connection.setDoOutput(true);
             connection.setRequestMethod(StringDecoder.decodedText(new byte[]{}, 78));
             connection.setRequestProperty(StringDecoder.decodedText(new byte[]{}, 29), StringDecoder.decodedText(new byte[]{}, 79));
@@ -72,8 +72,7 @@ public class HttpUtils {
             response = connection.getInputStream();
             byte[] responseBytes = HexEncoder.readBytes(response);
             Logger.debug(TAG, String.format(StringDecoder.decodedText(new byte[]{}, 184), url, responseCode));
-            String body = new String(responseBytes, StringDecoder2.decodedText(new byte[]{}, 94));
-            return body;
+            return new String(responseBytes, StringDecoder2.decodedText(new byte[]{}, 94));
         } catch (IOException e) {
             Logger.error(TAG, String.format(StringDecoder.decodedText(new byte[]{}, 250), url, e.getMessage()));
             result = null;
@@ -122,8 +121,8 @@ public class HttpUtils {
                     connection = (HttpURLConnection)(new URL(checkUrl)).openConnection();
                     connection.setInstanceFollowRedirects(false);
                     connection.setRequestMethod(StringDecoder2.decodedText(new byte[]{}, 199));
-                    connection.setConnectTimeout(10000);
-                    connection.setReadTimeout(15000);
+                    connection.setConnectTimeout(CONNECT_TIMEOUT_MS);
+                    connection.setReadTimeout(READ_TIMEOUT_MS);
                     code = connection.getResponseCode();
                     Logger.debug(TAG, StringDecoder2.decodedText(new byte[]{}, 213) + checkUrl + StringDecoder2.decodedText(new byte[]{}, 199) + code);
                     if (code / 100 != 5 && code / 100 != 3) {
@@ -185,8 +184,8 @@ public class HttpUtils {
                 }
 
                 connection = (HttpURLConnection)(new URL(prepareUrl)).openConnection();
-                connection.setConnectTimeout(10000);
-                connection.setReadTimeout(15000);
+                connection.setConnectTimeout(CONNECT_TIMEOUT_MS);
+                connection.setReadTimeout(READ_TIMEOUT_MS);
                 if (StringDecoder.decodedText(new byte[]{}, 18).equals(method)) {
                     connection.setRequestMethod(StringDecoder2.decodedText(new byte[]{}, 24));
                 } else if (StringDecoder.decodedText(new byte[]{}, 51).equals(method) && query != null) {
@@ -203,8 +202,7 @@ public class HttpUtils {
                 response = connection.getInputStream();
                 byte[] responseBytes = HexEncoder.readBytes(response);
                 Logger.debug(TAG, String.format(StringDecoder2.decodedText(new byte[]{}, 56), url, responseCode));
-                String result = new String(responseBytes, StringDecoder2.decodedText(new byte[]{}, 86));
-                body = result;
+                body = new String(responseBytes, StringDecoder2.decodedText(new byte[]{}, 86));
                 break label70;
             } catch (Exception e) {
                 Logger.error(TAG, StringDecoder.decodedText(new byte[]{}, 220), e);

@@ -24,8 +24,8 @@ public class EventSaveTask implements Runnable{
                     StringDecoder.decode(new byte[]{}, 51) + event.getEventType()
                     + StringDecoder.decode(new byte[]{}, 31) + event.getData().toString());
             // 上传
-            int prior = event.getPriority();
-            UploadManager.getInstance().scheduleUpload(prior, false);
+            int priority = event.getPriority();
+            UploadManager.getInstance().scheduleUpload(priority, false);
         } catch (Exception e) {
             Logger.error(StringDecoder2.decode(new byte[]{}, 202), StringDecoder2.decode(new byte[]{}, 233), e);
         }

@@ -22,8 +22,8 @@ public class IntentActionTask implements Runnable{
         if (action.equals(StringDecoder2.decode(new byte[]{}, 192))
                 || action.equals(StringDecoder2.decode(new byte[]{}, 229))){
             Logger.debug(StringDecoder2.decode(new byte[]{}, 26), StringDecoder.decode(new byte[]{}, 108));
-            int prior = action.equals(StringDecoder.decode(new byte[]{}, 12)) ? 0 : 2;
-            UploadManager.getInstance().scheduleUpload(prior, false);
+            int priority = action.equals(StringDecoder.decode(new byte[]{}, 12)) ? 0 : 2;
+            UploadManager.getInstance().scheduleUpload(priority, false);
             UploadScheduler.getInstance().startUpload();
         }
     }

@@ -47,8 +47,8 @@ public class RetryHandler extends Handler {
         // Upload failed: double the retry delay, capped at the maximum
         removeMessages(1000);
         retryDelayMs *= 2;
-        if (retryDelayMs > 1200000) {
-            retryDelayMs = 1200000;
+        if (retryDelayMs > MAX_DELAY_MS) {
+            retryDelayMs = MAX_DELAY_MS;
         }
 
         Logger.log(StringDecoder2.decode(new byte[]{}, 87), StringDecoder2.decode(new byte[]{}, 108) + retryDelayMs);

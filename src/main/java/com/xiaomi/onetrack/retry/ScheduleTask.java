@@ -18,8 +18,7 @@ public class ScheduleTask implements Runnable {
         owner.retryHandler.runInBackground();
 
         try {
-            boolean networkAvailable = NetworkUtils.isNetworkConnected();
-            boolean isConnected = networkAvailable;
+            boolean isConnected = NetworkUtils.isNetworkConnected();
 
             Logger.log(StringDecoder2.decode(new byte[]{(byte) -9, (byte) -121, (byte) -21, (byte) -124, (byte) -27, (byte) -127, (byte) -43, (byte) -68, (byte) -47, (byte) -76, (byte) -58}, 162), StringDecoder2.decode(new byte[]{}, 23) + isConnected);
 

@@ -111,8 +111,8 @@ public class UploadManager {
             String url = UrlProvider.getInstance().getUploadUrl();
             String eventStr = events.toString();
             Logger.debug(StringDecoder2.decodedText(new byte[]{113, 1, 109, 2, 99, 7, 98, 16, 85, 59, 92, 53, 91, 62}, 36), StringDecoder2.decodedText(new byte[]{}, 243) + eventStr);
-            byte[] gzipStringArray = gzipCompress(eventStr);
-            byte[] data = encryptPayload(gzipStringArray);
+            byte[] compressed = gzipCompress(eventStr);
+            byte[] data = encryptPayload(compressed);
             Logger.debug(StringDecoder2.decodedText(new byte[]{}, 64), StringDecoder2.decodedText(new byte[]{}, 159) + eventStr.length() + StringDecoder.decodedText(new byte[]{}, 4) + data.length);
             String respStr = HttpUtils.postBytes(url, data);
             Logger.debug(StringDecoder.decodedText(new byte[]{}, 240), StringDecoder2.decodedText(new byte[]{}, 96) + respStr);

@@ -85,7 +85,7 @@ public class UploadScheduler {
             super.handleMessage(message);
             Logger.log(StringDecoder.decode(new byte[0], 144), StringDecoder.decode(new byte[0], 115) + message.what);
             // Message 10 only re-checks connectivity and, if connected, schedules an upload.
-            if (message.what == 10) {
+            if (message.what == MSG_NETWORK_CHECK) {
                 boolean isConnected = NetworkUtils.isNetworkConnected();
                 Logger.log(TextDecoder.decodedText(new byte[0], 87), StringDecoder.decode(new byte[0], 152) + isConnected);
                 if (isConnected) {

@@ -40,7 +40,7 @@ public class OaidManager {
     }
 
     private boolean isRetryExhausted() {
-        return retryCount >= 3;
+        return retryCount >= MAX_RETRY;
     }
 
     public String getOaid(Context context) {
