@@ -8,7 +8,7 @@ import stringprotect.runtime.text.codec.impl.StringDecoder2;
 public class CacheEntry {
     public String key;
 
-    public long flags;
+    public long limit;
 
     public long timestamp;
 
@@ -20,7 +20,7 @@ public class CacheEntry {
     public String toString() {
         return StringDecoder2.decodedText(new byte[]{}, 140) +
                 key + '\'' +
-                StringDecoder2.decodedText(new byte[]{}, 100)+ flags +
+                StringDecoder2.decodedText(new byte[]{}, 100)+ limit +
                 StringDecoder2.decodedText(new byte[]{}, 18)+ timestamp +
                 StringDecoder.decodedText(new byte[]{}, 207)+ value +'\''+
                 StringDecoder2.decodedText(new byte[]{}, 99) + json +'\''+

@@ -153,9 +153,9 @@ public class ConfigManager {
         return null;
     }
 
-    public int getInt(String cgid, String itemId, String tag, int defaultValue) {
+    public int getInt(String configId, String itemId, String tag, int defaultValue) {
         try {
-            JSONObject jsonObject = findItem(cgid, itemId);
+            JSONObject jsonObject = findItem(configId, itemId);
             if (jsonObject == null) {
 
                 Logger.info(StringDecoder2.decode(new byte[]{}, 151), StringDecoder.decode(new byte[]{}, 157));
@@ -169,9 +169,9 @@ public class ConfigManager {
         return defaultValue;
     }
 
-    public long getLong(String cgid, String itemId, String tag, long defaultValue) {
+    public long getLong(String configId, String itemId, String tag, long defaultValue) {
         try {
-            JSONObject jsonObject = findItem(cgid, itemId);
+            JSONObject jsonObject = findItem(configId, itemId);
             if (jsonObject == null) {
 
                 Logger.info(StringDecoder2.decode(new byte[]{}, 233), StringDecoder.decode(new byte[]{}, 204));
@@ -185,9 +185,9 @@ public class ConfigManager {
         return defaultValue;
     }
 
-    public double getDouble(String cgid, String itemId, String tag, double defaultValue) {
+    public double getDouble(String configId, String itemId, String tag, double defaultValue) {
         try {
-            JSONObject jsonObject = findItem(cgid, itemId);
+            JSONObject jsonObject = findItem(configId, itemId);
             if (jsonObject == null) {
 
                 Logger.info(StringDecoder2.decode(new byte[]{}, 88), StringDecoder2.decode(new byte[]{}, 90));
@@ -201,9 +201,9 @@ public class ConfigManager {
         return defaultValue;
     }
 
-    public boolean getBoolean(String cgid, String itemId, String tag, boolean defaultValue) {
+    public boolean getBoolean(String configId, String itemId, String tag, boolean defaultValue) {
         try {
-            JSONObject jsonObject = findItem(cgid, itemId);
+            JSONObject jsonObject = findItem(configId, itemId);
             if (jsonObject == null) {
 
                 Logger.info(StringDecoder.decode(new byte[]{}, 249), StringDecoder2.decode(new byte[]{}, 121));
@@ -217,9 +217,9 @@ public class ConfigManager {
         return defaultValue;
     }
 
-    public String getString(String cgid, String itemId, String tag, String defaultValue) {
+    public String getString(String configId, String itemId, String tag, String defaultValue) {
         try {
-            JSONObject jsonObject = findItem(cgid, itemId);
+            JSONObject jsonObject = findItem(configId, itemId);
             if (jsonObject == null) {
 
                 Logger.info(StringDecoder.decode(new byte[]{}, 213), StringDecoder.decode(new byte[]{}, 244));
@@ -236,18 +236,18 @@ public class ConfigManager {
     /**
      * 读取指定配置中的布尔开关
      *
-     * @param fileName 配置键值
+     * @param key 配置键值
      * @return 开关值，未找到时返回false
      */
-    public boolean isEnabled(String fileName, String cgConfigName) {
+    public boolean isEnabled(String key, String flagName) {
         try {
-            CacheEntry cacheEntry = getEntry(fileName);
+            CacheEntry cacheEntry = getEntry(key);
             if (cacheEntry == null) {
                 return false;
             }
             JSONObject jsonObject = cacheEntry.json;
-            if (jsonObject != null && jsonObject.has(cgConfigName)) {
-                return cacheEntry.json.optBoolean(cgConfigName);
+            if (jsonObject != null && jsonObject.has(flagName)) {
+                return cacheEntry.json.optBoolean(flagName);
             }
         } catch (Exception e) {
             Logger.error(StringDecoder.decode(new byte[]{}, 121), StringDecoder.decode(new byte[]{}, 227) + e.toString());
@@ -338,7 +338,7 @@ public class ConfigManager {
                 for (CacheEntry entry : values) {
                     ContentValues contentValues = new ContentValues();
                     int count;
-                    long rId;
+                    long rowId;
                     contentValues.put(StringDecoder2.decode(new byte[]{}, 216), entry.key);
                     contentValues.put(StringDecoder.decode(new byte[]{}, 70), Long.valueOf(entry.timestamp));
                     if (entry.json != null) {
@@ -353,8 +353,8 @@ public class ConfigManager {
                         count = db.update(StringDecoder2.decode(new byte[]{}, 46), contentValues, whereClause, new String[]{entry.key});
                         Logger.info(StringDecoder.decode(new byte[]{}, 15), StringDecoder.decode(new byte[]{}, 157) + count);
                     } else {
-                        rId = db.insert(StringDecoder.decode(new byte[]{}, 102), null, contentValues);
-                        Logger.info(StringDecoder2.decode(new byte[]{}, 47), StringDecoder.decode(new byte[]{}, 106) + rId);
+                        rowId = db.insert(StringDecoder.decode(new byte[]{}, 102), null, contentValues);
+                        Logger.info(StringDecoder2.decode(new byte[]{}, 47), StringDecoder.decode(new byte[]{}, 106) + rowId);
                     }
                     this.dirtyFlags.put(entry.key, true);
                 }
@@ -399,23 +399,23 @@ public class ConfigManager {
         entries.remove(key);
     }
 
-    public long getTimeout(String fileName, String override) {
-        if (TextUtils.isEmpty(fileName)) {
+    public long getTimeout(String key, String itemId) {
+        if (TextUtils.isEmpty(key)) {
             return DEFAULT_LIMIT;
         }
         try {
 
-            if (entries.get(fileName) == null) {
-                loadEntry(fileName);
+            if (entries.get(key) == null) {
+                loadEntry(key);
             }
-            if (entries.get(fileName) != null) {
+            if (entries.get(key) != null) {
                 int defaultOverride = -1;
-                int configOverride = getInt(fileName, override, StringDecoder.decode(new byte[]{}, 207), defaultOverride);
+                int configOverride = getInt(key, itemId, StringDecoder.decode(new byte[]{}, 207), defaultOverride);
                 if (configOverride == defaultOverride) {
-                    CacheEntry cacheEntry = entries.get(fileName);
+                    CacheEntry cacheEntry = entries.get(key);
                     if (cacheEntry != null) {
-                        Logger.info(StringDecoder.decode(new byte[]{}, 22), StringDecoder.decode(new byte[]{}, 23) + cacheEntry.flags);
-                        return cacheEntry.flags;
+                        Logger.info(StringDecoder.decode(new byte[]{}, 22), StringDecoder.decode(new byte[]{}, 23) + cacheEntry.limit);
+                        return cacheEntry.limit;
                     }
                 }
                 Logger.info(StringDecoder.decode(new byte[]{}, 76), StringDecoder2.decode(new byte[]{}, 50) + configOverride);

@@ -41,7 +41,7 @@ public class QueryEntryTask implements Callable {
                 if (!TextUtils.isEmpty(infString)) {
                     entry.json = new JSONObject(infString);
                 }
-                entry.flags = ConfigManager.readLimit(entry.json);
+                entry.limit = ConfigManager.readLimit(entry.json);
                 entry.value = cursor.getString(valCol);
                 entry.timestamp = cursor.getLong(timeCol);
                 if (null != cursor) {

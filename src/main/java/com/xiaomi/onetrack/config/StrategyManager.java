@@ -263,7 +263,7 @@ public class StrategyManager {
             CacheEntry entry = new CacheEntry();
             entry.value = item.optString(u8975u77d8u8975u8975u6b1a_2.欚聰聰聰襵(new byte[]{}, 63));
             entry.key = item.optString(u8975u77d8u8975u8975u6b1a_2.欚聰聰聰襵(new byte[]{}, 14));
-            entry.flags = ((long) parsePriority(item));
+            entry.limit = parsePriority(item);
             entry.timestamp = expireTime;
             // Carry the cached array over when the new item does not bring its own
             if (!item.has(u6b1au8070u8070u8070u8975.欚聰聰聰襵(new byte[]{}, 141))) {
@@ -294,10 +294,9 @@ public class StrategyManager {
             CacheEntry entry = new CacheEntry();
             entry.value = item.optString(u6b1au8070u8070u8070u8975.欚聰聰聰襵(new byte[]{}, 82));
             entry.key = item.optString(u8975u77d8u8975u8975u6b1a_2.欚聰聰聰襵(new byte[]{}, 185));
-            entry.flags = ((long) parsePriority(item));
+            entry.limit = parsePriority(item);
             entry.timestamp = expireTime;
-            String mergedKey = entry.key;
-            entry.json = mergeExtras(mergedKey, item);
+            entry.json = mergeExtras(entry.key, item);
             entries.add(entry);
         }
         if (!entries.isEmpty()) {
@@ -308,11 +307,11 @@ public class StrategyManager {
     }
 
     private static int parsePriority(JSONObject item) {
-        int priority = 100;
+        int priority = VALUE_PRIORITY;
         try {
-            priority = item.optInt(u6b1au8070u8070u8070u8975.欚聰聰聰襵(new byte[]{}, 221), 100);
-            if (priority < 0 || priority > 100) {
-                priority = 100;
+            priority = item.optInt(u6b1au8070u8070u8070u8975.欚聰聰聰襵(new byte[]{}, 221), VALUE_PRIORITY);
+            if (priority < 0 || priority > VALUE_PRIORITY) {
+                priority = VALUE_PRIORITY;
             }
         } catch (Exception error) {
             Logger.info(u8975u77d8u8975u8975u6b1a_2.欚聰聰聰襵(new byte[]{}, 229), u6b1au8070u8070u8070u8975.欚聰聰聰襵(new byte[]{}, 34) + error.getMessage());
@@ -402,7 +401,7 @@ public class StrategyManager {
             for (int i = 0; i < configKeys.size(); ++i) {
                 CacheEntry entry = new CacheEntry();
                 entry.key = configKeys.get(i);
-                entry.flags = 100L;
+                entry.limit = VALUE_PRIORITY;
                 entry.timestamp = timestamp;
                 entries.add(entry);
             }
@@ -452,9 +451,9 @@ public class StrategyManager {
             Logger.info(u6b1au8070u8070u8070u8975.欚聰聰聰襵(new byte[]{}, 79), u8975u77d8u8975u8975u6b1a_2.欚聰聰聰襵(new byte[]{}, 84) + msg.what);
             if (msg.what == VALUE_CODE && msg.obj != null) {
                 try {
-                    String payload = (String) msg.obj;
-                    Logger.info(u6b1au8070u8070u8070u8975.欚聰聰聰襵(new byte[]{}, 149), u8975u77d8u8975u8975u6b1a_2.欚聰聰聰襵(new byte[]{}, 90) + payload);
-                    TaskExecutor.execute(new ResponseTask(this, payload));
+                    String key = (String) msg.obj;
+                    Logger.info(u6b1au8070u8070u8070u8975.欚聰聰聰襵(new byte[]{}, 149), u8975u77d8u8975u8975u6b1a_2.欚聰聰聰襵(new byte[]{}, 90) + key);
+                    TaskExecutor.execute(new ResponseTask(this, key));
                 } catch (Exception error) {
                     Logger.error(u6b1au8070u8070u8070u8975.欚聰聰聰襵(new byte[]{}, 22), u6b1au8070u8070u8070u8975.欚聰聰聰襵(new byte[]{}, 145) + error.getMessage());
                 }
