@@ -93,7 +93,7 @@ public class EventInfo {
         public static String KEY_IS_AD_EVENT = StringDecoder2.decode(new byte[]{}, 249);
         public static String KEY_IS_LOCAL = StringDecoder.decode(new byte[]{}, 86);
 
-        public static String KEY_SPARE_TWO = StringDecoder.decode(new byte[]{}, 51);
+        public static String KEY_LINK_LIST = StringDecoder.decode(new byte[]{}, 51);
         public static String KEY_EVENT_SOURCE = StringDecoder2.decode(new byte[]{}, 247);
     }
 
@@ -205,25 +205,25 @@ public class EventInfo {
     /**
      * 构建事件对象
      */
-    public static JSONObject buildEventObject(String eventName, Configuration configuration, OneTrack.IEventHook iEventHookCallBack,
+    public static JSONObject buildEventObject(String eventName, Configuration configuration, OneTrack.IEventHook eventHook,
                                               ParamProvider paramProvider, boolean isWifiOnly, boolean isAdEvent) throws JSONException {
 
-        return buildEventObject(eventName, configuration, iEventHookCallBack, "", paramProvider, isWifiOnly, isAdEvent);
+        return buildEventObject(eventName, configuration, eventHook, "", paramProvider, isWifiOnly, isAdEvent);
     }
 
     /**
      * 构建事件对象，pluginId为空时使用配置中的pluginId
      */
-    public static JSONObject buildEventObject(String eventName, Configuration configuration, OneTrack.IEventHook iEventHookCallBack,
+    public static JSONObject buildEventObject(String eventName, Configuration configuration, OneTrack.IEventHook eventHook,
                                               String pluginId, ParamProvider paramProvider, boolean isWifiOnly, boolean isAdEvent) throws JSONException {
         JSONObject jsonObject = new JSONObject();
         Context context = AppContext.getContext();
         // Event name
         jsonObject.put(EventKeys.KEY_EVENT_NAME, eventName);
         if (!isWifiOnly) {
-            boolean isIn = DeviceSupportUtils.isInternationalSupported() ? DeviceSupportUtils.isInternational() : configuration.isInternational();
-            if (isIn) {
-                if (iEventHookCallBack != null && iEventHookCallBack.isRecommendEvent(eventName)) {
+            boolean isInternational = DeviceSupportUtils.isInternationalSupported() ? DeviceSupportUtils.isInternational() : configuration.isInternational();
+            if (isInternational) {
+                if (eventHook != null && eventHook.isRecommendEvent(eventName)) {
                     String gaid = DeviceUtil.getGaid(context);
                     if (!TextUtils.isEmpty(gaid)) {
                         jsonObject.put(EventKeys.KEY_INTL_DEVICE_ID, gaid);
@@ -303,15 +303,15 @@ public class EventInfo {
     /**
      * 根据EventRequest构建事件对象
      */
-    public static JSONObject buildEventObject(EventRequest request, Configuration configuration, OneTrack.IEventHook iEventHookCallBack,
+    public static JSONObject buildEventObject(EventRequest request, Configuration configuration, OneTrack.IEventHook eventHook,
                                               ParamProvider paramProvider, boolean isWifiOnly, boolean isAdEvent) throws JSONException {
         JSONObject jsonObject = new JSONObject();
         Context context = AppContext.getContext();
         jsonObject.put(EventKeys.KEY_EVENT_NAME, request.getEventName());
         if (!isWifiOnly) {
-            boolean isIn = DeviceSupportUtils.isInternationalSupported() ? DeviceSupportUtils.isInternational() : configuration.isInternational();
-            if (isIn) {
-                if (iEventHookCallBack != null && iEventHookCallBack.isRecommendEvent(request.getEventName())) {
+            boolean isInternational = DeviceSupportUtils.isInternationalSupported() ? DeviceSupportUtils.isInternational() : configuration.isInternational();
+            if (isInternational) {
+                if (eventHook != null && eventHook.isRecommendEvent(request.getEventName())) {
                     String gaid = DeviceUtil.getGaid(context);
                     if (!TextUtils.isEmpty(gaid)) {
                         jsonObject.put(EventKeys.KEY_INTL_DEVICE_ID, gaid);

@@ -44,12 +44,11 @@ public class NetworkUtils {
             if (activeNetworkInfo == null || !activeNetworkInfo.isConnected()) {
                 return OneTrack.NetType.NOT_CONNECTED;
             }
-            // ConnectivityManager.TYPE_WIFI
-            if (activeNetworkInfo.getType() == 1) {
+            if (activeNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                 return OneTrack.NetType.WIFI;
             }
-            // ConnectivityManager.TYPE_MOBILE: map the telephony subtype to a generation
-            if (activeNetworkInfo.getType() == 0) {
+            // Mobile: map the telephony subtype to a generation
+            if (activeNetworkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
                 OneTrack.NetType type;
                 switch (activeNetworkInfo.getSubtype()) {
                     case 1:
@@ -83,8 +82,7 @@ public class NetworkUtils {
                 }
                 return type;
             }
-            // ConnectivityManager.TYPE_ETHERNET
-            if (activeNetworkInfo.getType() == 9) {
+            if (activeNetworkInfo.getType() == ConnectivityManager.TYPE_ETHERNET) {
                 return OneTrack.NetType.ETHERNET;
             }
         } catch (Exception e) {

@@ -49,8 +49,8 @@ public class EventBatch extends EventInfo {
         if (jsonData == null) {
             return;
         }
-        if (jsonData.has(EventKeys.KEY_SPARE_TWO)) {
-            jsonData.remove(EventKeys.KEY_SPARE_TWO);
+        if (jsonData.has(EventKeys.KEY_LINK_LIST)) {
+            jsonData.remove(EventKeys.KEY_LINK_LIST);
         }
     }
 
@@ -64,7 +64,7 @@ public class EventBatch extends EventInfo {
             return;
         }
         try {
-            JSONArray eventList = jsonEvent.optJSONArray(EventKeys.KEY_SPARE_TWO);
+            JSONArray eventList = jsonEvent.optJSONArray(EventKeys.KEY_LINK_LIST);
             if (eventList != null && eventList.length() > 0) {
                 List<TrackRecord> recordList = new ArrayList<>();
                 for (int i = 0; i < eventList.length(); i++) {
