@@ -72,10 +72,10 @@ public class EventCache {
         userId = PrefsStore.getString(StringDecoder.decode(new byte[]{}, 15), "");
         deviceId = PrefsStore.getString(StringDecoder.decode(new byte[]{}, 183), "");
         channelId = PrefsStore.getString(StringDecoder.decode(new byte[]{}, 253), "");
-        String s = PrefsStore.getString(StringDecoder.decode(new byte[]{}, 38), "");
-        if (s.length() > 0) {
+        String stored = PrefsStore.getString(StringDecoder.decode(new byte[]{}, 38), "");
+        if (stored.length() > 0) {
             try {
-                records = new JSONArray(s);
+                records = new JSONArray(stored);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -121,7 +121,7 @@ public class EventCache {
                 String adType = (String) args.get(TextDecoder.decode(new byte[]{}, 111));
 
                 JSONObject adObject;
-                boolean flag = true;
+                boolean isNew = true;
                 String adId = "";
                 String adSource = "";
                 String adContent = "";
@@ -141,13 +141,13 @@ public class EventCache {
 
                         adObject = (JSONObject) records.get(i);
                         if (adObject.has(TextDecoder.decode(new byte[]{}, 209))) {
-                            String adtypes = adObject.getString(TextDecoder.decode(new byte[]{}, 128));
-                            if (TextUtils.equals(adtypes, adType)) {
+                            String storedType = adObject.getString(TextDecoder.decode(new byte[]{}, 128));
+                            if (TextUtils.equals(storedType, adType)) {
                                 adObject.put(TextDecoder.decode(new byte[]{}, 222), adType);
                                 adObject.put(StringDecoder.decode(new byte[]{}, 159), adId);
                                 adObject.put(StringDecoder.decode(new byte[]{}, 188), adSource);
                                 adObject.put(StringDecoder.decode(new byte[]{}, 131), adContent);
-                                flag = false;
+                                isNew = false;
                                 break;
                             }
 
@@ -159,7 +159,7 @@ public class EventCache {
                     records = new JSONArray();
                 }
 
-                if (flag) {
+                if (isNew) {
                     adObject = new JSONObject();
                     adObject.put(StringDecoder.decode(new byte[]{}, 36), adType);
                     adObject.put(TextDecoder.decode(new byte[]{}, 69), adId);
@@ -174,9 +174,9 @@ public class EventCache {
         }
     }
 
-    public static void saveIfPresent(String key, String keyStr) {
-        if (!TextUtils.isEmpty(keyStr)) {
-            PrefsStore.putString(key, keyStr);
+    public static void saveIfPresent(String key, String value) {
+        if (!TextUtils.isEmpty(value)) {
+            PrefsStore.putString(key, value);
         }
     }
 
@@ -190,9 +190,9 @@ public class EventCache {
                 for (int i = 0; i < records.length(); i++) {
                     try {
 
-                        JSONObject temp = (JSONObject) records.get(i);
-                        if (temp.has(TextDecoder.decode(new byte[]{}, 216))) {
-                            String[] ids = temp.getString(StringDecoder.decode(new byte[]{}, 113)).split(TextDecoder.decode(new byte[]{}, 172));
+                        JSONObject record = (JSONObject) records.get(i);
+                        if (record.has(TextDecoder.decode(new byte[]{}, 216))) {
+                            String[] recordDate = record.getString(StringDecoder.decode(new byte[]{}, 113)).split(TextDecoder.decode(new byte[]{}, 172));
 
 
                             Date currentTime = new Date(TimeSync.getInstance().getCurrentDate().getTime());
@@ -201,11 +201,11 @@ public class EventCache {
                             SimpleDateFormat formatter = new SimpleDateFormat(TextDecoder.decode(new byte[]{}, 172));
                             String dateString = formatter.format(currentTime);
 
-                            String[] ids2 = dateString.split(StringDecoder.decode(new byte[]{}, 162));
+                            String[] today = dateString.split(StringDecoder.decode(new byte[]{}, 162));
 
-                            if (Integer.parseInt(ids2[0]) > Integer.parseInt(ids[0]) ||
-                                    (Integer.parseInt(ids2[0]) == Integer.parseInt(ids[0]) && Integer.parseInt(ids2[1]) > Integer.parseInt(ids[1])) ||
-                                    (Integer.parseInt(ids2[0]) == Integer.parseInt(ids[0]) && Integer.parseInt(ids2[1]) == Integer.parseInt(ids[1]) && Integer.parseInt(ids2[2]) > Integer.parseInt(ids[2]))) {
+                            if (Integer.parseInt(today[0]) > Integer.parseInt(recordDate[0]) ||
+                                    (Integer.parseInt(today[0]) == Integer.parseInt(recordDate[0]) && Integer.parseInt(today[1]) > Integer.parseInt(recordDate[1])) ||
+                                    (Integer.parseInt(today[0]) == Integer.parseInt(recordDate[0]) && Integer.parseInt(today[1]) == Integer.parseInt(recordDate[1]) && Integer.parseInt(today[2]) > Integer.parseInt(recordDate[2]))) {
 
                                 if (Build.VERSION.SDK_INT >= 19) {
                                     records.remove(i);

@@ -15,7 +15,7 @@ public class ReportManager {
     }
 
     // The device-info bean that goes with the reports.
-    public static DeviceInfo getAdCache() {
+    public static DeviceInfo getDeviceInfo() {
         return DeviceInfo.getInstance();
     }
 

@@ -62,7 +62,7 @@ return DeviceIdentity.getIdentity().getChannelKey();    }
 return DeviceInfoUtils.getHashedDeviceId();    }
 
     public String getMmkvValue() {
-return DeviceInfoUtils.getMmkvValue(ReportManager.getAdCache().containerCache);    }
+return DeviceInfoUtils.getMmkvValue(ReportManager.getDeviceInfo().containerCache);    }
 
     public int getSavedInt() {
 return PrefsStore.getInt(StringDecoder.decode(new byte[]{}, 85), 0);    }
@@ -104,7 +104,7 @@ return DeviceInfoUtils.getWifiSsid();    }
     }
 
     public String getCountryCode() {
-        return DeviceInfoHolder.getDeviceInfo().getChannel(ReportManager.getAdCache().containerCache);
+        return DeviceInfoHolder.getDeviceInfo().getChannel(ReportManager.getDeviceInfo().containerCache);
     }
 
     // The channel the app gave the analytics pipeline, which the reports go through.
@@ -118,7 +118,7 @@ return DeviceInfoUtils.getWifiSsid();    }
 
     public void loadDeviceInfo() {
         application = DeviceInfoUtils.getApplication();
-        getOrCreateContainer = ReportManager.getAdCache().getChannelKey();
+        getOrCreateContainer = ReportManager.getDeviceInfo().getChannelKey();
         adCache = DeviceInfoUtils.getAdCache();
         bannerWidth = DeviceInfoUtils.getBannerWidth();
         attachView = DeviceInfoUtils.getAppName();

@@ -38,7 +38,7 @@ public class DeviceInfoBeanTest {
         // the pipeline as MainActivity.startManagers starts it
         OneTrack.createInstance(app, new Configuration(ConfigManager.getValue("onetrack.appId"), com.deviceinfo.DeviceInfo.getChannelId()));
 
-        DeviceInfo bean = ReportManager.getAdCache();
+        DeviceInfo bean = ReportManager.getDeviceInfo();
         assertSame(DeviceInfo.getInstance(), bean);
         bean.loadDeviceInfo();
         assertEquals("com.fast.download", bean.application);
