@@ -88,9 +88,9 @@ public class AnalyticsHub extends InstanceRegistry {
         // Instantiate the named class only if it implements AnalyticsProvider
         ClassLoader loader = getClass().getClassLoader();
         try {
-            Class<?> other = AnalyticsProvider.class;
+            Class<?> providerType = AnalyticsProvider.class;
             Class<?> clazz = loader.loadClass(name);
-            if (other.isAssignableFrom(clazz)) {
+            if (providerType.isAssignableFrom(clazz)) {
                 AnalyticsProvider provider = (AnalyticsProvider) clazz.newInstance();
                 plugins.add(provider);
             }
@@ -127,9 +127,9 @@ public class AnalyticsHub extends InstanceRegistry {
         }
     }
 
-    public void activityOnCreate(Activity activeity){
+    public void activityOnCreate(Activity activity){
         for (AnalyticsProvider plugin : plugins) {
-            plugin.onCreate(activeity);
+            plugin.onCreate(activity);
         }
     }
 
