@@ -37,7 +37,7 @@ public class CloudConfigManager {
     private static final long CACHE_DURATION_MS = 48L * 60L * 60L * 1000L;
 
     public static void start() {
-        TaskExecutor.execute(new ConfigCallback());
+        TaskExecutor.execute(new ConfigRefreshTask());
     }
 
     public static void refresh() {

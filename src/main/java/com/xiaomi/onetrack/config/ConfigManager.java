@@ -30,7 +30,7 @@ public class ConfigManager {
     private static final String EMPTY_TAG = null;
     private static final int DEFAULT_LIMIT = 100;
 
-    private EventDatabaseHelper dbHelper;
+    private ConfigDatabaseHelper dbHelper;
     private ConcurrentHashMap<String, CacheEntry> entries = new ConcurrentHashMap<>();
     private ConcurrentHashMap<String, Boolean> dirtyFlags = new ConcurrentHashMap<>();
 
@@ -41,7 +41,7 @@ public class ConfigManager {
 
     private ConfigManager() {
         Context context = AppContext.getContext();
-        dbHelper = new EventDatabaseHelper(context);
+        dbHelper = new ConfigDatabaseHelper(context);
     }
 
     /**
@@ -319,7 +319,7 @@ public class ConfigManager {
 
     }
 
-    public static EventDatabaseHelper getDbHelper(ConfigManager configManager) {
+    public static ConfigDatabaseHelper getDbHelper(ConfigManager configManager) {
         return configManager.dbHelper;
     }
 

@@ -453,7 +453,7 @@ public class StrategyManager {
                 try {
                     String key = (String) msg.obj;
                     Logger.info(u6b1au8070u8070u8070u8975.欚聰聰聰襵(new byte[]{}, 149), u8975u77d8u8975u8975u6b1a_2.欚聰聰聰襵(new byte[]{}, 90) + key);
-                    TaskExecutor.execute(new ResponseTask(this, key));
+                    TaskExecutor.execute(new DelayedRequestTask(this, key));
                 } catch (Exception error) {
                     Logger.error(u6b1au8070u8070u8070u8975.欚聰聰聰襵(new byte[]{}, 22), u6b1au8070u8070u8070u8975.欚聰聰聰襵(new byte[]{}, 145) + error.getMessage());
                 }

@@ -8,7 +8,7 @@ import android.util.Log;
 import protect.runtime.strings.codec.impl.StringDecoder;
 import protect.runtime.strings.codec.impl.StringDecoder2;
 
-public class EventDatabaseHelper extends SQLiteOpenHelper {
+public class ConfigDatabaseHelper extends SQLiteOpenHelper {
     private static final String TABLE_SCHEMA = null;
     public static final String unusedFieldA = null;
     private static final int DATABASE_VERSION = 1;
@@ -21,7 +21,7 @@ public class EventDatabaseHelper extends SQLiteOpenHelper {
     public static final String unusedFieldG = null;
     public static final String unusedFieldH = null;
 
-    public EventDatabaseHelper(Context context) {
+    public ConfigDatabaseHelper(Context context) {
         super(context, StringDecoder.decode(new byte[]{},16), null, DATABASE_VERSION);
     }
 

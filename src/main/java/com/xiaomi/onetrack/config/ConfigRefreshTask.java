@@ -1,7 +1,7 @@
 package com.xiaomi.onetrack.config;
 
 /** Refreshes the cloud config off the main thread. */
-public class ConfigCallback implements Runnable {
+public class ConfigRefreshTask implements Runnable {
     @Override
     public void run() {
         CloudConfigManager.refresh();
