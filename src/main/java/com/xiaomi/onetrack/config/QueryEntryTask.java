@@ -31,15 +31,15 @@ public class QueryEntryTask implements Callable {
             cursor = sqLiteDatabase.query(StringDecoder2.decodedText(new byte[]{}, 225), null, whereClause
                     , whereArgs, null, null, null);
             int keyCol = cursor.getColumnIndex(StringDecoder.decodedText(new byte[]{}, 180));
-            int infCol = cursor.getColumnIndex(StringDecoder2.decodedText(new byte[]{}, 91));
+            int jsonCol = cursor.getColumnIndex(StringDecoder2.decodedText(new byte[]{}, 91));
             int valCol = cursor.getColumnIndex(StringDecoder.decodedText(new byte[]{}, 136));
             int timeCol = cursor.getColumnIndex(StringDecoder.decodedText(new byte[]{}, 143));
             if (cursor.moveToNext()) {
                 CacheEntry entry = new CacheEntry();
                 entry.key = cursor.getString(keyCol);
-                String infString = cursor.getString(infCol);
-                if (!TextUtils.isEmpty(infString)) {
-                    entry.json = new JSONObject(infString);
+                String jsonText = cursor.getString(jsonCol);
+                if (!TextUtils.isEmpty(jsonText)) {
+                    entry.json = new JSONObject(jsonText);
                 }
                 entry.limit = ConfigManager.readLimit(entry.json);
                 entry.value = cursor.getString(valCol);

@@ -174,8 +174,8 @@ public class StrategyManager {
         }
         try {
             JSONObject json = new JSONObject(payload);
-            int flag = json.optInt(u8975u77d8u8975u8975u6b1a_2.欚聰聰聰襵(new byte[]{}, 102));
-            if (flag == 0) {
+            int code = json.optInt(u8975u77d8u8975u8975u6b1a_2.欚聰聰聰襵(new byte[]{}, 102));
+            if (code == 0) {
                 markRequested(configKeys);
 
                 JSONObject data = json.optJSONObject(u8975u77d8u8975u8975u6b1a_2.欚聰聰聰襵(new byte[]{}, 226));

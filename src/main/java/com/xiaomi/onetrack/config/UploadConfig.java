@@ -29,9 +29,9 @@ public class UploadConfig {
         boolean isAllowed = false;
         try {
             String[] secrets = RemoteConfig.getInstance().getSecrets();
-            boolean initialized = !TextUtils.isEmpty(secrets[0]) && !TextUtils.isEmpty(secrets[1]);
-            boolean deviceSupport = DeviceSupportUtils.isDisabled(tag);
-            isAllowed = initialized && !deviceSupport ;
+            boolean hasSecrets = !TextUtils.isEmpty(secrets[0]) && !TextUtils.isEmpty(secrets[1]);
+            boolean disabled = DeviceSupportUtils.isDisabled(tag);
+            isAllowed = hasSecrets && !disabled ;
         }  catch (Exception e){
             Logger.log(tag, StringDecoder.decodedText(new byte[]{}, 2), e);
         }

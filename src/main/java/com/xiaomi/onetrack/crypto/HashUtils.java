@@ -93,13 +93,13 @@ public class HashUtils {
     }
 
     public static String toHex(byte[] bytes, boolean lowerCase) {
-        char[] encodeHex;
+        char[] chars;
         if (lowerCase) {
-            encodeHex = encodeHex(bytes, HEX_LOWER);
+            chars = encodeHex(bytes, HEX_LOWER);
         } else {
-            encodeHex = encodeHex(bytes, HEX_UPPER);
+            chars = encodeHex(bytes, HEX_UPPER);
         }
-        return new String(encodeHex);
+        return new String(chars);
     }
 
     private static char[] encodeHex(byte[] bytes, char[] digits) {
@@ -116,7 +116,7 @@ public class HashUtils {
     }
 
     public static String digestHexLower(byte[] bytes) {
-        String hashedBytes = "";
+        String hash = "";
 
         if (bytes != null) {
             try {
@@ -124,7 +124,7 @@ public class HashUtils {
                 digester.update(bytes);
                 byte[] byteData = digester.digest();
                 BigInteger bigInt = new BigInteger(1, byteData);
-                hashedBytes = String.format(
+                hash = String.format(
                         StringDecoder.decodedText(new byte[]{}, 147),
                         bigInt
                 );
@@ -136,7 +136,7 @@ public class HashUtils {
             }
         }
 
-        return hashedBytes.toLowerCase();
+        return hash.toLowerCase();
     }
 
     public static String hashString(String input) {
