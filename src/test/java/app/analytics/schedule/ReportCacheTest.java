@@ -15,17 +15,17 @@ public class ReportCacheTest {
     @Test
     public void adRecordIsStoredAndReloadedUnderTheCollidingKey() throws Exception {
         // every argument key is hidden (""): one entry carries the ad type, id, source and content
-        EventCache.records = null;
-        EventCache.recordEvent(Collections.singletonMap("", "banner"));
-        EventCache.records = null;
-        EventCache.getInstance().loadState();
+        ReportCache.records = null;
+        ReportCache.recordEvent(Collections.singletonMap("", "banner"));
+        ReportCache.records = null;
+        ReportCache.getInstance().loadState();
         // the records are written last, so the one prefs key "" holds their JSON
-        assertEquals(1, EventCache.records.length());
-        assertEquals("banner", EventCache.records.getJSONObject(0).getString(""));
-        assertEquals(EventCache.records.toString(), EventCache.sessionId);
+        assertEquals(1, ReportCache.records.length());
+        assertEquals("banner", ReportCache.records.getJSONObject(0).getString(""));
+        assertEquals(ReportCache.records.toString(), ReportCache.sessionId);
         // the date pattern is hidden: the purge cannot read a date and keeps the record
-        EventCache.purgeExpired();
-        assertTrue(EventCache.purged);
-        assertEquals(1, EventCache.records.length());
+        ReportCache.purgeExpired();
+        assertTrue(ReportCache.purged);
+        assertEquals(1, ReportCache.records.length());
     }
 }

@@ -19,14 +19,14 @@ import app.config.net.util.loader.TimeSync;
 import app.guard.strings.codec.impl.StringDecoder;
 import app.guard.strings.codec.impl.TextDecoder;
 
-public class EventCache {
+public class ReportCache {
     public static String userId = "";
     public static String deviceId = "";
     public static String channelId = "";
     public static String sessionId = "";
     public static JSONArray records;
     public static boolean purged = false;
-    public static EventCache instance;
+    public static ReportCache instance;
 
     public void report(int eventType) {
         Logger.debugMessage(StringDecoder.decode(new byte[]{}, 235),
@@ -222,9 +222,9 @@ public class EventCache {
 
     }
 
-    public static EventCache getInstance() {
+    public static ReportCache getInstance() {
         if (null == instance)
-            instance = new EventCache();
+            instance = new ReportCache();
         return instance;
     }
 
