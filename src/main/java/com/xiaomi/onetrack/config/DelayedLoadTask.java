@@ -41,7 +41,7 @@ public final class DelayedLoadTask implements Runnable {
                         message.what = 0;
                         message.obj = key;
                         // Random delay of up to 30 minutes
-                        long delay = (long) (Math.random() * ((double) 1800000));
+                        long delay = (long) (Math.random() * 1800000);
                         Logger.info(StringDecoder.decode(new byte[]{},57), StringDecoder2.decode(new byte[]{},175) + delay + StringDecoder.decode(new byte[]{},198));
                         StrategyManager.getHandler().sendMessageDelayed(message, delay);
                         StrategyManager.getFlags().put(key, true);

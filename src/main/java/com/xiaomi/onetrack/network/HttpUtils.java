@@ -284,7 +284,7 @@ public class HttpUtils {
                 }
 
                 builder.append(key);
-                builder.append((String)params.get(key));
+                builder.append(params.get(key));
             }
         }
 
