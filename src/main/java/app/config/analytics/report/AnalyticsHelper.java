@@ -23,12 +23,12 @@ public class AnalyticsHelper {
     /** Event parameters as the SDK takes them: numbers stay numbers, other values become text, nulls are dropped. */
     public static HashMap<String, Object> convertParams(HashMap<String, Object> params) {
         HashMap<String, Object> out = new HashMap<>();
-        for (Map.Entry<String, Object> e : params.entrySet()) {
-            Object v = e.getValue();
-            if (e.getKey() == null || v == null) {
+        for (Map.Entry<String, Object> entry : params.entrySet()) {
+            Object value = entry.getValue();
+            if (entry.getKey() == null || value == null) {
                 continue;
             }
-            out.put(e.getKey(), v instanceof Number ? v : String.valueOf(v));
+            out.put(entry.getKey(), value instanceof Number ? value : String.valueOf(value));
         }
         return out;
     }
