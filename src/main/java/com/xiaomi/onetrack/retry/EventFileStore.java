@@ -185,8 +185,8 @@ public class EventFileStore {
                 try {
                     byte[] logBytes = StringCodec.decode(base64Data);
                     String decryptStr = EventCache.decrypt(logBytes);
-                    JSONObject obj = new JSONObject(decryptStr);
-                    events.add(obj);
+                    JSONObject event = new JSONObject(decryptStr);
+                    events.add(event);
                 } catch (Exception e) {
                     // an unreadable line is skipped; the lines after it are still read
                     Logger.e(StringDecoder.decode(new byte[]{}, 221), StringDecoder.decode(new byte[]{}, 161) + e.toString());

@@ -125,13 +125,13 @@ public class UploadManager {
         return success;
     }
 
-    private static byte[] gzipCompress(String str) {
+    private static byte[] gzipCompress(String text) {
         ByteArrayOutputStream bytes = null;
         GZIPOutputStream gzip = null;
         try {
-            bytes = new ByteArrayOutputStream(str.getBytes(StringDecoder.decodedText(new byte[]{}, 85)).length);
+            bytes = new ByteArrayOutputStream(text.getBytes(StringDecoder.decodedText(new byte[]{}, 85)).length);
             gzip = new GZIPOutputStream(bytes);
-            gzip.write(str.getBytes(StringDecoder2.decodedText(new byte[]{}, 55)));
+            gzip.write(text.getBytes(StringDecoder2.decodedText(new byte[]{}, 55)));
             gzip.finish();
             return bytes.toByteArray();
         } catch (Exception e) {
