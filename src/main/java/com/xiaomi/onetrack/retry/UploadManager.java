@@ -49,9 +49,9 @@ public class UploadManager {
         startWorkerThread();
     }
 
-    public synchronized void scheduleUpload(int initialDelayTime, boolean isUrgent) {
+    public synchronized void scheduleUpload(int priority, boolean isUrgent) {
         if (handler != null) {
-            handler.scheduleMessage(initialDelayTime, isUrgent);
+            handler.scheduleMessage(priority, isUrgent);
         } else {
             Logger.error(StringDecoder2.decodedText(new byte[]{}, 16), StringDecoder2.decodedText(new byte[]{}, 89));
         }
@@ -79,14 +79,14 @@ public class UploadManager {
         return success;
     }
 
-    public boolean uploadBatch(int dbEventCount) {
+    public boolean uploadBatch(int priority) {
         Logger.debug(StringDecoder2.decodedText(new byte[]{}, 242), StringDecoder.decodedText(new byte[]{}, 207));
         boolean success = true;
         EventBatch batch;
         do {
-            batch = EventCache.getInstance().loadEvents(dbEventCount);
+            batch = EventCache.getInstance().loadEvents(priority);
             if (batch == null) {
-                Logger.debug(StringDecoder.decodedText(new byte[]{}, 118), StringDecoder.decodedText(new byte[]{}, 72) + dbEventCount);
+                Logger.debug(StringDecoder.decodedText(new byte[]{}, 118), StringDecoder.decodedText(new byte[]{}, 72) + priority);
                 return true;
             }
             ArrayList<Long> idList = batch.ids;
@@ -101,7 +101,7 @@ public class UploadManager {
                 return true;
             }
         } while(!batch.last);
-        Logger.debug(StringDecoder2.decodedText(new byte[]{}, 194), StringDecoder2.decodedText(new byte[]{}, 22) + dbEventCount);
+        Logger.debug(StringDecoder2.decodedText(new byte[]{}, 194), StringDecoder2.decodedText(new byte[]{}, 22) + priority);
         return success;
     }
     
