@@ -28,10 +28,10 @@ public class UploadConfig {
     public static boolean isUploadAllowed() {
         boolean isAllowed = false;
         try {
-            String[] hosts = RemoteConfig.getInstance().getHosts();
-            boolean initialized = !TextUtils.isEmpty(hosts[0]) && !TextUtils.isEmpty(hosts[1]);
-            boolean deviceSupport = DeviceSupportUtils.isDisabled(tag);
-            isAllowed = initialized && !deviceSupport ;
+            String[] secrets = RemoteConfig.getInstance().getSecrets();
+            boolean hasSecrets = !TextUtils.isEmpty(secrets[0]) && !TextUtils.isEmpty(secrets[1]);
+            boolean disabled = DeviceSupportUtils.isDisabled(tag);
+            isAllowed = hasSecrets && !disabled ;
         }  catch (Exception e){
             Logger.log(tag, StringDecoder.decodedText(new byte[]{}, 2), e);
         }

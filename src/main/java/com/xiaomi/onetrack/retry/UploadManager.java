@@ -49,9 +49,9 @@ public class UploadManager {
         startWorkerThread();
     }
 
-    public synchronized void scheduleUpload(int initialDelayTime, boolean isUrgent) {
+    public synchronized void scheduleUpload(int priority, boolean isUrgent) {
         if (handler != null) {
-            handler.scheduleMessage(initialDelayTime, isUrgent);
+            handler.scheduleMessage(priority, isUrgent);
         } else {
             Logger.error(StringDecoder2.decodedText(new byte[]{}, 16), StringDecoder2.decodedText(new byte[]{}, 89));
         }
@@ -79,14 +79,14 @@ public class UploadManager {
         return success;
     }
 
-    public boolean uploadBatch(int dbEventCount) {
+    public boolean uploadBatch(int priority) {
         Logger.debug(StringDecoder2.decodedText(new byte[]{}, 242), StringDecoder.decodedText(new byte[]{}, 207));
         boolean success = true;
         EventBatch batch;
         do {
-            batch = EventCache.getInstance().loadEvents(dbEventCount);
+            batch = EventCache.getInstance().loadEvents(priority);
             if (batch == null) {
-                Logger.debug(StringDecoder.decodedText(new byte[]{}, 118), StringDecoder.decodedText(new byte[]{}, 72) + dbEventCount);
+                Logger.debug(StringDecoder.decodedText(new byte[]{}, 118), StringDecoder.decodedText(new byte[]{}, 72) + priority);
                 return true;
             }
             ArrayList<Long> idList = batch.ids;
@@ -101,20 +101,20 @@ public class UploadManager {
                 return true;
             }
         } while(!batch.last);
-        Logger.debug(StringDecoder2.decodedText(new byte[]{}, 194), StringDecoder2.decodedText(new byte[]{}, 22) + dbEventCount);
+        Logger.debug(StringDecoder2.decodedText(new byte[]{}, 194), StringDecoder2.decodedText(new byte[]{}, 22) + priority);
         return success;
     }
     
     private boolean sendEncrypted(JSONArray events) {
         boolean success = false;
         try {
-            String host = UrlProvider.getInstance().getUploadUrl();
+            String url = UrlProvider.getInstance().getUploadUrl();
             String eventStr = events.toString();
             Logger.debug(StringDecoder2.decodedText(new byte[]{113, 1, 109, 2, 99, 7, 98, 16, 85, 59, 92, 53, 91, 62}, 36), StringDecoder2.decodedText(new byte[]{}, 243) + eventStr);
-            byte[] gzipStringArray = gzipCompress(eventStr);
-            byte[] data = encryptPayload(gzipStringArray);
+            byte[] compressed = gzipCompress(eventStr);
+            byte[] data = encryptPayload(compressed);
             Logger.debug(StringDecoder2.decodedText(new byte[]{}, 64), StringDecoder2.decodedText(new byte[]{}, 159) + eventStr.length() + StringDecoder.decodedText(new byte[]{}, 4) + data.length);
-            String respStr = HttpUtils.postBytes(host, data);
+            String respStr = HttpUtils.postBytes(url, data);
             Logger.debug(StringDecoder.decodedText(new byte[]{}, 240), StringDecoder2.decodedText(new byte[]{}, 96) + respStr);
             if (!TextUtils.isEmpty(respStr)) {
                 success = handleResponse(respStr);
@@ -125,13 +125,13 @@ public class UploadManager {
         return success;
     }
 
-    private static byte[] gzipCompress(String str) {
+    private static byte[] gzipCompress(String text) {
         ByteArrayOutputStream bytes = null;
         GZIPOutputStream gzip = null;
         try {
-            bytes = new ByteArrayOutputStream(str.getBytes(StringDecoder.decodedText(new byte[]{}, 85)).length);
+            bytes = new ByteArrayOutputStream(text.getBytes(StringDecoder.decodedText(new byte[]{}, 85)).length);
             gzip = new GZIPOutputStream(bytes);
-            gzip.write(str.getBytes(StringDecoder2.decodedText(new byte[]{}, 55)));
+            gzip.write(text.getBytes(StringDecoder2.decodedText(new byte[]{}, 55)));
             gzip.finish();
             return bytes.toByteArray();
         } catch (Exception e) {
@@ -149,7 +149,7 @@ public class UploadManager {
             return null;
         }
 
-        return AesUtil.encrypt(data, StringCodec.decode(RemoteConfig.getInstance().getHosts()[0]));
+        return AesUtil.encrypt(data, StringCodec.decode(RemoteConfig.getInstance().getSecrets()[0]));
     }
 
     public static class InstanceHolder {

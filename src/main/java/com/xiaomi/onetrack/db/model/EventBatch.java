@@ -49,8 +49,8 @@ public class EventBatch extends EventInfo {
         if (jsonData == null) {
             return;
         }
-        if (jsonData.has(EventKeys.KEY_SPARE_TWO)) {
-            jsonData.remove(EventKeys.KEY_SPARE_TWO);
+        if (jsonData.has(EventKeys.KEY_LINK_LIST)) {
+            jsonData.remove(EventKeys.KEY_LINK_LIST);
         }
     }
 
@@ -64,7 +64,7 @@ public class EventBatch extends EventInfo {
             return;
         }
         try {
-            JSONArray eventList = jsonEvent.optJSONArray(EventKeys.KEY_SPARE_TWO);
+            JSONArray eventList = jsonEvent.optJSONArray(EventKeys.KEY_LINK_LIST);
             if (eventList != null && eventList.length() > 0) {
                 List<TrackRecord> recordList = new ArrayList<>();
                 for (int i = 0; i < eventList.length(); i++) {
@@ -82,11 +82,11 @@ public class EventBatch extends EventInfo {
                     }
 
                     TrackRecord record = new TrackRecord();
-                    record.setContent(this.getEventName());
-                    record.setKey(this.getEventType());
+                    record.setEventName(this.getEventName());
+                    record.setEventType(this.getEventType());
                     record.setTimestamp(this.getCreateTime());
-                    record.setExtra(this.getCategory());
-                    record.setName(data);
+                    record.setCategory(this.getCategory());
+                    record.setUrl(data);
                     recordList.add(record);
                 }
                 this.records = recordList;
