@@ -1,7 +1,7 @@
 package com.consent;
 
-import com.pelmeren.rogtrs;
+import com.pelmeren.ConsentDialogActivity;
 
-/** The name under which PrefsManager starts the consent screen, rogtrs. */
-public class ConsentActivity extends rogtrs {
+/** The name under which PrefsManager starts the consent screen, ConsentDialogActivity. */
+public class ConsentActivity extends ConsentDialogActivity {
 }

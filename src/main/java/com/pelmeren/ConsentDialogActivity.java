@@ -34,10 +34,10 @@ import ads.core.dialog.SizedDialog;
 import app.text.codec.impl.strings.StringDecoder;
 import app.text.codec.impl.strings.StringDecoder2;
 
-public class rogtrs extends FragmentActivity implements View.OnClickListener {
+public class ConsentDialogActivity extends FragmentActivity implements View.OnClickListener {
     private View rootView = null;
     private Button closeBtn;
-    private Button nagativeBtn;
+    private Button negativeBtn;
     private Button positiveBtn;
     private ImageView ageAppropriateTips;
     public int flag = 0;
@@ -53,81 +53,79 @@ public class rogtrs extends FragmentActivity implements View.OnClickListener {
         finish();
     }
 
-    private Dialog createMyDialog(Context context, String title, String positiveBtnText, String negativeBtnText,
-                                  View.OnClickListener positiveBtnClickListener,
-                                  View.OnClickListener negativeBtnClickListener,
-                                  View.OnClickListener closeBtnClickListener) {
-        Dialog mDialog;
-        mDialog = new SizedDialog(context, 330.0F, -2.0F, R.layout.dialog_exit, R.style.spinnerStyle);
-        mDialog.setContentView(R.layout.dialog_exit);
-        TextView messageTV = mDialog.findViewById(R.id.dialogTvMsg);
-        Button positiveBtn = mDialog.findViewById(R.id.dialogBtnAccept);
-        Button nagativeBtn = mDialog.findViewById(R.id.dialogBtnCancel);
-        AppCompatImageView closeBtn = mDialog.findViewById(R.id.dialogBtnClose);
+    private Dialog createCancelDialog(Context context, String title, String positiveBtnText, String negativeBtnText,
+                                      View.OnClickListener positiveBtnClickListener,
+                                      View.OnClickListener negativeBtnClickListener,
+                                      View.OnClickListener closeBtnClickListener) {
+        Dialog dialog = new SizedDialog(context, 330.0F, -2.0F, R.layout.dialog_exit, R.style.spinnerStyle);
+        dialog.setContentView(R.layout.dialog_exit);
+        TextView messageTV = dialog.findViewById(R.id.dialogTvMsg);
+        Button positiveBtn = dialog.findViewById(R.id.dialogBtnAccept);
+        Button negativeBtn = dialog.findViewById(R.id.dialogBtnCancel);
+        AppCompatImageView closeBtn = dialog.findViewById(R.id.dialogBtnClose);
         messageTV.setMovementMethod(LinkMovementMethod.getInstance());
         messageTV.setText(createSpannableString(1), TextView.BufferType.SPANNABLE);
         positiveBtn.setText(positiveBtnText);
-        nagativeBtn.setText(negativeBtnText);
+        negativeBtn.setText(negativeBtnText);
         if (positiveBtnClickListener != null) {
             positiveBtn.setOnClickListener(positiveBtnClickListener);
         }
         if (negativeBtnClickListener != null) {
-            nagativeBtn.setOnClickListener(negativeBtnClickListener);
+            negativeBtn.setOnClickListener(negativeBtnClickListener);
         }
         if (closeBtnClickListener != null) {
             closeBtn.setOnClickListener(closeBtnClickListener);
         }
-        return mDialog;
+        return dialog;
     }
 
     private SpannableStringBuilder createSpannableString(int isCancel) {
-        String privacy_name = "";
-        privacy_name = NoticeDefaultConfig.getInstance().getUrl();
+        String privacyUrl = NoticeDefaultConfig.getInstance().getUrl();
         String h5Text = "";
-        if (TextUtils.isEmpty(privacy_name))
+        if (TextUtils.isEmpty(privacyUrl))
             h5Text = getResources().getString(R.string.cancel_ts);
         else
             h5Text = getResources().getString(R.string.risk_tips_3);
         // link offsets inside the text differ between the notice page and the cancel dialog
-        int fshIndex = 7;
-        int ggfIndex = 14;
+        int privacyIndex = 7;
+        int exitIndex = 14;
         int privateLength = 6;
         int otherLength = 8;
-        int ogIndex = 21;
+        int h5Index = 21;
         if (isCancel == 1) {
-            fshIndex = 2;
+            privacyIndex = 2;
             otherLength = 6;
             privateLength = 4;
-            if (TextUtils.isEmpty(privacy_name))
+            if (TextUtils.isEmpty(privacyUrl))
                 h5Text = getResources().getString(R.string.risk_tips_1);
             else
                 h5Text = getResources().getString(R.string.risk_tips_2);
 
-            ggfIndex = 7;
-            ogIndex = 12;
+            exitIndex = 7;
+            h5Index = 12;
         }
 
         SpannableStringBuilder builder = new SpannableStringBuilder();
         builder.append(h5Text);
-        if (TextUtils.isEmpty(privacy_name)) {
+        if (TextUtils.isEmpty(privacyUrl)) {
             builder.setSpan(new ForegroundColorSpan(Color.parseColor(StringDecoder.decode(new byte[]{}, 121))),
-                    fshIndex, fshIndex + privateLength, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                    privacyIndex, privacyIndex + privateLength, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             builder.setSpan(new ForegroundColorSpan(Color.parseColor(StringDecoder2.decode(new byte[]{}, 75))),
-                    ggfIndex, ggfIndex + privateLength, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                    exitIndex, exitIndex + privateLength, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         } else {
             builder.setSpan(new ForegroundColorSpan(Color.parseColor(StringDecoder2.decode(new byte[]{}, 37))),
-                    fshIndex, fshIndex + privateLength, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                    privacyIndex, privacyIndex + privateLength, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             builder.setSpan(new ForegroundColorSpan(Color.parseColor(StringDecoder2.decode(new byte[]{}, 158))),
-                    ggfIndex, ggfIndex + privateLength, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                    exitIndex, exitIndex + privateLength, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             builder.setSpan(new ForegroundColorSpan(Color.parseColor(StringDecoder2.decode(new byte[]{}, 0))),
-                    ogIndex, ogIndex + otherLength, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                    h5Index, h5Index + otherLength, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         }
 
         ClickableSpan privacyClickSpan = new ClickableSpan() {
             @Override
             public void onClick(android.view.View view) {
                 ReportSender.sendEvent(StringDecoder.decode(new byte[]{}, 33));
-                NoticeManager.getShared().openPage(rogtrs.this, companyIndex);
+                NoticeManager.getShared().openPage(ConsentDialogActivity.this, companyIndex);
             }
 
             @Override
@@ -140,7 +138,7 @@ public class rogtrs extends FragmentActivity implements View.OnClickListener {
         ClickableSpan exitClickSpan = new ClickableSpan() {
             @Override
             public void onClick(android.view.View view) {
-                NoticeManager.getShared().openWithLevel(rogtrs.this, companyIndex);
+                NoticeManager.getShared().openWithLevel(ConsentDialogActivity.this, companyIndex);
                 ReportSender.sendEvent(StringDecoder2.decode(new byte[]{}, 99));
             }
 
@@ -153,15 +151,15 @@ public class rogtrs extends FragmentActivity implements View.OnClickListener {
         };
 
 
-        builder.setSpan(privacyClickSpan, fshIndex, fshIndex + privateLength, 0);
+        builder.setSpan(privacyClickSpan, privacyIndex, privacyIndex + privateLength, 0);
 
-        builder.setSpan(exitClickSpan, ggfIndex, ggfIndex + privateLength, 0);
+        builder.setSpan(exitClickSpan, exitIndex, exitIndex + privateLength, 0);
 
-        if (!TextUtils.isEmpty(privacy_name)) {
+        if (!TextUtils.isEmpty(privacyUrl)) {
             ClickableSpan h5ClickSpan = new ClickableSpan() {
                 @Override
                 public void onClick(android.view.View view) {
-                    NoticeManager.getShared().openPageWithLevel(rogtrs.this, companyIndex);
+                    NoticeManager.getShared().openPageWithLevel(ConsentDialogActivity.this, companyIndex);
                     ReportSender.sendEvent(StringDecoder2.decode(new byte[]{}, 117));
                 }
 
@@ -172,7 +170,7 @@ public class rogtrs extends FragmentActivity implements View.OnClickListener {
                     ds.setUnderlineText(false);
                 }
             };
-            builder.setSpan(h5ClickSpan, ogIndex, ogIndex + otherLength, 0);
+            builder.setSpan(h5ClickSpan, h5Index, h5Index + otherLength, 0);
 
         }
 
@@ -192,9 +190,9 @@ public class rogtrs extends FragmentActivity implements View.OnClickListener {
             public void onClick(View v) {
                 ReportSender.sendEvent(StringDecoder.decode(new byte[]{}, 10));
                 cancelDialog.cancel();
-                PrefsManager.getInstance(rogtrs.this).setConsentGranted();
-                if (PrefsManager.getInstance(rogtrs.this).listener != null) {
-                    PrefsManager.getInstance(rogtrs.this).listener.onExit();
+                PrefsManager.getInstance(ConsentDialogActivity.this).setConsentGranted();
+                if (PrefsManager.getInstance(ConsentDialogActivity.this).listener != null) {
+                    PrefsManager.getInstance(ConsentDialogActivity.this).listener.onExit();
                 }
                 finish();
             }
@@ -220,7 +218,7 @@ public class rogtrs extends FragmentActivity implements View.OnClickListener {
                 rootView.setVisibility(View.VISIBLE);
             }
         };
-        cancelDialog = createMyDialog(this, "", getString(R.string.privacy_tip), getString(R.string.cancelAgreement_button_Yes), positiveBtnClickListener, negativeBtnClickListener, closeBtnClickListener);
+        cancelDialog = createCancelDialog(this, "", getString(R.string.privacy_tip), getString(R.string.cancelAgreement_button_Yes), positiveBtnClickListener, negativeBtnClickListener, closeBtnClickListener);
         cancelDialog.setCancelable(false);
         cancelDialog.setCanceledOnTouchOutside(false);
         cancelDialog.show();
@@ -260,9 +258,9 @@ public class rogtrs extends FragmentActivity implements View.OnClickListener {
                 break;
             case 3:
                 ReportSender.sendEvent(StringDecoder.decode(new byte[]{}, 142));
-                int crode = getAgreementFlag();
-                if (crode == 5 || crode == 6) {
-                    showCancelDialog(crode);
+                int agreementFlag = getAgreementFlag();
+                if (agreementFlag == 5 || agreementFlag == 6) {
+                    showCancelDialog(agreementFlag);
                 } else {
 
                     closeDialog();
@@ -328,8 +326,8 @@ public class rogtrs extends FragmentActivity implements View.OnClickListener {
 
         closeBtn = findViewById(R.id.closeIB);
         closeBtn.setTag(1);
-        nagativeBtn = findViewById(R.id.btn_cancel);
-        nagativeBtn.setTag(3);
+        negativeBtn = findViewById(R.id.btn_cancel);
+        negativeBtn.setTag(3);
         positiveBtn = findViewById(R.id.btn_confirm);
         positiveBtn.setTag(2);
         ageAppropriateTips = findViewById(R.id.dialogIB);
@@ -354,14 +352,14 @@ public class rogtrs extends FragmentActivity implements View.OnClickListener {
         }
 
         closeBtn.setOnClickListener(this);
-        nagativeBtn.setOnClickListener(this);
+        negativeBtn.setOnClickListener(this);
         positiveBtn.setOnClickListener(this);
         ageAppropriateTips.setOnClickListener(this);
         int code = getAgreementFlag();
         if (code == 4 || code == 5 || code == 6) {
-            nagativeBtn.setVisibility(View.VISIBLE);
+            negativeBtn.setVisibility(View.VISIBLE);
         } else {
-            nagativeBtn.setVisibility(View.GONE);
+            negativeBtn.setVisibility(View.GONE);
         }
         DeviceInfo.hideSystemUi(this);
         ReportSender.sendEvent(StringDecoder2.decode(new byte[]{}, 182));
