@@ -21,7 +21,7 @@ import app.modules.base.common.service.api.StartupService;
 import app.modules.base.common.service.callback.AdHandler;
 import app.modules.common.base.service.lifecycle.AppLifecycleService;
 import sdk.core.common.base.dialog.DialogManager;
-import sdk.core.common.base.dialog.listener.RegistryHelper;
+import sdk.core.common.base.dialog.listener.AdultVerifiedListener;
 
 /** Hands the application's and the main activity's lifecycle to each service the service index lists, and to each manager's entries that no service has. */
 public class SdkBootstrap {
@@ -57,7 +57,7 @@ public class SdkBootstrap {
 
     /** The finish callback is handed on here, before initialize, which reports at once when no initializer is pending. */
     public static void onApplicationCreate(Application application, AdHandler startupFinished) {
-        DialogManager.registryHelper = ActivityTracker.instance.resolve(RegistryHelper.class);
+        DialogManager.verifiedListener = ActivityTracker.instance.resolve(AdultVerifiedListener.class);
         MiMoAdPlugin.appId = ConfigReader.getInstance().getText("mimo.appId");
         startup().initAsync(startupFinished);
         platform().onApplicationCreate(application);

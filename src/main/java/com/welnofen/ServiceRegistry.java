@@ -5,7 +5,7 @@ import android.util.SparseArray;
 import java.util.HashMap;
 
 import app.core.module.service.registry.ServiceIndex;
-import sdk.core.common.base.dialog.listener.RegistryHelper;
+import sdk.core.common.base.dialog.listener.AdultVerifiedListener;
 import app.service.PrivacyServiceImpl;
 
 public final class ServiceRegistry implements ServiceIndex {
@@ -14,7 +14,7 @@ public final class ServiceRegistry implements ServiceIndex {
     static {
         SparseArray<Object> sparseArray = new SparseArray<>();
         sparseArray.put(0, new PrivacyServiceImpl());
-        SERVICES.put(RegistryHelper.class, sparseArray);
+        SERVICES.put(AdultVerifiedListener.class, sparseArray);
     }
 
     @Override

@@ -37,7 +37,7 @@ import app.analytics.schedule.ReportManager;
 import app.config.base.sdk.api.spi.TypeToken19;
 import app.config.net.util.registry.model.AdSourceRequest;
 import app.modules.base.common.service.api.StartupService;
-import sdk.core.common.base.dialog.listener.RegistryHelper;
+import sdk.core.common.base.dialog.listener.AdultVerifiedListener;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -50,7 +50,7 @@ public class StartTest {
         assertSame(app, ActivityHolder.getInstance().getApplication());
         assertNotNull(ActivityTracker.instance.resolve(StartupService.class));
         assertNotNull(ActivityTracker.instance.resolve(TypeToken19.class));
-        assertNotNull(ActivityTracker.instance.resolve(RegistryHelper.class));
+        assertNotNull(ActivityTracker.instance.resolve(AdultVerifiedListener.class));
         assertNotNull(ActivityTracker.instance.resolve(AdSourceRequest.class));
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();

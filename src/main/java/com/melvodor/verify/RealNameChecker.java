@@ -16,15 +16,15 @@ import sdk.core.common.account.config.SdkConfig;
 import sdk.core.common.account.verify.VerifyManager;
 import sdk.core.common.base.HandlerProvider;
 import sdk.core.common.base.dialog.DialogManager;
-import sdk.core.common.base.dialog.listener.RegistryHelper;
+import sdk.core.common.base.dialog.listener.AdultVerifiedListener;
 import app.eventbus.http.HttpClient;
 import app.eventbus.http.HttpResponse;
 import sdk.core.common.base.task.BackgroundTask;
 import sdk.core.common.base.task.TaskExecutor;
 import app.config.net.util.loader.LogUtil;
 import sdk.core.common.base.util.ThreadUtil;
-import sdk.core.common.base.util.allowText;
-import sdk.core.common.base.util.canvasName;
+import sdk.core.common.base.util.QueryEncoder;
+import sdk.core.common.base.util.PrefsUtil;
 import app.idcard.ApiClient;
 import sdk.core.security.check.SecurityService;
 import app.util.AppUtils;
@@ -34,7 +34,7 @@ public class RealNameChecker {
 	private static final String TAG = StringTable.decode(new byte[]{}, 18);
 	
 	private boolean alreadyDeviceRealName() {
-		String deviceRealNameFlag = canvasName.getString(StringTable.decode(new byte[]{}, 5), "");
+		String deviceRealNameFlag = PrefsUtil.getString(StringTable.decode(new byte[]{}, 5), "");
 		if (deviceRealNameFlag.isEmpty()) {
 	        return false;
 	    }
@@ -59,7 +59,7 @@ public class RealNameChecker {
         	
         }
         LogUtil.d(StringTable.decode(new byte[]{}, 36), StringTable.decode(new byte[]{}, 152) + jsonObject.toString());
-        return allowText.allowList(jsonObject.toString());
+        return QueryEncoder.encode(jsonObject.toString());
     }
 	
 	private void processBody(String body) {
@@ -77,18 +77,18 @@ public class RealNameChecker {
             }
             String grantFlag = jsonObject.getString(StringTable.decode(new byte[]{}, 250));
             if (grantFlag != null && !grantFlag.isEmpty()) {
-            	canvasName.putString(StringPool.decode(new byte[]{}, 208), grantFlag);
+            	PrefsUtil.putString(StringPool.decode(new byte[]{}, 208), grantFlag);
             }
             int grantRename = jsonObject.getInt(StringTable.decode(new byte[]{}, 71));
-            canvasName.putInt(StringPool.decode(new byte[]{}, 52), grantRename);
-            canvasName.putBoolean(StringTable.decode(new byte[]{}, 29), true);
+            PrefsUtil.putInt(StringPool.decode(new byte[]{}, 52), grantRename);
+            PrefsUtil.putBoolean(StringTable.decode(new byte[]{}, 29), true);
         } catch (JSONException e) {
         	LogUtil.d(StringPool.decode(new byte[]{}, 50), StringPool.decode(new byte[]{}, 131) + e.toString());
         }
     }
 	
 	private void queryDeviceRealNameInfo() {
-		String realNameToken = canvasName.getString(StringPool.decode(new byte[]{}, 1), "");
+		String realNameToken = PrefsUtil.getString(StringPool.decode(new byte[]{}, 1), "");
         LogUtil.d(StringTable.decode(new byte[]{}, 230), StringPool.decode(new byte[]{}, 233) + realNameToken);
         if (realNameToken == null || realNameToken.isEmpty()) {
             String url = DeviceInfo.encryptText(StringPool.decode(new byte[]{}, 186), StringTable.decode(new byte[]{}, 240)) + getDeviceQueryParams();
@@ -117,10 +117,10 @@ public class RealNameChecker {
                 LogUtil.d(StringPool.decode(new byte[]{}, 78), StringTable.decode(new byte[]{}, 213) + alreadyDeviceRealName() + StringTable.decode(new byte[]{}, 71) + othersFlag);
                 if (othersFlag
                         && alreadyDeviceRealName()
-                        && canvasName.getInt(StringTable.decode(new byte[]{}, 155), 0) >= 18) {
-                    RegistryHelper dialog = DialogManager.registryHelper;
-                    if (dialog != null) {
-                        dialog.onVerified();
+                        && PrefsUtil.getInt(StringTable.decode(new byte[]{}, 155), 0) >= 18) {
+                    AdultVerifiedListener listener = DialogManager.verifiedListener;
+                    if (listener != null) {
+                        listener.onVerified();
                     }
                 }
             }

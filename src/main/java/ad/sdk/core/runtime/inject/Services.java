@@ -23,7 +23,7 @@ import app.log.core.Logger;
 import ad.sdk.core.runtime.inject.component.NetworkClient;
 import app.config.net.util.loader.PluginLoader;
 import app.config.net.util.loader.PrefsStore;
-import sdk.core.common.base.dialog.listener.RegistryHelper;
+import sdk.core.common.base.dialog.listener.AdultVerifiedListener;
 import ad.sdk.core.runtime.inject.component.RequestQueue;
 import app.config.net.util.loader.ScreenInfo;
 import ad.sdk.core.runtime.inject.component.SessionStore;
@@ -60,7 +60,7 @@ public class Services {
     public static AppInfo appInfo;
     public static AdSourceRequest adSourceRequest;
     public static AdRequest adRequest;
-    public static RegistryHelper registryHelper;
+    public static AdultVerifiedListener registryHelper;
     public static AssetPathResolver assetPathResolver;
     public static NetworkClient networkClient;
     public static UiHandler uiHandler;
@@ -99,7 +99,7 @@ public class Services {
         appInfo = tracker.resolve(AppInfo.class);
         adSourceRequest = tracker.resolve(AdSourceRequest.class);
         adRequest = tracker.resolve(AdRequest.class);
-        registryHelper = tracker.resolve(RegistryHelper.class);
+        registryHelper = tracker.resolve(AdultVerifiedListener.class);
         assetPathResolver = tracker.resolve(AssetPathResolver.class);
         networkClient = tracker.resolve(NetworkClient.class);
         uiHandler = tracker.resolve(UiHandler.class);

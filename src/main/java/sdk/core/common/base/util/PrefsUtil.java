@@ -3,7 +3,7 @@ package sdk.core.common.base.util;
 import app.config.net.util.loader.PrefsStore;
 
 // Another name of app.config.net.util.loader.PrefsStore.
-public final class canvasName {
+public final class PrefsUtil {
     public static String getString(String key, String defaultValue) {
         return PrefsStore.getString(key, defaultValue);
     }
