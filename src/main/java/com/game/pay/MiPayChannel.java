@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import com.deviceinfo.DeviceInfo;
 import com.config.ConfigManager;
 import com.daltano.wgf.AnalyticsHub;
-import com.sdk.base.InitResult;
+import com.sdk.base.BasePayPlugin;
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
 import com.xiaomi.gamecenter.sdk.OnExitListner;
 import com.xiaomi.gamecenter.sdk.OnLoginProcessListener;
@@ -63,7 +63,7 @@ import lib.common.base.media.AssetDrawable;
 import app.util.AppUtils;
 
 //小米
-public class MiPayChannel extends InitResult {
+public class MiPayChannel extends BasePayPlugin {
 
 
     public boolean exitPending;

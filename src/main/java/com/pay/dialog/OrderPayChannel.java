@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import com.sdk.pay.PayBridge;
 import com.deviceinfo.DeviceInfo;
 import com.daltano.wgf.AnalyticsHub;
-import com.plugin.base.InitResult;
+import com.plugin.base.BasePayPlugin;
 
 import java.util.HashMap;
 
@@ -28,7 +28,7 @@ import app.config.net.core.util.ActivityTracker;
 import app.common.core.util.codec.StringDecoder;
 import app.common.core.util.codec.StringDecoder2;
 
-public class OrderPayChannel extends InitResult {
+public class OrderPayChannel extends BasePayPlugin {
     public static final String NULL_TEXT = null;
     public static final int PAY_ATTRIBUTE = 2;
     public static final int PAY_TYPE = 13;
@@ -262,12 +262,12 @@ public class OrderPayChannel extends InitResult {
     }
 
     public final boolean startPayViaChannel11(MessageDialog dialog, final PayOrderParams payParams) {
-        InitResult basePayPlugin = PayManager.getInstance().findPayPlugin(11);
+        BasePayPlugin basePayPlugin = PayManager.getInstance().findPayPlugin(11);
         if (basePayPlugin == null || !basePayPlugin.isInited()) {
             return false;
         }
         final Dialog payDialog = dialog;
-        basePayPlugin.setOnBasePayFinish(new InitResult.OnBasePayFinishListener() {
+        basePayPlugin.setOnBasePayFinish(new BasePayPlugin.OnBasePayFinishListener() {
             @Override
             public void onPayFinish(PayOrderParams payOrderParams) {
                 Dialog dialog = payDialog;
@@ -336,12 +336,12 @@ public class OrderPayChannel extends InitResult {
     }
 
     public final boolean startPayViaChannel10(MessageDialog dialog, final PayOrderParams payParams) {
-        InitResult basePayPlugin = PayManager.getInstance().findPayPlugin(10);
+        BasePayPlugin basePayPlugin = PayManager.getInstance().findPayPlugin(10);
         if (basePayPlugin == null || !basePayPlugin.isInited()) {
             return false;
         }
         final Dialog payDialog = dialog;
-        basePayPlugin.setOnBasePayFinish(new InitResult.OnBasePayFinishListener() {
+        basePayPlugin.setOnBasePayFinish(new BasePayPlugin.OnBasePayFinishListener() {
             @Override
             public void onPayFinish(PayOrderParams payOrderParams) {
                 Dialog dialog = payDialog;

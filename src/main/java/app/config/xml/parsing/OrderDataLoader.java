@@ -5,7 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 
-import com.plugin.base.InitResult;
+import com.plugin.base.BasePayPlugin;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -46,7 +46,7 @@ public class OrderDataLoader {
     }
 
     public void activityOnResume(Activity activity) {
-        for (InitResult plugin : PayManager.getInstance().plugins.values()) {
+        for (BasePayPlugin plugin : PayManager.getInstance().plugins.values()) {
             plugin.onResume(activity);
         }
     }
@@ -58,7 +58,7 @@ public class OrderDataLoader {
     }
 
     public void activityOnPause(Activity activity) {
-        for (InitResult plugin : PayManager.getInstance().plugins.values()) {
+        for (BasePayPlugin plugin : PayManager.getInstance().plugins.values()) {
             plugin.onPause(activity);
         }
     }

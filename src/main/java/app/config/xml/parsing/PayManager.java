@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.plugin.base.InitResult;
+import com.plugin.base.BasePayPlugin;
 
 import java.util.HashMap;
 
@@ -18,9 +18,9 @@ public class PayManager {
 
     public static PayManager instance;
 
-    public final HashMap<Integer, InitResult> plugins = new HashMap<>();
+    public final HashMap<Integer, BasePayPlugin> plugins = new HashMap<>();
     public final HashMap<String, FrameLayout> containers = new HashMap<>();
-    public InitResult.OnBasePayFinishListener resultListener;
+    public BasePayPlugin.OnBasePayFinishListener resultListener;
 
     public static synchronized PayManager getInstance() {
         if (instance == null) {
@@ -31,23 +31,23 @@ public class PayManager {
 
     /** Creates, registers and starts each pay plug-in the program ships. */
     public void init(Context context) {
-        for (InitResult plugin : new InitResult[]{new com.game.pay.MiPayChannel(), new com.pay.dialog.OrderPayChannel()}) {
+        for (BasePayPlugin plugin : new BasePayPlugin[]{new com.game.pay.MiPayChannel(), new com.pay.dialog.OrderPayChannel()}) {
             registerPlugin(plugin);
             plugin.init(context);
         }
     }
 
-    public void registerPlugin(InitResult plugin) {
+    public void registerPlugin(BasePayPlugin plugin) {
         plugins.put(plugin.getPayType(), plugin);
     }
 
-    public InitResult findPayPlugin(int payType) {
+    public BasePayPlugin findPayPlugin(int payType) {
         return plugins.get(payType);
     }
 
     /** Pays the order with the plug-in of its pay type; an order no plug-in takes finishes with -2. */
     public void pay(Activity activity, PayOrderParams params) {
-        InitResult plugin = findPayPlugin(params.getPayType());
+        BasePayPlugin plugin = findPayPlugin(params.getPayType());
         if (plugin == null) {
             params.setResultCode(-2);
             onPayFinish(params);
@@ -56,7 +56,7 @@ public class PayManager {
         plugin.pay(activity, params);
     }
 
-    public void setResultListener(InitResult.OnBasePayFinishListener listener) {
+    public void setResultListener(BasePayPlugin.OnBasePayFinishListener listener) {
         resultListener = listener;
     }
 

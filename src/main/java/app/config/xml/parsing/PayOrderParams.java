@@ -1,6 +1,6 @@
 package app.config.xml.parsing;
 
-import com.x.vj.InitResult;
+import com.x.vj.BasePayPlugin;
 import sdk.common.util.text.codec.StringDecoder;
 import sdk.common.util.text.codec.StringDecoder2;
 
@@ -135,7 +135,7 @@ public class PayOrderParams {
         extras.put(key, val);
     }
 
-    public void applyInitResult(InitResult result) {
+    public void applyInitResult(BasePayPlugin result) {
         payType = result.getPayType();
         payAttribute = result.getPayAttribute();
     }

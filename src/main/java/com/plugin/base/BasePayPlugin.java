@@ -1,5 +1,5 @@
 package com.plugin.base;
 
 /** The pay plug-in base under the name the plug-ins and the manager use. */
-public abstract class InitResult extends com.x.vj.InitResult {
+public abstract class BasePayPlugin extends com.x.vj.BasePayPlugin {
 }

@@ -1,5 +1,5 @@
 package com.sdk.base;
 
 /** The pay plug-in base under the name the game-center plug-in uses. */
-public abstract class InitResult extends com.plugin.base.InitResult {
+public abstract class BasePayPlugin extends com.plugin.base.BasePayPlugin {
 }

@@ -12,7 +12,7 @@ import app.config.xml.parsing.PayOrderParams;
 /**
  * Base of the pay plug-ins: init state, fee info, and the finish that hands an order's result on.
  */
-public abstract class InitResult {
+public abstract class BasePayPlugin {
 
     public interface OnBasePayFinishListener {
         void onPayFinish(PayOrderParams params);
