@@ -88,7 +88,7 @@ public class DeviceInfo {
     }
 
     // The package of the app (the CP's) that pay events name.
-    public static String navigateToCpTaskMgrApp() {
+    public static String getCpPackageName() {
         return getPackageName();
     }
 

@@ -1,7 +1,6 @@
 package com.pay.dialog;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Resources;
 import android.view.View;
@@ -63,7 +62,6 @@ public class OrderPayChannel extends BasePayPlugin {
 
     @Override
     public void pay(final Activity activity, final PayOrderParams payParams) {
-        String errorMessage;
         if (!isInited()) {
             payParams.setResultCode(-2);
             onPayFinish(payParams);
@@ -82,26 +80,19 @@ public class OrderPayChannel extends BasePayPlugin {
             HashMap<String, String> orderTempInfo = OrderDataLoader.getInstance().getOrderTempInfo();
             if (orderTempInfo != null && !orderTempInfo.isEmpty()) {
                 HashMap eventParams = new HashMap();
-                String deviceId = DeviceInfo.getDeviceId();
-                eventParams.put(StringDecoder.decode(new byte[]{}, 46), deviceId);
-                String cpTaskMgrApp = DeviceInfo.navigateToCpTaskMgrApp();
-                eventParams.put(StringDecoder.decode(new byte[]{}, 147), cpTaskMgrApp);
-                String orderValue = orderTempInfo.get(StringDecoder.decode(new byte[]{}, 166));
-                eventParams.put(StringDecoder2.decode(new byte[]{}, 190), orderValue);
-                String orderValue2 = orderTempInfo.get(StringDecoder2.decode(new byte[]{}, 244));
-                eventParams.put(StringDecoder2.decode(new byte[]{}, 142), orderValue2);
-                String orderValue3 = orderTempInfo.get(StringDecoder.decode(new byte[]{}, 30));
-                eventParams.put(StringDecoder2.decode(new byte[]{}, 12), orderValue3);
-                String orderValue4 = orderTempInfo.get(StringDecoder.decode(new byte[]{}, 94));
-                eventParams.put(StringDecoder2.decode(new byte[]{}, 3), orderValue4);
-                String orderValue5 = orderTempInfo.get(StringDecoder2.decode(new byte[]{}, 191));
-                eventParams.put(StringDecoder2.decode(new byte[]{}, 142), orderValue5);
+                eventParams.put(StringDecoder.decode(new byte[]{}, 46), DeviceInfo.getDeviceId());
+                eventParams.put(StringDecoder.decode(new byte[]{}, 147), DeviceInfo.getCpPackageName());
+                eventParams.put(StringDecoder2.decode(new byte[]{}, 190), orderTempInfo.get(StringDecoder.decode(new byte[]{}, 166)));
+                eventParams.put(StringDecoder2.decode(new byte[]{}, 142), orderTempInfo.get(StringDecoder2.decode(new byte[]{}, 244)));
+                eventParams.put(StringDecoder2.decode(new byte[]{}, 12), orderTempInfo.get(StringDecoder.decode(new byte[]{}, 30)));
+                eventParams.put(StringDecoder2.decode(new byte[]{}, 3), orderTempInfo.get(StringDecoder.decode(new byte[]{}, 94)));
+                eventParams.put(StringDecoder2.decode(new byte[]{}, 142), orderTempInfo.get(StringDecoder2.decode(new byte[]{}, 191)));
                 String extraParams = orderTempInfo.get(StringDecoder.decode(new byte[]{}, 253));
                 if (!(extraParams == null || extraParams.length() <= 0)) {
                     try {
                         eventParams.putAll(EventLogger.parseParams(extraParams));
                     } catch (Exception exception) {
-                        errorMessage = StringDecoder.decode(new byte[]{}, 236)
+                        String errorMessage = StringDecoder.decode(new byte[]{}, 236)
                                 + exception.toString();
                         Logger.debug(StringDecoder2.decode(new byte[]{}, 113), errorMessage);
                     }
@@ -133,7 +124,7 @@ public class OrderPayChannel extends BasePayPlugin {
         Window window = customDialog.getWindow();
         Resources resources = ActivityTracker.getInstance2().getContext().getResources();
         String packageName = DeviceInfo.getPackageName();
-        ImageView cancelView = (ImageView) window.findViewById(
+        ImageView cancelView = window.findViewById(
                 resources.getIdentifier(
                         StringDecoder.decode(new byte[]{}, 16),
                         StringDecoder.decode(new byte[]{}, 76),
@@ -145,22 +136,14 @@ public class OrderPayChannel extends BasePayPlugin {
                     HashMap<String, String> orderTempInfo = OrderDataLoader.getInstance().getOrderTempInfo();
                     if (orderTempInfo != null && !orderTempInfo.isEmpty()) {
                         HashMap eventParams = new HashMap();
-                        String deviceId = DeviceInfo.getDeviceId();
-                        eventParams.put(StringDecoder2.decode(new byte[]{}, 151), deviceId);
-                        String cpTaskMgrApp = DeviceInfo.navigateToCpTaskMgrApp();
-                        eventParams.put(StringDecoder2.decode(new byte[]{}, 251), cpTaskMgrApp);
-                        String orderValue = orderTempInfo.get(StringDecoder2.decode(new byte[]{}, 185));
-                        eventParams.put(StringDecoder2.decode(new byte[]{}, 63), orderValue);
-                        String orderValue2 = orderTempInfo.get(StringDecoder2.decode(new byte[]{}, 108));
-                        eventParams.put(StringDecoder2.decode(new byte[]{}, 121), orderValue2);
-                        String orderValue3 = orderTempInfo.get(StringDecoder2.decode(new byte[]{}, 67));
-                        eventParams.put(StringDecoder.decode(new byte[]{}, 198), orderValue3);
-                        String orderValue4 = orderTempInfo.get(StringDecoder.decode(new byte[]{}, 54));
-                        eventParams.put(StringDecoder.decode(new byte[]{}, 231), orderValue4);
-                        String orderValue5 = orderTempInfo.get(StringDecoder.decode(new byte[]{}, 216));
-                        eventParams.put(StringDecoder2.decode(new byte[]{}, 45), orderValue5);
-                        String orderValue6 = orderTempInfo.get(StringDecoder2.decode(new byte[]{}, 165));
-                        eventParams.put(StringDecoder.decode(new byte[]{}, 88), orderValue6);
+                        eventParams.put(StringDecoder2.decode(new byte[]{}, 151), DeviceInfo.getDeviceId());
+                        eventParams.put(StringDecoder2.decode(new byte[]{}, 251), DeviceInfo.getCpPackageName());
+                        eventParams.put(StringDecoder2.decode(new byte[]{}, 63), orderTempInfo.get(StringDecoder2.decode(new byte[]{}, 185)));
+                        eventParams.put(StringDecoder2.decode(new byte[]{}, 121), orderTempInfo.get(StringDecoder2.decode(new byte[]{}, 108)));
+                        eventParams.put(StringDecoder.decode(new byte[]{}, 198), orderTempInfo.get(StringDecoder2.decode(new byte[]{}, 67)));
+                        eventParams.put(StringDecoder.decode(new byte[]{}, 231), orderTempInfo.get(StringDecoder.decode(new byte[]{}, 54)));
+                        eventParams.put(StringDecoder2.decode(new byte[]{}, 45), orderTempInfo.get(StringDecoder.decode(new byte[]{}, 216)));
+                        eventParams.put(StringDecoder.decode(new byte[]{}, 88), orderTempInfo.get(StringDecoder2.decode(new byte[]{}, 165)));
                         String extraParams = orderTempInfo.get(StringDecoder2.decode(new byte[]{}, 102));
                         if (!(extraParams == null || extraParams.length() <= 0)) {
                             try {
@@ -186,7 +169,7 @@ public class OrderPayChannel extends BasePayPlugin {
             Window fallbackWindow = customDialog.getWindow();
             Resources fallbackResources = ActivityTracker.getInstance2().getContext().getResources();
             String fallbackPackageName = DeviceInfo.getPackageName();
-            ImageView fallbackCancelView = (ImageView) fallbackWindow.findViewById(
+            ImageView fallbackCancelView = fallbackWindow.findViewById(
                     fallbackResources.getIdentifier(
                             StringDecoder.decode(new byte[]{}, 93),
                             StringDecoder.decode(new byte[]{}, 187),
@@ -202,22 +185,14 @@ public class OrderPayChannel extends BasePayPlugin {
                         HashMap<String, String> orderTempInfo = OrderDataLoader.getInstance().getOrderTempInfo();
                         if (orderTempInfo != null && !orderTempInfo.isEmpty()) {
                             HashMap eventParams = new HashMap();
-                            String deviceId = DeviceInfo.getDeviceId();
-                            eventParams.put(StringDecoder2.decode(new byte[]{}, 121), deviceId);
-                            String cpTaskMgrApp = DeviceInfo.navigateToCpTaskMgrApp();
-                            eventParams.put(StringDecoder.decode(new byte[]{}, 121), cpTaskMgrApp);
-                            String orderValue = orderTempInfo.get(StringDecoder.decode(new byte[]{}, 79));
-                            eventParams.put(StringDecoder.decode(new byte[]{}, 56), orderValue);
-                            String orderValue2 = orderTempInfo.get(StringDecoder2.decode(new byte[]{}, 239));
-                            eventParams.put(StringDecoder.decode(new byte[]{}, 142), orderValue2);
-                            String orderValue3 = orderTempInfo.get(StringDecoder2.decode(new byte[]{}, 52));
-                            eventParams.put(StringDecoder2.decode(new byte[]{}, 40), orderValue3);
-                            String orderValue4 = orderTempInfo.get(StringDecoder.decode(new byte[]{}, 51));
-                            eventParams.put(StringDecoder2.decode(new byte[]{}, 23), orderValue4);
-                            String orderValue5 = orderTempInfo.get(StringDecoder.decode(new byte[]{}, 123));
-                            eventParams.put(StringDecoder2.decode(new byte[]{}, 241), orderValue5);
-                            String orderValue6 = orderTempInfo.get(StringDecoder2.decode(new byte[]{}, 38));
-                            eventParams.put(StringDecoder.decode(new byte[]{}, 100), orderValue6);
+                            eventParams.put(StringDecoder2.decode(new byte[]{}, 121), DeviceInfo.getDeviceId());
+                            eventParams.put(StringDecoder.decode(new byte[]{}, 121), DeviceInfo.getCpPackageName());
+                            eventParams.put(StringDecoder.decode(new byte[]{}, 56), orderTempInfo.get(StringDecoder.decode(new byte[]{}, 79)));
+                            eventParams.put(StringDecoder.decode(new byte[]{}, 142), orderTempInfo.get(StringDecoder2.decode(new byte[]{}, 239)));
+                            eventParams.put(StringDecoder2.decode(new byte[]{}, 40), orderTempInfo.get(StringDecoder2.decode(new byte[]{}, 52)));
+                            eventParams.put(StringDecoder2.decode(new byte[]{}, 23), orderTempInfo.get(StringDecoder.decode(new byte[]{}, 51)));
+                            eventParams.put(StringDecoder2.decode(new byte[]{}, 241), orderTempInfo.get(StringDecoder.decode(new byte[]{}, 123)));
+                            eventParams.put(StringDecoder.decode(new byte[]{}, 100), orderTempInfo.get(StringDecoder2.decode(new byte[]{}, 38)));
                             String extraParams = orderTempInfo.get(StringDecoder.decode(new byte[]{}, 61));
                             if (!(extraParams == null || extraParams.length() <= 0)) {
                                 try {
@@ -266,11 +241,9 @@ public class OrderPayChannel extends BasePayPlugin {
         if (basePayPlugin == null || !basePayPlugin.isInited()) {
             return false;
         }
-        final Dialog payDialog = dialog;
         basePayPlugin.setOnBasePayFinish(new BasePayPlugin.OnBasePayFinishListener() {
             @Override
             public void onPayFinish(PayOrderParams payOrderParams) {
-                Dialog dialog = payDialog;
                 if (dialog != null) {
                     dialog.dismiss();
                 }
@@ -299,22 +272,14 @@ public class OrderPayChannel extends BasePayPlugin {
                 HashMap<String, String> orderTempInfo = OrderDataLoader.getInstance().getOrderTempInfo();
                 if (orderTempInfo != null && !orderTempInfo.isEmpty()) {
                     HashMap eventParams = new HashMap();
-                    String deviceId = DeviceInfo.getDeviceId();
-                    eventParams.put(StringDecoder2.decode(new byte[]{}, 142), deviceId);
-                    String cpTaskMgrApp = DeviceInfo.navigateToCpTaskMgrApp();
-                    eventParams.put(StringDecoder2.decode(new byte[]{}, 235), cpTaskMgrApp);
-                    String orderValue = orderTempInfo.get(StringDecoder2.decode(new byte[]{}, 237));
-                    eventParams.put(StringDecoder2.decode(new byte[]{}, 176), orderValue);
-                    String orderValue2 = orderTempInfo.get(StringDecoder2.decode(new byte[]{}, 200));
-                    eventParams.put(StringDecoder.decode(new byte[]{}, 190), orderValue2);
-                    String orderValue3 = orderTempInfo.get(StringDecoder2.decode(new byte[]{}, 118));
-                    eventParams.put(StringDecoder.decode(new byte[]{}, 127), orderValue3);
-                    String orderValue4 = orderTempInfo.get(StringDecoder2.decode(new byte[]{}, 118));
-                    eventParams.put(StringDecoder.decode(new byte[]{}, 133), orderValue4);
-                    String orderValue5 = orderTempInfo.get(StringDecoder2.decode(new byte[]{}, 194));
-                    eventParams.put(StringDecoder.decode(new byte[]{}, 251), orderValue5);
-                    String payTypeText = String.valueOf(11);
-                    eventParams.put(StringDecoder2.decode(new byte[]{}, 202), payTypeText);
+                    eventParams.put(StringDecoder2.decode(new byte[]{}, 142), DeviceInfo.getDeviceId());
+                    eventParams.put(StringDecoder2.decode(new byte[]{}, 235), DeviceInfo.getCpPackageName());
+                    eventParams.put(StringDecoder2.decode(new byte[]{}, 176), orderTempInfo.get(StringDecoder2.decode(new byte[]{}, 237)));
+                    eventParams.put(StringDecoder.decode(new byte[]{}, 190), orderTempInfo.get(StringDecoder2.decode(new byte[]{}, 200)));
+                    eventParams.put(StringDecoder.decode(new byte[]{}, 127), orderTempInfo.get(StringDecoder2.decode(new byte[]{}, 118)));
+                    eventParams.put(StringDecoder.decode(new byte[]{}, 133), orderTempInfo.get(StringDecoder2.decode(new byte[]{}, 118)));
+                    eventParams.put(StringDecoder.decode(new byte[]{}, 251), orderTempInfo.get(StringDecoder2.decode(new byte[]{}, 194)));
+                    eventParams.put(StringDecoder2.decode(new byte[]{}, 202), String.valueOf(11));
                     String extraParams = orderTempInfo.get(StringDecoder2.decode(new byte[]{}, 175));
                     if (!(extraParams == null || extraParams.length() <= 0)) {
                         try {
@@ -340,11 +305,9 @@ public class OrderPayChannel extends BasePayPlugin {
         if (basePayPlugin == null || !basePayPlugin.isInited()) {
             return false;
         }
-        final Dialog payDialog = dialog;
         basePayPlugin.setOnBasePayFinish(new BasePayPlugin.OnBasePayFinishListener() {
             @Override
             public void onPayFinish(PayOrderParams payOrderParams) {
-                Dialog dialog = payDialog;
                 if (dialog != null) {
                     dialog.dismiss();
                 }
@@ -373,22 +336,14 @@ public class OrderPayChannel extends BasePayPlugin {
                 HashMap<String, String> orderTempInfo = OrderDataLoader.getInstance().getOrderTempInfo();
                 if (orderTempInfo != null && !orderTempInfo.isEmpty()) {
                     HashMap eventParams = new HashMap();
-                    String deviceId = DeviceInfo.getDeviceId();
-                    eventParams.put(StringDecoder2.decode(new byte[]{}, 137), deviceId);
-                    String cpTaskMgrApp = DeviceInfo.navigateToCpTaskMgrApp();
-                    eventParams.put(StringDecoder.decode(new byte[]{}, 192), cpTaskMgrApp);
-                    String orderValue = orderTempInfo.get(StringDecoder.decode(new byte[]{}, 115));
-                    eventParams.put(StringDecoder.decode(new byte[]{}, 92), orderValue);
-                    String orderValue2 = orderTempInfo.get(StringDecoder.decode(new byte[]{}, 44));
-                    eventParams.put(StringDecoder.decode(new byte[]{}, 28), orderValue2);
-                    String orderValue3 = orderTempInfo.get(StringDecoder.decode(new byte[]{}, 119));
-                    eventParams.put(StringDecoder.decode(new byte[]{}, 247), orderValue3);
-                    String orderValue4 = orderTempInfo.get(StringDecoder2.decode(new byte[]{}, 35));
-                    eventParams.put(StringDecoder2.decode(new byte[]{}, 128), orderValue4);
-                    String orderValue5 = orderTempInfo.get(StringDecoder.decode(new byte[]{}, 134));
-                    eventParams.put(StringDecoder.decode(new byte[]{}, 83), orderValue5);
-                    String payTypeText = String.valueOf(10);
-                    eventParams.put(StringDecoder.decode(new byte[]{}, 23), payTypeText);
+                    eventParams.put(StringDecoder2.decode(new byte[]{}, 137), DeviceInfo.getDeviceId());
+                    eventParams.put(StringDecoder.decode(new byte[]{}, 192), DeviceInfo.getCpPackageName());
+                    eventParams.put(StringDecoder.decode(new byte[]{}, 92), orderTempInfo.get(StringDecoder.decode(new byte[]{}, 115)));
+                    eventParams.put(StringDecoder.decode(new byte[]{}, 28), orderTempInfo.get(StringDecoder.decode(new byte[]{}, 44)));
+                    eventParams.put(StringDecoder.decode(new byte[]{}, 247), orderTempInfo.get(StringDecoder.decode(new byte[]{}, 119)));
+                    eventParams.put(StringDecoder2.decode(new byte[]{}, 128), orderTempInfo.get(StringDecoder2.decode(new byte[]{}, 35)));
+                    eventParams.put(StringDecoder.decode(new byte[]{}, 83), orderTempInfo.get(StringDecoder.decode(new byte[]{}, 134)));
+                    eventParams.put(StringDecoder.decode(new byte[]{}, 23), String.valueOf(10));
                     String extraParams = orderTempInfo.get(StringDecoder2.decode(new byte[]{}, 217));
                     if (!(extraParams == null || extraParams.length() <= 0)) {
                         try {
