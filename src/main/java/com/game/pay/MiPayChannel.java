@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -473,7 +472,7 @@ public class MiPayChannel extends BasePayPlugin {
         if (packageInfo == null) {
             return null;
         }
-        Intent intent = new Intent(StringDecoder.decode(new byte[0],51), (Uri) null);
+        Intent intent = new Intent(StringDecoder.decode(new byte[0],51), null);
         intent.addCategory(StringDecoder2.decode(new byte[0],174));
         intent.setPackage(packageInfo.packageName);
         List<ResolveInfo> activities = context.getPackageManager().queryIntentActivities(intent, 0);
@@ -482,10 +481,7 @@ public class MiPayChannel extends BasePayPlugin {
         }
         ResolveInfo bestActivity = activities.iterator().next();
         if (bestActivity != null) {
-            String pkgName = bestActivity.activityInfo.packageName;
-            String activityName = bestActivity.activityInfo.name;
-
-            return activityName;
+            return bestActivity.activityInfo.name;
         }
         return null;
     }
@@ -617,7 +613,7 @@ public class MiPayChannel extends BasePayPlugin {
                     break;
             }
             reportOrder(reportTradeNo, errorEvent, isSuccess);
-            params.setMessage((String) null);
+            params.setMessage(null);
             onPayFinish(params);
             if (code == -401) {
                 currentActivity.runOnUiThread(new Runnable() {
