@@ -86,7 +86,7 @@ public class SdkBootstrap {
 
     public static void onActivityStarted(Activity activity) {
         platform().onActivityStarted(activity);
-        SocialManager.getInstance().activityonStart(activity);
+        SocialManager.getInstance().activityOnStart(activity);
     }
 
     public static void onActivityRestarted(Activity activity) {

@@ -123,11 +123,10 @@ public class SocialManager {
             return;
         }
 
-        Class<SocialAgent> socInterface = SocialAgent.class;
         ClassLoader classLoader = getClass().getClassLoader();
         try {
             Class clazz = classLoader.loadClass(className);
-            if (socInterface.isAssignableFrom(clazz)) {
+            if (SocialAgent.class.isAssignableFrom(clazz)) {
                 final SocialAgent agent = (SocialAgent) clazz.newInstance();
                 Logger.debugMessage(StringDecoder2.decode(new byte[]{}, 49), StringDecoder2.decode(new byte[]{}, 76));
                 agent.init(ActivityHolder.getInstance().getContext(), new Runnable() {
@@ -211,7 +210,7 @@ public class SocialManager {
         }
     }
 
-    public void activityonStart(Activity activity) {
+    public void activityOnStart(Activity activity) {
         for (SocialAgent agent : agents) {
             agent.onStart(activity);
         }
