@@ -123,7 +123,7 @@ public class WidgetsTest {
         boolean[] events = new boolean[2];
         v.setCountDownTimerListener(new CircleCountdownView.CountDownListener() {
             public void onStart() { events[0] = true; }
-            public void onFinish2() { events[1] = true; }
+            public void onFinish() { events[1] = true; }
         });
         v.setTimeLength(3000);
         v.startCountDown(15);

@@ -184,7 +184,7 @@ public class CircleCountdownView extends View {
 
     public interface CountDownListener{
         void onStart();
-        void onFinish2();
+        void onFinish();
     }
     private CountDownListener listener;
 
@@ -247,7 +247,7 @@ public class CircleCountdownView extends View {
                 setSweepAngle(CircleCountdownView.this, 360F);
                 invalidate();
                 if(getCountDownListener(CircleCountdownView.this)!=null){
-                    getCountDownListener(CircleCountdownView.this).onFinish2();
+                    getCountDownListener(CircleCountdownView.this).onFinish();
                 }
             }
         };

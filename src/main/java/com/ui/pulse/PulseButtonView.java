@@ -218,29 +218,29 @@ public class PulseButtonView extends RelativeLayout {
         float maxHeight = (circleSize + totalDiff) * 1.0f / circleSize;
         float heightStep = maxHeight - 1;
 
-        ObjectAnimator ps1 = ObjectAnimator.ofFloat(view, StringDecoder.decodedText(new byte[]{}, 186),
+        ObjectAnimator scaleX = ObjectAnimator.ofFloat(view, StringDecoder.decodedText(new byte[]{}, 186),
                 1, 1 + widthStep * 2 / 3, maxWidth);
-        ObjectAnimator ps2 = ObjectAnimator.ofFloat(view,
+        ObjectAnimator scaleY = ObjectAnimator.ofFloat(view,
                 SecondaryStringDecoder.decode(new byte[]{}, 55),
                 1,
                 1 + heightStep * 2 / 3,
                 maxHeight);
         ObjectAnimator alpha = ObjectAnimator.ofFloat(view, SecondaryStringDecoder.decode(new byte[]{}, 88), 1f,
                 0.7f, 0f);
-        ps1.setRepeatCount(ValueAnimator.INFINITE);
-        ps2.setRepeatCount(ValueAnimator.INFINITE);
+        scaleX.setRepeatCount(ValueAnimator.INFINITE);
+        scaleY.setRepeatCount(ValueAnimator.INFINITE);
         alpha.setRepeatCount(ValueAnimator.INFINITE);
         animatorSet.setDuration(2000);
         animatorSet.setStartDelay(startDelay);
-        animatorSet.play(ps1).with(ps2).with(alpha);
+        animatorSet.play(scaleX).with(scaleY).with(alpha);
         return animatorSet;
     }
 
-    private AnimatorSet createIconAnimation(View icon, long startDelay, int arrowLength) {
+    private AnimatorSet createIconAnimation(View icon, long startDelay, int travelDistance) {
         AnimatorSet animatorSet = new AnimatorSet();
 
         // the arrow moves evenly over 35 keyframes, then slowly over the last 5
-        float distanceTraversed = arrowLength;
+        float distanceTraversed = travelDistance;
         float singleStep = distanceTraversed / 30;
         float initialStep = singleStep * 29 / 35;
         float[] keyframes = new float[40];
