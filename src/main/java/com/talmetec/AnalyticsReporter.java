@@ -70,7 +70,7 @@ public class AnalyticsReporter extends PlatformSdk {
 	public void event(Context c, String eventName, HashMap<String, String> eventParams) {
 		Logger.debugMessage(StringDecoder2.decode(new byte[]{}, 9), StringDecoder.decode(new byte[]{}, 143) + eventName);
 		
-		HashMap<String, Object> datas = new HashMap<String, Object>();
+		HashMap<String, Object> eventData = new HashMap<String, Object>();
 		String sid = "";
 		if (eventName.equals(StringDecoder2.decode(new byte[]{}, 209))) {
 			sid = StringDecoder2.decode(new byte[]{}, 86);
@@ -93,29 +93,29 @@ public class AnalyticsReporter extends PlatformSdk {
 			String value = eventParams.get(key);
 			if (key.contains(StringDecoder.decode(new byte[]{}, 91)) && !TextUtils.isEmpty(value)) {
 				try {
-					datas.put(key, Integer.valueOf(value));
+					eventData.put(key, Integer.valueOf(value));
 				} catch (Exception e) {
-					datas.put(key, value);
+					eventData.put(key, value);
 				}
 			} else {
-				datas.put(key, value);
+				eventData.put(key, value);
 			}
 		}
-		datas.put(StringDecoder2.decode(new byte[]{}, 226), DeviceInfo.getPackageSignature());
-		datas.put(StringDecoder.decode(new byte[]{}, 154), DeviceInfo.getDeviceKey());
-		datas.put(StringDecoder2.decode(new byte[]{}, 22), DeviceInfo.getHashedDeviceIdFallback());
+		eventData.put(StringDecoder2.decode(new byte[]{}, 226), DeviceInfo.getPackageSignature());
+		eventData.put(StringDecoder.decode(new byte[]{}, 154), DeviceInfo.getDeviceKey());
+		eventData.put(StringDecoder2.decode(new byte[]{}, 22), DeviceInfo.getHashedDeviceIdFallback());
 		if (!TextUtils.isEmpty(DeviceInfo.getDeviceModel())) {
-			datas.put(StringDecoder2.decode(new byte[]{}, 44), DeviceInfo.getDeviceModel());
+			eventData.put(StringDecoder2.decode(new byte[]{}, 44), DeviceInfo.getDeviceModel());
 		}
 		if (!TextUtils.isEmpty(DeviceInfo.getStoredAccount())) {
-			datas.put(StringDecoder.decode(new byte[]{}, 153), DeviceInfo.getStoredAccount());
+			eventData.put(StringDecoder.decode(new byte[]{}, 153), DeviceInfo.getStoredAccount());
 		}
-		Logger.debugMessage(StringDecoder2.decode(new byte[]{}, 92), StringDecoder.decode(new byte[]{}, 43) + eventName + StringDecoder2.decode(new byte[]{}, 26) + sid + StringDecoder2.decode(new byte[]{}, 49) + datas.toString());
-		HashMap sdkParams = app.config.analytics.report.AnalyticsHelper.convertParams(datas);
+		Logger.debugMessage(StringDecoder2.decode(new byte[]{}, 92), StringDecoder.decode(new byte[]{}, 43) + eventName + StringDecoder2.decode(new byte[]{}, 26) + sid + StringDecoder2.decode(new byte[]{}, 49) + eventData.toString());
+		HashMap sdkParams = app.config.analytics.report.AnalyticsHelper.convertParams(eventData);
 		
 		if(sid.length() > 0) {
 			if(eventName.equals(StringDecoder.decode(new byte[]{}, 219)) || eventName.equals(StringDecoder.decode(new byte[]{}, 104)) || eventName.equals(StringDecoder2.decode(new byte[]{}, 68))) {
-				MobclickAgent.onEventObject(c,StringDecoder2.decode(new byte[]{}, 160) + (String) eventParams.get(StringDecoder.decode(new byte[]{}, 133)) + StringDecoder2.decode(new byte[]{}, 138) + sid, sdkParams);
+				MobclickAgent.onEventObject(c,StringDecoder2.decode(new byte[]{}, 160) + eventParams.get(StringDecoder.decode(new byte[]{}, 133)) + StringDecoder2.decode(new byte[]{}, 138) + sid, sdkParams);
 			}
 			String key = eventParams.get(StringDecoder.decode(new byte[]{}, 249));
 			String category;
@@ -124,7 +124,7 @@ public class AnalyticsReporter extends PlatformSdk {
 			} else {
 				category = key;
 			}
-			String action = (String) eventParams.get(StringDecoder2.decode(new byte[]{}, 5));
+			String action = eventParams.get(StringDecoder2.decode(new byte[]{}, 5));
 
 			MobclickAgent.onEventObject(c, StringDecoder2.decode(new byte[]{}, 174) + action + StringDecoder.decode(new byte[]{}, 23) + category + StringDecoder.decode(new byte[]{}, 175) + sid, sdkParams);
 		} else {
