@@ -152,9 +152,9 @@ public class RealNameChecker {
                 throwable.printStackTrace();
             }
         } else {
-            boolean showFlag = ApiClient.isEnvironmentUnsafe();
-            LogUtil.d(StringPool.decode(new byte[]{}, 87), StringPool.decode(new byte[]{}, 115) + showFlag);
-            if (!showFlag) {
+            boolean environmentUnsafe = ApiClient.isEnvironmentUnsafe();
+            LogUtil.d(StringPool.decode(new byte[]{}, 87), StringPool.decode(new byte[]{}, 115) + environmentUnsafe);
+            if (!environmentUnsafe) {
                 if (flagAvailable) {
                 	VerifyManager.getInstance().setCallback(new VerifyManager.VerifyCallback() {
                         @Override
