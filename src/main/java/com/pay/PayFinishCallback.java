@@ -5,23 +5,23 @@ import com.game.pay.MiPayChannel;
 import app.ad.sdk.core.text.StringDecoder2;
 
 public class PayFinishCallback implements  MiPayChannel. PayCallback {
-    public final PayFinishListener outer;
+    public final PayFinishListener payListener;
 
-    public PayFinishCallback( PayFinishListener outer) {
-        this.outer = outer;
+    public PayFinishCallback( PayFinishListener payListener) {
+        this.payListener = payListener;
     }
 
     @Override
     public void onSuccess(String userId) {
         //重新登录成功，重新调用支付方法，但不要继续尝试调用登录方法，避免死循环
-        outer.channel.launchUniPay(outer.activity, outer.order, outer.info, false);
+        payListener.channel.launchUniPay(payListener.activity, payListener.order, payListener.info, false);
     }
 
     @Override
     public void onFailure(int resultCode, String message) {
         //失败了，不要再处理了
-        outer.order.setMessage( StringDecoder2.decode(new byte[]{}, 14));
-        outer.order.setResultCode(1);
-        outer.channel.onPayFinish(outer.order);
+        payListener.order.setMessage( StringDecoder2.decode(new byte[]{}, 14));
+        payListener.order.setResultCode(1);
+        payListener.channel.onPayFinish(payListener.order);
     }
 }

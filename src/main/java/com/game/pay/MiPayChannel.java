@@ -576,12 +576,12 @@ public class MiPayChannel extends BasePayPlugin {
         public void finishPayProcess(int code) {
             Logger.debug(StringDecoder2.decode(new byte[0],51), StringDecoder.decode(new byte[0],77) + code + StringDecoder2.decode(new byte[0],67) + isDirect);
             Logger.debug(StringDecoder.decode(new byte[0],89), StringDecoder.decode(new byte[0],172) + code);
-            String errString = "";
+            String tradeNo = "";
             boolean isSuccess = false;
             String reportTradeNo = "";
             String errorEvent = "";
             if (!isDirect) {
-                errString = params.getTradeNo();
+                tradeNo = params.getTradeNo();
             }
             switch (code) {
                 case 0:
@@ -600,7 +600,7 @@ public class MiPayChannel extends BasePayPlugin {
                 case -401:
                     reportEvent(StringDecoder.decode(new byte[0],113), 0);
                     params.setResultCode(-5);
-                    reportTradeNo = errString;
+                    reportTradeNo = tradeNo;
 
                     break;
                 case -18002:

@@ -220,13 +220,13 @@ public class OrderPayChannel extends BasePayPlugin {
     }
 
     // Serializes the order for the pay bridge; fields written before a JSON error are kept.
-    public final String buildPayJson(PayOrderParams payOrderParams, int i) {
+    public final String buildPayJson(PayOrderParams payOrderParams, int payType) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put(StringDecoder.decode(new byte[]{}, 6), payOrderParams.getMode());
             jsonObject.put(StringDecoder.decode(new byte[]{}, 151), payOrderParams.getCount());
             jsonObject.put(StringDecoder2.decode(new byte[]{}, 102), payOrderParams.getTradeNo());
-            jsonObject.put(StringDecoder.decode(new byte[]{}, 6), i);
+            jsonObject.put(StringDecoder.decode(new byte[]{}, 6), payType);
             jsonObject.put(StringDecoder2.decode(new byte[]{}, 177), payOrderParams.getCallbackUrl());
             jsonObject.put(StringDecoder2.decode(new byte[]{}, 220), payOrderParams.getNonce());
             jsonObject.put(StringDecoder2.decode(new byte[]{}, 240), payOrderParams.getPayload());
