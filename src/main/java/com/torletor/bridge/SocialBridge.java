@@ -6,27 +6,27 @@ import java.util.HashMap;
 
 public final class SocialBridge {
 	
-	public static void setUserInfo2(int i, HashMap<String,String> map){ SocialManager.getInstance().setUserInfo(i,map); }
+	public static void setUserInfo2(int type, HashMap<String,String> map){ SocialManager.getInstance().setUserInfo(type,map); }
 	public static native void CgBcJUDr(HashMap<String, String> map);
 
-	public static void login4(int i){ SocialManager.getInstance().login(i); }
-	public static HashMap<String,String> getLoginResult2(int i){ return SocialManager.getInstance().getLoginResult(i); }
+	public static void login4(int type){ SocialManager.getInstance().login(type); }
+	public static HashMap<String,String> getLoginResult2(int type){ return SocialManager.getInstance().getLoginResult(type); }
 
 	public static native void JQXcbAbcWYL(int code, HashMap<String, String> map);
 
 	public static native void KekuIW(int code, HashMap<String, String> map);
 
-	public static void logout2(int i){ SocialManager.getInstance().logout(i); }
-	public static HashMap<String,String> getUserInfo2(int i){ return SocialManager.getInstance().getUserInfo(i); }
+	public static void logout2(int type){ SocialManager.getInstance().logout(type); }
+	public static HashMap<String,String> getUserInfo2(int type){ return SocialManager.getInstance().getUserInfo(type); }
 
 	public static native void RMSOs(int code, HashMap<String, String> map);
 
 	public static boolean isInviteEnabled(HashMap<String,String> map){ return SocialManager.getInstance().inviteEnable(map); }
 	public static void invite2(HashMap<String,String> map){ SocialManager.getInstance().invite(map); }
-	public static boolean isSupportSocialAgent2(int i){ return SocialManager.getInstance().isSupportSocialAgent(i); }
+	public static boolean isSupportSocialAgent2(int type){ return SocialManager.getInstance().isSupportSocialAgent(type); }
 	public static void share2(HashMap<String,String> map){ SocialManager.getInstance().share(map); }
-	public static void updateUserInfo3(int i, int j){ SocialManager.getInstance().updateUserInfo(i,j); }
-	public static void launchPage2(int i, String str, String str2){ SocialManager.getInstance().launchPage(i,str,str2); }
+	public static void updateUserInfo3(int type, int sceneType){ SocialManager.getInstance().updateUserInfo(type,sceneType); }
+	public static void launchPage2(int type, String page, String data){ SocialManager.getInstance().launchPage(type,page,data); }
 	public static void doNothing() {
 	}
 
