@@ -30,7 +30,7 @@ public class DeviceInfoUtils extends DeviceInfo {
     // The SIM's carrier id, or -1 (unknown) before Android 9 or without a SIM.
     public static int getCarrierType() {
         TelephonyManager telephony = (TelephonyManager) context().getSystemService(Context.TELEPHONY_SERVICE);
-        return telephony == null || Build.VERSION.SDK_INT < 28 ? -1 : telephony.getSimCarrierId();
+        return telephony == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.P ? -1 : telephony.getSimCarrierId();
     }
 
     public static String getApplication() {

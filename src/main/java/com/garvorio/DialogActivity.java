@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -24,14 +25,14 @@ public class DialogActivity extends FragmentActivity implements View.OnClickList
     @Override
     @SuppressLint({"WrongConstant"})
     public void onCreate(Bundle bundle) {
-        if (Build.VERSION.SDK_INT != 26) {
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
             setRequestedOrientation(AgreementConfig.getInstance().getOrientation());
         }
         AgreementConfig.getInstance().applyTo(this);
         super.onCreate(bundle);
         setContentView(2131492899);
         findViewById(2131297742).setOnClickListener(this);
-        getWindow().setLayout(-1, -2);
+        getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         getWindow().setGravity(Gravity.CENTER);
     }
 

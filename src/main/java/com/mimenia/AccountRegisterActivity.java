@@ -4,6 +4,7 @@ import android.animation.ObjectAnimator;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
@@ -245,7 +246,7 @@ public class AccountRegisterActivity extends ToastActivity {
 
             @Override
             public void updateDrawState(TextPaint ds) {
-                ds.setColor(0xFFFF0000);
+                ds.setColor(Color.RED);
             }
         };
         ClickableSpan privacySpan = new ClickableSpan() {
@@ -256,7 +257,7 @@ public class AccountRegisterActivity extends ToastActivity {
 
             @Override
             public void updateDrawState(TextPaint ds) {
-                ds.setColor(0xFFFF0000);
+                ds.setColor(Color.RED);
             }
         };
         // fixed character ranges of the two links inside the agreement text

@@ -272,7 +272,7 @@ public class ConsentDialogActivity extends FragmentActivity implements View.OnCl
     @Override
     public void onCreate(Bundle savedInstanceState) {
         if (getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.P) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && Build.VERSION.SDK_INT < 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
                 Logger.debugText(StringDecoder.decode(new byte[]{}, 153), StringDecoder2.decode(new byte[]{}, 43));
             } else {
                 setRequestedOrientation(NoticeDefaultConfig.getInstance().getOrientation());

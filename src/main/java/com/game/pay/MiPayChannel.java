@@ -362,7 +362,7 @@ public class MiPayChannel extends BasePayPlugin {
 
         bannerContainer.removeAllViews();
         ImageView bannerImage = new ImageView(ActivityTracker.getInstance().getContext());
-        bannerImage.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        bannerImage.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         bannerImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -675,7 +675,7 @@ public class MiPayChannel extends BasePayPlugin {
                 out.writeBytes(postData);
                 out.flush();
                 out.close();
-                if (connection.getResponseCode() == 200) {
+                if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     InputStreamReader reader = new InputStreamReader(connection.getInputStream(), StringDecoder2.decode(new byte[0],6));
                     BufferedReader bufReader = new BufferedReader(reader);
                     while (true) {

@@ -145,7 +145,7 @@ public class RealNameChecker {
                     context.startActivity(intent);
                     ((Activity) context).overridePendingTransition(0, 0);
                 } else {
-                    intent.setFlags(0x10000000);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                 }
             } catch (Throwable throwable) {

@@ -2,6 +2,7 @@ package com.ui.outline;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.text.TextPaint;
 import android.util.AttributeSet;
@@ -35,7 +36,7 @@ public class OutlinedTextView extends TextView {
 		TextPaint textPaint = tv.getPaint();
 		textPaint.setStrokeWidth(2f);
 		textPaint.setStyle(Paint.Style.STROKE);
-		tv.setTextColor(0xFF000000);
+		tv.setTextColor(Color.BLACK);
 		tv.setGravity(getGravity());
 	}
 
