@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -16,7 +15,7 @@ import android.widget.LinearLayout;
 import com.deviceinfo.DeviceInfo;
 import com.config.ConfigManager;
 import com.daltano.wgf.AnalyticsHub;
-import com.sdk.base.InitResult;
+import com.sdk.base.BasePayPlugin;
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
 import com.xiaomi.gamecenter.sdk.OnExitListner;
 import com.xiaomi.gamecenter.sdk.OnLoginProcessListener;
@@ -63,7 +62,7 @@ import lib.common.base.media.AssetDrawable;
 import app.util.AppUtils;
 
 //小米
-public class MiPayChannel extends InitResult {
+public class MiPayChannel extends BasePayPlugin {
 
 
     public boolean exitPending;
@@ -363,7 +362,7 @@ public class MiPayChannel extends InitResult {
 
         bannerContainer.removeAllViews();
         ImageView bannerImage = new ImageView(ActivityTracker.getInstance().getContext());
-        bannerImage.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        bannerImage.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         bannerImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -473,7 +472,7 @@ public class MiPayChannel extends InitResult {
         if (packageInfo == null) {
             return null;
         }
-        Intent intent = new Intent(StringDecoder.decode(new byte[0],51), (Uri) null);
+        Intent intent = new Intent(StringDecoder.decode(new byte[0],51), null);
         intent.addCategory(StringDecoder2.decode(new byte[0],174));
         intent.setPackage(packageInfo.packageName);
         List<ResolveInfo> activities = context.getPackageManager().queryIntentActivities(intent, 0);
@@ -482,10 +481,7 @@ public class MiPayChannel extends InitResult {
         }
         ResolveInfo bestActivity = activities.iterator().next();
         if (bestActivity != null) {
-            String pkgName = bestActivity.activityInfo.packageName;
-            String activityName = bestActivity.activityInfo.name;
-
-            return activityName;
+            return bestActivity.activityInfo.name;
         }
         return null;
     }
@@ -580,12 +576,12 @@ public class MiPayChannel extends InitResult {
         public void finishPayProcess(int code) {
             Logger.debug(StringDecoder2.decode(new byte[0],51), StringDecoder.decode(new byte[0],77) + code + StringDecoder2.decode(new byte[0],67) + isDirect);
             Logger.debug(StringDecoder.decode(new byte[0],89), StringDecoder.decode(new byte[0],172) + code);
-            String errString = "";
+            String tradeNo = "";
             boolean isSuccess = false;
             String reportTradeNo = "";
             String errorEvent = "";
             if (!isDirect) {
-                errString = params.getTradeNo();
+                tradeNo = params.getTradeNo();
             }
             switch (code) {
                 case 0:
@@ -604,7 +600,7 @@ public class MiPayChannel extends InitResult {
                 case -401:
                     reportEvent(StringDecoder.decode(new byte[0],113), 0);
                     params.setResultCode(-5);
-                    reportTradeNo = errString;
+                    reportTradeNo = tradeNo;
 
                     break;
                 case -18002:
@@ -617,7 +613,7 @@ public class MiPayChannel extends InitResult {
                     break;
             }
             reportOrder(reportTradeNo, errorEvent, isSuccess);
-            params.setMessage((String) null);
+            params.setMessage(null);
             onPayFinish(params);
             if (code == -401) {
                 currentActivity.runOnUiThread(new Runnable() {
@@ -679,7 +675,7 @@ public class MiPayChannel extends InitResult {
                 out.writeBytes(postData);
                 out.flush();
                 out.close();
-                if (connection.getResponseCode() == 200) {
+                if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     InputStreamReader reader = new InputStreamReader(connection.getInputStream(), StringDecoder2.decode(new byte[0],6));
                     BufferedReader bufReader = new BufferedReader(reader);
                     while (true) {
