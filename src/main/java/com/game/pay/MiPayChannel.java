@@ -54,7 +54,7 @@ import app.config.xml.parsing.OrderDataLoader;
 import app.config.xml.parsing.PayOrderParams;
 import app.config.xml.parsing.PayResult;
 import app.config.xml.parsing.PayManager;
-import ad.sdk.core.EventBus2;
+import ad.sdk.core.MainThreadEventBus;
 import app.config.net.util.loader.HandlerUtils;
 import app.config.net.util.loader.Logger;
 import app.core.text.codec.impl.StringDecoder;
@@ -143,7 +143,7 @@ public class MiPayChannel extends InitResult {
 
     public final void scheduleInitCheck() {
 
-        EventBus2.getInstance().postDelayed(new Runnable() {
+        MainThreadEventBus.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
                 showBanner();
@@ -329,7 +329,7 @@ public class MiPayChannel extends InitResult {
 
     public final void hideBanner() {
         Logger.debug(StringDecoder2.decode(new byte[0],127), StringDecoder2.decode(new byte[0],189) + verifyPassed + StringDecoder2.decode(new byte[0],52) + bannerContainer);
-        EventBus2.getInstance().post(new Runnable() {
+        MainThreadEventBus.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 if (bannerContainer == null) {

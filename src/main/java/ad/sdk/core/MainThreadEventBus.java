@@ -11,19 +11,19 @@ import ad.sdk.codec.StringDecoder;
 import ad.sdk.codec.StringDecoder2;
 
 /**
- * 类描述：EventBus2 是一个基于 Handler 的轻量级事件总线。
+ * 类描述：MainThreadEventBus 是一个基于 Handler 的轻量级事件总线。
  * <p>
  * 主要功能：
  * - 单例模式实现全局事件中心；
  * - 通过 {@link Handler} 接收主线程消息；
  * - 将收到的消息分发给所有监听器；
  * - 使用 {@link Vector} 保证多线程下安全；
- * - 使用静态内部类 ActivityHolder 实现延迟加载单例。
+ * - 使用静态内部类 InstanceHolder 实现延迟加载单例。
  */
-public class EventBus2 extends Handler {
+public class MainThreadEventBus extends Handler {
 
     // 日志标签，用于日志输出时标识来源
-    public static final String TAG = EventBus2.class.getSimpleName();
+    public static final String TAG = MainThreadEventBus.class.getSimpleName();
 
     // 使用 Vector 保证线程安全，存储所有注册的事件监听器
     public Vector<Listener> listeners = new Vector<>();
@@ -31,7 +31,7 @@ public class EventBus2 extends Handler {
     /**
      * 构造函数，使用 {@link Looper#getMainLooper()} 确保事件在主线程执行。
      */
-    public EventBus2() {
+    public MainThreadEventBus() {
         super(Looper.getMainLooper());
         Log.e(TAG, StringDecoder.decode(new byte[]{
         }, 44));
@@ -40,8 +40,8 @@ public class EventBus2 extends Handler {
     /**
      * 单例访问入口（线程安全，利用静态内部类实现）。
      */
-    public static EventBus2 getInstance() {
-        return ActivityHolder.getInstance();
+    public static MainThreadEventBus getInstance() {
+        return InstanceHolder.getInstance();
     }
 
     /**
@@ -103,10 +103,10 @@ public class EventBus2 extends Handler {
     /**
      * 静态内部类实现单例的延迟加载，线程安全。
      */
-    public static class ActivityHolder {
-        public static final EventBus2 instance = new EventBus2();
+    public static class InstanceHolder {
+        public static final MainThreadEventBus instance = new MainThreadEventBus();
 
-        public static EventBus2 getInstance() {
+        public static MainThreadEventBus getInstance() {
             return instance;
         }
     }
