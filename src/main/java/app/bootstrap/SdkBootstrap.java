@@ -10,7 +10,7 @@ import android.os.Bundle;
 import com.daltano.wgf.AnalyticsHub;
 import com.torletor.agent.SocialManager;
 
-import ad.sdk.core.runtime.inject.component.ActivityTracker;
+import ad.sdk.core.runtime.inject.component.ServiceLocator;
 import ad.splash.MiMoAdPlugin;
 import ads.mediation.base.core.AdController;
 import ads.sdk.manager.AdManager;
@@ -27,23 +27,23 @@ import sdk.core.common.base.dialog.listener.RegistryHelper;
 public class SdkBootstrap {
 
     static StartupService startup() {
-        return ActivityTracker.instance.resolve(StartupService.class);
+        return ServiceLocator.instance.resolve(StartupService.class);
     }
 
     static AppLifecycleService platform() {
-        return ActivityTracker.instance.resolve(AppLifecycleService.class);
+        return ServiceLocator.instance.resolve(AppLifecycleService.class);
     }
 
     static StatsReporter analytics() {
-        return ActivityTracker.instance.resolve(StatsReporter.class);
+        return ServiceLocator.instance.resolve(StatsReporter.class);
     }
 
     static LifecycleService social() {
-        return ActivityTracker.instance.resolve(LifecycleService.class);
+        return ServiceLocator.instance.resolve(LifecycleService.class);
     }
 
     static app.config.base.sdk.api.spi.AdController pay() {
-        return ActivityTracker.instance.resolve(app.config.base.sdk.api.spi.AdController.class);
+        return ServiceLocator.instance.resolve(app.config.base.sdk.api.spi.AdController.class);
     }
 
     public static void attachBaseContext(Application application, Context base) {
@@ -57,7 +57,7 @@ public class SdkBootstrap {
 
     /** The finish callback is handed on here, before initialize, which reports at once when no initializer is pending. */
     public static void onApplicationCreate(Application application, AdHandler startupFinished) {
-        DialogManager.registryHelper = ActivityTracker.instance.resolve(RegistryHelper.class);
+        DialogManager.registryHelper = ServiceLocator.instance.resolve(RegistryHelper.class);
         MiMoAdPlugin.appId = ConfigReader.getInstance().getText("mimo.appId");
         startup().initAsync(startupFinished);
         platform().onApplicationCreate(application);

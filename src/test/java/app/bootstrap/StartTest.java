@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.HashMap;
 import java.util.List;
 
-import ad.sdk.core.runtime.inject.component.ActivityTracker;
+import ad.sdk.core.runtime.inject.component.ServiceLocator;
 import ads.core.PrefsManager;
 import app.analytics.schedule.ReportManager;
 import app.config.base.sdk.api.spi.TypeToken19;
@@ -48,10 +48,10 @@ public class StartTest {
         // bind callbacks come at once, not on the main looper that the wait for the event store leaves idle
         shadowOf(app).setBindServiceCallsOnServiceConnectedDirectly(true);
         assertSame(app, ActivityHolder.getInstance().getApplication());
-        assertNotNull(ActivityTracker.instance.resolve(StartupService.class));
-        assertNotNull(ActivityTracker.instance.resolve(TypeToken19.class));
-        assertNotNull(ActivityTracker.instance.resolve(RegistryHelper.class));
-        assertNotNull(ActivityTracker.instance.resolve(AdSourceRequest.class));
+        assertNotNull(ServiceLocator.instance.resolve(StartupService.class));
+        assertNotNull(ServiceLocator.instance.resolve(TypeToken19.class));
+        assertNotNull(ServiceLocator.instance.resolve(RegistryHelper.class));
+        assertNotNull(ServiceLocator.instance.resolve(AdSourceRequest.class));
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertSame(activity, ActivityHolder.getInstance().getActivity());

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 
-import ad.sdk.core.runtime.inject.component.ActivityTracker;
+import ad.sdk.core.runtime.inject.component.ServiceLocator;
 import app.config.base.sdk.api.spi.AdController;
 import app.config.xml.account.AccountStore;
 
@@ -48,7 +48,7 @@ public class PayManagerTest {
         MiCommplatform.reset();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         // The start's step after consent for the pay service: it creates the manager and its plug-ins.
-        ActivityTracker.instance.resolve(AdController.class).init2(activity);
+        ServiceLocator.instance.resolve(AdController.class).init2(activity);
         PayManager.getInstance().setResultListener(results::add);
         channel = (MiPayChannel) PayManager.getInstance().findPayPlugin(MiPayChannel.PAY_TYPE);
     }

@@ -1,6 +1,6 @@
 package ad.sdk.core.runtime.inject;
 
-import ad.sdk.core.runtime.inject.component.ActivityTracker;
+import ad.sdk.core.runtime.inject.component.ServiceLocator;
 import ads.sdk.mediation.base.AdAgent;
 import app.config.base.sdk.api.spi.AdController;
 import app.config.xml.parsing.AdHandler;
@@ -79,38 +79,38 @@ public class Services {
         // Read into a local so every lookup uses the same locator instance. If it is null here,
         // the first resolve throws, the JVM wraps that in ExceptionInInitializerError, and every
         // later use of Services fails with NoClassDefFoundError.
-        ActivityTracker tracker = ActivityTracker.instance;
+        ServiceLocator locator = ServiceLocator.instance;
         // Lookups run in this order. Code reached from inside a resolve call on this thread that
         // reads Services sees null for fields not yet assigned further down.
-        coreService = tracker.resolve(CoreService.class);
-        screenInfo = tracker.resolve(ScreenInfo.class);
-        threadHelper = tracker.resolve(ThreadHelper.class);
-        base64Util = tracker.resolve(Base64Util.class);
-        adController = tracker.resolve(AdController.class);
-        viewAttacher = tracker.resolve(ViewAttacher.class);
-        adAgent = tracker.resolve(AdAgent.class);
-        taskRunner = tracker.resolve(TaskRunner.class);
-        dimensionStore = tracker.resolve(DimensionStore.class);
-        adHandler = tracker.resolve(AdHandler.class);
-        cacheManager = tracker.resolve(CacheManager.class);
-        prefsStore = tracker.resolve(PrefsStore.class);
-        sessionStore = tracker.resolve(SessionStore.class);
-        eventLogger = tracker.resolve(EventLogger.class);
-        appInfo = tracker.resolve(AppInfo.class);
-        adSourceRequest = tracker.resolve(AdSourceRequest.class);
-        adRequest = tracker.resolve(AdRequest.class);
-        registryHelper = tracker.resolve(RegistryHelper.class);
-        assetPathResolver = tracker.resolve(AssetPathResolver.class);
-        networkClient = tracker.resolve(NetworkClient.class);
-        uiHandler = tracker.resolve(UiHandler.class);
-        adSdkProvider = tracker.resolve(AdSdkProvider.class);
-        requestQueue = tracker.resolve(RequestQueue.class);
-        appDataCleaner = tracker.resolve(AppDataCleaner.class);
-        configManager = tracker.resolve(ConfigManager.class);
-        logger = tracker.resolve(Logger.class);
-        pluginLoader = tracker.resolve(PluginLoader.class);
-        deviceInfo = tracker.resolve(DeviceInfo.class);
-        adSession = tracker.resolve(AdSession.class);
-        constantsHolder = tracker.resolve(ConstantsHolder.class);
+        coreService = locator.resolve(CoreService.class);
+        screenInfo = locator.resolve(ScreenInfo.class);
+        threadHelper = locator.resolve(ThreadHelper.class);
+        base64Util = locator.resolve(Base64Util.class);
+        adController = locator.resolve(AdController.class);
+        viewAttacher = locator.resolve(ViewAttacher.class);
+        adAgent = locator.resolve(AdAgent.class);
+        taskRunner = locator.resolve(TaskRunner.class);
+        dimensionStore = locator.resolve(DimensionStore.class);
+        adHandler = locator.resolve(AdHandler.class);
+        cacheManager = locator.resolve(CacheManager.class);
+        prefsStore = locator.resolve(PrefsStore.class);
+        sessionStore = locator.resolve(SessionStore.class);
+        eventLogger = locator.resolve(EventLogger.class);
+        appInfo = locator.resolve(AppInfo.class);
+        adSourceRequest = locator.resolve(AdSourceRequest.class);
+        adRequest = locator.resolve(AdRequest.class);
+        registryHelper = locator.resolve(RegistryHelper.class);
+        assetPathResolver = locator.resolve(AssetPathResolver.class);
+        networkClient = locator.resolve(NetworkClient.class);
+        uiHandler = locator.resolve(UiHandler.class);
+        adSdkProvider = locator.resolve(AdSdkProvider.class);
+        requestQueue = locator.resolve(RequestQueue.class);
+        appDataCleaner = locator.resolve(AppDataCleaner.class);
+        configManager = locator.resolve(ConfigManager.class);
+        logger = locator.resolve(Logger.class);
+        pluginLoader = locator.resolve(PluginLoader.class);
+        deviceInfo = locator.resolve(DeviceInfo.class);
+        adSession = locator.resolve(AdSession.class);
+        constantsHolder = locator.resolve(ConstantsHolder.class);
     }
 }

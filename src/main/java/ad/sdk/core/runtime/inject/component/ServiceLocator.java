@@ -9,13 +9,13 @@ import com.welnofen.ServiceRegistry;
 import java.util.HashMap;
 
 /** The service lookup: reads the service indexes and hands out the instance each lists for a service interface. */
-public class ActivityTracker {
+public class ServiceLocator {
 
-    public static final ActivityTracker instance = new ActivityTracker();
+    public static final ServiceLocator instance = new ServiceLocator();
 
     private final HashMap<Class, SparseArray<Object>> services = new HashMap<>();
 
-    private ActivityTracker() {
+    private ServiceLocator() {
         services.putAll(new ServiceRegistry().getServices());
         services.putAll(new ComponentRegistry().decodedText());
         services.putAll(new ModuleRegistry().getServices());
