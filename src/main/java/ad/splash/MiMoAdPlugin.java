@@ -76,7 +76,7 @@ public class MiMoAdPlugin extends AdPlugin {
                 feeds.reloadAd(request);
             }
         };
-        baseIntersitialAgent = new InterstitialAgent() {
+        baseInterstitialAgent = new InterstitialAgent() {
             public void loadAd(AdSlot request) {
                 interstitials.loadAd(request);
             }

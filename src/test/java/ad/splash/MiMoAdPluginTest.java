@@ -189,10 +189,10 @@ public class MiMoAdPluginTest {
     @Test
     public void interstitialShowsAfterItsDelayAndCompletes() {
         AdSlot slot = register("x", 23);
-        plugin.baseIntersitialAgent.loadAd(slot);
+        plugin.baseInterstitialAgent.loadAd(slot);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(AdSlot.STATE_LOADED, slot.getState());
-        plugin.baseIntersitialAgent.show(slot);
+        plugin.baseInterstitialAgent.show(slot);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(AdSlot.STATE_LOADED, slot.getState());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -201,7 +201,7 @@ public class MiMoAdPluginTest {
 
         // an unknown tag id fails the load
         AdSlot other = new AdSlot();
-        plugin.baseIntersitialAgent.loadAd(other);
+        plugin.baseInterstitialAgent.loadAd(other);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(AdSlot.STATE_FAILED, other.getState());
     }
@@ -233,10 +233,10 @@ public class MiMoAdPluginTest {
         assertTrue(ad.destroyed);
 
         AdSlot interstitial = register("x", 28);
-        plugin.baseIntersitialAgent.loadAd(interstitial);
+        plugin.baseInterstitialAgent.loadAd(interstitial);
         shadowOf(Looper.getMainLooper()).idle();
-        plugin.baseIntersitialAgent.handleTimeout(interstitial);
-        plugin.baseIntersitialAgent.show(interstitial);
+        plugin.baseInterstitialAgent.handleTimeout(interstitial);
+        plugin.baseInterstitialAgent.show(interstitial);
         assertEquals(AdSlot.STATE_FAILED, interstitial.getState());
     }
 }

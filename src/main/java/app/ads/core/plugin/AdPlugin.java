@@ -17,7 +17,7 @@ public abstract class AdPlugin {
         return AdPlugin.class.getSimpleName();
     }
 
-    public app.network.client.request.InterstitialAgent baseIntersitialAgent;
+    public app.network.client.request.InterstitialAgent baseInterstitialAgent;
     public app.network.client.request.BannerAgent baseBannerAgent;
     public app.network.client.request.MsgAgent baseMsgAgent;
     public app.network.client.request.RewardVideoAgent baseRewardVideoAgent;
@@ -28,7 +28,7 @@ public abstract class AdPlugin {
 
     public abstract String getName();
 
-    public AdPresenter getNativeAd(AdSlot result) {
+    public AdPresenter getNativeAd(AdSlot slot) {
         return null;
     }
 
@@ -53,13 +53,13 @@ public abstract class AdPlugin {
 
     }
 
-    public abstract void checkAD(AdSlot result);
+    public abstract void checkAD(AdSlot slot);
 
-    public void loadAD(final AdSlot result) {
-        Logger.debugMessage(TAG, TextCipher.decode(new byte[]{}, 97) + result.getPlatform());
-        String platform = result.getPlatform();
+    public void loadAD(final AdSlot slot) {
+        Logger.debugMessage(TAG, TextCipher.decode(new byte[]{}, 97) + slot.getPlatform());
+        String platform = slot.getPlatform();
         if (baseInitAgent != null && !baseInitAgent.done || delayLoadAdTime != 0) {
-            Logger.debugMessage(TAG, result.getRequestId() + AltTextCipher.decode(new byte[]{}, 223) + result.getPlatform());
+            Logger.debugMessage(TAG, slot.getRequestId() + AltTextCipher.decode(new byte[]{}, 223) + slot.getPlatform());
             long delayMillis;
             Runnable runnable;
             if (baseInitAgent != null && !baseInitAgent.done) {
@@ -67,14 +67,14 @@ public abstract class AdPlugin {
                 runnable = new Runnable() {
                     @Override
                     public void run() {
-                        loadAD(result);
+                        loadAD(slot);
                     }
                 };
             } else {
                 runnable = new Runnable() {
                     @Override
                     public void run() {
-                        dispatch(result.getPlatform(), result);
+                        dispatch(slot.getPlatform(), slot);
                     }
                 };
                 delayMillis = delayLoadAdTime * 1000;
@@ -82,11 +82,11 @@ public abstract class AdPlugin {
             app.ads.common.base.util.MainHandler.postDelayed(runnable, delayMillis);
 
         } else {
-            dispatch(platform, result);
+            dispatch(platform, slot);
         }
     }
 
-    private void dispatch(String platform, AdSlot result) {
+    private void dispatch(String platform, AdSlot slot) {
         // map the platform to a branch index; a match on hash 108417 keeps the preset index 4
         int index = 4;
         switch (platform.hashCode()) {
@@ -172,64 +172,64 @@ public abstract class AdPlugin {
         switch (index) {
             case 0:
                 if (baseMsgAgent != null) {
-                    baseMsgAgent.preload(result);
+                    baseMsgAgent.preload(slot);
                 }
                 break;
             case 1:
                 if (baseBannerAgent != null) {
-                    baseBannerAgent.loadAd(result);
+                    baseBannerAgent.loadAd(slot);
                 }
                 break;
             case 2:
-                if (baseIntersitialAgent != null) {
-                    baseIntersitialAgent.loadAd(result);
+                if (baseInterstitialAgent != null) {
+                    baseInterstitialAgent.loadAd(slot);
                 }
                 break;
             case 3:
                 if (baseSplashAgent != null) {
-                    baseSplashAgent.loadAd(result);
+                    baseSplashAgent.loadAd(slot);
                 }
                 break;
             case 4:
                 if (baseMsgAgent != null) {
-                    baseMsgAgent.loadAd(result);
+                    baseMsgAgent.loadAd(slot);
                 }
                 break;
             case 5:
                 if (baseMsgAgent != null) {
-                    baseMsgAgent.refresh(result);
+                    baseMsgAgent.refresh(slot);
                 }
                 break;
             case 6:
             case 10:
                 if (baseMsgAgent != null) {
-                    baseMsgAgent.handleTimeout(result);
+                    baseMsgAgent.handleTimeout(slot);
                 }
                 break;
             case 7:
                 if (baseRewardVideoAgent != null) {
-                    baseRewardVideoAgent.loadAd(result);
+                    baseRewardVideoAgent.loadAd(slot);
                 }
                 break;
             case 8:
                 if (baseMsgAgent != null) {
-                    baseMsgAgent.reload(result);
+                    baseMsgAgent.reload(slot);
                 }
                 break;
             case 9:
-                if (baseIntersitialAgent != null) {
-                    baseIntersitialAgent.refresh(result);
+                if (baseInterstitialAgent != null) {
+                    baseInterstitialAgent.refresh(slot);
                 }
                 break;
             default:
-                result.onError("", TextCipher.decode(new byte[]{}, 196));
+                slot.onError("", TextCipher.decode(new byte[]{}, 196));
                 break;
         }
     }
 
-    public void clearTimeOutAd(AdSlot result) {
-        Logger.debugMessage(TAG, AltTextCipher.decode(new byte[]{}, 184) + result.getPlatform());
-        String platform = result.getPlatform();
+    public void clearTimeOutAd(AdSlot slot) {
+        Logger.debugMessage(TAG, AltTextCipher.decode(new byte[]{}, 184) + slot.getPlatform());
+        String platform = slot.getPlatform();
         // map the platform to a branch index; a match on hash 797318756 keeps the preset index 11
         int index = 11;
         switch (platform.hashCode()) {
@@ -344,7 +344,7 @@ public abstract class AdPlugin {
                 break;
             case 3:
             case 10:
-                agent = baseIntersitialAgent;
+                agent = baseInterstitialAgent;
                 if (agent == null) return;
                 break;
             case 4:
@@ -360,13 +360,13 @@ public abstract class AdPlugin {
                 if (agent == null) return;
                 break;
             default:
-                result.onError("", TextCipher.decode(new byte[]{}, 67));
+                slot.onError("", TextCipher.decode(new byte[]{}, 67));
                 return;
         }
-        agent.report(result.getPayload());
+        agent.report(slot.getPayload());
     }
 
-    public void loadAndShowAD(AdSlot result) {
+    public void loadAndShowAD(AdSlot slot) {
     }
 
     public void loadAdSource(AdSourceRequest adSourceRequest) {
@@ -376,9 +376,9 @@ public abstract class AdPlugin {
         }
     }
 
-    public void openAD(AdSlot result, AdListener sceneAdContainer) {
-        Logger.debugMessage(TAG, TextCipher.decode(new byte[]{}, 177) + result.getPlatform());
-        String platform = result.getPlatform();
+    public void openAD(AdSlot slot, AdListener scene) {
+        Logger.debugMessage(TAG, TextCipher.decode(new byte[]{}, 177) + slot.getPlatform());
+        String platform = slot.getPlatform();
         int index;
         switch (platform.hashCode()) {
             case -1643404568:
@@ -433,38 +433,38 @@ public abstract class AdPlugin {
                 break;
             case 1:
                 if (baseBannerAgent != null) {
-                    this.baseBannerAgent.show(result, sceneAdContainer);
+                    this.baseBannerAgent.show(slot, scene);
                 }
                 break;
             case 2:
-                if (baseIntersitialAgent != null) {
-                    this.baseIntersitialAgent.show(result);
+                if (baseInterstitialAgent != null) {
+                    this.baseInterstitialAgent.show(slot);
                 }
                 break;
             case 3:
                 if (baseSplashAgent != null) {
-                    this.baseSplashAgent.show(result, sceneAdContainer);
+                    this.baseSplashAgent.show(slot, scene);
                 }
                 break;
             case 4:
                 if (baseRewardVideoAgent != null) {
-                    this.baseRewardVideoAgent.show(result);
+                    this.baseRewardVideoAgent.show(slot);
                 }
                 break;
             case 5:
-                if (baseIntersitialAgent != null) {
-                    this.baseIntersitialAgent.display(result);
+                if (baseInterstitialAgent != null) {
+                    this.baseInterstitialAgent.display(slot);
                 }
                 break;
             default:
-                result.onError("", AltTextCipher.decode(new byte[]{}, 84));
+                slot.onError("", AltTextCipher.decode(new byte[]{}, 84));
                 break;
         }
     }
 
-    public void closeAD(AdSlot result) {
-        Logger.debugMessage(TAG, AltTextCipher.decode(new byte[]{}, 29) + result.getPlatform());
-        String platform = result.getPlatform();
+    public void closeAD(AdSlot slot) {
+        Logger.debugMessage(TAG, AltTextCipher.decode(new byte[]{}, 29) + slot.getPlatform());
+        String platform = slot.getPlatform();
         int index;
         switch (platform.hashCode()) {
             case -1396342996:
@@ -509,12 +509,12 @@ public abstract class AdPlugin {
         switch (index) {
             case 0:
                 if (baseBannerAgent != null) {
-                    baseBannerAgent.close(result);
+                    baseBannerAgent.close(slot);
                 }
                 break;
             case 1:
-                if (baseIntersitialAgent != null) {
-                    baseIntersitialAgent.close(result);
+                if (baseInterstitialAgent != null) {
+                    baseInterstitialAgent.close(slot);
                 }
                 break;
             case 2:
@@ -524,16 +524,16 @@ public abstract class AdPlugin {
                 break;
             case 3:
                 if (baseRewardVideoAgent != null) {
-                    baseRewardVideoAgent.close(result);
+                    baseRewardVideoAgent.close(slot);
                 }
                 break;
             case 4:
-                if (baseIntersitialAgent != null) {
-                    baseIntersitialAgent.handleTimeout(result);
+                if (baseInterstitialAgent != null) {
+                    baseInterstitialAgent.handleTimeout(slot);
                 }
                 break;
             default:
-                result.onError("", TextCipher.decode(new byte[]{}, 148));
+                slot.onError("", TextCipher.decode(new byte[]{}, 148));
                 break;
         }
     }
