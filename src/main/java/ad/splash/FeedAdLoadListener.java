@@ -22,14 +22,14 @@ import ad.support.text.codec.strings.StringDecoder;
 import ad.support.text.codec.strings.StringDecoder2;
 
 public class FeedAdLoadListener implements MMAdFeed.FeedAdListener {
-    public final FeedAdManager this$0;
-    public final AdSlot val$slot;
-    public final Activity val$activity;
+    public final FeedAdManager manager;
+    public final AdSlot slot;
+    public final Activity activity;
 
-    public FeedAdLoadListener(FeedAdManager this$0, AdSlot slot, Activity activity) {
-        this.this$0 = this$0;
-        this.val$slot = slot;
-        this.val$activity = activity;
+    public FeedAdLoadListener(FeedAdManager manager, AdSlot slot, Activity activity) {
+        this.manager = manager;
+        this.slot = slot;
+        this.activity = activity;
     }
 
     @Override
@@ -38,66 +38,66 @@ public class FeedAdLoadListener implements MMAdFeed.FeedAdListener {
                 + StringDecoder2.decode(new byte[]{}, 225) + error.externalErrorCode
                 + StringDecoder2.decode(new byte[]{}, 50) + error.errorMessage;
         Logger.error(StringDecoder.decode(new byte[]{}, 26), errorMsg);
-        val$slot.onLoadError(StringDecoder2.decode(new byte[]{}, 7), "",
+        slot.onLoadError(StringDecoder2.decode(new byte[]{}, 7), "",
                 error.errorCode + StringDecoder.decode(new byte[]{}, 81) + error.externalErrorCode,
                 StringDecoder.decode(new byte[]{}, 228) + error.errorMessage);
     }
 
     @Override
     public void onFeedAdLoaded(List<MMFeedAd> infos) {
-        val$slot.onLoadStart();
+        slot.onLoadStart();
         if (infos == null || infos.size() <= 0 || infos.get(0) == null) {
             Logger.debug(StringDecoder.decode(new byte[]{}, 242), StringDecoder2.decode(new byte[]{}, 62));
-            val$slot.onNoAd("", StringDecoder.decode(new byte[]{}, 71));
+            slot.onNoAd("", StringDecoder.decode(new byte[]{}, 71));
             return;
         }
         MMFeedAd feedAdData = infos.get(0);
-        NativeAdData place = new NativeAdData(AdController.getInstance().getApplication(), val$slot);
+        NativeAdData adData = new NativeAdData(AdController.getInstance().getApplication(), slot);
         // 信息流广告
-        place.setExtraData(feedAdData);
+        adData.setExtraData(feedAdData);
         if (feedAdData.getAdLogo() != null) {
-            place.setImage(feedAdData.getAdLogo());
+            adData.setImage(feedAdData.getAdLogo());
         } else {
-            Drawable drawable = this.val$activity.getResources().getDrawable(2131230951);
-            place.setImage(((BitmapDrawable) drawable).getBitmap());
+            Drawable drawable = this.activity.getResources().getDrawable(2131230951);
+            adData.setImage(((BitmapDrawable) drawable).getBitmap());
         }
         String btnText = feedAdData.getCTAText();
         String infoText = StringDecoder2.decode(new byte[]{}, 139) + btnText
                 + StringDecoder.decode(new byte[]{}, 182)
                 + feedAdData.getBrand();
         Logger.debug(StringDecoder2.decode(new byte[]{}, 174), infoText);
-        place.setCallToAction(feedAdData.getCTAText());
+        adData.setCallToAction(feedAdData.getCTAText());
 
-        place.setTitle(feedAdData.getTitle());
-        place.advertiser = feedAdData.getBrand();
-        place.setDescription(feedAdData.getDescription());
-        if (TextUtils.isEmpty(place.getDescription())) {
-            place.setDescription(feedAdData.getTitle());
+        adData.setTitle(feedAdData.getTitle());
+        adData.advertiser = feedAdData.getBrand();
+        adData.setDescription(feedAdData.getDescription());
+        if (TextUtils.isEmpty(adData.getDescription())) {
+            adData.setDescription(feedAdData.getTitle());
         }
-        place.setIconUrl(feedAdData.getIcon().getUrl());
-        place.setSource(StringDecoder2.decode(new byte[]{}, 130));
+        adData.setIconUrl(feedAdData.getIcon().getUrl());
+        adData.setSource(StringDecoder2.decode(new byte[]{}, 130));
 
         List<String> urls = new ArrayList<>();
         for (MMAdImage image : feedAdData.getImageList()) {
             urls.add(image.getUrl());
         }
-        place.addImageUrls(urls);
+        adData.addImageUrls(urls);
 
-        val$slot.setRenderer(new FeedAdReloadCallback(this));
-        place.setAdRenderer(new FeedAdRenderCallback(this, place));
-        place.setViewRenderer(new FeedAdRefreshCallback(this, place));
-        View mediaView = feedAdData.getVideoView(this.val$activity);
+        slot.setRenderer(new FeedAdReloadCallback(this));
+        adData.setAdRenderer(new FeedAdRenderCallback(this, adData));
+        adData.setViewRenderer(new FeedAdRefreshCallback(this, adData));
+        View mediaView = feedAdData.getVideoView(this.activity);
         if (mediaView != null) {
-            place.setMediaView(mediaView);
+            adData.setMediaView(mediaView);
         } else {
-            if (place.getAdImage() == null && place.getImageUrls().size() == 0 && TextUtils.isEmpty(place.getCallToAction())) {
+            if (adData.getAdImage() == null && adData.getImageUrls().size() == 0 && TextUtils.isEmpty(adData.getCallToAction())) {
                 Logger.debug(StringDecoder.decode(new byte[]{}, 140), StringDecoder2.decode(new byte[]{}, 27));
-                val$slot.onLoadError(StringDecoder2.decode(new byte[]{}, 223), StringDecoder.decode(new byte[]{}, 241),
+                slot.onLoadError(StringDecoder2.decode(new byte[]{}, 223), StringDecoder.decode(new byte[]{}, 241),
                         StringDecoder.decode(new byte[]{}, 21), StringDecoder2.decode(new byte[]{}, 39));
                 return;
             }
         }
-        FeedAdManager.getFeedHolders(this.this$0).put(val$slot.getId(), place);
-        val$slot.onAdReady(place);
+        FeedAdManager.getFeedHolders(this.manager).put(slot.getId(), adData);
+        slot.onAdReady(adData);
     }
 }

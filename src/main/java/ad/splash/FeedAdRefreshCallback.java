@@ -10,20 +10,20 @@ import ui.ad.video.widget.AdPresenter;
 import ui.ad.video.widget.NativeAdData;
 
 public class FeedAdRefreshCallback implements AdPresenter.ViewRenderer {
-    public final FeedAdLoadListener this$1;
-    public final NativeAdData val$view;
+    public final FeedAdLoadListener listener;
+    public final NativeAdData adData;
 
-    public FeedAdRefreshCallback(FeedAdLoadListener this$1, NativeAdData view) {
-        this.this$1 = this$1;
-        this.val$view = view;
+    public FeedAdRefreshCallback(FeedAdLoadListener listener, NativeAdData adData) {
+        this.listener = listener;
+        this.adData = adData;
     }
 
     @Override
     public void render(ViewGroup container, List<View> views, FrameLayout.LayoutParams params) {
 
-        if (FeedAdManager.getLastPosition(this.this$1.this$0) != this.this$1.val$slot.getId()) {
-            FeedAdManager.setLastPosition(this.this$1.this$0, this.this$1.val$slot.getId());
-            FeedAdManager.registerAdView(this.this$1.this$0, this.this$1.val$activity, this.this$1.val$slot, this.val$view, container, views, params);
+        if (FeedAdManager.getLastPosition(this.listener.manager) != this.listener.slot.getId()) {
+            FeedAdManager.setLastPosition(this.listener.manager, this.listener.slot.getId());
+            FeedAdManager.registerAdView(this.listener.manager, this.listener.activity, this.listener.slot, this.adData, container, views, params);
         }
     }
 }

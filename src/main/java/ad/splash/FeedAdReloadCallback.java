@@ -4,15 +4,14 @@ import ads.mediation.base.AdSlot;
 
 public class FeedAdReloadCallback implements AdSlot.ReloadCallback {
 
-    public final FeedAdLoadListener this$1;
+    public final FeedAdLoadListener listener;
 
-    public FeedAdReloadCallback(FeedAdLoadListener this$1) {
-        this.this$1 = this$1;
+    public FeedAdReloadCallback(FeedAdLoadListener listener) {
+        this.listener = listener;
     }
 
     @Override
     public void reload() {
-        FeedAdLoadListener listener = this.this$1;
-        listener.this$0.destroyAd(listener.val$slot);
+        listener.manager.destroyAd(listener.slot);
     }
 }

@@ -11,19 +11,19 @@ import ui.ad.video.widget.NativeAdBinder;
 import ui.ad.video.widget.NativeAdData;
 
 public class FeedAdRenderCallback implements AdPresenter.AdRenderer {
-    public final FeedAdLoadListener this$1;
-    public final NativeAdData val$view;
+    public final FeedAdLoadListener listener;
+    public final NativeAdData adData;
 
-    public FeedAdRenderCallback(FeedAdLoadListener this$1, NativeAdData view) {
-        this.this$1 = this$1;
-        this.val$view = view;
+    public FeedAdRenderCallback(FeedAdLoadListener listener, NativeAdData adData) {
+        this.listener = listener;
+        this.adData = adData;
     }
 
     @Override
     public void render(NativeAdBinder binder, List<View> images, FrameLayout.LayoutParams params) {
-        if (FeedAdManager.getLastPosition(this.this$1.this$0) != this.this$1.val$slot.getId()) {
-            FeedAdManager.setLastPosition(this.this$1.this$0, this.this$1.val$slot.getId());
-            FeedAdManager.registerAdView(this.this$1.this$0, this.this$1.val$activity, this.this$1.val$slot, this.val$view, (ViewGroup) binder.getView(), images, params);
+        if (FeedAdManager.getLastPosition(this.listener.manager) != this.listener.slot.getId()) {
+            FeedAdManager.setLastPosition(this.listener.manager, this.listener.slot.getId());
+            FeedAdManager.registerAdView(this.listener.manager, this.listener.activity, this.listener.slot, this.adData, (ViewGroup) binder.getView(), images, params);
         }
     }
 }
