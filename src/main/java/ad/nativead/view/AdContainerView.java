@@ -75,14 +75,14 @@ public class AdContainerView extends AdViewBase {
     @Override
     public boolean layoutAd() {
         IntPair screenSize = AdSdkProvider.getScreenSize(AdController.getInstance().getApplication());
-        int width = Integer.parseInt(adCache.getConfig(StringDecoder.decode(new byte[]{}, 46)));
-        int height = Integer.parseInt(adCache.getConfig(StringDecoder2.decode(new byte[]{}, 249)));
-        int padding = Integer.parseInt(adCache.getConfig(StringDecoder2.decode(new byte[]{}, 24)));
-        int topMarginSmall = Integer.parseInt(adCache.getConfig(StringDecoder2.decode(new byte[]{}, 190)));
+        int width = Integer.parseInt(slot.getConfig(StringDecoder.decode(new byte[]{}, 46)));
+        int height = Integer.parseInt(slot.getConfig(StringDecoder2.decode(new byte[]{}, 249)));
+        int padding = Integer.parseInt(slot.getConfig(StringDecoder2.decode(new byte[]{}, 24)));
+        int topMarginSmall = Integer.parseInt(slot.getConfig(StringDecoder2.decode(new byte[]{}, 190)));
 
         FrameLayout.LayoutParams layoutParams;
-        if (adCache.getAdStyle().equalsIgnoreCase(StringDecoder2.decode(new byte[]{}, 194)) ||
-                adCache.getAdStyle().equalsIgnoreCase(StringDecoder.decode(new byte[]{}, 44))) {
+        if (slot.getAdStyle().equalsIgnoreCase(StringDecoder2.decode(new byte[]{}, 194)) ||
+                slot.getAdStyle().equalsIgnoreCase(StringDecoder.decode(new byte[]{}, 44))) {
             layoutParams = new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT
@@ -93,16 +93,16 @@ public class AdContainerView extends AdViewBase {
                     ViewGroup.LayoutParams.WRAP_CONTENT
             );
         }
-        Logger.debugMessage(titleView, StringDecoder2.decode(new byte[]{}, 128) + adCache.getAdId());
+        Logger.debugMessage(titleView, StringDecoder2.decode(new byte[]{}, 128) + slot.getAdId());
         try {
             String mAdType = "";
-            if (!TextUtils.isEmpty(adCache.getAdType())) {
-                mAdType = adCache.getAdType().toLowerCase();
+            if (!TextUtils.isEmpty(slot.getAdType())) {
+                mAdType = slot.getAdType().toLowerCase();
             }
             if (closeAd.equals(StringDecoder.decode(new byte[]{}, 36))) {
                 int padding1 = DensityUtil.dp(getContext(), 10);
-                Logger.debugMessage(StringDecoder2.decode(new byte[]{}, 250), StringDecoder.decode(new byte[]{}, 213) + adCache.getAdStyle());
-                if (!adCache.getAdStyle().equalsIgnoreCase(StringDecoder.decode(new byte[]{}, 16)) && !adCache.getAdStyle().equalsIgnoreCase(StringDecoder.decode(new byte[]{}, 230))) {
+                Logger.debugMessage(StringDecoder2.decode(new byte[]{}, 250), StringDecoder.decode(new byte[]{}, 213) + slot.getAdStyle());
+                if (!slot.getAdStyle().equalsIgnoreCase(StringDecoder.decode(new byte[]{}, 16)) && !slot.getAdStyle().equalsIgnoreCase(StringDecoder.decode(new byte[]{}, 230))) {
                     setBackgroundColor(Color.parseColor(StringDecoder2.decode(new byte[]{}, 160)));
                     layoutParams.height = -1;
                 } else {
@@ -114,7 +114,7 @@ public class AdContainerView extends AdViewBase {
                     params1.width = params1.height = screenSize.getFirst();
                     iconView.setLayoutParams(params1);
                 }
-                String Title = adCache.getTitle();
+                String Title = slot.getTitle();
                 int orientation = ActivityHolder.getInstance().getActivity().getResources().getConfiguration().orientation;
                 if (TextUtils.equals(mAdType, StringDecoder2.decode(new byte[]{}, 197)) && Title.contains(StringDecoder.decode(new byte[]{}, 151)) && orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     ViewGroup.LayoutParams params2 = iconView.getLayoutParams();
@@ -144,7 +144,7 @@ public class AdContainerView extends AdViewBase {
             } else {
                 closeAd = StringDecoder2.decode(new byte[]{}, 198);
                 if (topMarginSmall > screenSize.getSecond()) {
-                    adCache.logError(StringDecoder.decode(new byte[]{}, 73), StringDecoder.decode(new byte[]{}, 199), "", "");
+                    slot.logError(StringDecoder.decode(new byte[]{}, 73), StringDecoder.decode(new byte[]{}, 199), "", "");
                     return false;
                 } else if (topMarginSmall + height > screenSize.getSecond()) {
                     width = screenSize.getSecond() - topMarginSmall;
@@ -170,10 +170,10 @@ public class AdContainerView extends AdViewBase {
                 }
 
                 // 设置扩展数据
-                adCache.setExtraData(StringDecoder.decode(new byte[]{}, 159), width + "");
-                adCache.setExtraData(StringDecoder.decode(new byte[]{}, 16), height + "");
-                adCache.setExtraData(StringDecoder2.decode(new byte[]{}, 42), padding + "");
-                adCache.setExtraData(StringDecoder.decode(new byte[]{}, 142), topMarginSmall + "");
+                slot.setExtraData(StringDecoder.decode(new byte[]{}, 159), width + "");
+                slot.setExtraData(StringDecoder.decode(new byte[]{}, 16), height + "");
+                slot.setExtraData(StringDecoder2.decode(new byte[]{}, 42), padding + "");
+                slot.setExtraData(StringDecoder.decode(new byte[]{}, 142), topMarginSmall + "");
 
                 if (TextUtils.equals(mAdType, StringDecoder2.decode(new byte[]{}, 221)) ||
                         TextUtils.equals(mAdType, StringDecoder.decode(new byte[]{}, 219))) {
@@ -196,8 +196,8 @@ public class AdContainerView extends AdViewBase {
             setLayoutParams(layoutParams);
             return true;
         } catch (Exception e) {
-            adCache.logError(StringDecoder2.decode(new byte[]{}, 80), StringDecoder.decode(new byte[]{}, 232), "", "");
-            Logger.error(titleView, StringDecoder2.decode(new byte[]{}, 153) + adCache.getAdId() + StringDecoder2.decode(new byte[]{}, 105), e);
+            slot.logError(StringDecoder2.decode(new byte[]{}, 80), StringDecoder.decode(new byte[]{}, 232), "", "");
+            Logger.error(titleView, StringDecoder2.decode(new byte[]{}, 153) + slot.getAdId() + StringDecoder2.decode(new byte[]{}, 105), e);
             return false;
         }
     }
@@ -205,7 +205,7 @@ public class AdContainerView extends AdViewBase {
     @Override
     public void initViews() {
         FrameLayout.LayoutParams adParams;
-        closeAd = adCache.getAdTypeName();
+        closeAd = slot.getAdTypeName();
         if (TextUtils.equals(closeAd, StringDecoder.decode(new byte[]{}, 47))) {
             applyAdLayout = new FrameLayout(getContext());
             applyAdLayout.setBackgroundColor(Color.WHITE);
@@ -228,11 +228,11 @@ public class AdContainerView extends AdViewBase {
         }
         NativeAdBinder.ViewIds viewIds = new NativeAdBinder.ViewIds(applyAdLayout);
         viewIds.setTitleId(2131296608);
-        adHolder = viewIds;
+        this.viewIds = viewIds;
 
         bindClickListeners();
-        loadPluginClass.add(iconView);
-        loadPluginClass.add(container);
+        clickViews.add(iconView);
+        clickViews.add(container);
         adParams.gravity = Gravity.CENTER;
         addView(applyAdLayout, adParams);
     }
@@ -268,7 +268,7 @@ public class AdContainerView extends AdViewBase {
 
     @Override
     public String getImage() {
-        return adCache.getAdTypeName();
+        return slot.getAdTypeName();
     }
 
     @Override

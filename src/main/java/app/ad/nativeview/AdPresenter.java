@@ -18,23 +18,23 @@ import ui.ad.video.widget.NativeAdData;
 // Base of the self-render native-ad views: holds the ad's data and request, the views that take clicks,
 // and the render steps its subclasses fill in.
 public abstract class AdPresenter extends FrameLayout {
-    public NativeAdData containerCache;
-    public AdSlot adCache;
-    public NativeAdBinder.ViewIds adHolder;
-    public List<View> loadPluginClass = new ArrayList<>();
+    public NativeAdData nativeAd;
+    public AdSlot slot;
+    public NativeAdBinder.ViewIds viewIds;
+    public List<View> clickViews = new ArrayList<>();
     // set once the ad's media or image is in place
-    public boolean savedWidth;
-    public Animator descriptionRunner;
+    public boolean contentReady;
+    public Animator buttonAnimator;
 
     public AdPresenter(Context context, AttributeSet attrs, int defStyleAttr, NativeAdData data) {
         super(context, attrs, defStyleAttr);
-        containerCache = data;
-        adCache = data == null ? null : data.getAdData();
+        nativeAd = data;
+        slot = data == null ? null : data.getAdData();
         initViews();
     }
 
-    public boolean isSavedWidth() {
-        return savedWidth;
+    public boolean isContentReady() {
+        return contentReady;
     }
 
     // builds the view's own children
@@ -76,8 +76,8 @@ public abstract class AdPresenter extends FrameLayout {
 
     // the user clicked the ad
     public void handleAdClick() {
-        if (adCache != null) {
-            adCache.onClick();
+        if (slot != null) {
+            slot.onClick();
         }
         onClick();
     }
@@ -88,20 +88,20 @@ public abstract class AdPresenter extends FrameLayout {
     // makes the view with this id take the ad's clicks
     public void bindClickView(int id) {
         View view = findViewById(id);
-        if (view != null && !loadPluginClass.contains(view)) {
-            loadPluginClass.add(view);
+        if (view != null && !clickViews.contains(view)) {
+            clickViews.add(view);
         }
     }
 
     public void release() {
-        if (descriptionRunner != null) {
-            descriptionRunner.cancel();
+        if (buttonAnimator != null) {
+            buttonAnimator.cancel();
         }
         if (getParent() instanceof android.view.ViewGroup) {
             ((android.view.ViewGroup) getParent()).removeView(this);
         }
-        if (containerCache != null) {
-            containerCache.release();
+        if (nativeAd != null) {
+            nativeAd.release();
         }
     }
 }

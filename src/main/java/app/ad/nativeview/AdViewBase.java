@@ -44,7 +44,7 @@ public abstract class AdViewBase extends AdPresenter {
 
     public AdViewBase(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr, NativeAdData selfRenderView) {
         super(context, attrs,  defStyleAttr, selfRenderView);
-        if(isSavedWidth()){
+        if(isContentReady()){
             setAdResources(null);
         }
     }
@@ -52,9 +52,9 @@ public abstract class AdViewBase extends AdPresenter {
 
 
     public String getImageUrl() {
-        if (containerCache != null) {
+        if (nativeAd != null) {
             //优先获取图片列表中的数据
-            List<String>  imageUrls= containerCache.getImageUrls();
+            List<String>  imageUrls= nativeAd.getImageUrls();
             if (imageUrls != null && imageUrls.size() > 0) {
                 for (String url:imageUrls){
                     if(!TextUtils.isEmpty(url)){
@@ -65,7 +65,7 @@ public abstract class AdViewBase extends AdPresenter {
             }
             //从其他字段中获取url
 
-            return containerCache.getFallbackUrl();
+            return nativeAd.getFallbackUrl();
         } else
             return null;
     }
@@ -73,54 +73,54 @@ public abstract class AdViewBase extends AdPresenter {
 
     @Override
     public void setAdResources(final ActivityHolder activityHolder) {
-        final View mediaV = containerCache.getMediaView();
+        final View mediaV = nativeAd.getMediaView();
         if (mediaV != null) {
             //add a media view
             if (mediaV.getParent() != null) {
                 ((ViewGroup) mediaV.getParent()).removeView(mediaV);
             }
-            savedWidth = true;
+            contentReady = true;
 
             setMediaViewParams(mediaV);
         } else {
             final String url = getImageUrl();
-            if (containerCache.getIcon() != null) {
-                savedWidth = true;
+            if (nativeAd.getIcon() != null) {
+                contentReady = true;
                 //已经成功加载了最底层的图片
-                setImageViewParams(containerCache.getIcon());
+                setImageViewParams(nativeAd.getIcon());
             } else {
                 if (TextUtils.isEmpty(url)) {
 
-                    if(adCache.getAdTypeCode() != -1){
-                        adCache.reportError(StringDecoder.decode(new byte[]{}, 93), StringDecoder.decode(new byte[]{}, 86), "", "");
+                    if(slot.getAdTypeCode() != -1){
+                        slot.reportError(StringDecoder.decode(new byte[]{}, 93), StringDecoder.decode(new byte[]{}, 86), "", "");
                     }else{
 
-                        AdSlot.request(adCache.getString(StringDecoder.decode(new byte[]{}, 78)),
-                                AdSlot.Event.LOAD_FAILED, adCache.getAdId());
+                        AdSlot.request(slot.getString(StringDecoder.decode(new byte[]{}, 78)),
+                                AdSlot.Event.LOAD_FAILED, slot.getAdId());
                     }
                     return;
                 }
                 loadImage(url, new ImageLoader.Listener() {
                     @Override
                     public void onSuccess(String url, Bitmap bitmap) {
-                        if(adCache == null){
+                        if(slot == null){
 
                             Logger.debugText(StringDecoder.decode(new byte[]{}, 171), StringDecoder2.decode(new byte[]{}, 154));
                             return;
                         }
                         if (bitmap == null) {
-                            adCache.reportError(StringDecoder2.decode(new byte[]{}, 141), StringDecoder.decode(new byte[]{}, 168), "", "");
+                            slot.reportError(StringDecoder2.decode(new byte[]{}, 141), StringDecoder.decode(new byte[]{}, 168), "", "");
                             return;
                         }
                         if (bitmap.isRecycled()) {
-                            adCache.reportError(StringDecoder.decode(new byte[]{}, 91), StringDecoder.decode(new byte[]{}, 218), "", "");
+                            slot.reportError(StringDecoder.decode(new byte[]{}, 91), StringDecoder.decode(new byte[]{}, 218), "", "");
                             return;
                         }
-                        containerCache.setIcon(bitmap);
-                        savedWidth = true;
+                        nativeAd.setIcon(bitmap);
+                        contentReady = true;
                         setImageViewParams(bitmap);
-                        if (adHolder != null)
-                            bindTo(adHolder.build());
+                        if (viewIds != null)
+                            bindTo(viewIds.build());
 
 
                         loadAd(activityHolder, getImage());
@@ -128,17 +128,17 @@ public abstract class AdViewBase extends AdPresenter {
 
                     @Override
                     public void onError(String url, String reason) {
-                        if(adCache == null){
+                        if(slot == null){
 
                             Logger.debugText(StringDecoder2.decode(new byte[]{}, 117), StringDecoder.decode(new byte[]{}, 191));
                             return;
                         }
 
-                        if(adCache.getAdTypeCode() != -1){
-                            adCache.reportError(StringDecoder.decode(new byte[]{}, 213), reason, "", "");
+                        if(slot.getAdTypeCode() != -1){
+                            slot.reportError(StringDecoder.decode(new byte[]{}, 213), reason, "", "");
                         }else{
-                            AdSlot.request(adCache.getString(StringDecoder2.decode(new byte[]{}, 112)),
-                                    AdSlot.Event.LOAD_FAILED, adCache.getAdId());
+                            AdSlot.request(slot.getString(StringDecoder2.decode(new byte[]{}, 112)),
+                                    AdSlot.Event.LOAD_FAILED, slot.getAdId());
                         }
                     }
                 });
@@ -148,35 +148,35 @@ public abstract class AdViewBase extends AdPresenter {
 
 
     public void setDownloadListener(TextView tv) {
-        containerCache.setAdView(new ui.ad.video.widget.AdPresenter.AdSettings() {
+        nativeAd.setAdView(new ui.ad.video.widget.AdPresenter.AdSettings() {
         });
     }
 
 
     public void setGGLogo(LinearLayout logoLayout) {
-        if(containerCache == null)
+        if(nativeAd == null)
             return;
 
-        if(!TextUtils.isEmpty(containerCache.getAdvertiser())){
+        if(!TextUtils.isEmpty(nativeAd.getAdvertiser())){
 
             TextView adv = new TextView(getContext());
             adv.setId(R.id.poi_info_address);
             adv.setBackgroundColor(Color.parseColor(StringDecoder2.decode(new byte[]{}, 140)));
-            adv.setText(containerCache.getAdvertiser());
+            adv.setText(nativeAd.getAdvertiser());
             adv.setPadding(DensityUtils.dp(getContext(), 5), 0, DensityUtils.dp(getContext(), 5), 0);
             adv.setGravity(Gravity.CENTER);
             adv.setTextColor(Color.WHITE);
             adv.setTextSize(10.f);
-            adv.setText(containerCache.getAdvertiser());
+            adv.setText(nativeAd.getAdvertiser());
             logoLayout.addView(adv, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         }
         int mHeight = DensityUtils.dp(getContext(), 15);
         //优先尝试显示最新的logo
         final int mWidth;
         ImageView adicon = new ImageView(getContext());
-        if (containerCache.getImage() != null) {
-            mWidth = (int) (((1.f * containerCache.getImage().getWidth() / containerCache.getImage().getHeight()) * mHeight));
-            adicon.setImageBitmap(containerCache.getImage());
+        if (nativeAd.getImage() != null) {
+            mWidth = (int) (((1.f * nativeAd.getImage().getWidth() / nativeAd.getImage().getHeight()) * mHeight));
+            adicon.setImageBitmap(nativeAd.getImage());
         } else {
             mWidth = DensityUtils.dp(getContext(), 30);
             adicon.setImageResource(R.drawable.logo_gg);
@@ -221,17 +221,17 @@ public abstract class AdViewBase extends AdPresenter {
 
     @Override
     public void loadAd(ActivityHolder holder, String imageUrl) {
-        if(adCache != null){
+        if(slot != null){
 
-            adCache.prepare();
-            adCache.bindAd();
-            if(adCache.getAdTypeCode() != -1){
-               if(!StringDecoder.decode(new byte[]{}, 248).equalsIgnoreCase(adCache.getString(StringDecoder.decode(new byte[]{}, 229)))){
-                    adCache.refresh();
+            slot.prepare();
+            slot.bindAd();
+            if(slot.getAdTypeCode() != -1){
+               if(!StringDecoder.decode(new byte[]{}, 248).equalsIgnoreCase(slot.getString(StringDecoder.decode(new byte[]{}, 229)))){
+                    slot.refresh();
                 }
             }else{
-                AdSlot.request(adCache.getString(StringDecoder.decode(new byte[]{}, 119)),
-                        AdSlot.Event.SHOWN, adCache.getAdId());
+                AdSlot.request(slot.getString(StringDecoder.decode(new byte[]{}, 119)),
+                        AdSlot.Event.SHOWN, slot.getAdId());
             }
         }
 
@@ -250,17 +250,17 @@ public abstract class AdViewBase extends AdPresenter {
 
 
     @Override
-    public void bindTo(NativeAdBinder viewIds) {
+    public void bindTo(NativeAdBinder binder) {
         try {
 
-            containerCache.renderWithBinder(viewIds, loadPluginClass, (FrameLayout.LayoutParams) viewIds.getView().getLayoutParams());
+            nativeAd.renderWithBinder(binder, clickViews, (FrameLayout.LayoutParams) binder.getView().getLayoutParams());
 
         }catch (Exception ex){
             Logger.error(StringDecoder.decode(new byte[]{}, 218), StringDecoder2.decode(new byte[]{}, 38), ex);
         }
 
         try {
-            containerCache.renderInGroupCompat((ViewGroup) viewIds.getView(), loadPluginClass, viewIds.getView().getLayoutParams());
+            nativeAd.renderInGroupCompat((ViewGroup) binder.getView(), clickViews, binder.getView().getLayoutParams());
         }catch (Exception ex){
             Logger.error(StringDecoder2.decode(new byte[]{}, 87), StringDecoder2.decode(new byte[]{}, 89), ex);
         }
@@ -268,9 +268,9 @@ public abstract class AdViewBase extends AdPresenter {
 
     @Override
     public void onAdLoaded(ActivityHolder activityHolder) {
-        if (savedWidth) {
-            if (adHolder != null)
-                bindTo(adHolder.build());
+        if (contentReady) {
+            if (viewIds != null)
+                bindTo(viewIds.build());
             loadAd(activityHolder, getImage());
         }
     }

@@ -52,7 +52,7 @@ public class NativeAdView extends AdViewBase {
     }
 
     public static AdSlot getAdSlot(NativeAdView view) {
-        return view.adCache;
+        return view.slot;
     }
 
     public static Bitmap setCachedBitmap(NativeAdView view, Bitmap bitmap) {
@@ -65,19 +65,19 @@ public class NativeAdView extends AdViewBase {
     }
 
     public static AdSlot getAdSlotRef(NativeAdView view) {
-        return view.adCache;
+        return view.slot;
     }
 
     @Override
     public void initViews() {
-        adType = adCache.getAdTypeCode();
+        adType = slot.getAdTypeCode();
 
         if (adType == 9 || adType == 10 || adType == 11)
             initFallbackLayout();
         else
             initMainLayout();
 
-        loadPluginClass.add(this);
+        clickViews.add(this);
 
         setupClickListeners();
     }
@@ -88,11 +88,11 @@ public class NativeAdView extends AdViewBase {
 
         NativeAdBinder.ViewIds holder = new NativeAdBinder.ViewIds(container);
         holder.setTitleId(R.id.ad_app_icon);
-        adHolder = holder;
+        viewIds = holder;
 
         int baseSize = DensityUtils.dpToPx(getContext(), 18);
-        if (containerCache.getCachedView() != null) {
-            View cachedView = containerCache.getCachedView();
+        if (nativeAd.getCachedView() != null) {
+            View cachedView = nativeAd.getCachedView();
             try {
                 if (cachedView.getParent() != null) {
                     ((ViewGroup) cachedView.getParent()).removeView(cachedView);
@@ -133,15 +133,15 @@ public class NativeAdView extends AdViewBase {
         NativeAdBinder.ViewIds viewIds = new NativeAdBinder.ViewIds(container);
         viewIds.setTitleId(R.id.ad_app_icon);
         viewIds.setCallToActionId(R.id.ll_close);
-        adHolder = viewIds;
+        this.viewIds = viewIds;
 
 
         String buttonText = StringDecoder.decode(new byte[]{}, 96);
 
         // Set content
-        String title = containerCache.getTitle();
-        String description = containerCache.getDescription();
-        String callToAction = containerCache.getCallToAction();
+        String title = nativeAd.getTitle();
+        String description = nativeAd.getDescription();
+        String callToAction = nativeAd.getCallToAction();
 
         if (!TextUtils.isEmpty(title)) {
             buttonText = title;
@@ -181,7 +181,7 @@ public class NativeAdView extends AdViewBase {
 
 
         // Handle special placement
-        String placementId = adCache.getPlacementId();
+        String placementId = slot.getPlacementId();
         if (!TextUtils.isEmpty(placementId) && StringDecoder2.decode(new byte[]{}, 241).equals(placementId)) {
             RelativeLayout.LayoutParams iconParams = (RelativeLayout.LayoutParams) iconView.getLayoutParams();
             iconParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, iconView.getId());
@@ -266,7 +266,7 @@ public class NativeAdView extends AdViewBase {
         mediaParams.rightMargin = DensityUtils.dpToPx(getContext(), 4);
         mediaParams.gravity = Gravity.CENTER;
 
-        Bitmap coverBitmap = containerCache.getBitmapMarker();
+        Bitmap coverBitmap = nativeAd.getBitmapMarker();
         applyAdLayout(mediaView, coverBitmap);
         mediaView.addView(view, mediaParams);
 
@@ -275,8 +275,8 @@ public class NativeAdView extends AdViewBase {
     }
 
     @Override
-    public void loadAd(ActivityHolder adData, String imageUrl) {
-        super.loadAd(adData, imageUrl);
+    public void loadAd(ActivityHolder holder, String imageUrl) {
+        super.loadAd(holder, imageUrl);
 
         final TextView button = actionButton;
         if (null == button) {
@@ -290,7 +290,7 @@ public class NativeAdView extends AdViewBase {
         secondAnimator.setRepeatCount(ValueAnimator.INFINITE);
         animatorSetGroup.setDuration(1000);
         animatorSetGroup.play(firstAnimator).with(secondAnimator);
-        this.descriptionRunner = animatorSetGroup;
+        this.buttonAnimator = animatorSetGroup;
         animatorSetGroup.start();
     }
 
@@ -304,22 +304,22 @@ public class NativeAdView extends AdViewBase {
     }
 
     @Override
-    public void bindAdSlot(ActivityHolder adData) {
+    public void bindAdSlot(ActivityHolder holder) {
         if (getParent() != null) {
             Logger.error(StringDecoder.decode(new byte[]{}, 166),StringDecoder2.decode(new byte[]{}, 123) + this);
-            adCache.reportEvent(StringDecoder2.decode(new byte[]{}, 80), StringDecoder2.decode(new byte[]{}, 44), "", "");
+            slot.reportEvent(StringDecoder2.decode(new byte[]{}, 80), StringDecoder2.decode(new byte[]{}, 44), "", "");
             return;
         }
 
         boolean isCompact = updateTextLines();
         if (isCompact) {
-            displayAd(adData);
+            displayAd(holder);
         } else {
-            savedWidth = true;
-            if (null != adHolder) {
-                bindClickView(NativeAdBinder.ViewIds.getTitleId(adHolder));
+            contentReady = true;
+            if (null != viewIds) {
+                bindClickView(NativeAdBinder.ViewIds.getTitleId(viewIds));
             }
-            loadAd(adData, getImage());
+            loadAd(holder, getImage());
         }
     }
 

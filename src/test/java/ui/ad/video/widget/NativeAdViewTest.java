@@ -113,7 +113,7 @@ public class NativeAdViewTest {
         ad.sdk.nativead.view.template.NativeAdView template = new ad.sdk.nativead.view.template.NativeAdView(activity, new AdSlot(extra));
         template.bindAdSlot(holder);
         AdSlot.eventListener = null;
-        assertEquals(3, template.loadPluginClass.size());
+        assertEquals(3, template.clickViews.size());
         assertEquals(Collections.singletonList(AdSlot.Event.LOAD_FAILED), events);
         assertTrue(ready.isEmpty());
     }
@@ -134,7 +134,7 @@ public class NativeAdViewTest {
         extra.put("", "no layout");
         ad.sdk.nativead.view.template.NativeAdView template = new ad.sdk.nativead.view.template.NativeAdView(activity, new AdSlot(extra));
         template.bindAdSlot(holder);
-        assertTrue(template.loadPluginClass.isEmpty());
+        assertTrue(template.clickViews.isEmpty());
 
         // a top margin below the screen (0 x 0 here: the window service name is hidden); the sizes share one hidden key
         ads.mediation.base.core.AdController.getInstance().applicationOnCreate(activity.getApplication());

@@ -58,7 +58,7 @@ public class NativeAdView extends AdViewBase {
     @Override
     public boolean layoutAd() {
         try {
-            String adJson = this.adCache.getString(StringDecoder2.decode(new byte[]{}, 107));
+            String adJson = this.slot.getString(StringDecoder2.decode(new byte[]{}, 107));
             JSONObject jsonObj = new JSONObject(adJson);
             Logger.debugText(StringDecoder2.decode(new byte[]{}, 47), StringDecoder.decode(new byte[]{}, 115) + adJson);
             JSONObject layoutdata = jsonObj.optJSONObject(StringDecoder.decode(new byte[]{}, 168));
@@ -160,9 +160,9 @@ public class NativeAdView extends AdViewBase {
         builderLp.gravity = 85;
         this.applyAdLayout.addView(this.iconView, builderLp);
         setGGLogo(this.iconView);
-        this.loadPluginClass.add(this.actionButton);
-        this.loadPluginClass.add(this.applyAdLayout);
-        this.loadPluginClass.add(this.mediaView);
+        this.clickViews.add(this.actionButton);
+        this.clickViews.add(this.applyAdLayout);
+        this.clickViews.add(this.mediaView);
         return true;
     }
 
@@ -188,7 +188,7 @@ public class NativeAdView extends AdViewBase {
         ids.setIconId(R.id.contextView);
         ids.setTitleId(R.id.imgFoster);
         ids.setCallToActionId(R.id.layCtrlBar);
-        this.adHolder = ids;
+        this.viewIds = ids;
     }
 
     @Override
