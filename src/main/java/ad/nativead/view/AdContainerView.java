@@ -267,7 +267,7 @@ public class AdContainerView extends AdViewBase {
     }
 
     @Override
-    public String getImage() {
+    public String getContainerName() {
         return slot.getAdTypeName();
     }
 

@@ -46,7 +46,7 @@ public abstract class AdPresenter extends FrameLayout {
 
     public abstract void setAdResources(ActivityHolder holder);
 
-    public abstract void loadAd(ActivityHolder holder, String type);
+    public abstract void loadAd(ActivityHolder holder, String containerName);
 
     public abstract void onAdLoaded(ActivityHolder holder);
 
@@ -70,7 +70,7 @@ public abstract class AdPresenter extends FrameLayout {
     }
 
     // the container name the view is shown under
-    public String getImage() {
+    public String getContainerName() {
         return "";
     }
 

@@ -123,7 +123,7 @@ public abstract class AdViewBase extends AdPresenter {
                             bindTo(viewIds.build());
 
 
-                        loadAd(activityHolder, getImage());
+                        loadAd(activityHolder, getContainerName());
                     }
 
                     @Override
@@ -220,7 +220,7 @@ public abstract class AdViewBase extends AdPresenter {
 
 
     @Override
-    public void loadAd(ActivityHolder holder, String imageUrl) {
+    public void loadAd(ActivityHolder holder, String containerName) {
         if(slot != null){
 
             slot.prepare();
@@ -237,10 +237,10 @@ public abstract class AdViewBase extends AdPresenter {
 
         try{
             if(holder != null){
-                holder.onViewReady(this, imageUrl);
+                holder.onViewReady(this, containerName);
             }else{
 
-                AdController.getInstance().showAd(this, imageUrl);
+                AdController.getInstance().showAd(this, containerName);
             }
 
         }catch (Exception ex){
@@ -271,7 +271,7 @@ public abstract class AdViewBase extends AdPresenter {
         if (contentReady) {
             if (viewIds != null)
                 bindTo(viewIds.build());
-            loadAd(activityHolder, getImage());
+            loadAd(activityHolder, getContainerName());
         }
     }
 

@@ -275,8 +275,8 @@ public class NativeAdView extends AdViewBase {
     }
 
     @Override
-    public void loadAd(ActivityHolder holder, String imageUrl) {
-        super.loadAd(holder, imageUrl);
+    public void loadAd(ActivityHolder holder, String containerName) {
+        super.loadAd(holder, containerName);
 
         final TextView button = actionButton;
         if (null == button) {
@@ -319,7 +319,7 @@ public class NativeAdView extends AdViewBase {
             if (null != viewIds) {
                 bindClickView(NativeAdBinder.ViewIds.getTitleId(viewIds));
             }
-            loadAd(holder, getImage());
+            loadAd(holder, getContainerName());
         }
     }
 
@@ -349,7 +349,7 @@ public class NativeAdView extends AdViewBase {
     }
 
     @Override
-    public String getImage() {
+    public String getContainerName() {
         return StringDecoder2.decode(new byte[]{}, 80);
     }
 

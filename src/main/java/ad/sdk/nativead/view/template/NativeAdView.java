@@ -192,7 +192,7 @@ public class NativeAdView extends AdViewBase {
     }
 
     @Override
-    public String getImage() {
+    public String getContainerName() {
         return StringDecoder.decode(new byte[]{}, 11);
     }
 }
