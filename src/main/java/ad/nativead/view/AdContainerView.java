@@ -34,11 +34,11 @@ import app.secure.strings.codec.decoder.StringDecoder2;
 
 public class AdContainerView extends AdViewBase {
 
-    public ViewGroup applyAdLayout;
+    public ViewGroup adLayout;
     public RatioLayout container;
-    public RelativeLayout iconView;
-    public String titleView = StringDecoder.decode(new byte[]{}, 154);
-    public String closeAd;
+    public RelativeLayout adFrame;
+    public String logTag = StringDecoder.decode(new byte[]{}, 154);
+    public String adTypeName;
     public ImageView actionButton;
     public ImageView mediaView;
 
@@ -93,14 +93,14 @@ public class AdContainerView extends AdViewBase {
                     ViewGroup.LayoutParams.WRAP_CONTENT
             );
         }
-        Logger.debugMessage(titleView, StringDecoder2.decode(new byte[]{}, 128) + slot.getAdId());
+        Logger.debugMessage(logTag, StringDecoder2.decode(new byte[]{}, 128) + slot.getAdId());
         try {
-            String mAdType = "";
+            String adType = "";
             if (!TextUtils.isEmpty(slot.getAdType())) {
-                mAdType = slot.getAdType().toLowerCase();
+                adType = slot.getAdType().toLowerCase();
             }
-            if (closeAd.equals(StringDecoder.decode(new byte[]{}, 36))) {
-                int padding1 = DensityUtil.dp(getContext(), 10);
+            if (adTypeName.equals(StringDecoder.decode(new byte[]{}, 36))) {
+                int framePadding = DensityUtil.dp(getContext(), 10);
                 Logger.debugMessage(StringDecoder2.decode(new byte[]{}, 250), StringDecoder.decode(new byte[]{}, 213) + slot.getAdStyle());
                 if (!slot.getAdStyle().equalsIgnoreCase(StringDecoder.decode(new byte[]{}, 16)) && !slot.getAdStyle().equalsIgnoreCase(StringDecoder.decode(new byte[]{}, 230))) {
                     setBackgroundColor(Color.parseColor(StringDecoder2.decode(new byte[]{}, 160)));
@@ -109,31 +109,31 @@ public class AdContainerView extends AdViewBase {
                     layoutParams.height = -2;
                     layoutParams.gravity = Gravity.CENTER;
                 }
-                if (TextUtils.equals(mAdType, StringDecoder.decode(new byte[]{}, 65))) {
-                    ViewGroup.LayoutParams params1 = iconView.getLayoutParams();
-                    params1.width = params1.height = screenSize.getFirst();
-                    iconView.setLayoutParams(params1);
+                if (TextUtils.equals(adType, StringDecoder.decode(new byte[]{}, 65))) {
+                    ViewGroup.LayoutParams frameParams = adFrame.getLayoutParams();
+                    frameParams.width = frameParams.height = screenSize.getFirst();
+                    adFrame.setLayoutParams(frameParams);
                 }
-                String Title = slot.getTitle();
+                String title = slot.getTitle();
                 int orientation = ActivityHolder.getInstance().getActivity().getResources().getConfiguration().orientation;
-                if (TextUtils.equals(mAdType, StringDecoder2.decode(new byte[]{}, 197)) && Title.contains(StringDecoder.decode(new byte[]{}, 151)) && orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                    ViewGroup.LayoutParams params2 = iconView.getLayoutParams();
-                    params2.width = screenSize.getFirst() * 3 / 4;
-                    params2.height = params2.width * 3 / 4;
-                    iconView.setLayoutParams(params2);
+                if (TextUtils.equals(adType, StringDecoder2.decode(new byte[]{}, 197)) && title.contains(StringDecoder.decode(new byte[]{}, 151)) && orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                    ViewGroup.LayoutParams frameParams = adFrame.getLayoutParams();
+                    frameParams.width = screenSize.getFirst() * 3 / 4;
+                    frameParams.height = frameParams.width * 3 / 4;
+                    adFrame.setLayoutParams(frameParams);
                 }
-                if (TextUtils.equals(mAdType, StringDecoder.decode(new byte[]{}, 146)) || TextUtils.equals(mAdType, StringDecoder.decode(new byte[]{}, 84)) || TextUtils.equals(mAdType, StringDecoder.decode(new byte[]{}, 121))) {
-                    iconView.setPadding(padding1, padding1, padding1, padding1);
-                    iconView.setBackgroundResource(2131231215);
+                if (TextUtils.equals(adType, StringDecoder.decode(new byte[]{}, 146)) || TextUtils.equals(adType, StringDecoder.decode(new byte[]{}, 84)) || TextUtils.equals(adType, StringDecoder.decode(new byte[]{}, 121))) {
+                    adFrame.setPadding(framePadding, framePadding, framePadding, framePadding);
+                    adFrame.setBackgroundResource(2131231215);
                     if (NativeAdSettings.getInstance().getAdStyle() == 0) {
                         mediaView.setVisibility(VISIBLE);
                     } else {
-                        View icon1 = applyAdLayout.findViewById(2131296665);
-                        icon1.setVisibility(VISIBLE);
+                        View icon = adLayout.findViewById(2131296665);
+                        icon.setVisibility(VISIBLE);
                         actionButton.setVisibility(VISIBLE);
                     }
                 }
-            } else if (closeAd.equals(StringDecoder2.decode(new byte[]{}, 208))) {
+            } else if (adTypeName.equals(StringDecoder2.decode(new byte[]{}, 208))) {
                 // 使用 MATCH_PARENT 使广告宽度充满屏幕
                 // 使用 WRAP_CONTENT 使广告高度根据内容自适应
                 layoutParams = new FrameLayout.LayoutParams(
@@ -142,7 +142,7 @@ public class AdContainerView extends AdViewBase {
                 );
                 layoutParams.gravity = Gravity.CENTER;
             } else {
-                closeAd = StringDecoder2.decode(new byte[]{}, 198);
+                adTypeName = StringDecoder2.decode(new byte[]{}, 198);
                 if (topMarginSmall > screenSize.getSecond()) {
                     slot.logError(StringDecoder.decode(new byte[]{}, 73), StringDecoder.decode(new byte[]{}, 199), "", "");
                     return false;
@@ -151,7 +151,7 @@ public class AdContainerView extends AdViewBase {
                     padding = (screenSize.getFirst() - width) / 2;
                 }
 
-                if (TextUtils.equals(mAdType, StringDecoder.decode(new byte[]{}, 130)) &&
+                if (TextUtils.equals(adType, StringDecoder.decode(new byte[]{}, 130)) &&
                         width < DensityUtil.dp(ActivityHolder.getInstance().getAppContext(), 240)) {
                     width = height = DensityUtil.dp(ActivityHolder.getInstance().getAppContext(), 240);
                 }
@@ -162,11 +162,11 @@ public class AdContainerView extends AdViewBase {
                 layoutParams.leftMargin = padding;
 
                 // 特殊样式处理
-                if (TextUtils.equals(mAdType, StringDecoder2.decode(new byte[]{}, 184))) {
-                    FrameLayout.LayoutParams layoutParams2 = (FrameLayout.LayoutParams) applyAdLayout.getLayoutParams();
-                    layoutParams2.height = (int) (0.9 * width);
-                    applyAdLayout.setLayoutParams(layoutParams2);
-                    layoutParams.height = layoutParams2.height;
+                if (TextUtils.equals(adType, StringDecoder2.decode(new byte[]{}, 184))) {
+                    FrameLayout.LayoutParams adLayoutParams = (FrameLayout.LayoutParams) adLayout.getLayoutParams();
+                    adLayoutParams.height = (int) (0.9 * width);
+                    adLayout.setLayoutParams(adLayoutParams);
+                    layoutParams.height = adLayoutParams.height;
                 }
 
                 // 设置扩展数据
@@ -175,11 +175,11 @@ public class AdContainerView extends AdViewBase {
                 slot.setExtraData(StringDecoder2.decode(new byte[]{}, 42), padding + "");
                 slot.setExtraData(StringDecoder.decode(new byte[]{}, 142), topMarginSmall + "");
 
-                if (TextUtils.equals(mAdType, StringDecoder2.decode(new byte[]{}, 221)) ||
-                        TextUtils.equals(mAdType, StringDecoder.decode(new byte[]{}, 219))) {
-                    int padding2 = DensityUtil.dp(getContext(), 5);
-                    iconView.setPadding(padding2, padding2, padding2, padding2);
-                    iconView.setBackgroundResource(2131231215);
+                if (TextUtils.equals(adType, StringDecoder2.decode(new byte[]{}, 221)) ||
+                        TextUtils.equals(adType, StringDecoder.decode(new byte[]{}, 219))) {
+                    int framePadding = DensityUtil.dp(getContext(), 5);
+                    adFrame.setPadding(framePadding, framePadding, framePadding, framePadding);
+                    adFrame.setBackgroundResource(2131231215);
                     mediaView.setVisibility(VISIBLE);
                 }
 
@@ -197,7 +197,7 @@ public class AdContainerView extends AdViewBase {
             return true;
         } catch (Exception e) {
             slot.logError(StringDecoder2.decode(new byte[]{}, 80), StringDecoder.decode(new byte[]{}, 232), "", "");
-            Logger.error(titleView, StringDecoder2.decode(new byte[]{}, 153) + slot.getAdId() + StringDecoder2.decode(new byte[]{}, 105), e);
+            Logger.error(logTag, StringDecoder2.decode(new byte[]{}, 153) + slot.getAdId() + StringDecoder2.decode(new byte[]{}, 105), e);
             return false;
         }
     }
@@ -205,36 +205,36 @@ public class AdContainerView extends AdViewBase {
     @Override
     public void initViews() {
         FrameLayout.LayoutParams adParams;
-        closeAd = slot.getAdTypeName();
-        if (TextUtils.equals(closeAd, StringDecoder.decode(new byte[]{}, 47))) {
-            applyAdLayout = new FrameLayout(getContext());
-            applyAdLayout.setBackgroundColor(Color.WHITE);
+        adTypeName = slot.getAdTypeName();
+        if (TextUtils.equals(adTypeName, StringDecoder.decode(new byte[]{}, 47))) {
+            adLayout = new FrameLayout(getContext());
+            adLayout.setBackgroundColor(Color.WHITE);
             container = new RatioLayout(getContext());
-            applyAdLayout.addView(container);
+            adLayout.addView(container);
             adParams = new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT
             );
         } else {
-            applyAdLayout = (ViewGroup) LayoutInflater.from(getContext()).inflate(2131493120, null);
-            iconView = applyAdLayout.findViewById(2131296529);
-            container = applyAdLayout.findViewById(2131296608);
-            actionButton = applyAdLayout.findViewById(2131296427);
-            mediaView = applyAdLayout.findViewById(2131296428);
+            adLayout = (ViewGroup) LayoutInflater.from(getContext()).inflate(2131493120, null);
+            adFrame = adLayout.findViewById(2131296529);
+            container = adLayout.findViewById(2131296608);
+            actionButton = adLayout.findViewById(2131296427);
+            mediaView = adLayout.findViewById(2131296428);
             adParams = new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT
             );
         }
-        NativeAdBinder.ViewIds viewIds = new NativeAdBinder.ViewIds(applyAdLayout);
+        NativeAdBinder.ViewIds viewIds = new NativeAdBinder.ViewIds(adLayout);
         viewIds.setTitleId(2131296608);
         this.viewIds = viewIds;
 
         bindClickListeners();
-        clickViews.add(iconView);
+        clickViews.add(adFrame);
         clickViews.add(container);
         adParams.gravity = Gravity.CENTER;
-        addView(applyAdLayout, adParams);
+        addView(adLayout, adParams);
     }
 
     public final void bindClickListeners() {

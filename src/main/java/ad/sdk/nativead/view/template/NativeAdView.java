@@ -26,10 +26,10 @@ import ui.ad.video.widget.NativeAdData;
 
 public class NativeAdView extends AdViewBase {
     public View actionButton;
-    public FrameLayout applyAdLayout;
-    public LinearLayout iconView;
+    public FrameLayout framesView;
+    public LinearLayout logoLayout;
     public TextView mediaView;
-    public FrameLayout titleView;
+    public FrameLayout rootLayout;
 
     public NativeAdView(@NonNull Context context, AdSlot cache) {
         super(context, new NativeAdData(context, cache));
@@ -44,14 +44,14 @@ public class NativeAdView extends AdViewBase {
         imageView.setImageBitmap(data);
         FrameLayout.LayoutParams imageLp = new FrameLayout.LayoutParams(-1, -1);
         imageLp.gravity = 17;
-        this.applyAdLayout.addView(imageView, imageLp);
+        this.framesView.addView(imageView, imageLp);
     }
 
     @Override
     public void setMediaViewParams(View mediaView) {
         FrameLayout.LayoutParams mediaLp = new FrameLayout.LayoutParams(-1, -1);
         mediaLp.gravity = 17;
-        this.applyAdLayout.addView(mediaView, mediaLp);
+        this.framesView.addView(mediaView, mediaLp);
     }
 
     // Positions the views inside a bounding box built from the JSON layout description.
@@ -150,7 +150,7 @@ public class NativeAdView extends AdViewBase {
                 FrameLayout.LayoutParams frameLp = new FrameLayout.LayoutParams(framesWidth, framesHeight);
                 frameLp.topMargin = framesY - bottomEdge;
                 frameLp.leftMargin = framesX - rightEdge;
-                this.applyAdLayout.setLayoutParams(frameLp);
+                this.framesView.setLayoutParams(frameLp);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -158,33 +158,33 @@ public class NativeAdView extends AdViewBase {
         }
         FrameLayout.LayoutParams builderLp = new FrameLayout.LayoutParams(-2, -2);
         builderLp.gravity = 85;
-        this.applyAdLayout.addView(this.iconView, builderLp);
-        setGGLogo(this.iconView);
+        this.framesView.addView(this.logoLayout, builderLp);
+        setGGLogo(this.logoLayout);
         this.clickViews.add(this.actionButton);
-        this.clickViews.add(this.applyAdLayout);
+        this.clickViews.add(this.framesView);
         this.clickViews.add(this.mediaView);
         return true;
     }
 
     @Override
     public void initViews() {
-        this.applyAdLayout = new FrameLayout(getContext());
+        this.framesView = new FrameLayout(getContext());
         this.actionButton = new View(getContext());
         this.mediaView = new TextView(getContext());
-        this.titleView = new FrameLayout(getContext());
-        this.iconView = new LinearLayout(getContext());
-        this.iconView.setOrientation(0);
-        this.titleView.addView(this.applyAdLayout);
-        this.titleView.addView(this.actionButton);
-        this.titleView.addView(this.mediaView);
-        addView(this.titleView, new FrameLayout.LayoutParams(-2, -2));
-        this.applyAdLayout.setId(R.id.imgFoster);
+        this.rootLayout = new FrameLayout(getContext());
+        this.logoLayout = new LinearLayout(getContext());
+        this.logoLayout.setOrientation(0);
+        this.rootLayout.addView(this.framesView);
+        this.rootLayout.addView(this.actionButton);
+        this.rootLayout.addView(this.mediaView);
+        addView(this.rootLayout, new FrameLayout.LayoutParams(-2, -2));
+        this.framesView.setId(R.id.imgFoster);
         this.actionButton.setId(R.id.fileBt);
         this.mediaView.setId(R.id.contextView);
         this.actionButton.setBackgroundColor(0);
         this.mediaView.setBackgroundColor(0);
-        this.iconView.setId(R.id.layCtrlBar);
-        NativeAdBinder.ViewIds ids = new NativeAdBinder.ViewIds(this.titleView);
+        this.logoLayout.setId(R.id.layCtrlBar);
+        NativeAdBinder.ViewIds ids = new NativeAdBinder.ViewIds(this.rootLayout);
         ids.setIconId(R.id.contextView);
         ids.setTitleId(R.id.imgFoster);
         ids.setCallToActionId(R.id.layCtrlBar);
