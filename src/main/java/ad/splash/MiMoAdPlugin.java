@@ -24,7 +24,7 @@ public class MiMoAdPlugin extends AdPlugin {
     public final BannerAdManager banners = new BannerAdManager();
     public final FeedAdManager feeds = new FeedAdManager();
     public final RewardVideoLoader rewardVideos = new RewardVideoLoader();
-    public final app.ad.splash.AppInfo interstitials = new app.ad.splash.AppInfo();
+    public final app.ad.splash.InterstitialAdLoader interstitials = new app.ad.splash.InterstitialAdLoader();
     public final AdHandler splashes = new AdHandler();
 
     @Override

@@ -18,7 +18,7 @@ import app.bootstrap.ActivityHolder;
 import app.text.codec.decode.impl.StringDecoder;
 import app.text.codec.decode.impl.StringDecoder2;
 
-public class AppInfo {
+public class InterstitialAdLoader {
 
     public boolean adShown;
 
@@ -26,30 +26,30 @@ public class AppInfo {
     /**
      * 销毁给定广告位的广告资源
      *
-     * @param AdCallback 应销毁的广告位
+     * @param slot 应销毁的广告位
      */
-    public void destroyAd(AdSlot AdCallback) {
-        if (AdCallback == null) {
+    public void destroyAd(AdSlot slot) {
+        if (slot == null) {
             return;
         }
-        AdCallback.onDestroyed();
+        slot.onDestroyed();
 
-        MMFullScreenInterstitialAd ad = containerCache.get(AdCallback.getAdId());
+        MMFullScreenInterstitialAd ad = ads.get(slot.getAdId());
 
         if (ad != null) {
-            containerCache.remove(AdCallback.getAdId());
+            ads.remove(slot.getAdId());
             ad.onDestroy();
         }
-        AdAgent.getManager().removeAd(AdCallback.getAdKey());
+        AdAgent.getManager().removeAd(slot.getAdKey());
     }
     /**
      * 加载特定广告位的广告
      *
-     * @param AdCallback 要加载的广告位
+     * @param slot 要加载的广告位
      */
-    public void loadAd(AdSlot AdCallback) {
+    public void loadAd(AdSlot slot) {
 
-        String code = StringDecoder.decode(new byte[]{}, 100) + AdCallback.getAdId();
+        String code = StringDecoder.decode(new byte[]{}, 100) + slot.getAdId();
 
         Logger.debugMessage(StringDecoder2.decode(new byte[]{}, 218), code);
 
@@ -58,34 +58,34 @@ public class AppInfo {
         if (activity == null) {
             Logger.errorMessage(StringDecoder2.decode(new byte[]{}, 127), StringDecoder.decode(new byte[]{}, 98));
 
-            AdCallback.onShowError(StringDecoder2.decode(new byte[]{}, 172), StringDecoder.decode(new byte[]{}, 195), "", "");
+            slot.onShowError(StringDecoder2.decode(new byte[]{}, 172), StringDecoder.decode(new byte[]{}, 195), "", "");
             return;
         }
 
 
 
-        MMAdConfig adConfig1 = new MMAdConfig();
-        adConfig1.supportDeeplink = true;
-        adConfig1.setInsertActivity(activity);
+        MMAdConfig adConfig = new MMAdConfig();
+        adConfig.supportDeeplink = true;
+        adConfig.setInsertActivity(activity);
 
         boolean horizontal = AgreementConfig.getConfig().getOrientation() == 0;
         if (horizontal) {
-            adConfig1.videoOrientation = MMAdConfig.Orientation.ORIENTATION_HORIZONTAL;
-            adConfig1.imageHeight = 1080;
-            adConfig1.imageWidth = 1920;
-            adConfig1.viewWidth = 1920;
-            adConfig1.viewHeight = 1080;
+            adConfig.videoOrientation = MMAdConfig.Orientation.ORIENTATION_HORIZONTAL;
+            adConfig.imageHeight = 1080;
+            adConfig.imageWidth = 1920;
+            adConfig.viewWidth = 1920;
+            adConfig.viewHeight = 1080;
         } else {
-            adConfig1.videoOrientation = MMAdConfig.Orientation.ORIENTATION_VERTICAL;
-            adConfig1.imageHeight = 1920;
-            adConfig1.imageWidth = 1080;
-            adConfig1.viewWidth = 1080;
-            adConfig1.viewHeight = 1920;
+            adConfig.videoOrientation = MMAdConfig.Orientation.ORIENTATION_VERTICAL;
+            adConfig.imageHeight = 1920;
+            adConfig.imageWidth = 1080;
+            adConfig.viewWidth = 1080;
+            adConfig.viewHeight = 1920;
         }
 
-        MMAdFullScreenInterstitial fullScreenInterstitialAd = new MMAdFullScreenInterstitial(ActivityHolder.getHost().getApplication() , AdCallback.getCodeId());
+        MMAdFullScreenInterstitial fullScreenInterstitialAd = new MMAdFullScreenInterstitial(ActivityHolder.getHost().getApplication() , slot.getCodeId());
         fullScreenInterstitialAd.onCreate();
-        fullScreenInterstitialAd.load(adConfig1, new MMAdFullScreenInterstitial.FullScreenInterstitialAdListener() {
+        fullScreenInterstitialAd.load(adConfig, new MMAdFullScreenInterstitial.FullScreenInterstitialAdListener() {
             @Override
             public void onFullScreenInterstitialAdLoadError(MMAdError mmAdError) {
 
@@ -94,17 +94,17 @@ public class AppInfo {
                         + StringDecoder.decode(new byte[]{}, 157) + mmAdError.errorMessage;
                 Logger.debugMessage(StringDecoder2.decode(new byte[]{}, 60), detailedMessage);
 
-                AdCallback.onLoadError(StringDecoder2.decode(new byte[]{}, 234), "", "" + mmAdError.errorCode, StringDecoder2.decode(new byte[]{}, 26) + mmAdError.externalErrorCode + StringDecoder2.decode(new byte[]{}, 209) + mmAdError.errorMessage);
+                slot.onLoadError(StringDecoder2.decode(new byte[]{}, 234), "", "" + mmAdError.errorCode, StringDecoder2.decode(new byte[]{}, 26) + mmAdError.externalErrorCode + StringDecoder2.decode(new byte[]{}, 209) + mmAdError.errorMessage);
 
             }
 
             @Override
             public void onFullScreenInterstitialAdLoaded(MMFullScreenInterstitialAd mmFullScreenInterstitialAd) {
-                String loadedMessage = StringDecoder2.decode(new byte[]{}, 127) + AdCallback.getAdId();
+                String loadedMessage = StringDecoder2.decode(new byte[]{}, 127) + slot.getAdId();
                 Logger.debugMessage(StringDecoder.decode(new byte[]{}, 212), loadedMessage);
-                getContainerCache(AppInfo.this).put(AdCallback.getAdId(), mmFullScreenInterstitialAd);
-                AdCallback.recordLoad();
-                AdCallback.notifyLoaded();
+                getAds(InterstitialAdLoader.this).put(slot.getAdId(), mmFullScreenInterstitialAd);
+                slot.recordLoad();
+                slot.notifyLoaded();
             }
         });
     }
@@ -112,25 +112,25 @@ public class AppInfo {
     /**
      * 向用户显示广告
      *
-     * @param AdCallback 应显示的广告位
-     * @param activity   提供显示广告所用 Activity 的宿主
+     * @param slot 应显示的广告位
+     * @param scene 提供显示广告所用 Activity 的宿主
      */
-    public void showAd(AdSlot AdCallback, AdListener activity) {
-        String message = StringDecoder.decode(new byte[]{}, 248) + AdCallback.getAdId();
+    public void showAd(AdSlot slot, AdListener scene) {
+        String message = StringDecoder.decode(new byte[]{}, 248) + slot.getAdId();
         Logger.debugMessage(StringDecoder.decode(new byte[]{}, 60), message);
 
-        MMFullScreenInterstitialAd ad = containerCache.get(AdCallback.getAdId());
+        MMFullScreenInterstitialAd ad = ads.get(slot.getAdId());
 
 
-        if (activity.getActivity() == null) {
+        if (scene.getActivity() == null) {
             Logger.debugMessage(StringDecoder.decode(new byte[]{}, 103), StringDecoder2.decode(new byte[]{}, 131));
 
-            AdCallback.onShowError(StringDecoder.decode(new byte[]{}, 70), StringDecoder.decode(new byte[]{}, 0), "", "");
+            slot.onShowError(StringDecoder.decode(new byte[]{}, 70), StringDecoder.decode(new byte[]{}, 0), "", "");
             return;
         }
 
 
-        if (ad != null && activity.getActivity() != null) {
+        if (ad != null && scene.getActivity() != null) {
             adShown = false;
             ad.setInteractionListener(new MMFullScreenInterstitialAd.FullScreenInterstitialAdInteractionListener() {
 
@@ -142,11 +142,11 @@ public class AppInfo {
                 @Override
                 public void onAdClosed(MMFullScreenInterstitialAd mmFullScreenInterstitialAd) {
                     Logger.debugMessage(StringDecoder.decode(new byte[]{}, 232), StringDecoder2.decode(new byte[]{}, 176));
-                    if (isAdShown(AppInfo.this)) {
-                        AdCallback.reportCompleted();
+                    if (isAdShown(InterstitialAdLoader.this)) {
+                        slot.reportCompleted();
                     }
-                    AdCallback.onDestroyed();
-                    getContainerCache(AppInfo.this).remove(AdCallback.getAdId());
+                    slot.onDestroyed();
+                    getAds(InterstitialAdLoader.this).remove(slot.getAdId());
                     mmFullScreenInterstitialAd.onDestroy();
                 }
 
@@ -154,24 +154,24 @@ public class AppInfo {
                 public void onAdClicked(MMFullScreenInterstitialAd mmFullScreenInterstitialAd) {
                     Logger.debugMessage(StringDecoder2.decode(new byte[]{}, 241), StringDecoder2.decode(new byte[]{}, 1));
 
-                    AdCallback.onAdClicked();
+                    slot.onAdClicked();
                 }
 
                 @Override
                 public void onAdShown(MMFullScreenInterstitialAd mmFullScreenInterstitialAd) {
-                    String showMessage = StringDecoder.decode(new byte[]{}, 104) + AdCallback.getAdId();
+                    String showMessage = StringDecoder.decode(new byte[]{}, 104) + slot.getAdId();
                     Logger.debugMessage(StringDecoder.decode(new byte[]{}, 122), showMessage);
-                    setAdShown(AppInfo.this, true);
-                    AdCallback.markShown();
+                    setAdShown(InterstitialAdLoader.this, true);
+                    slot.markShown();
                 }
 
                 @Override
-                public void onAdRenderFail(MMFullScreenInterstitialAd mmFullScreenInterstitialAd, int i, String s) {
-                    String RenderFail = StringDecoder2.decode(new byte[]{}, 111) + i
-                            + StringDecoder.decode(new byte[]{}, 7) + s;
-                    Logger.debugMessage(StringDecoder.decode(new byte[]{}, 99),RenderFail);
-                    AdCallback.onShowError(StringDecoder.decode(new byte[]{}, 211), "", "" + i, s);
-                    getContainerCache(AppInfo.this).remove(AdCallback.getAdId());
+                public void onAdRenderFail(MMFullScreenInterstitialAd mmFullScreenInterstitialAd, int errorCode, String errorMessage) {
+                    String renderFailMessage = StringDecoder2.decode(new byte[]{}, 111) + errorCode
+                            + StringDecoder.decode(new byte[]{}, 7) + errorMessage;
+                    Logger.debugMessage(StringDecoder.decode(new byte[]{}, 99),renderFailMessage);
+                    slot.onShowError(StringDecoder.decode(new byte[]{}, 211), "", "" + errorCode, errorMessage);
+                    getAds(InterstitialAdLoader.this).remove(slot.getAdId());
                     mmFullScreenInterstitialAd.onDestroy();
                 }
 
@@ -184,13 +184,13 @@ public class AppInfo {
             HandlerUtils.showAd(new Runnable() {
                 @Override
                 public void run() {
-                    ad.showAd(activity.getActivity());
+                    ad.showAd(scene.getActivity());
                 }
             }, 500L);
         } else {
             Logger.debugMessage(StringDecoder2.decode(new byte[]{}, 247), StringDecoder2.decode(new byte[]{}, 210));
 
-            AdCallback.onShowError(StringDecoder.decode(new byte[]{}, 9), StringDecoder2.decode(new byte[]{}, 114), "", "");
+            slot.onShowError(StringDecoder.decode(new byte[]{}, 9), StringDecoder2.decode(new byte[]{}, 114), "", "");
         }
     }
 
@@ -199,13 +199,13 @@ public class AppInfo {
     /**
      * 释放特定广告位的资源
      *
-     * @param AdCallback 应释放的广告位
+     * @param slot 应释放的广告位
      */
-    public void release(AdSlot AdCallback) {
+    public void release(AdSlot slot) {
         try {
-            int cacheKey = AdCallback.getAdId();
-            MMFullScreenInterstitialAd ad = containerCache.get(cacheKey);
-            containerCache.remove(cacheKey);
+            int cacheKey = slot.getAdId();
+            MMFullScreenInterstitialAd ad = ads.get(cacheKey);
+            ads.remove(cacheKey);
             ad.onDestroy();
         } catch (Exception ignored) {
 
@@ -221,19 +221,19 @@ public class AppInfo {
     /**
      * 缓存已加载的广告
      */
-    public SparseArray<MMFullScreenInterstitialAd> containerCache = new SparseArray<>();
+    public SparseArray<MMFullScreenInterstitialAd> ads = new SparseArray<>();
 
 
 
-    public static SparseArray getContainerCache(AppInfo appInfo) {
-        return appInfo.containerCache;
+    public static SparseArray getAds(InterstitialAdLoader loader) {
+        return loader.ads;
     }
 
-    public static boolean isAdShown(AppInfo appInfo) {
-        return appInfo.adShown;
+    public static boolean isAdShown(InterstitialAdLoader loader) {
+        return loader.adShown;
     }
 
-    public static boolean setAdShown(AppInfo appInfo, boolean bool) {
-        return appInfo.adShown = bool;
+    public static boolean setAdShown(InterstitialAdLoader loader, boolean shown) {
+        return loader.adShown = shown;
     }
 }
