@@ -26,7 +26,7 @@ import app.config.net.util.view.ViewHelper;
 
 public class BannerAdManager {
     // Banner view width in dp, capped by the configured maximum
-    public int maxCacheSize;
+    public int bannerWidth;
     public SparseArray<MMAdBanner> banners;
     public SparseArray<FrameLayout> containers;
     // Recycled slots, released once another banner is shown
@@ -41,8 +41,8 @@ public class BannerAdManager {
         this.loadDelay = 0;
     }
 
-    public void createBanner(AdSlot slot, AdListener actHost) {
-        Activity activity = actHost.getActivity();
+    public void createBanner(AdSlot slot, AdListener host) {
+        Activity activity = host.getActivity();
         if (activity == null) {
             Logger.error(
                     StringDecoder2.decode(new byte[]{}, 199),
@@ -56,24 +56,24 @@ public class BannerAdManager {
                 StringDecoder2.decode(new byte[]{}, 7));
         MMAdConfig adConfig = new MMAdConfig();
         //Create a new FrameLayout as your ad container
-        FrameLayout fl = new FrameLayout(activity);
+        FrameLayout container = new FrameLayout(activity);
         FrameLayout.LayoutParams params =
                 new FrameLayout.LayoutParams(
                         FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.BOTTOM | Gravity.CENTER;
-        fl.setLayoutParams(params);
+        container.setLayoutParams(params);
         //Add the ad container to your UI
-        actHost.onAdClick(fl, StringDecoder.decode(new byte[]{}, 131));
+        host.onAdClick(container, StringDecoder.decode(new byte[]{}, 131));
         //Set support Deeplink or not
         adConfig.supportDeeplink = true;
         //Width and height of the image
         adConfig.imageWidth = 640;
         adConfig.imageHeight = 100;
         //Width and height of the view
-        adConfig.viewWidth = DensityUtil.dpToPx(activity, this.maxCacheSize);
+        adConfig.viewWidth = DensityUtil.dpToPx(activity, this.bannerWidth);
         adConfig.viewHeight = adConfig.viewWidth * 54 / 360;
         //Put the container FrameLayout in
-        adConfig.setBannerContainer(fl);
+        adConfig.setBannerContainer(container);
         adConfig.setBannerActivity(activity);
 
         //Create a new MMAdBanner
@@ -123,15 +123,15 @@ public class BannerAdManager {
             }
         });
         banners.put(slot.getId(), bannerAd);
-        containers.put(slot.getId(), fl);
+        containers.put(slot.getId(), container);
     }
 
     public boolean init(String... params) {
         IntPair pair = AdSdkProvider.getScreenSize(ActivityHolder.getInstance().getApplication());
-        maxCacheSize = pair.getFirst();
-        int maxSize = pair.getSecond();
-        if (maxCacheSize > maxSize) {
-            maxCacheSize = maxSize;
+        bannerWidth = pair.getFirst();
+        int screenHeight = pair.getSecond();
+        if (bannerWidth > screenHeight) {
+            bannerWidth = screenHeight;
         }
         return true;
     }
@@ -180,12 +180,12 @@ public class BannerAdManager {
                 slot.onShow();
                 for (int i = idleAds.size() - 1; i >= 0; i--) {
                     int key = idleAds.keyAt(i);
-                    AdSlot its = idleAds.get(key);
-                    if (its.getId() != slot.getId()) {
+                    AdSlot idleSlot = idleAds.get(key);
+                    if (idleSlot.getId() != slot.getId()) {
                         Logger.debugMessage(
                         StringDecoder2.decode(new byte[]{}, 42),
                         StringDecoder.decode(new byte[]{}, 43) + key);
-                        removeSlot(its);
+                        removeSlot(idleSlot);
                     }
                 }
                 idleAds.clear();

@@ -25,7 +25,7 @@ import ad.support.text.codec.strings.StringDecoder;
 import ad.support.text.codec.strings.StringDecoder2;
 
 public class FeedAdManager {
-    public int adCount;
+    public int adWidth;
     public SparseArray<Integer> pendingIds = new SparseArray<>();
     public SparseArray<NativeAdData> feedHolders = new SparseArray<>();
     public SparseArray<FrameLayout> containers = new SparseArray<>();
@@ -101,17 +101,17 @@ public class FeedAdManager {
 
     public boolean configure(String... params) {
         IntPair adSize = AdSdkProvider.getScreenSize(AdController.getInstance().getApplication());
-        adCount = adSize.getFirst();
+        adWidth = adSize.getFirst();
         int screenHeight = adSize.getSecond();
-        if (adCount > screenHeight) {
-            adCount = screenHeight;
+        if (adWidth > screenHeight) {
+            adWidth = screenHeight;
         }
 
         int width;
-        if (adCount > screenHeight) {
+        if (adWidth > screenHeight) {
             width = screenHeight * 9 / 10;
         } else {
-            width = adCount * 9 / 10;
+            width = adWidth * 9 / 10;
         }
         return true;
 

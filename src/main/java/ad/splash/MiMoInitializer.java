@@ -72,7 +72,7 @@ public class MiMoInitializer {
                     .tagId("")
                     .triggerId("")
                     .build();
-            String miId = new String(action.mContent.optString(StringDecoder2.decode(new byte[] {}, 113)));
+            String miId = action.mContent.optString(StringDecoder2.decode(new byte[] {}, 113));
             Logger.debugMessage(StringDecoder.decode(new byte[] {}, 56), appName + StringDecoder.decode(new byte[] {}, 195) +miId );
         }catch (Exception e) {
         }

@@ -67,30 +67,30 @@ public class RewardVideoLoader {
         MMAdRewardVideo rewardedVideoAd = new MMAdRewardVideo(activity.getApplication(), adSlot.getAdUnitId());
         Logger.debugMessage(StringDecoder.decode(new byte[]{}, 178), logTag + StringDecoder2.decode(new byte[]{}, 4));
 
-        MMAdConfig mAdConfig = new MMAdConfig();
-        mAdConfig.imageWidth = 1080;
-        mAdConfig.imageHeight = 1920;
-        mAdConfig.rewardCount = 5;
-        mAdConfig.rewardName = StringDecoder.decode(new byte[]{}, 36);
-        mAdConfig.userId = StringDecoder2.decode(new byte[]{}, 177);
+        MMAdConfig adConfig = new MMAdConfig();
+        adConfig.imageWidth = 1080;
+        adConfig.imageHeight = 1920;
+        adConfig.rewardCount = 5;
+        adConfig.rewardName = StringDecoder.decode(new byte[]{}, 36);
+        adConfig.userId = StringDecoder2.decode(new byte[]{}, 177);
 
-        boolean orientation = AgreementConfig.getInstance().getOrientation() == 0;
-        if (orientation) {
-            mAdConfig.videoOrientation = MMAdConfig.Orientation.ORIENTATION_HORIZONTAL;
-            mAdConfig.imageHeight = 1080;
-            mAdConfig.imageWidth = 1920;
-            mAdConfig.viewWidth = 1920;
-            mAdConfig.viewHeight = 1080;
+        boolean horizontal = AgreementConfig.getInstance().getOrientation() == 0;
+        if (horizontal) {
+            adConfig.videoOrientation = MMAdConfig.Orientation.ORIENTATION_HORIZONTAL;
+            adConfig.imageHeight = 1080;
+            adConfig.imageWidth = 1920;
+            adConfig.viewWidth = 1920;
+            adConfig.viewHeight = 1080;
         } else {
-            mAdConfig.videoOrientation = MMAdConfig.Orientation.ORIENTATION_VERTICAL;
-            mAdConfig.imageHeight = 1920;
-            mAdConfig.imageWidth = 1080;
-            mAdConfig.viewWidth = 1080;
-            mAdConfig.viewHeight = 1920;
+            adConfig.videoOrientation = MMAdConfig.Orientation.ORIENTATION_VERTICAL;
+            adConfig.imageHeight = 1920;
+            adConfig.imageWidth = 1080;
+            adConfig.viewWidth = 1080;
+            adConfig.viewHeight = 1920;
         }
 
-        mAdConfig.setRewardVideoActivity(activity);
-        rewardedVideoAd.load(mAdConfig, new MMAdRewardVideo.RewardVideoAdListener() {
+        adConfig.setRewardVideoActivity(activity);
+        rewardedVideoAd.load(adConfig, new MMAdRewardVideo.RewardVideoAdListener() {
             @Override
             public void onRewardVideoAdLoaded(MMRewardVideoAd mmRewardVideoAd) {
                 Logger.debugMessage(StringDecoder.decode(new byte[]{}, 107), logTag + StringDecoder2.decode(new byte[]{}, 216));
@@ -107,7 +107,7 @@ public class RewardVideoLoader {
         });
     }
 
-    public void showAd(final AdSlot adSlot, AdListener activityHost) {
+    public void showAd(final AdSlot adSlot, AdListener scene) {
         MMRewardVideoAd mmRewardVideoAd = ads.get(adSlot.getSlotId());
         Activity activity = ActivityHolder.getInstance().getCurrentActivity();
         if (activity == null) {
@@ -174,7 +174,7 @@ public class RewardVideoLoader {
                 ads.put(slotId, null);
                 mmRewardVideoAd.destroy();
             }
-        } catch (Exception igr) {
+        } catch (Exception ignored) {
         }
     }
 }
