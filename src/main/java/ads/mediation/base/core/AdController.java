@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -98,9 +99,9 @@ public final class AdController extends SdkComponent {
                 next.onDestroy();
             }
         }
-        String sb = new StringBuilder().append(activity.hashCode()).toString();
-        if (this.containerCache.containsKey(sb)) {
-            this.containerCache.remove(sb);
+        String activityKey = String.valueOf(activity.hashCode());
+        if (this.containerCache.containsKey(activityKey)) {
+            this.containerCache.remove(activityKey);
         }
     }
 
@@ -156,17 +157,17 @@ public final class AdController extends SdkComponent {
 
     public void loadPluginList() {
         adClassNames.clear();
-        List<String> arrayList;
+        List<String> configs;
         try {
             String configText = ConfigReader.getInstance().getText(StringDecoder2.decode(new byte[]{}, 23));
-            arrayList = PluginLoader.loadConfigs(this.application, configText);
+            configs = PluginLoader.loadConfigs(this.application, configText);
         } catch (Exception e) {
             e.printStackTrace();
             return;
         }
         try {
-            Logger.debug(StringDecoder.decode(new byte[]{}, 32), StringDecoder.decode(new byte[]{}, 28) + arrayList.size());
-            for (int i = 0; i < arrayList.size(); i++) {
+            Logger.debug(StringDecoder.decode(new byte[]{}, 32), StringDecoder.decode(new byte[]{}, 28) + configs.size());
+            for (int i = 0; i < configs.size(); i++) {
                 DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
                 try {
                     factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
@@ -174,7 +175,7 @@ public final class AdController extends SdkComponent {
                     // the platform parser may not support this feature
                 }
                 factory.setExpandEntityReferences(false);
-                Element documentElement = factory.newDocumentBuilder().parse(new ByteArrayInputStream(arrayList.get(i).getBytes())).getDocumentElement();
+                Element documentElement = factory.newDocumentBuilder().parse(new ByteArrayInputStream(configs.get(i).getBytes())).getDocumentElement();
                 if (documentElement != null) {
                     Element element = (Element) documentElement.getElementsByTagName(StringDecoder2.decode(new byte[]{}, 2)).item(0);
                     if (element != null && !adClassNames.contains(element.getTextContent())) {
@@ -212,29 +213,29 @@ public final class AdController extends SdkComponent {
         adRequest.dismiss();
     }
 
-    public void attachAd(View view, String str, AdSlot adRequest) {
-        attachView(view, str, createAdView(str, adRequest));
+    public void attachAd(View view, String containerName, AdSlot adRequest) {
+        attachView(view, containerName, createAdView(containerName, adRequest));
     }
 
-    public final void attachView(View view, String str, ViewGroup viewGroup) {
+    public final void attachView(View view, String containerName, ViewGroup viewGroup) {
         if (viewGroup == null) {
             return;
         }
-        if (!StringDecoder2.decode(new byte[]{}, 116).equals(str) && !StringDecoder.decode(new byte[]{}, 72).equals(str)) {
+        if (!StringDecoder2.decode(new byte[]{}, 116).equals(containerName) && !StringDecoder.decode(new byte[]{}, 72).equals(containerName)) {
             viewGroup.removeAllViews();
         }
-        if (StringDecoder2.decode(new byte[]{}, 129).equals(str) || StringDecoder2.decode(new byte[]{}, 31).equals(str)) {
+        if (StringDecoder2.decode(new byte[]{}, 129).equals(containerName) || StringDecoder2.decode(new byte[]{}, 31).equals(containerName)) {
             try {
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) view.getLayoutParams();
                 if (layoutParams == null) {
-                    layoutParams = new FrameLayout.LayoutParams(-1, -2);
-                    layoutParams.gravity = 17;
+                    layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+                    layoutParams.gravity = Gravity.CENTER;
                 }
                 view.setLayoutParams(layoutParams);
             } catch (Exception e) {
                 Logger.error(StringDecoder2.decode(new byte[]{}, 46), e.getMessage());
             }
-        } else if (StringDecoder.decode(new byte[]{}, 106).equals(str) || StringDecoder.decode(new byte[]{}, 246).equals(str)) {
+        } else if (StringDecoder.decode(new byte[]{}, 106).equals(containerName) || StringDecoder.decode(new byte[]{}, 246).equals(containerName)) {
             // swallow clicks on the view
             view.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
@@ -247,10 +248,9 @@ public final class AdController extends SdkComponent {
         }
     }
 
-    public void checkAdByKey(String str) {
-        AdSlot requestByKey = createRequest(ConfigFetcher.parseJson(str));
-        if (requestByKey != null) {
-            final AdSlot request = requestByKey;
+    public void checkAdByKey(String json) {
+        final AdSlot request = createRequest(ConfigFetcher.parseJson(json));
+        if (request != null) {
             synchronized (this) {
                 ThreadHelper.post(new Runnable() {
                     public void run() {
@@ -267,7 +267,7 @@ public final class AdController extends SdkComponent {
         }
     }
 
-    public void onAdMessage(String str) {
+    public void onAdMessage(String message) {
     }
 
     public void collapseContainer() {
@@ -299,33 +299,33 @@ public final class AdController extends SdkComponent {
                                 container.setLayoutParams(layoutParams2);
                                 break;
                         }
-                        container.setVisibility(8);
+                        container.setVisibility(View.GONE);
                     }
                 }
             });
         }
     }
 
-    public AdSlot getRequestById(int i) {
-        if (i < 0) {
+    public AdSlot getRequestById(int requestId) {
+        if (requestId < 0) {
             return null;
         }
-        return this.adCache.get(i);
+        return this.adCache.get(requestId);
     }
 
-    public int getRequestStatus(int i) {
-        AdSlot requestById = getRequestById(i);
+    public int getRequestStatus(int requestId) {
+        AdSlot requestById = getRequestById(requestId);
         if (requestById != null) {
             return requestById.getStatusValue();
         }
         return 0;
     }
 
-    public AdSlot getRequestByKey(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public AdSlot getRequestByKey(String json) {
+        if (TextUtils.isEmpty(json)) {
             return null;
         }
-        return createRequest(ConfigFetcher.parseJson(str));
+        return createRequest(ConfigFetcher.parseJson(json));
     }
 
     public void onRequestLoaded(AdSlot adRequest) {
@@ -334,51 +334,51 @@ public final class AdController extends SdkComponent {
         if (requestById != null) {
             requestById.setLoaded(adRequest);
             String platformName = requestById.getPlatformName();
-            AdPlugin findPlugin = findPlugin(platformName);
+            AdPlugin plugin = findPlugin(platformName);
             Logger.debugMessage(StringDecoder2.decode(new byte[]{}, 194), StringDecoder.decode(new byte[]{}, 137) + platformName + StringDecoder.decode(new byte[]{}, 113) + adRequest.getSlot() + StringDecoder.decode(new byte[]{}, 175) + adRequest.getAdType() + StringDecoder2.decode(new byte[]{}, 98) + adRequest.getCategory());
             if (requestById.getAdType().equalsIgnoreCase(StringDecoder2.decode(new byte[]{}, 106)) || TextUtils.equals(requestById.getAdType(), StringDecoder2.decode(new byte[]{}, 4)) || TextUtils.equals(requestById.getAdType(), StringDecoder.decode(new byte[]{}, 230)) && createPresenter(adRequest) != null) {
                 AdSdkProvider.getInstance().releaseNativeData(requestById.getRequestId());
-            } else if (findPlugin != null) {
-                findPlugin.closeAD(requestById);
+            } else if (plugin != null) {
+                plugin.closeAD(requestById);
             } else {
                 Logger.debugMessage(StringDecoder2.decode(new byte[]{}, 10), StringDecoder.decode(new byte[]{}, 117) + platformName);
             }
         }
     }
 
-    public void dismissAdByKey(String str) {
-        dismissAd(str);
+    public void dismissAdByKey(String key) {
+        dismissAd(key);
     }
 
-    public AdPresenter loadRequest(String str) {
-        return requestRemote(str, 0, 0, 0, 0);
+    public AdPresenter loadRequest(String json) {
+        return requestRemote(json, 0, 0, 0, 0);
     }
 
-    public AdPresenter requestRemote(String str, int i, int i2, int i3, int i4) {
-        HashMap<String, String> parseJson = ConfigFetcher.parseJson(sdrmed.fYLigd(str, i, i2, i3, i4, 0));
+    public AdPresenter requestRemote(String json, int x, int y, int width, int height) {
+        HashMap<String, String> parseJson = ConfigFetcher.parseJson(sdrmed.fYLigd(json, x, y, width, height, 0));
         if (parseJson.containsKey(StringDecoder2.decode(new byte[]{}, 190))) {
             return createPresenter(new AdSlot(parseJson));
         }
-        Logger.debugMessage(StringDecoder2.decode(new byte[]{}, 227), StringDecoder2.decode(new byte[]{}, 155) + str);
+        Logger.debugMessage(StringDecoder2.decode(new byte[]{}, 227), StringDecoder2.decode(new byte[]{}, 155) + json);
         return null;
     }
 
-    public void destroyAd(String str) {
-        final AdSlot requestByKey = createRequest(ConfigFetcher.parseJson(str));
-        if (requestByKey != null) {
-            requestByKey.onDestroy();
-            AdManager.getInstance().removeRequest(requestByKey);
+    public void destroyAd(String json) {
+        final AdSlot request = createRequest(ConfigFetcher.parseJson(json));
+        if (request != null) {
+            request.onDestroy();
+            AdManager.getInstance().removeRequest(request);
         }
-        final AdPlugin findPlugin = requestByKey != null ? findPlugin(requestByKey.getPlatformName()) : null;
-        if (findPlugin != null) {
+        final AdPlugin plugin = request != null ? findPlugin(request.getPlatformName()) : null;
+        if (plugin != null) {
             ThreadHelper.post(new Runnable() {
                 public void run() {
                     try {
-                        String adType = requestByKey.getAdType();
+                        String adType = request.getAdType();
                         if (adType.equalsIgnoreCase(StringDecoder.decode(new byte[]{}, 193)) || adType.equalsIgnoreCase(StringDecoder2.decode(new byte[]{}, 187))) {
-                            AdSdkProvider.getInstance().closeAdById(requestByKey.getRequestId());
+                            AdSdkProvider.getInstance().closeAdById(request.getRequestId());
                         }
-                        findPlugin.clearTimeOutAd(requestByKey);
+                        plugin.clearTimeOutAd(request);
                         removeExpired();
                     } catch (Throwable th) {
                         Logger.debug(StringDecoder2.decode(new byte[]{}, 198), StringDecoder2.decode(new byte[]{}, 47));
@@ -388,8 +388,8 @@ public final class AdController extends SdkComponent {
         }
     }
 
-    public void dismissAd(String str) {
-        AdSdkProvider.getInstance().closeAdByKey(str);
+    public void dismissAd(String key) {
+        AdSdkProvider.getInstance().closeAdByKey(key);
     }
 
     public AdListener createListener(final AdSlot adRequest) {
@@ -398,7 +398,7 @@ public final class AdController extends SdkComponent {
                 return AdController.this.getCurrentActivity();
             }
 
-            public void onAdClick(View view, String str) {
+            public void onAdClick(View view, String name) {
                 if (adRequest != null && (adRequest.getAdType().equals(StringDecoder.decode(new byte[]{}, 51)) || adRequest.getAdType().equals(StringDecoder.decode(new byte[]{}, 11)) || adRequest.getCategory().equals(StringDecoder2.decode(new byte[]{}, 101)))) {
                     adRequest.onClick();
                 }
@@ -406,50 +406,46 @@ public final class AdController extends SdkComponent {
                     if (adRequest.isBanner()) {
                         AdController.getInstance().attachAd(view, StringDecoder.decode(new byte[]{}, 119), adRequest);
                     } else {
-                        AdController.getInstance().attachAd(view, str, adRequest);
+                        AdController.getInstance().attachAd(view, name, adRequest);
                     }
                 } else if (adRequest.getSlot().equals(StringDecoder2.decode(new byte[]{}, 28))) {
                     AdController.getInstance().showAd(view, StringDecoder2.decode(new byte[]{}, 143));
                 } else {
-                    AdController.getInstance().showAd(view, str);
+                    AdController.getInstance().showAd(view, name);
                 }
             }
         };
     }
 
-    public final AdSlot createRequest(HashMap<String, String> hashMap) {
-        return findRequest(hashMap, true);
+    public final AdSlot createRequest(HashMap<String, String> params) {
+        return findRequest(params, true);
     }
 
-    public final AdSlot findRequest(HashMap<String, String> hashMap, boolean z) {
-        AdSlot adRequest;
-        if (hashMap == null) {
+    public final AdSlot findRequest(HashMap<String, String> params, boolean mergeExtras) {
+        if (params == null) {
             return null;
         }
-        String str = hashMap.get(StringDecoder.decode(new byte[]{}, 169));
-        if (str == null) {
+        String id = params.get(StringDecoder.decode(new byte[]{}, 169));
+        if (id == null) {
             return null;
         }
-        AdSlot adRequest2 = this.adCache.get(Integer.parseInt(str));
-        if (!z || adRequest2 == null || hashMap.size() <= 5) {
-            adRequest = adRequest2;
-        } else {
-            adRequest = adRequest2;
-            adRequest.setExtra(hashMap);
+        AdSlot adRequest = this.adCache.get(Integer.parseInt(id));
+        if (mergeExtras && adRequest != null && params.size() > 5) {
+            adRequest.setExtra(params);
         }
         return adRequest;
     }
 
-    public List<AdSlot> parseRequests(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public List<AdSlot> parseRequests(String json) {
+        if (TextUtils.isEmpty(json)) {
             return null;
         }
-        String[] split = str.split(StringDecoder2.decode(new byte[]{-14}, 209));
-        List<AdSlot> arrayList = new ArrayList<>();
-        for (String str2 : split) {
-            arrayList.add(createRequest(ConfigFetcher.parseJson(str2)));
+        String[] parts = json.split(StringDecoder2.decode(new byte[]{-14}, 209));
+        List<AdSlot> requests = new ArrayList<>();
+        for (String part : parts) {
+            requests.add(createRequest(ConfigFetcher.parseJson(part)));
         }
-        return arrayList;
+        return requests;
     }
 
     public boolean isAdEnabled() {
@@ -463,16 +459,16 @@ public final class AdController extends SdkComponent {
     public void onTimeout(String str, int i) {
     }
 
-    public void loadAd(String str) {
-        List<AdSlot> parseRequests = getInstance().parseRequests(str);
+    public void loadAd(String json) {
+        List<AdSlot> requests = getInstance().parseRequests(json);
         AdSlot adRequest = null;
-        if (parseRequests != null) {
-            adRequest = parseRequests.get(0);
-            if (adRequest != null && parseRequests.size() > 1) {
-                adRequest.setPlacement(StringDecoder.decode(new byte[]{}, 133), str);
+        if (requests != null) {
+            adRequest = requests.get(0);
+            if (adRequest != null && requests.size() > 1) {
+                adRequest.setPlacement(StringDecoder.decode(new byte[]{}, 133), json);
             }
         }
-        HashMap<String, String> parseJson = ConfigFetcher.parseJson(str);
+        HashMap<String, String> parseJson = ConfigFetcher.parseJson(json);
         if (adRequest != null) {
             adRequest.setExtra(parseJson);
             final AdSlot request = adRequest;
@@ -486,10 +482,9 @@ public final class AdController extends SdkComponent {
         }
     }
 
-    public void loadAdByKey(String str) {
-        AdSlot requestByKey = createRequest(ConfigFetcher.parseJson(str));
-        if (requestByKey != null) {
-            final AdSlot request = requestByKey;
+    public void loadAdByKey(String json) {
+        final AdSlot request = createRequest(ConfigFetcher.parseJson(json));
+        if (request != null) {
             synchronized (this) {
                 ThreadHelper.post(new Runnable() {
                     public void run() {
@@ -517,20 +512,20 @@ public final class AdController extends SdkComponent {
                                 case 1:
                                     FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) targetContainer.getLayoutParams();
                                     Logger.debugMessage(StringDecoder2.decode(new byte[]{}, 255), StringDecoder2.decode(new byte[]{}, 28) + AdController.this.bannerWidth + StringDecoder2.decode(new byte[]{}, 116) + layoutParams.width + StringDecoder2.decode(new byte[]{}, 179) + AdController.this.savedWidth);
-                                    layoutParams.height = -2;
+                                    layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                                     layoutParams.width = AdController.this.savedWidth != -3 ? AdController.this.savedWidth : AdController.this.bannerWidth;
                                     AdController.this.savedWidth = -3;
                                     targetContainer.setLayoutParams(layoutParams);
                                     return;
                                 case 2:
                                     FrameLayout.LayoutParams layoutParams2 = (FrameLayout.LayoutParams) targetContainer.getLayoutParams();
-                                    layoutParams2.height = -2;
+                                    layoutParams2.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                                     layoutParams2.width = AdController.this.savedWidth != -3 ? AdController.this.savedWidth : AdController.this.bannerWidth;
                                     AdController.this.savedWidth = -3;
                                     targetContainer.setLayoutParams(layoutParams2);
                                     break;
                             }
-                            targetContainer.setVisibility(0);
+                            targetContainer.setVisibility(View.VISIBLE);
                             return;
                         }
                         return;
@@ -541,22 +536,22 @@ public final class AdController extends SdkComponent {
         }
     }
 
-    public void showAd(View view, String str) {
-        attachView(view, str, getContainer(str));
+    public void showAd(View view, String containerName) {
+        attachView(view, containerName, getContainer(containerName));
     }
 
-    public FrameLayout getContainer(String str) {
+    public FrameLayout getContainer(String containerName) {
         Activity currentActivity = getCurrentActivity();
         if (currentActivity == null) {
             return null;
         }
-        if ((str.equals(StringDecoder.decode(new byte[]{}, 210)) || str.equals(StringDecoder.decode(new byte[]{}, 3))) && !(currentActivity instanceof IInApp)) {
+        if ((containerName.equals(StringDecoder.decode(new byte[]{}, 210)) || containerName.equals(StringDecoder.decode(new byte[]{}, 3))) && !(currentActivity instanceof IInApp)) {
             return null;
         }
-        return getOrCreateContainer(currentActivity, str);
+        return getOrCreateContainer(currentActivity, containerName);
     }
 
-    public FrameLayout createAdView(String str, AdSlot adRequest) {
+    public FrameLayout createAdView(String containerName, AdSlot adRequest) {
         Activity activity = ActivityHolder.getInstance().getLastActivity();
         Logger.debugMessage(StringDecoder2.decode(new byte[]{}, 34), StringDecoder2.decode(new byte[]{}, 226) + (activity != null ? activity.getLocalClassName() : null));
         if (activity == null) {
@@ -565,10 +560,10 @@ public final class AdController extends SdkComponent {
         if (!adRequest.getSlot().equals(StringDecoder2.decode(new byte[]{}, 243)) && !adRequest.getSlot().equals(StringDecoder2.decode(new byte[]{}, 170))) {
             return null;
         }
-        if (str.equals(StringDecoder2.decode(new byte[]{}, 40)) || str.equals(StringDecoder.decode(new byte[]{}, 121))) {
+        if (containerName.equals(StringDecoder2.decode(new byte[]{}, 40)) || containerName.equals(StringDecoder.decode(new byte[]{}, 121))) {
             return null;
         }
-        return getOrCreateContainer(activity, str);
+        return getOrCreateContainer(activity, containerName);
     }
 
     public boolean openCachedAd(AdSlot adRequest) {
@@ -614,23 +609,23 @@ public final class AdController extends SdkComponent {
                         container.setLayoutParams(layoutParams);
                         return;
                     default:
-                        container.setVisibility(4);
+                        container.setVisibility(View.INVISIBLE);
                         return;
                 }
             }
         });
     }
 
-    public final void loadPluginClass(String str) {
-        if (str == null) {
+    public final void loadPluginClass(String className) {
+        if (className == null) {
             return;
         }
         ClassLoader classLoader = AdController.class.getClassLoader();
         try {
             assert classLoader != null;
-            Class<?> loadClass = classLoader.loadClass(str);
-            if (AdPlugin.class.isAssignableFrom(loadClass)) {
-                AdPlugin adPlugin = (AdPlugin) loadClass.newInstance();
+            Class<?> pluginClass = classLoader.loadClass(className);
+            if (AdPlugin.class.isAssignableFrom(pluginClass)) {
+                AdPlugin adPlugin = (AdPlugin) pluginClass.newInstance();
                 if (adPlugin.init(getCurrentActivity())) {
                     this.plugins.add(adPlugin);
                 }
@@ -648,12 +643,12 @@ public final class AdController extends SdkComponent {
                     switch (AdController.this.pluginState) {
                         case 1:
                             ViewGroup.LayoutParams layoutParams = container.getLayoutParams();
-                            layoutParams.height = -1;
-                            layoutParams.width = -1;
+                            layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
+                            layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                             container.setLayoutParams(layoutParams);
                             break;
                         default:
-                            container.setVisibility(0);
+                            container.setVisibility(View.VISIBLE);
                             break;
                     }
                     container.requestLayout();
@@ -731,14 +726,14 @@ public final class AdController extends SdkComponent {
         }
     }
 
-    public AdPlugin findPlugin(String str) {
+    public AdPlugin findPlugin(String name) {
         Iterator<AdPlugin> it = this.plugins.iterator();
         while (true) {
             if (!it.hasNext()) {
                 return null;
             }
             AdPlugin next = it.next();
-            if (next != null && next.getName().equalsIgnoreCase(str)) {
+            if (next != null && next.getName().equalsIgnoreCase(name)) {
                 return next;
             }
         }
@@ -757,28 +752,28 @@ public final class AdController extends SdkComponent {
         return adPresenter;
     }
 
-    public final FrameLayout getOrCreateContainer(Activity activity, String str) {
-        String sb = new StringBuilder().append(activity.hashCode()).toString();
-        HashMap<String, FrameLayout> hashMap = this.containerCache.get(sb);
-        if (hashMap != null) {
-            if (hashMap.containsKey(str)) {
-                return hashMap.get(str);
+    public final FrameLayout getOrCreateContainer(Activity activity, String containerName) {
+        String activityKey = String.valueOf(activity.hashCode());
+        HashMap<String, FrameLayout> containers = this.containerCache.get(activityKey);
+        if (containers != null) {
+            if (containers.containsKey(containerName)) {
+                return containers.get(containerName);
             }
         } else {
-            hashMap = new HashMap<>();
-            FrameLayout frameLayout = new FrameLayout(activity);
-            frameLayout.setTag(StringDecoder2.decode(new byte[]{}, 90));
-            activity.addContentView(frameLayout, new FrameLayout.LayoutParams(-1, -1));
-            hashMap.put(StringDecoder2.decode(new byte[]{}, 0), frameLayout);
-            FrameLayout frameLayout2 = new FrameLayout(activity);
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
-            layoutParams.gravity = 81;
-            frameLayout2.setTag(StringDecoder.decode(new byte[]{}, 122));
-            activity.addContentView(frameLayout2, layoutParams);
-            hashMap.put(StringDecoder.decode(new byte[]{}, 56), frameLayout2);
-            hashMap.put(StringDecoder2.decode(new byte[]{}, 49), frameLayout2);
-            FrameLayout frameLayout3 = new FrameLayout(activity);
-            frameLayout3.setTag(StringDecoder.decode(new byte[]{}, 150));
+            containers = new HashMap<>();
+            FrameLayout fullContainer = new FrameLayout(activity);
+            fullContainer.setTag(StringDecoder2.decode(new byte[]{}, 90));
+            activity.addContentView(fullContainer, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+            containers.put(StringDecoder2.decode(new byte[]{}, 0), fullContainer);
+            FrameLayout bottomContainer = new FrameLayout(activity);
+            FrameLayout.LayoutParams bottomParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+            bottomParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+            bottomContainer.setTag(StringDecoder.decode(new byte[]{}, 122));
+            activity.addContentView(bottomContainer, bottomParams);
+            containers.put(StringDecoder.decode(new byte[]{}, 56), bottomContainer);
+            containers.put(StringDecoder2.decode(new byte[]{}, 49), bottomContainer);
+            FrameLayout bannerContainer = new FrameLayout(activity);
+            bannerContainer.setTag(StringDecoder.decode(new byte[]{}, 150));
             DisplayMetrics displayMetrics = new DisplayMetrics();
             ((WindowManager) activity.getSystemService(StringDecoder2.decode(new byte[]{}, 183))).getDefaultDisplay().getMetrics(displayMetrics);
             int shortSide = displayMetrics.widthPixels;
@@ -794,41 +789,41 @@ public final class AdController extends SdkComponent {
                 this.bannerWidth = -1;
             }
             Logger.debugMessage(StringDecoder.decode(new byte[]{}, 104), StringDecoder2.decode(new byte[]{}, 210) + this.bannerWidth + StringDecoder2.decode(new byte[]{}, 196) + displayMetrics.heightPixels);
-            FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(this.bannerWidth, -2);
-            layoutParams2.gravity = 81;
-            activity.addContentView(frameLayout3, layoutParams2);
-            hashMap.put(StringDecoder2.decode(new byte[]{}, 45), frameLayout3);
-            hashMap.put(StringDecoder2.decode(new byte[]{}, 91), frameLayout3);
-            FrameLayout frameLayout4 = new FrameLayout(activity);
-            FrameLayout.LayoutParams layoutParams3 = new FrameLayout.LayoutParams(-1, -1);
-            frameLayout4.setTag(StringDecoder2.decode(new byte[]{}, 87));
-            activity.addContentView(frameLayout4, layoutParams3);
-            hashMap.put(StringDecoder.decode(new byte[]{}, 125), frameLayout4);
-            hashMap.put(StringDecoder2.decode(new byte[]{}, 85), frameLayout4);
-            FrameLayout frameLayout5 = new FrameLayout(activity);
-            activity.addContentView(frameLayout5, new FrameLayout.LayoutParams(1, 1));
-            hashMap.put(StringDecoder2.decode(new byte[]{}, 240), frameLayout5);
-            FrameLayout frameLayout6 = new FrameLayout(activity);
-            activity.addContentView(frameLayout6, new FrameLayout.LayoutParams(-2, -2));
-            hashMap.put(StringDecoder.decode(new byte[]{}, 41), frameLayout6);
-            FrameLayout frameLayout7 = new FrameLayout(activity);
-            FrameLayout.LayoutParams layoutParams4 = new FrameLayout.LayoutParams(-1, -1);
-            frameLayout7.setTag(StringDecoder.decode(new byte[]{}, 62));
-            activity.addContentView(frameLayout7, layoutParams4);
-            hashMap.put(StringDecoder2.decode(new byte[]{}, 94), frameLayout7);
-            hashMap.put(StringDecoder2.decode(new byte[]{}, 49), frameLayout7);
-            this.containerCache.put(sb, hashMap);
-            if (hashMap.get(str) != null) {
-                return hashMap.get(str);
+            FrameLayout.LayoutParams bannerParams = new FrameLayout.LayoutParams(this.bannerWidth, FrameLayout.LayoutParams.WRAP_CONTENT);
+            bannerParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+            activity.addContentView(bannerContainer, bannerParams);
+            containers.put(StringDecoder2.decode(new byte[]{}, 45), bannerContainer);
+            containers.put(StringDecoder2.decode(new byte[]{}, 91), bannerContainer);
+            FrameLayout fullContainer2 = new FrameLayout(activity);
+            FrameLayout.LayoutParams fullParams2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+            fullContainer2.setTag(StringDecoder2.decode(new byte[]{}, 87));
+            activity.addContentView(fullContainer2, fullParams2);
+            containers.put(StringDecoder.decode(new byte[]{}, 125), fullContainer2);
+            containers.put(StringDecoder2.decode(new byte[]{}, 85), fullContainer2);
+            FrameLayout pixelContainer = new FrameLayout(activity);
+            activity.addContentView(pixelContainer, new FrameLayout.LayoutParams(1, 1));
+            containers.put(StringDecoder2.decode(new byte[]{}, 240), pixelContainer);
+            FrameLayout wrapContainer = new FrameLayout(activity);
+            activity.addContentView(wrapContainer, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
+            containers.put(StringDecoder.decode(new byte[]{}, 41), wrapContainer);
+            FrameLayout fullContainer3 = new FrameLayout(activity);
+            FrameLayout.LayoutParams fullParams3 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+            fullContainer3.setTag(StringDecoder.decode(new byte[]{}, 62));
+            activity.addContentView(fullContainer3, fullParams3);
+            containers.put(StringDecoder2.decode(new byte[]{}, 94), fullContainer3);
+            containers.put(StringDecoder2.decode(new byte[]{}, 49), fullContainer3);
+            this.containerCache.put(activityKey, containers);
+            if (containers.get(containerName) != null) {
+                return containers.get(containerName);
             }
         }
-        FrameLayout frameLayout8 = new FrameLayout(activity);
-        FrameLayout.LayoutParams layoutParams5 = new FrameLayout.LayoutParams(-1, -1);
-        frameLayout8.setTag(str);
-        activity.addContentView(frameLayout8, layoutParams5);
-        hashMap.put(str, frameLayout8);
-        this.containerCache.put(sb, hashMap);
-        return frameLayout8;
+        FrameLayout namedContainer = new FrameLayout(activity);
+        FrameLayout.LayoutParams namedParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+        namedContainer.setTag(containerName);
+        activity.addContentView(namedContainer, namedParams);
+        containers.put(containerName, namedContainer);
+        this.containerCache.put(activityKey, containers);
+        return namedContainer;
     }
 
     public Activity getCurrentActivity() {
@@ -848,43 +843,42 @@ public final class AdController extends SdkComponent {
         if (loadHook != null) {
             loadHook.run();
         }
-        final AdPlugin findPlugin = findPlugin(adSourceRequest.getSource());
-        if (findPlugin == null) {
+        final AdPlugin plugin = findPlugin(adSourceRequest.getSource());
+        if (plugin == null) {
             return false;
         }
         ThreadHelper.post(new Runnable() {
             public void run() {
-                findPlugin.loadAdSource(adSourceRequest);
+                plugin.loadAdSource(adSourceRequest);
             }
         });
         return true;
     }
 
-    public void updateRequest(String str, boolean z, int i) {
-        AdSlot findRequest = findRequest(ConfigFetcher.parseJson(str), false);
-        if (findRequest != null) {
-            if (z) {
-                findRequest.onLoadSuccess();
+    public void updateRequest(String json, boolean success, int errorCode) {
+        AdSlot request = findRequest(ConfigFetcher.parseJson(json), false);
+        if (request != null) {
+            if (success) {
+                request.onLoadSuccess();
             } else {
-                findRequest.onLoadError(i);
+                request.onLoadError(errorCode);
             }
         }
     }
 
-    public void registerRequest(String str) {
-        AdSlot adRequest = new AdSlot();
-        if (adRequest.parse(str)) {
-            final AdSlot request = adRequest;
+    public void registerRequest(String json) {
+        final AdSlot request = new AdSlot();
+        if (request.parse(json)) {
             synchronized (this) {
-                this.adCache.put(adRequest.getRequestId(), adRequest);
+                this.adCache.put(request.getRequestId(), request);
                 ThreadHelper.post(new Runnable() {
                     public void run() {
                         String platformName = request.getPlatformName();
-                        AdPlugin findPlugin = findPlugin(platformName);
-                        if (findPlugin != null) {
+                        AdPlugin plugin = findPlugin(platformName);
+                        if (plugin != null) {
                             if (request.getAdType().equals(StringDecoder.decode(new byte[]{}, 84)) || request.getAdType().equals(StringDecoder2.decode(new byte[]{}, 212)) || request.getAdType().contains(StringDecoder2.decode(new byte[]{}, 159)) || request.getAdType().equals(StringDecoder.decode(new byte[]{}, 192))) {
                                 request.setListener(new AdSlot.LoadCallback() {
-                                    public void onLoadSuccess(String str, String str2) {
+                                    public void onLoadSuccess(String type, String platform) {
                                         Logger.debugMessage(StringDecoder.decode(new byte[]{}, 129), StringDecoder.decode(new byte[]{}, 253) + request.getRequestId());
                                     }
 
@@ -895,7 +889,7 @@ public final class AdController extends SdkComponent {
                                 });
                             }
                             request.setTimeout();
-                            findPlugin.loadAD(request);
+                            plugin.loadAD(request);
                             AppInfo.getInstance().setState(request.getAdType());
                             return;
                         }
@@ -926,10 +920,10 @@ public final class AdController extends SdkComponent {
             cls.getDeclaredMethod(StringDecoder.decode(new byte[]{}, 198), new Class[0]).invoke(cls.newInstance(), new Object[0]);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
-        } catch (NoSuchMethodException e2) {
-            e2.printStackTrace();
-        } catch (Exception e3) {
-            e3.printStackTrace();
+        } catch (NoSuchMethodException e) {
+            e.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         } catch (Throwable th) {
         }
         return new int[]{0, 0};
@@ -946,11 +940,11 @@ public final class AdController extends SdkComponent {
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) container.getLayoutParams();
                 // below 100 the container sits at the bottom; from 100 on it sits at the top and the remainder is passed on as an offset
                 if (position < 100) {
-                    layoutParams.gravity = 81;
+                    layoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
                 } else {
                     int offset = position - 100;
                     adRequest.setPlacement(StringDecoder.decode(new byte[]{}, 44), "" + offset);
-                    layoutParams.gravity = 49;
+                    layoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
                 }
                 container.setLayoutParams(layoutParams);
             } catch (Exception e) {
