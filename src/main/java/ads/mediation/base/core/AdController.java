@@ -393,7 +393,7 @@ public final class AdController extends SdkComponent {
     }
 
     public AdListener createListener(final AdSlot adRequest) {
-        return new AppDataCleaner() {
+        return new SceneListener() {
             public Activity getActivity() {
                 return AdController.this.getCurrentActivity();
             }
@@ -890,7 +890,7 @@ public final class AdController extends SdkComponent {
                             }
                             request.setTimeout();
                             plugin.loadAD(request);
-                            AppInfo.getInstance().setState(request.getAdType());
+                            AdRequestCounter.getInstance().count(request.getAdType());
                             return;
                         }
                         request.setCallback("", StringDecoder2.decode(new byte[]{}, 254) + platformName);

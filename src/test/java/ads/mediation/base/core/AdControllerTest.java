@@ -56,7 +56,7 @@ public class AdControllerTest {
         AdSdkProvider.instance = null;
         MiMoInitializer.instance = null;
         ConfigValues.adGate = null;
-        AppInfo.getInstance().requests.clear();
+        AdRequestCounter.getInstance().requests.clear();
         screen = Robolectric.buildActivity(Activity.class).setup();
         activity = screen.get();
         controller = AdController.getInstance();
@@ -88,7 +88,7 @@ public class AdControllerTest {
         assertEquals(AdSlot.STATE_LOADING, slot.getState());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals(AdSlot.STATE_LOADING, slot.getState());
-        assertEquals(Integer.valueOf(1), AppInfo.getInstance().requests.get("x"));
+        assertEquals(Integer.valueOf(1), AdRequestCounter.getInstance().requests.get("x"));
 
         MiMoAdPlugin.appId = "app-1";
         plugin.loadAdSource(new AdSourceRequest("MiMo"));

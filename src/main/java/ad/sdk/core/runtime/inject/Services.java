@@ -8,8 +8,8 @@ import ad.sdk.core.runtime.inject.component.AdRequest;
 import app.config.net.util.loader.AdSdkProvider;
 import ad.sdk.core.runtime.inject.component.AdSession;
 import app.config.net.util.registry.model.AdSourceRequest;
-import ads.mediation.base.core.AppDataCleaner;
-import ads.mediation.base.core.AppInfo;
+import ads.mediation.base.core.SceneListener;
+import ads.mediation.base.core.AdRequestCounter;
 import ad.sdk.core.runtime.inject.component.AssetPathResolver;
 import app.config.net.util.loader.Base64Util;
 import ad.sdk.core.runtime.inject.component.CacheManager;
@@ -57,7 +57,7 @@ public class Services {
     public static PrefsStore prefsStore;
     public static SessionStore sessionStore;
     public static EventLogger eventLogger;
-    public static AppInfo appInfo;
+    public static AdRequestCounter adRequestCounter;
     public static AdSourceRequest adSourceRequest;
     public static AdRequest adRequest;
     public static RegistryHelper registryHelper;
@@ -66,7 +66,7 @@ public class Services {
     public static UiHandler uiHandler;
     public static AdSdkProvider adSdkProvider;
     public static RequestQueue requestQueue;
-    public static AppDataCleaner appDataCleaner;
+    public static SceneListener sceneListener;
     public static ConfigManager configManager;
     public static Logger logger;
     public static PluginLoader pluginLoader;
@@ -96,7 +96,7 @@ public class Services {
         prefsStore = locator.resolve(PrefsStore.class);
         sessionStore = locator.resolve(SessionStore.class);
         eventLogger = locator.resolve(EventLogger.class);
-        appInfo = locator.resolve(AppInfo.class);
+        adRequestCounter = locator.resolve(AdRequestCounter.class);
         adSourceRequest = locator.resolve(AdSourceRequest.class);
         adRequest = locator.resolve(AdRequest.class);
         registryHelper = locator.resolve(RegistryHelper.class);
@@ -105,7 +105,7 @@ public class Services {
         uiHandler = locator.resolve(UiHandler.class);
         adSdkProvider = locator.resolve(AdSdkProvider.class);
         requestQueue = locator.resolve(RequestQueue.class);
-        appDataCleaner = locator.resolve(AppDataCleaner.class);
+        sceneListener = locator.resolve(SceneListener.class);
         configManager = locator.resolve(ConfigManager.class);
         logger = locator.resolve(Logger.class);
         pluginLoader = locator.resolve(PluginLoader.class);

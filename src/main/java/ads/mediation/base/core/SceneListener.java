@@ -1,5 +1,5 @@
 package ads.mediation.base.core;
 
 // Base of AdController's own scene listeners.
-public abstract class AppDataCleaner implements AdListener {
+public abstract class SceneListener implements AdListener {
 }

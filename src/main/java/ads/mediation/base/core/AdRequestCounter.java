@@ -3,15 +3,15 @@ package ads.mediation.base.core;
 import java.util.HashMap;
 
 // Counts the ad requests sent to the plug-ins, per ad type.
-public class AppInfo {
-    private static final AppInfo instance = new AppInfo();
+public class AdRequestCounter {
+    private static final AdRequestCounter instance = new AdRequestCounter();
     public final HashMap<String, Integer> requests = new HashMap<>();
 
-    public static AppInfo getInstance() {
+    public static AdRequestCounter getInstance() {
         return instance;
     }
 
-    public void setState(String adType) {
+    public void count(String adType) {
         Integer count = requests.get(adType);
         requests.put(adType, count == null ? 1 : count + 1);
     }
