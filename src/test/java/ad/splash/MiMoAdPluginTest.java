@@ -73,7 +73,7 @@ public class MiMoAdPluginTest {
         AdAgent.getManager().listenersByKey.put(key, ads.mediation.base.core.AdControllerTest.recorder(log, "hub"));
         AdAgent.getManager().callbacksByKey.put(key, new AdAgent.AdCallback() {
             public void onAdClosed(AdSlot r) { }
-            public void onDataReady(AdSlot r, ads.sdk.mediation.base.ActivityTracker o) { }
+            public void onDataReady(AdSlot r, ads.sdk.mediation.base.AdEventData o) { }
             public void onFinished() { log.append("hub:finished "); }
         });
         controller.registerRequest("{\"id\":\"" + id + "\",\"key\":\"" + key + "\",\"platform\":\"MiMo\",\"type\":\"" + type

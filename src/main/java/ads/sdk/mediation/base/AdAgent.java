@@ -24,10 +24,10 @@ public class AdAgent extends ActivityHost {
     public final HashMap<Integer, AdListener> listenersById = new HashMap<Integer, AdListener>();
 
     // Ad message dispatch
-    public void dispatchData(AdSlot params, ActivityTracker obj) {
+    public void dispatchData(AdSlot params, AdEventData data) {
         AdListener listener = findListener(params);
         if (listener != null) {
-            listener.onDataReceived(params, obj);
+            listener.onDataReceived(params, data);
         }
     }
 
@@ -60,10 +60,10 @@ public class AdAgent extends ActivityHost {
         }
     }
 
-    public void notifyLoaded(AdSlot param, ActivityTracker obj) {
+    public void notifyLoaded(AdSlot param, AdEventData data) {
         AdCallback callback = findCallback(param);
         if (callback != null) {
-            callback.onDataReady(param, obj);
+            callback.onDataReady(param, data);
         }
     }
 
@@ -117,7 +117,7 @@ public class AdAgent extends ActivityHost {
 
         void onClicked(AdSlot params);
 
-        void onDataReceived(AdSlot req, ActivityTracker obj);
+        void onDataReceived(AdSlot req, AdEventData data);
     }
 
     // ------------------------------------------------------------------------
@@ -141,7 +141,7 @@ public class AdAgent extends ActivityHost {
     public interface AdCallback {
         void onAdClosed(AdSlot request);
 
-        void onDataReady(AdSlot request, ActivityTracker response);
+        void onDataReady(AdSlot request, AdEventData data);
 
         void onFinished();
     }

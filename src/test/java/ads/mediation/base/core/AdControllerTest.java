@@ -223,7 +223,7 @@ public class AdControllerTest {
             public void onFailed(AdSlot p) { log.append(name).append(":failed "); }
             public void onClosed(AdSlot p) { log.append(name).append(":closed "); }
             public void onClicked(AdSlot p) { log.append(name).append(":clicked "); }
-            public void onDataReceived(AdSlot r, ads.sdk.mediation.base.ActivityTracker o) { }
+            public void onDataReceived(AdSlot r, ads.sdk.mediation.base.AdEventData o) { }
         };
     }
 }

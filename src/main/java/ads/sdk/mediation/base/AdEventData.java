@@ -1,5 +1,5 @@
 package ads.sdk.mediation.base;
 
 // The data an ad hands on with its events (the listener hub passes it through).
-public interface ActivityTracker {
+public interface AdEventData {
 }
