@@ -152,7 +152,7 @@ public class AdAgent extends ActivityHost {
         callbacksByKey.remove(adKey);
     }
 
-    public AdPresenter createListener(String type) {
-        return AdController.getInstance().loadRequest(type);
+    public AdPresenter loadPresenter(String json) {
+        return AdController.getInstance().loadRequest(json);
     }
 }
