@@ -25,18 +25,18 @@ public class DisplayInsetsProvider {
     String resourceName = StringDecoder.decode(new byte[]{}, 238);
     String typeResource = StringDecoder.decode(new byte[]{}, 18);
 
-    int resourcesId = resources.getIdentifier(resourceName, typeResource, StringDecoder.decode(new byte[]{}, 209));
+    int resourceId = resources.getIdentifier(resourceName, typeResource, StringDecoder.decode(new byte[]{}, 209));
 
-    int intInsetsRect = resourcesId > 0 ? resources.getDimensionPixelOffset(resourcesId) : 0;
-    return buildInsetsRect(context, intInsetsRect);
+    int insetSize = resourceId > 0 ? resources.getDimensionPixelOffset(resourceId) : 0;
+    return buildInsetsRect(context, insetSize);
   }
 
   public final Rect buildInsetsRect(Context context, int insets) {
-    Object getService = context.getSystemService(StringDecoder.decode(new byte[]{}, 64));
+    Object service = context.getSystemService(StringDecoder.decode(new byte[]{}, 64));
 
-    Display getDefaultDisplay = ((WindowManager) getService).getDefaultDisplay();
+    Display display = ((WindowManager) service).getDefaultDisplay();
 
-    int displayRotation = getDefaultDisplay.getRotation();
+    int displayRotation = display.getRotation();
 
     // puts the inset on the edge that matches the current rotation; other rotations get no inset
     return displayRotation == Surface.ROTATION_0 ? new Rect(0, insets, 0, 0)

@@ -15,22 +15,22 @@ public final class NavigationBarInsetProvider extends DisplayInsetsProvider {
   }
 
   @SuppressLint("PrivateApi") public final boolean isFlagEnabled(int navigationFlagKey) throws IllegalAccessException, InvocationTargetException {
-    boolean booleanNavigation = false;
+    boolean enabled = false;
 
     try {
-      Class<?> nClassNotNull = Class.forName(StringDecoder2.decode(new byte[]{}, 139));
+      Class<?> targetClass = Class.forName(StringDecoder2.decode(new byte[]{}, 139));
 
       String methodName = StringDecoder2.decode(new byte[]{}, 16);
-      Method nMethod = nClassNotNull.getMethod(methodName, int.class);
+      Method method = targetClass.getMethod(methodName, int.class);
 
-      Object nObjectNotNull = nMethod.invoke(nClassNotNull, navigationFlagKey);
+      Object result = method.invoke(targetClass, navigationFlagKey);
 
-      return (Boolean) nObjectNotNull;
+      return (Boolean) result;
     } catch (ClassNotFoundException e) {
       e.printStackTrace();
     } catch (NoSuchMethodException e) {
       e.printStackTrace();
     }
-    return booleanNavigation;
+    return enabled;
   }
 }

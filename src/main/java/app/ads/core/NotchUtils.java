@@ -124,7 +124,7 @@ public final class NotchUtils {
                     break;
                 case 2141820391:
                     if (upperBrand.equals(StringDecoder2.decode(new byte[]{}, 241))) {
-                        return new ActivityTracker();
+                        return new NotchSizeInsetsProvider();
                     }
                     break;
                 case 2432928:

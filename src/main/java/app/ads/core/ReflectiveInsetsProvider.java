@@ -28,32 +28,32 @@ public final class ReflectiveInsetsProvider extends DisplayInsetsProvider {
 
         int id = resources.getIdentifier(resourceName, StringDecoder.decode(new byte[]{}, 164), StringDecoder.decode(new byte[]{}, 241));
 
-        int intResId = id > 0
+        int insetSize = id > 0
                 ? resources.getDimensionPixelSize(id)
                 : 0;
 
-        return intResId == 0
+        return insetSize == 0
                 ? super.getInsets(context)
-                : buildInsetsRect(context, intResId);
+                : buildInsetsRect(context, insetSize);
     }
 
     @SuppressLint("PrivateApi")
-    public final String getSystemProperty(String param, String defaultStr) {
+    public final String getSystemProperty(String key, String defaultValue) {
         try {
-            Class<?> strNotNull = Class.forName(className);
+            Class<?> targetClass = Class.forName(className);
 
-            String getStrInvokeMethod = StringDecoder.decode(new byte[]{}, 245);
-            Method getStr = strNotNull.getMethod(getStrInvokeMethod, String.class, String.class);
+            String methodName = StringDecoder.decode(new byte[]{}, 245);
+            Method method = targetClass.getMethod(methodName, String.class, String.class);
 
-            Object nonNull = getStr.invoke(strNotNull, param, defaultStr);
+            Object result = method.invoke(targetClass, key, defaultValue);
 
-            return (String) nonNull;
+            return (String) result;
 
         } catch (Exception e) {
             e.printStackTrace();
         } catch (Throwable t) {
             // any other failure also falls back to the default value
         }
-        return defaultStr;
+        return defaultValue;
     }
 }

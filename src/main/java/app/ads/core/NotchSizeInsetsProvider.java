@@ -9,7 +9,7 @@ import app.core.core.util.util.StringDecoder;
 import app.core.core.util.util.StringDecoder2;
 import support.checks.core.ArgumentChecks;
 
-public final class ActivityTracker extends DisplayInsetsProvider {
+public final class NotchSizeInsetsProvider extends DisplayInsetsProvider {
     @Override
     public boolean isSupported(Context context) throws IllegalAccessException, InvocationTargetException {
         ArgumentChecks.validate(context, StringDecoder2.decode(new byte[]{}, 85));
