@@ -72,21 +72,20 @@ public class AdManager extends InstanceRegistry {
         if (map == null) {
             map = new HashMap<>();
         }
-        final HashMap<String, String> data = map;
-        Logger.debugMessage(TextDecoder.decode(new byte[]{}, 97), TextDecoder.decode(new byte[]{}, 122) + category + TextDecoder.decode(new byte[]{}, 146) + data.toString());
-        HashMap<String, String> param1 = new HashMap<>();
+        Logger.debugMessage(TextDecoder.decode(new byte[]{}, 97), TextDecoder.decode(new byte[]{}, 122) + category + TextDecoder.decode(new byte[]{}, 146) + map.toString());
+        HashMap<String, String> params = new HashMap<>();
         try {
             if (map.size() > 0) {
-                param1.putAll(map);
+                params.putAll(map);
             }
             for (PlatformSdk plugin : plugins) {
-                plugin.event(getApplication(), category, new HashMap<String, String>(param1));
+                plugin.event(getApplication(), category, new HashMap<String, String>(params));
             }
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        keyBehaviorEvent(category, param1);
-        ads.sdk.AdManager.getInstance().dispatchEvent(category, param1);
+        keyBehaviorEvent(category, params);
+        ads.sdk.AdManager.getInstance().dispatchEvent(category, params);
     }
 
     /** key-behavior 行为埋点 */
@@ -94,8 +93,7 @@ public class AdManager extends InstanceRegistry {
         if (map == null) {
             map = new HashMap<>();
         }
-        final HashMap<String, String> data = map;
-        Logger.debugMessage(TextDecoder.decode(new byte[]{}, 197), TextDecoder.decode(new byte[]{}, 24) + category + TextDecoder.decode(new byte[]{}, 129) + data);
+        Logger.debugMessage(TextDecoder.decode(new byte[]{}, 197), TextDecoder.decode(new byte[]{}, 24) + category + TextDecoder.decode(new byte[]{}, 129) + map);
         EventManager.getInstance().event(category, map);
     }
 
@@ -103,9 +101,9 @@ public class AdManager extends InstanceRegistry {
         try {
             String flag = AgreementConfig.getInstance().getString(StringDecoder.decode(new byte[]{}, 210));
             if (!TextUtils.isEmpty(flag)) {
-                int flag2 = Integer.parseInt(flag);
-                EventManager.getInstance().putInt(flag2);
-                return flag2;
+                int flagValue = Integer.parseInt(flag);
+                EventManager.getInstance().putInt(flagValue);
+                return flagValue;
             }
             return PrefsStore.getInt(TextDecoder.decode(new byte[]{}, 177), 0);
         } catch (Throwable e) {
@@ -132,12 +130,12 @@ public class AdManager extends InstanceRegistry {
         return ads.sdk.AdManager.getInstance().getLong(category);
     }
 
-    public int queryAdTypeDisPlayCount(String str) {
-        return ads.sdk.AdManager.getInstance().getIntValue(str);
+    public int queryAdTypeDisPlayCount(String eventId) {
+        return ads.sdk.AdManager.getInstance().getIntValue(eventId);
     }
 
-    public int queryAdTypeDisPlayIgnoreAdOutsideCount(String iStr) {
-        return ads.sdk.AdManager.getInstance().getInt(iStr);
+    public int queryAdTypeDisPlayIgnoreAdOutsideCount(String eventId) {
+        return ads.sdk.AdManager.getInstance().getInt(eventId);
     }
 
     public void registerMonitorEvent(ArrayList<String> adPoint) {
@@ -171,8 +169,8 @@ public class AdManager extends InstanceRegistry {
                 return true;
             }
             if (AdSdkInitializer.class.isAssignableFrom(cls)) {
-                AdSdkInitializer tracker = (AdSdkInitializer) cls.newInstance();
-                tracker.init(application);
+                AdSdkInitializer initializer = (AdSdkInitializer) cls.newInstance();
+                initializer.init(application);
                 return true;
             }
         } catch (Exception e) {
@@ -252,8 +250,8 @@ public class AdManager extends InstanceRegistry {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } catch (Throwable token) {
-            token.printStackTrace();
+        } catch (Throwable t) {
+            t.printStackTrace();
             return;
         }
     }

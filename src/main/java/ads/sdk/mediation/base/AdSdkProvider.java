@@ -18,46 +18,46 @@ public class AdSdkProvider {
         return instance;
     }
 
-    public Object getNativeData(int type) {
+    public Object getNativeData(int id) {
         Object ret = null;
         if (nativeApi != null) {
             try {
-                ret = nativeApi.getNativeDataById(type);
-            } catch (Throwable throw1) {
-                throw1.printStackTrace();
+                ret = nativeApi.getNativeDataById(id);
+            } catch (Throwable e) {
+                e.printStackTrace();
             }
         }
         return ret;
     }
 
-    public void releaseNativeData(int hashCode) {
+    public void releaseNativeData(int id) {
         Logger.debug(proxyName, PrimaryTextDecoder.decode(new byte[]{}, 239));
         if (nativeApi != null) {
             try {
-                nativeApi.removeNativeData(hashCode);
+                nativeApi.removeNativeData(id);
             } catch (Throwable throwable) {
                 // pass
             }
         }
     }
 
-    public void storeNativeData(int type, Object val) {
+    public void storeNativeData(int id, Object data) {
         if (nativeApi != null) {
             try {
-                nativeApi.putNativeData(type, val);
+                nativeApi.putNativeData(id, data);
             } catch (Throwable throwable) {
                 // pass
             }
         }
     }
 
-    public boolean closeAd(AdSlot adReq) {
+    public boolean closeAd(AdSlot slot) {
         boolean ret = false;
         if (nativeApi != null) {
             try {
-                ret = nativeApi.closeEmbeddedAd(adReq);
-            } catch (Throwable throw1) {
-                throw1.printStackTrace();
+                ret = nativeApi.closeEmbeddedAd(slot);
+            } catch (Throwable e) {
+                e.printStackTrace();
             }
         }
         return ret;
@@ -73,12 +73,12 @@ public class AdSdkProvider {
         }
     }
 
-    public boolean openAd(AdPresenter presenter, AdListener onGetReward) {
+    public boolean openAd(AdPresenter presenter, AdListener listener) {
         if (nativeApi != null) {
             try {
-                return nativeApi.openEmbeddedAd(presenter, onGetReward);
-            } catch (Throwable throw1) {
-                throw1.printStackTrace();
+                return nativeApi.openEmbeddedAd(presenter, listener);
+            } catch (Throwable e) {
+                e.printStackTrace();
             }
         }
         return false;
@@ -104,14 +104,14 @@ public class AdSdkProvider {
         }
     }
 
-    public boolean dispatchAd(AdSlot adReq, AdListener onGetReward) {
+    public boolean dispatchAd(AdSlot slot, AdListener listener) {
         if (nativeApi != null) {
             try {
-                nativeApi.dispatchNativeAd(adReq, onGetReward);
+                nativeApi.dispatchNativeAd(slot, listener);
                 return true;
-            } catch (Throwable throw1) {
-                Logger.debug(proxyName, PrimaryTextDecoder.decode(new byte[]{}, 113) + throw1.getMessage());
-                throw1.printStackTrace();
+            } catch (Throwable e) {
+                Logger.debug(proxyName, PrimaryTextDecoder.decode(new byte[]{}, 113) + e.getMessage());
+                e.printStackTrace();
             }
         }
         return false;
