@@ -73,15 +73,15 @@ public abstract class AdViewBase extends AdPresenter {
 
     @Override
     public void setAdResources(final ActivityHolder activityHolder) {
-        final View mediaV = nativeAd.getMediaView();
-        if (mediaV != null) {
+        final View mediaView = nativeAd.getMediaView();
+        if (mediaView != null) {
             //add a media view
-            if (mediaV.getParent() != null) {
-                ((ViewGroup) mediaV.getParent()).removeView(mediaV);
+            if (mediaView.getParent() != null) {
+                ((ViewGroup) mediaView.getParent()).removeView(mediaView);
             }
             contentReady = true;
 
-            setMediaViewParams(mediaV);
+            setMediaViewParams(mediaView);
         } else {
             final String url = getImageUrl();
             if (nativeAd.getIcon() != null) {
@@ -159,33 +159,33 @@ public abstract class AdViewBase extends AdPresenter {
 
         if(!TextUtils.isEmpty(nativeAd.getAdvertiser())){
 
-            TextView adv = new TextView(getContext());
-            adv.setId(R.id.poi_info_address);
-            adv.setBackgroundColor(Color.parseColor(StringDecoder2.decode(new byte[]{}, 140)));
-            adv.setText(nativeAd.getAdvertiser());
-            adv.setPadding(DensityUtils.dp(getContext(), 5), 0, DensityUtils.dp(getContext(), 5), 0);
-            adv.setGravity(Gravity.CENTER);
-            adv.setTextColor(Color.WHITE);
-            adv.setTextSize(10.f);
-            adv.setText(nativeAd.getAdvertiser());
-            logoLayout.addView(adv, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+            TextView advertiserView = new TextView(getContext());
+            advertiserView.setId(R.id.poi_info_address);
+            advertiserView.setBackgroundColor(Color.parseColor(StringDecoder2.decode(new byte[]{}, 140)));
+            advertiserView.setText(nativeAd.getAdvertiser());
+            advertiserView.setPadding(DensityUtils.dp(getContext(), 5), 0, DensityUtils.dp(getContext(), 5), 0);
+            advertiserView.setGravity(Gravity.CENTER);
+            advertiserView.setTextColor(Color.WHITE);
+            advertiserView.setTextSize(10.f);
+            advertiserView.setText(nativeAd.getAdvertiser());
+            logoLayout.addView(advertiserView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         }
-        int mHeight = DensityUtils.dp(getContext(), 15);
+        int logoHeight = DensityUtils.dp(getContext(), 15);
         //优先尝试显示最新的logo
-        final int mWidth;
-        ImageView adicon = new ImageView(getContext());
+        final int logoWidth;
+        ImageView logoView = new ImageView(getContext());
         if (nativeAd.getImage() != null) {
-            mWidth = (int) (((1.f * nativeAd.getImage().getWidth() / nativeAd.getImage().getHeight()) * mHeight));
-            adicon.setImageBitmap(nativeAd.getImage());
+            logoWidth = (int) (((1.f * nativeAd.getImage().getWidth() / nativeAd.getImage().getHeight()) * logoHeight));
+            logoView.setImageBitmap(nativeAd.getImage());
         } else {
-            mWidth = DensityUtils.dp(getContext(), 30);
-            adicon.setImageResource(R.drawable.logo_gg);
+            logoWidth = DensityUtils.dp(getContext(), 30);
+            logoView.setImageResource(R.drawable.logo_gg);
         }
-        adicon.setId(R.id.homepage_cancel);
+        logoView.setId(R.id.homepage_cancel);
 
-        LinearLayout.LayoutParams parm = new LinearLayout.LayoutParams(mWidth, DensityUtils.dp(getContext(), 15));
-        parm.leftMargin = DensityUtils.dp(getContext(), 10);
-        logoLayout.addView(adicon, parm);
+        LinearLayout.LayoutParams logoParams = new LinearLayout.LayoutParams(logoWidth, DensityUtils.dp(getContext(), 15));
+        logoParams.leftMargin = DensityUtils.dp(getContext(), 10);
+        logoLayout.addView(logoView, logoParams);
     }
 
 
@@ -200,17 +200,17 @@ public abstract class AdViewBase extends AdPresenter {
 
 
 
-    public ImageView createImageView(Context context, Bitmap bm) {
-        ImageView screenshot = new ImageView(context);
-        screenshot.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        screenshot.setTag(StringDecoder.decode(new byte[]{}, 161));
-        if (bm != null) {
-            screenshot.setImageBitmap(bm);
+    public ImageView createImageView(Context context, Bitmap bitmap) {
+        ImageView imageView = new ImageView(context);
+        imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        imageView.setTag(StringDecoder.decode(new byte[]{}, 161));
+        if (bitmap != null) {
+            imageView.setImageBitmap(bitmap);
         }
         else
-            screenshot.setBackgroundColor(Color.parseColor(StringDecoder.decode(new byte[]{}, 230)));
+            imageView.setBackgroundColor(Color.parseColor(StringDecoder.decode(new byte[]{}, 230)));
 
-        return screenshot;
+        return imageView;
     }
 
 

@@ -61,9 +61,9 @@ public class NativeAdView extends AdViewBase {
             String adJson = this.slot.getString(StringDecoder2.decode(new byte[]{}, 107));
             JSONObject jsonObj = new JSONObject(adJson);
             Logger.debugText(StringDecoder2.decode(new byte[]{}, 47), StringDecoder.decode(new byte[]{}, 115) + adJson);
-            JSONObject layoutdata = jsonObj.optJSONObject(StringDecoder.decode(new byte[]{}, 168));
+            JSONObject layoutData = jsonObj.optJSONObject(StringDecoder.decode(new byte[]{}, 168));
             JSONArray dataArray = jsonObj.optJSONArray(StringDecoder2.decode(new byte[]{}, 241));
-            if (dataArray != null && dataArray.length() > 0 && layoutdata != null) {
+            if (dataArray != null && dataArray.length() > 0 && layoutData != null) {
                 JSONObject dataObject = dataArray.optJSONObject(0);
                 JSONObject mediaObject = null;
                 if (dataArray.length() > 1) {
@@ -99,66 +99,66 @@ public class NativeAdView extends AdViewBase {
                     mediaRight = mediaX + mediaWidth;
                     mediaBottom = mediaY + mediaHeight;
                 }
-                int framesX = layoutdata.optInt(StringDecoder.decode(new byte[]{}, 36));
-                int framesY = layoutdata.optInt(StringDecoder2.decode(new byte[]{}, 140));
-                int framesWidth = layoutdata.optInt(StringDecoder.decode(new byte[]{}, 101));
-                int framesHeight = layoutdata.optInt(StringDecoder.decode(new byte[]{}, 6));
-                int rightEdge = mediaX;
+                int framesX = layoutData.optInt(StringDecoder.decode(new byte[]{}, 36));
+                int framesY = layoutData.optInt(StringDecoder2.decode(new byte[]{}, 140));
+                int framesWidth = layoutData.optInt(StringDecoder.decode(new byte[]{}, 101));
+                int framesHeight = layoutData.optInt(StringDecoder.decode(new byte[]{}, 6));
+                int left = mediaX;
                 if (buttonX < mediaX) {
-                    rightEdge = buttonX;
+                    left = buttonX;
                 }
-                if (framesX < rightEdge) {
-                    rightEdge = framesX;
+                if (framesX < left) {
+                    left = framesX;
                 }
-                int bottomEdge = mediaY;
+                int top = mediaY;
                 if (buttonY < mediaY) {
-                    bottomEdge = buttonY;
+                    top = buttonY;
                 }
-                if (framesY < bottomEdge) {
-                    bottomEdge = framesY;
+                if (framesY < top) {
+                    top = framesY;
                 }
-                int totalWidth = mediaRight;
+                int right = mediaRight;
                 if (buttonRight > mediaRight) {
-                    totalWidth = buttonRight;
+                    right = buttonRight;
                 }
                 int framesRight = framesX + framesWidth;
-                if (framesRight > totalWidth) {
-                    totalWidth = framesRight;
+                if (framesRight > right) {
+                    right = framesRight;
                 }
-                int totalHeight = mediaBottom;
+                int bottom = mediaBottom;
                 if (buttonBottom > mediaBottom) {
-                    totalHeight = buttonBottom;
+                    bottom = buttonBottom;
                 }
                 int framesBottom = framesY + framesHeight;
-                if (framesBottom > totalHeight) {
-                    totalHeight = framesBottom;
+                if (framesBottom > bottom) {
+                    bottom = framesBottom;
                 }
-                int totalWidth2 = totalWidth - rightEdge;
-                int totalHeight2 = totalHeight - bottomEdge;
-                FrameLayout.LayoutParams rootLp = new FrameLayout.LayoutParams(totalWidth2, totalHeight2);
-                rootLp.topMargin = bottomEdge;
-                rootLp.leftMargin = rightEdge;
+                int totalWidth = right - left;
+                int totalHeight = bottom - top;
+                FrameLayout.LayoutParams rootLp = new FrameLayout.LayoutParams(totalWidth, totalHeight);
+                rootLp.topMargin = top;
+                rootLp.leftMargin = left;
                 setLayoutParams(rootLp);
                 FrameLayout.LayoutParams buttonLp = new FrameLayout.LayoutParams(buttonWidth, buttonHeight);
-                buttonLp.topMargin = buttonY - bottomEdge;
-                buttonLp.leftMargin = buttonX - rightEdge;
+                buttonLp.topMargin = buttonY - top;
+                buttonLp.leftMargin = buttonX - left;
                 this.actionButton.setLayoutParams(buttonLp);
                 FrameLayout.LayoutParams textLp = new FrameLayout.LayoutParams(mediaWidth, mediaHeight);
-                textLp.topMargin = mediaY - bottomEdge;
-                textLp.leftMargin = mediaX - rightEdge;
+                textLp.topMargin = mediaY - top;
+                textLp.leftMargin = mediaX - left;
                 this.mediaView.setLayoutParams(textLp);
                 FrameLayout.LayoutParams frameLp = new FrameLayout.LayoutParams(framesWidth, framesHeight);
-                frameLp.topMargin = framesY - bottomEdge;
-                frameLp.leftMargin = framesX - rightEdge;
+                frameLp.topMargin = framesY - top;
+                frameLp.leftMargin = framesX - left;
                 this.framesView.setLayoutParams(frameLp);
             }
         } catch (JSONException e) {
             e.printStackTrace();
             return false;
         }
-        FrameLayout.LayoutParams builderLp = new FrameLayout.LayoutParams(-2, -2);
-        builderLp.gravity = 85;
-        this.framesView.addView(this.logoLayout, builderLp);
+        FrameLayout.LayoutParams logoLp = new FrameLayout.LayoutParams(-2, -2);
+        logoLp.gravity = 85;
+        this.framesView.addView(this.logoLayout, logoLp);
         setGGLogo(this.logoLayout);
         this.clickViews.add(this.actionButton);
         this.clickViews.add(this.framesView);
