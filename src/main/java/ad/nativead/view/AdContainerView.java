@@ -104,9 +104,9 @@ public class AdContainerView extends AdViewBase {
                 Logger.debugMessage(StringDecoder2.decode(new byte[]{}, 250), StringDecoder.decode(new byte[]{}, 213) + slot.getAdStyle());
                 if (!slot.getAdStyle().equalsIgnoreCase(StringDecoder.decode(new byte[]{}, 16)) && !slot.getAdStyle().equalsIgnoreCase(StringDecoder.decode(new byte[]{}, 230))) {
                     setBackgroundColor(Color.parseColor(StringDecoder2.decode(new byte[]{}, 160)));
-                    layoutParams.height = -1;
+                    layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
                 } else {
-                    layoutParams.height = -2;
+                    layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                     layoutParams.gravity = Gravity.CENTER;
                 }
                 if (TextUtils.equals(adType, StringDecoder.decode(new byte[]{}, 65))) {

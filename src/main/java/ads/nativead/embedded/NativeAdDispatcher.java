@@ -47,7 +47,7 @@ public class NativeAdDispatcher {
             return false;
         }
         FrameLayout frame = new FrameLayout(activity);
-        presenter.renderInGroup(frame, new ArrayList<>(), new FrameLayout.LayoutParams(-1, -2));
+        presenter.renderInGroup(frame, new ArrayList<>(), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         AdSlot slot = presenter.getAdData();
         listener.onAdClick(frame, slot == null ? "" : slot.getSlot());
         return true;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -42,15 +43,15 @@ public class NativeAdView extends AdViewBase {
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         imageView.setId(R.id.icon);
         imageView.setImageBitmap(data);
-        FrameLayout.LayoutParams imageLp = new FrameLayout.LayoutParams(-1, -1);
-        imageLp.gravity = 17;
+        FrameLayout.LayoutParams imageLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+        imageLp.gravity = Gravity.CENTER;
         this.framesView.addView(imageView, imageLp);
     }
 
     @Override
     public void setMediaViewParams(View mediaView) {
-        FrameLayout.LayoutParams mediaLp = new FrameLayout.LayoutParams(-1, -1);
-        mediaLp.gravity = 17;
+        FrameLayout.LayoutParams mediaLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+        mediaLp.gravity = Gravity.CENTER;
         this.framesView.addView(mediaView, mediaLp);
     }
 
@@ -156,8 +157,8 @@ public class NativeAdView extends AdViewBase {
             e.printStackTrace();
             return false;
         }
-        FrameLayout.LayoutParams logoLp = new FrameLayout.LayoutParams(-2, -2);
-        logoLp.gravity = 85;
+        FrameLayout.LayoutParams logoLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        logoLp.gravity = Gravity.BOTTOM | Gravity.RIGHT;
         this.framesView.addView(this.logoLayout, logoLp);
         setGGLogo(this.logoLayout);
         this.clickViews.add(this.actionButton);
@@ -173,16 +174,16 @@ public class NativeAdView extends AdViewBase {
         this.mediaView = new TextView(getContext());
         this.rootLayout = new FrameLayout(getContext());
         this.logoLayout = new LinearLayout(getContext());
-        this.logoLayout.setOrientation(0);
+        this.logoLayout.setOrientation(LinearLayout.HORIZONTAL);
         this.rootLayout.addView(this.framesView);
         this.rootLayout.addView(this.actionButton);
         this.rootLayout.addView(this.mediaView);
-        addView(this.rootLayout, new FrameLayout.LayoutParams(-2, -2));
+        addView(this.rootLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         this.framesView.setId(R.id.imgFoster);
         this.actionButton.setId(R.id.fileBt);
         this.mediaView.setId(R.id.contextView);
-        this.actionButton.setBackgroundColor(0);
-        this.mediaView.setBackgroundColor(0);
+        this.actionButton.setBackgroundColor(Color.TRANSPARENT);
+        this.mediaView.setBackgroundColor(Color.TRANSPARENT);
         this.logoLayout.setId(R.id.layCtrlBar);
         NativeAdBinder.ViewIds ids = new NativeAdBinder.ViewIds(this.rootLayout);
         ids.setIconId(R.id.contextView);
