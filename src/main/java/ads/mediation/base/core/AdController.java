@@ -57,7 +57,7 @@ public final class AdController extends SdkComponent {
     public ConcurrentHashMap<String, HashMap<String, FrameLayout>> containerCache = new ConcurrentHashMap<>();
     public List<AdPlugin> plugins;
     public boolean adEnabled;
-    public int adHolder;
+    public int containerState;
     public int bannerWidth;
     public int pluginState;
     // -3 means no width has been saved
@@ -70,7 +70,7 @@ public final class AdController extends SdkComponent {
         this.adCache = new ConcurrentHashMap<>();
         this.bannerWidth = -1;
         this.adEnabled = true;
-        this.adHolder = 1;
+        this.containerState = 1;
         this.pluginState = 0;
         this.savedWidth = -3;
     }
@@ -272,9 +272,9 @@ public final class AdController extends SdkComponent {
 
     public void collapseContainer() {
         Logger.debugMessage(StringDecoder2.decode(new byte[]{}, 71), StringDecoder2.decode(new byte[]{}, 98));
-        if (this.adHolder != 0) {
+        if (this.containerState != 0) {
             Logger.debugMessage(StringDecoder.decode(new byte[]{}, 156), StringDecoder.decode(new byte[]{}, 82));
-            this.adHolder = 0;
+            this.containerState = 0;
             ThreadHelper.post(new Runnable() {
                 public void run() {
                     FrameLayout container = AdController.this.getContainer(StringDecoder2.decode(new byte[]{}, 136));
@@ -452,8 +452,8 @@ public final class AdController extends SdkComponent {
         return this.adEnabled;
     }
 
-    public int getAdHolder() {
-        return this.adHolder;
+    public int getContainerState() {
+        return this.containerState;
     }
 
     public void onTimeout(String str, int i) {
@@ -496,9 +496,9 @@ public final class AdController extends SdkComponent {
     }
 
     public void initContainers() {
-        if (this.adHolder != 1) {
+        if (this.containerState != 1) {
             Logger.debugMessage(StringDecoder2.decode(new byte[]{}, 36), StringDecoder2.decode(new byte[]{}, 99));
-            this.adHolder = 1;
+            this.containerState = 1;
             ThreadHelper.post(new Runnable() {
                 public void run() {
                     FrameLayout container = AdController.this.getContainer(StringDecoder.decode(new byte[]{}, 196));
@@ -652,7 +652,7 @@ public final class AdController extends SdkComponent {
                             break;
                     }
                     container.requestLayout();
-                    if (container.getChildCount() > 0 && AdController.this.getAdHolder() == 1) {
+                    if (container.getChildCount() > 0 && AdController.this.getContainerState() == 1) {
                         collapseContainer();
                     }
                 }
