@@ -9,18 +9,18 @@ import java.util.Collections;
 public class NativeAdBinder {
     public View view;
 
-    public NativeAdBinder(@NonNull NativeAdBinder.ViewIds binder) {
+    public NativeAdBinder(@NonNull NativeAdBinder.ViewIds ids) {
 
         // The ids are read but not kept; only the root view is stored.
-        ViewIds.getMainId(binder);
-        ViewIds.getAdvertiserId(binder);
-        ViewIds.getHeadlineId(binder);
-        ViewIds.getIconId(binder);
-        ViewIds.getTitleId(binder);
-        ViewIds.getMediaId(binder);
-        ViewIds.getCallToActionId(binder);
-        ViewIds.getBodyId(binder);
-        this.view = ViewIds.getView(binder);
+        ViewIds.getMainId(ids);
+        ViewIds.getAdvertiserId(ids);
+        ViewIds.getHeadlineId(ids);
+        ViewIds.getIconId(ids);
+        ViewIds.getTitleId(ids);
+        ViewIds.getMediaId(ids);
+        ViewIds.getCallToActionId(ids);
+        ViewIds.getBodyId(ids);
+        this.view = ViewIds.getView(ids);
 
     }
 
@@ -110,29 +110,29 @@ public class NativeAdBinder {
             return new NativeAdBinder(this);
         }
 
-        public static int getMainId(ViewIds one){
-            return one.mainId;
+        public static int getMainId(ViewIds ids){
+            return ids.mainId;
         }
-        public static int getAdvertiserId(ViewIds one){
-            return one.advertiserId;
+        public static int getAdvertiserId(ViewIds ids){
+            return ids.advertiserId;
         }
-        public static int getHeadlineId(ViewIds one){
-            return one.headlineId;
+        public static int getHeadlineId(ViewIds ids){
+            return ids.headlineId;
         }
-        public static int getIconId(ViewIds one){
-            return one.iconId;
+        public static int getIconId(ViewIds ids){
+            return ids.iconId;
         }
-        public static int getTitleId(ViewIds one){
-            return one.titleId;
+        public static int getTitleId(ViewIds ids){
+            return ids.titleId;
         }
-        public static int getMediaId(ViewIds one){
-            return one.mediaId;
+        public static int getMediaId(ViewIds ids){
+            return ids.mediaId;
         }
-        public static int getCallToActionId(ViewIds one){
-            return one.callToActionId;
+        public static int getCallToActionId(ViewIds ids){
+            return ids.callToActionId;
         }
-        public static int getBodyId(ViewIds one){
-            return one.bodyId;
+        public static int getBodyId(ViewIds ids){
+            return ids.bodyId;
         }
         public static View getView(ViewIds ids){
             return ids.view;
