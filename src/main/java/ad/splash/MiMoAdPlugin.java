@@ -25,7 +25,7 @@ public class MiMoAdPlugin extends AdPlugin {
     public final FeedAdManager feeds = new FeedAdManager();
     public final RewardVideoLoader rewardVideos = new RewardVideoLoader();
     public final app.ad.splash.InterstitialAdLoader interstitials = new app.ad.splash.InterstitialAdLoader();
-    public final AdHandler splashes = new AdHandler();
+    public final SplashAdHandler splashes = new SplashAdHandler();
 
     @Override
     public String getName() {

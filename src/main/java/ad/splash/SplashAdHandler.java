@@ -4,7 +4,7 @@ import ads.mediation.base.AdSlot;
 import ads.sdk.mediation.base.AdAgent;
 import ads.sdk.mediation.base.AdAgent.AdCallback;
 
-public class AdHandler {
+public class SplashAdHandler {
 
 
     public boolean isEnabled(String... codeId) {
