@@ -24,8 +24,8 @@ public class MiMoAdPlugin extends AdPlugin {
     public final BannerAdManager banners = new BannerAdManager();
     public final FeedAdManager feeds = new FeedAdManager();
     public final RewardVideoLoader rewardVideos = new RewardVideoLoader();
-    public final app.ad.splash.AppInfo interstitials = new app.ad.splash.AppInfo();
-    public final AdHandler splashes = new AdHandler();
+    public final app.ad.splash.InterstitialAdLoader interstitials = new app.ad.splash.InterstitialAdLoader();
+    public final SplashAdHandler splashes = new SplashAdHandler();
 
     @Override
     public String getName() {
@@ -76,7 +76,7 @@ public class MiMoAdPlugin extends AdPlugin {
                 feeds.reloadAd(request);
             }
         };
-        baseIntersitialAgent = new InterstitialAgent() {
+        baseInterstitialAgent = new InterstitialAgent() {
             public void loadAd(AdSlot request) {
                 interstitials.loadAd(request);
             }

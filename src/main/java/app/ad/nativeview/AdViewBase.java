@@ -44,7 +44,7 @@ public abstract class AdViewBase extends AdPresenter {
 
     public AdViewBase(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr, NativeAdData selfRenderView) {
         super(context, attrs,  defStyleAttr, selfRenderView);
-        if(isSavedWidth()){
+        if(isContentReady()){
             setAdResources(null);
         }
     }
@@ -52,9 +52,9 @@ public abstract class AdViewBase extends AdPresenter {
 
 
     public String getImageUrl() {
-        if (containerCache != null) {
+        if (nativeAd != null) {
             //优先获取图片列表中的数据
-            List<String>  imageUrls= containerCache.getImageUrls();
+            List<String>  imageUrls= nativeAd.getImageUrls();
             if (imageUrls != null && imageUrls.size() > 0) {
                 for (String url:imageUrls){
                     if(!TextUtils.isEmpty(url)){
@@ -65,7 +65,7 @@ public abstract class AdViewBase extends AdPresenter {
             }
             //从其他字段中获取url
 
-            return containerCache.getFallbackUrl();
+            return nativeAd.getFallbackUrl();
         } else
             return null;
     }
@@ -73,72 +73,72 @@ public abstract class AdViewBase extends AdPresenter {
 
     @Override
     public void setAdResources(final ActivityHolder activityHolder) {
-        final View mediaV = containerCache.getMediaView();
-        if (mediaV != null) {
+        final View mediaView = nativeAd.getMediaView();
+        if (mediaView != null) {
             //add a media view
-            if (mediaV.getParent() != null) {
-                ((ViewGroup) mediaV.getParent()).removeView(mediaV);
+            if (mediaView.getParent() != null) {
+                ((ViewGroup) mediaView.getParent()).removeView(mediaView);
             }
-            savedWidth = true;
+            contentReady = true;
 
-            setMediaViewParams(mediaV);
+            setMediaViewParams(mediaView);
         } else {
             final String url = getImageUrl();
-            if (containerCache.getIcon() != null) {
-                savedWidth = true;
+            if (nativeAd.getIcon() != null) {
+                contentReady = true;
                 //已经成功加载了最底层的图片
-                setImageViewParams(containerCache.getIcon());
+                setImageViewParams(nativeAd.getIcon());
             } else {
                 if (TextUtils.isEmpty(url)) {
 
-                    if(adCache.getAdTypeCode() != -1){
-                        adCache.reportError(StringDecoder.decode(new byte[]{}, 93), StringDecoder.decode(new byte[]{}, 86), "", "");
+                    if(slot.getAdTypeCode() != -1){
+                        slot.reportError(StringDecoder.decode(new byte[]{}, 93), StringDecoder.decode(new byte[]{}, 86), "", "");
                     }else{
 
-                        AdSlot.request(adCache.getString(StringDecoder.decode(new byte[]{}, 78)),
-                                AdSlot.Event.LOAD_FAILED, adCache.getAdId());
+                        AdSlot.request(slot.getString(StringDecoder.decode(new byte[]{}, 78)),
+                                AdSlot.Event.LOAD_FAILED, slot.getAdId());
                     }
                     return;
                 }
                 loadImage(url, new ImageLoader.Listener() {
                     @Override
                     public void onSuccess(String url, Bitmap bitmap) {
-                        if(adCache == null){
+                        if(slot == null){
 
                             Logger.debugText(StringDecoder.decode(new byte[]{}, 171), StringDecoder2.decode(new byte[]{}, 154));
                             return;
                         }
                         if (bitmap == null) {
-                            adCache.reportError(StringDecoder2.decode(new byte[]{}, 141), StringDecoder.decode(new byte[]{}, 168), "", "");
+                            slot.reportError(StringDecoder2.decode(new byte[]{}, 141), StringDecoder.decode(new byte[]{}, 168), "", "");
                             return;
                         }
                         if (bitmap.isRecycled()) {
-                            adCache.reportError(StringDecoder.decode(new byte[]{}, 91), StringDecoder.decode(new byte[]{}, 218), "", "");
+                            slot.reportError(StringDecoder.decode(new byte[]{}, 91), StringDecoder.decode(new byte[]{}, 218), "", "");
                             return;
                         }
-                        containerCache.setIcon(bitmap);
-                        savedWidth = true;
+                        nativeAd.setIcon(bitmap);
+                        contentReady = true;
                         setImageViewParams(bitmap);
-                        if (adHolder != null)
-                            bindTo(adHolder.build());
+                        if (viewIds != null)
+                            bindTo(viewIds.build());
 
 
-                        loadAd(activityHolder, getImage());
+                        loadAd(activityHolder, getContainerName());
                     }
 
                     @Override
                     public void onError(String url, String reason) {
-                        if(adCache == null){
+                        if(slot == null){
 
                             Logger.debugText(StringDecoder2.decode(new byte[]{}, 117), StringDecoder.decode(new byte[]{}, 191));
                             return;
                         }
 
-                        if(adCache.getAdTypeCode() != -1){
-                            adCache.reportError(StringDecoder.decode(new byte[]{}, 213), reason, "", "");
+                        if(slot.getAdTypeCode() != -1){
+                            slot.reportError(StringDecoder.decode(new byte[]{}, 213), reason, "", "");
                         }else{
-                            AdSlot.request(adCache.getString(StringDecoder2.decode(new byte[]{}, 112)),
-                                    AdSlot.Event.LOAD_FAILED, adCache.getAdId());
+                            AdSlot.request(slot.getString(StringDecoder2.decode(new byte[]{}, 112)),
+                                    AdSlot.Event.LOAD_FAILED, slot.getAdId());
                         }
                     }
                 });
@@ -148,44 +148,44 @@ public abstract class AdViewBase extends AdPresenter {
 
 
     public void setDownloadListener(TextView tv) {
-        containerCache.setAdView(new ui.ad.video.widget.AdPresenter.AdSettings() {
+        nativeAd.setAdView(new ui.ad.video.widget.AdPresenter.AdSettings() {
         });
     }
 
 
     public void setGGLogo(LinearLayout logoLayout) {
-        if(containerCache == null)
+        if(nativeAd == null)
             return;
 
-        if(!TextUtils.isEmpty(containerCache.getAdvertiser())){
+        if(!TextUtils.isEmpty(nativeAd.getAdvertiser())){
 
-            TextView adv = new TextView(getContext());
-            adv.setId(R.id.poi_info_address);
-            adv.setBackgroundColor(Color.parseColor(StringDecoder2.decode(new byte[]{}, 140)));
-            adv.setText(containerCache.getAdvertiser());
-            adv.setPadding(DensityUtils.dp(getContext(), 5), 0, DensityUtils.dp(getContext(), 5), 0);
-            adv.setGravity(Gravity.CENTER);
-            adv.setTextColor(Color.WHITE);
-            adv.setTextSize(10.f);
-            adv.setText(containerCache.getAdvertiser());
-            logoLayout.addView(adv, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+            TextView advertiserView = new TextView(getContext());
+            advertiserView.setId(R.id.poi_info_address);
+            advertiserView.setBackgroundColor(Color.parseColor(StringDecoder2.decode(new byte[]{}, 140)));
+            advertiserView.setText(nativeAd.getAdvertiser());
+            advertiserView.setPadding(DensityUtils.dp(getContext(), 5), 0, DensityUtils.dp(getContext(), 5), 0);
+            advertiserView.setGravity(Gravity.CENTER);
+            advertiserView.setTextColor(Color.WHITE);
+            advertiserView.setTextSize(10.f);
+            advertiserView.setText(nativeAd.getAdvertiser());
+            logoLayout.addView(advertiserView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         }
-        int mHeight = DensityUtils.dp(getContext(), 15);
+        int logoHeight = DensityUtils.dp(getContext(), 15);
         //优先尝试显示最新的logo
-        final int mWidth;
-        ImageView adicon = new ImageView(getContext());
-        if (containerCache.getImage() != null) {
-            mWidth = (int) (((1.f * containerCache.getImage().getWidth() / containerCache.getImage().getHeight()) * mHeight));
-            adicon.setImageBitmap(containerCache.getImage());
+        final int logoWidth;
+        ImageView logoView = new ImageView(getContext());
+        if (nativeAd.getImage() != null) {
+            logoWidth = (int) (((1.f * nativeAd.getImage().getWidth() / nativeAd.getImage().getHeight()) * logoHeight));
+            logoView.setImageBitmap(nativeAd.getImage());
         } else {
-            mWidth = DensityUtils.dp(getContext(), 30);
-            adicon.setImageResource(R.drawable.logo_gg);
+            logoWidth = DensityUtils.dp(getContext(), 30);
+            logoView.setImageResource(R.drawable.logo_gg);
         }
-        adicon.setId(R.id.homepage_cancel);
+        logoView.setId(R.id.homepage_cancel);
 
-        LinearLayout.LayoutParams parm = new LinearLayout.LayoutParams(mWidth, DensityUtils.dp(getContext(), 15));
-        parm.leftMargin = DensityUtils.dp(getContext(), 10);
-        logoLayout.addView(adicon, parm);
+        LinearLayout.LayoutParams logoParams = new LinearLayout.LayoutParams(logoWidth, DensityUtils.dp(getContext(), 15));
+        logoParams.leftMargin = DensityUtils.dp(getContext(), 10);
+        logoLayout.addView(logoView, logoParams);
     }
 
 
@@ -200,17 +200,17 @@ public abstract class AdViewBase extends AdPresenter {
 
 
 
-    public ImageView createImageView(Context context, Bitmap bm) {
-        ImageView screenshot = new ImageView(context);
-        screenshot.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        screenshot.setTag(StringDecoder.decode(new byte[]{}, 161));
-        if (bm != null) {
-            screenshot.setImageBitmap(bm);
+    public ImageView createImageView(Context context, Bitmap bitmap) {
+        ImageView imageView = new ImageView(context);
+        imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        imageView.setTag(StringDecoder.decode(new byte[]{}, 161));
+        if (bitmap != null) {
+            imageView.setImageBitmap(bitmap);
         }
         else
-            screenshot.setBackgroundColor(Color.parseColor(StringDecoder.decode(new byte[]{}, 230)));
+            imageView.setBackgroundColor(Color.parseColor(StringDecoder.decode(new byte[]{}, 230)));
 
-        return screenshot;
+        return imageView;
     }
 
 
@@ -220,27 +220,27 @@ public abstract class AdViewBase extends AdPresenter {
 
 
     @Override
-    public void loadAd(ActivityHolder holder, String imageUrl) {
-        if(adCache != null){
+    public void loadAd(ActivityHolder holder, String containerName) {
+        if(slot != null){
 
-            adCache.prepare();
-            adCache.bindAd();
-            if(adCache.getAdTypeCode() != -1){
-               if(!StringDecoder.decode(new byte[]{}, 248).equalsIgnoreCase(adCache.getString(StringDecoder.decode(new byte[]{}, 229)))){
-                    adCache.refresh();
+            slot.prepare();
+            slot.bindAd();
+            if(slot.getAdTypeCode() != -1){
+               if(!StringDecoder.decode(new byte[]{}, 248).equalsIgnoreCase(slot.getString(StringDecoder.decode(new byte[]{}, 229)))){
+                    slot.refresh();
                 }
             }else{
-                AdSlot.request(adCache.getString(StringDecoder.decode(new byte[]{}, 119)),
-                        AdSlot.Event.SHOWN, adCache.getAdId());
+                AdSlot.request(slot.getString(StringDecoder.decode(new byte[]{}, 119)),
+                        AdSlot.Event.SHOWN, slot.getAdId());
             }
         }
 
         try{
             if(holder != null){
-                holder.onViewReady(this, imageUrl);
+                holder.onViewReady(this, containerName);
             }else{
 
-                AdController.getInstance().showAd(this, imageUrl);
+                AdController.getInstance().showAd(this, containerName);
             }
 
         }catch (Exception ex){
@@ -250,17 +250,17 @@ public abstract class AdViewBase extends AdPresenter {
 
 
     @Override
-    public void bindTo(NativeAdBinder viewIds) {
+    public void bindTo(NativeAdBinder binder) {
         try {
 
-            containerCache.renderWithBinder(viewIds, loadPluginClass, (FrameLayout.LayoutParams) viewIds.getView().getLayoutParams());
+            nativeAd.renderWithBinder(binder, clickViews, (FrameLayout.LayoutParams) binder.getView().getLayoutParams());
 
         }catch (Exception ex){
             Logger.error(StringDecoder.decode(new byte[]{}, 218), StringDecoder2.decode(new byte[]{}, 38), ex);
         }
 
         try {
-            containerCache.renderInGroupCompat((ViewGroup) viewIds.getView(), loadPluginClass, viewIds.getView().getLayoutParams());
+            nativeAd.renderInGroupCompat((ViewGroup) binder.getView(), clickViews, binder.getView().getLayoutParams());
         }catch (Exception ex){
             Logger.error(StringDecoder2.decode(new byte[]{}, 87), StringDecoder2.decode(new byte[]{}, 89), ex);
         }
@@ -268,10 +268,10 @@ public abstract class AdViewBase extends AdPresenter {
 
     @Override
     public void onAdLoaded(ActivityHolder activityHolder) {
-        if (savedWidth) {
-            if (adHolder != null)
-                bindTo(adHolder.build());
-            loadAd(activityHolder, getImage());
+        if (contentReady) {
+            if (viewIds != null)
+                bindTo(viewIds.build());
+            loadAd(activityHolder, getContainerName());
         }
     }
 

@@ -56,7 +56,7 @@ public class AdControllerTest {
         AdSdkProvider.instance = null;
         MiMoInitializer.instance = null;
         ConfigValues.adGate = null;
-        AppInfo.getInstance().requests.clear();
+        AdRequestCounter.getInstance().requests.clear();
         screen = Robolectric.buildActivity(Activity.class).setup();
         activity = screen.get();
         controller = AdController.getInstance();
@@ -88,7 +88,7 @@ public class AdControllerTest {
         assertEquals(AdSlot.STATE_LOADING, slot.getState());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals(AdSlot.STATE_LOADING, slot.getState());
-        assertEquals(Integer.valueOf(1), AppInfo.getInstance().requests.get("x"));
+        assertEquals(Integer.valueOf(1), AdRequestCounter.getInstance().requests.get("x"));
 
         MiMoAdPlugin.appId = "app-1";
         plugin.loadAdSource(new AdSourceRequest("MiMo"));
@@ -223,7 +223,7 @@ public class AdControllerTest {
             public void onFailed(AdSlot p) { log.append(name).append(":failed "); }
             public void onClosed(AdSlot p) { log.append(name).append(":closed "); }
             public void onClicked(AdSlot p) { log.append(name).append(":clicked "); }
-            public void onDataReceived(AdSlot r, ads.sdk.mediation.base.ActivityTracker o) { }
+            public void onDataReceived(AdSlot r, ads.sdk.mediation.base.AdEventData o) { }
         };
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -26,10 +27,10 @@ import ui.ad.video.widget.NativeAdData;
 
 public class NativeAdView extends AdViewBase {
     public View actionButton;
-    public FrameLayout applyAdLayout;
-    public LinearLayout iconView;
+    public FrameLayout framesView;
+    public LinearLayout logoLayout;
     public TextView mediaView;
-    public FrameLayout titleView;
+    public FrameLayout rootLayout;
 
     public NativeAdView(@NonNull Context context, AdSlot cache) {
         super(context, new NativeAdData(context, cache));
@@ -42,28 +43,28 @@ public class NativeAdView extends AdViewBase {
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         imageView.setId(R.id.icon);
         imageView.setImageBitmap(data);
-        FrameLayout.LayoutParams imageLp = new FrameLayout.LayoutParams(-1, -1);
-        imageLp.gravity = 17;
-        this.applyAdLayout.addView(imageView, imageLp);
+        FrameLayout.LayoutParams imageLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+        imageLp.gravity = Gravity.CENTER;
+        this.framesView.addView(imageView, imageLp);
     }
 
     @Override
     public void setMediaViewParams(View mediaView) {
-        FrameLayout.LayoutParams mediaLp = new FrameLayout.LayoutParams(-1, -1);
-        mediaLp.gravity = 17;
-        this.applyAdLayout.addView(mediaView, mediaLp);
+        FrameLayout.LayoutParams mediaLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+        mediaLp.gravity = Gravity.CENTER;
+        this.framesView.addView(mediaView, mediaLp);
     }
 
     // Positions the views inside a bounding box built from the JSON layout description.
     @Override
     public boolean layoutAd() {
         try {
-            String adJson = this.adCache.getString(StringDecoder2.decode(new byte[]{}, 107));
+            String adJson = this.slot.getString(StringDecoder2.decode(new byte[]{}, 107));
             JSONObject jsonObj = new JSONObject(adJson);
             Logger.debugText(StringDecoder2.decode(new byte[]{}, 47), StringDecoder.decode(new byte[]{}, 115) + adJson);
-            JSONObject layoutdata = jsonObj.optJSONObject(StringDecoder.decode(new byte[]{}, 168));
+            JSONObject layoutData = jsonObj.optJSONObject(StringDecoder.decode(new byte[]{}, 168));
             JSONArray dataArray = jsonObj.optJSONArray(StringDecoder2.decode(new byte[]{}, 241));
-            if (dataArray != null && dataArray.length() > 0 && layoutdata != null) {
+            if (dataArray != null && dataArray.length() > 0 && layoutData != null) {
                 JSONObject dataObject = dataArray.optJSONObject(0);
                 JSONObject mediaObject = null;
                 if (dataArray.length() > 1) {
@@ -99,100 +100,100 @@ public class NativeAdView extends AdViewBase {
                     mediaRight = mediaX + mediaWidth;
                     mediaBottom = mediaY + mediaHeight;
                 }
-                int framesX = layoutdata.optInt(StringDecoder.decode(new byte[]{}, 36));
-                int framesY = layoutdata.optInt(StringDecoder2.decode(new byte[]{}, 140));
-                int framesWidth = layoutdata.optInt(StringDecoder.decode(new byte[]{}, 101));
-                int framesHeight = layoutdata.optInt(StringDecoder.decode(new byte[]{}, 6));
-                int rightEdge = mediaX;
+                int framesX = layoutData.optInt(StringDecoder.decode(new byte[]{}, 36));
+                int framesY = layoutData.optInt(StringDecoder2.decode(new byte[]{}, 140));
+                int framesWidth = layoutData.optInt(StringDecoder.decode(new byte[]{}, 101));
+                int framesHeight = layoutData.optInt(StringDecoder.decode(new byte[]{}, 6));
+                int left = mediaX;
                 if (buttonX < mediaX) {
-                    rightEdge = buttonX;
+                    left = buttonX;
                 }
-                if (framesX < rightEdge) {
-                    rightEdge = framesX;
+                if (framesX < left) {
+                    left = framesX;
                 }
-                int bottomEdge = mediaY;
+                int top = mediaY;
                 if (buttonY < mediaY) {
-                    bottomEdge = buttonY;
+                    top = buttonY;
                 }
-                if (framesY < bottomEdge) {
-                    bottomEdge = framesY;
+                if (framesY < top) {
+                    top = framesY;
                 }
-                int totalWidth = mediaRight;
+                int right = mediaRight;
                 if (buttonRight > mediaRight) {
-                    totalWidth = buttonRight;
+                    right = buttonRight;
                 }
                 int framesRight = framesX + framesWidth;
-                if (framesRight > totalWidth) {
-                    totalWidth = framesRight;
+                if (framesRight > right) {
+                    right = framesRight;
                 }
-                int totalHeight = mediaBottom;
+                int bottom = mediaBottom;
                 if (buttonBottom > mediaBottom) {
-                    totalHeight = buttonBottom;
+                    bottom = buttonBottom;
                 }
                 int framesBottom = framesY + framesHeight;
-                if (framesBottom > totalHeight) {
-                    totalHeight = framesBottom;
+                if (framesBottom > bottom) {
+                    bottom = framesBottom;
                 }
-                int totalWidth2 = totalWidth - rightEdge;
-                int totalHeight2 = totalHeight - bottomEdge;
-                FrameLayout.LayoutParams rootLp = new FrameLayout.LayoutParams(totalWidth2, totalHeight2);
-                rootLp.topMargin = bottomEdge;
-                rootLp.leftMargin = rightEdge;
+                int totalWidth = right - left;
+                int totalHeight = bottom - top;
+                FrameLayout.LayoutParams rootLp = new FrameLayout.LayoutParams(totalWidth, totalHeight);
+                rootLp.topMargin = top;
+                rootLp.leftMargin = left;
                 setLayoutParams(rootLp);
                 FrameLayout.LayoutParams buttonLp = new FrameLayout.LayoutParams(buttonWidth, buttonHeight);
-                buttonLp.topMargin = buttonY - bottomEdge;
-                buttonLp.leftMargin = buttonX - rightEdge;
+                buttonLp.topMargin = buttonY - top;
+                buttonLp.leftMargin = buttonX - left;
                 this.actionButton.setLayoutParams(buttonLp);
                 FrameLayout.LayoutParams textLp = new FrameLayout.LayoutParams(mediaWidth, mediaHeight);
-                textLp.topMargin = mediaY - bottomEdge;
-                textLp.leftMargin = mediaX - rightEdge;
+                textLp.topMargin = mediaY - top;
+                textLp.leftMargin = mediaX - left;
                 this.mediaView.setLayoutParams(textLp);
                 FrameLayout.LayoutParams frameLp = new FrameLayout.LayoutParams(framesWidth, framesHeight);
-                frameLp.topMargin = framesY - bottomEdge;
-                frameLp.leftMargin = framesX - rightEdge;
-                this.applyAdLayout.setLayoutParams(frameLp);
+                frameLp.topMargin = framesY - top;
+                frameLp.leftMargin = framesX - left;
+                this.framesView.setLayoutParams(frameLp);
             }
         } catch (JSONException e) {
             e.printStackTrace();
             return false;
         }
-        FrameLayout.LayoutParams builderLp = new FrameLayout.LayoutParams(-2, -2);
-        builderLp.gravity = 85;
-        this.applyAdLayout.addView(this.iconView, builderLp);
-        setGGLogo(this.iconView);
-        this.loadPluginClass.add(this.actionButton);
-        this.loadPluginClass.add(this.applyAdLayout);
-        this.loadPluginClass.add(this.mediaView);
+        FrameLayout.LayoutParams logoLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        logoLp.gravity = Gravity.BOTTOM | Gravity.RIGHT;
+        this.framesView.addView(this.logoLayout, logoLp);
+        setGGLogo(this.logoLayout);
+        this.clickViews.add(this.actionButton);
+        this.clickViews.add(this.framesView);
+        this.clickViews.add(this.mediaView);
         return true;
     }
 
     @Override
     public void initViews() {
-        this.applyAdLayout = new FrameLayout(getContext());
+        this.framesView = new FrameLayout(getContext());
         this.actionButton = new View(getContext());
         this.mediaView = new TextView(getContext());
-        this.titleView = new FrameLayout(getContext());
-        this.iconView = new LinearLayout(getContext());
-        this.iconView.setOrientation(0);
-        this.titleView.addView(this.applyAdLayout);
-        this.titleView.addView(this.actionButton);
-        this.titleView.addView(this.mediaView);
-        addView(this.titleView, new FrameLayout.LayoutParams(-2, -2));
-        this.applyAdLayout.setId(R.id.imgFoster);
+        this.rootLayout = new FrameLayout(getContext());
+        this.logoLayout = new LinearLayout(getContext());
+        this.logoLayout.setOrientation(LinearLayout.HORIZONTAL);
+        this.rootLayout.addView(this.framesView);
+        this.rootLayout.addView(this.actionButton);
+        this.rootLayout.addView(this.mediaView);
+        addView(this.rootLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
+        this.framesView.setId(R.id.imgFoster);
         this.actionButton.setId(R.id.fileBt);
         this.mediaView.setId(R.id.contextView);
-        this.actionButton.setBackgroundColor(0);
-        this.mediaView.setBackgroundColor(0);
-        this.iconView.setId(R.id.layCtrlBar);
-        NativeAdBinder.ViewIds ids = new NativeAdBinder.ViewIds(this.titleView);
+        this.actionButton.setBackgroundColor(Color.TRANSPARENT);
+        this.mediaView.setBackgroundColor(Color.TRANSPARENT);
+        this.logoLayout.setId(R.id.layCtrlBar);
+        NativeAdBinder.ViewIds ids = new NativeAdBinder.ViewIds(this.rootLayout);
         ids.setIconId(R.id.contextView);
         ids.setTitleId(R.id.imgFoster);
         ids.setCallToActionId(R.id.layCtrlBar);
-        this.adHolder = ids;
+        this.viewIds = ids;
     }
 
     @Override
-    public String getImage() {
+    public String getContainerName() {
         return StringDecoder.decode(new byte[]{}, 11);
     }
 }
