@@ -34,7 +34,7 @@ import app.config.net.util.loader.Logger;
 import app.prefs.PrefsHelper;
 import app.services.ResultCallback;
 import app.services.SdkConfig;
-import app.services.ValueCallback2;
+import app.services.ValueCallback;
 import app.sdk.core.text.codec.StringDecoder;
 import app.sdk.core.text.codec.StringDecoder2;
 
@@ -51,7 +51,7 @@ public class SocialManager {
 
     private int defaultType = 0;
 
-    private CopyOnWriteArrayList<ValueCallback2> wxCallbacks;
+    private CopyOnWriteArrayList<ValueCallback> wxCallbacks;
 
     private volatile String wxAppid;
 
@@ -65,7 +65,7 @@ public class SocialManager {
                 Logger.debug(StringDecoder2.decode(new byte[]{}, 212), StringDecoder2.decode(new byte[]{}, 151));
                 return;
             }
-            for (ValueCallback2 value : wxCallbacks) {
+            for (ValueCallback value : wxCallbacks) {
                 value.onValue(wxAppid);
                 wxCallbacks.remove(value);
             }
@@ -512,7 +512,7 @@ public class SocialManager {
         });
     }
 
-    public void registerWxConfigCallback(ValueCallback2 callback) {
+    public void registerWxConfigCallback(ValueCallback callback) {
         if (wxCallbacks == null) {
             wxCallbacks = new CopyOnWriteArrayList<>();
         }

@@ -1,5 +1,5 @@
 package app.services;
 
-public interface ValueCallback2 {
+public interface ValueCallback {
     void onValue(String value);
 }
