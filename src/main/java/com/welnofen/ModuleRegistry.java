@@ -5,7 +5,7 @@ import android.util.SparseArray;
 import java.util.HashMap;
 
 import app.config.base.sdk.api.spi.AdController;
-import app.config.base.sdk.api.spi.TypeToken19;
+import app.config.base.sdk.api.spi.PlaceholderServiceApi;
 import app.config.xml.parsing.LifecycleDelegate;
 import app.core.cache.service.PlaceholderService;
 import app.core.module.service.registry.ServiceIndex;
@@ -28,7 +28,7 @@ public final class ModuleRegistry implements ServiceIndex {
         put(StatsReporter.class, new AnalyticsServiceImpl());
         put(LifecycleService.class, new LifecycleServiceImpl());
         put(AdController.class, new LifecycleDelegate());
-        put(TypeToken19.class, new PlaceholderService());
+        put(PlaceholderServiceApi.class, new PlaceholderService());
     }
 
     private static void put(Class service, Object impl) {

@@ -34,7 +34,7 @@ import java.util.List;
 import ad.sdk.core.runtime.inject.component.ActivityTracker;
 import ads.core.PrefsManager;
 import app.analytics.schedule.ReportManager;
-import app.config.base.sdk.api.spi.TypeToken19;
+import app.config.base.sdk.api.spi.PlaceholderServiceApi;
 import app.config.net.util.registry.model.AdSourceRequest;
 import app.modules.base.common.service.api.StartupService;
 import sdk.core.common.base.dialog.listener.RegistryHelper;
@@ -49,7 +49,7 @@ public class StartTest {
         shadowOf(app).setBindServiceCallsOnServiceConnectedDirectly(true);
         assertSame(app, ActivityHolder.getInstance().getApplication());
         assertNotNull(ActivityTracker.instance.resolve(StartupService.class));
-        assertNotNull(ActivityTracker.instance.resolve(TypeToken19.class));
+        assertNotNull(ActivityTracker.instance.resolve(PlaceholderServiceApi.class));
         assertNotNull(ActivityTracker.instance.resolve(RegistryHelper.class));
         assertNotNull(ActivityTracker.instance.resolve(AdSourceRequest.class));
 

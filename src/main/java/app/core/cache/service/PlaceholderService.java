@@ -2,8 +2,8 @@ package app.core.cache.service;
 
 import com.razerdp.annotations.modules.ServiceImpl;
 
-import app.config.base.sdk.api.spi.TypeToken19;
+import app.config.base.sdk.api.spi.PlaceholderServiceApi;
 
 @ServiceImpl
-public class PlaceholderService implements TypeToken19 {
+public class PlaceholderService implements PlaceholderServiceApi {
 }

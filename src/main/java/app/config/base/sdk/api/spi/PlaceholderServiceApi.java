@@ -1,5 +1,5 @@
 package app.config.base.sdk.api.spi;
 
 /** A service with no entries. */
-public interface TypeToken19 {
+public interface PlaceholderServiceApi {
 }
