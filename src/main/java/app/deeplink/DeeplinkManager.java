@@ -14,7 +14,7 @@ public class DeeplinkManager {
     public int adLevel;
     public String source;
 
-    public interface Callback2 {
+    public interface Callback {
     }
 
     public DeeplinkManager() {
@@ -38,7 +38,7 @@ public class DeeplinkManager {
         }
     }
 
-    public void setCallback(Callback2 callback) {
+    public void setCallback(Callback callback) {
     }
 
     public void init(Context context, String str) {
