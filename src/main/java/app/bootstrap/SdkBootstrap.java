@@ -42,8 +42,8 @@ public class SdkBootstrap {
         return ActivityTracker.instance.resolve(LifecycleService.class);
     }
 
-    static app.config.base.sdk.api.spi.AdController pay() {
-        return ActivityTracker.instance.resolve(app.config.base.sdk.api.spi.AdController.class);
+    static app.config.base.sdk.api.spi.PayLifecycleService pay() {
+        return ActivityTracker.instance.resolve(app.config.base.sdk.api.spi.PayLifecycleService.class);
     }
 
     public static void attachBaseContext(Application application, Context base) {
@@ -51,7 +51,7 @@ public class SdkBootstrap {
         platform().attachBaseContext(application, base);
         analytics().applicationAttachBaseContext(application, base);
         social().ensureInstance();
-        pay().applicationAttachBaseContext2(application, base);
+        pay().applicationAttachBaseContext(application, base);
         AdController.getInstance().applicationAttachBaseContext(application, base);
     }
 
@@ -62,7 +62,7 @@ public class SdkBootstrap {
         startup().initAsync(startupFinished);
         platform().onApplicationCreate(application);
         analytics().applicationOnCreate(application);
-        pay().applicationOnCreate2(application);
+        pay().applicationOnCreate(application);
         AdController.getInstance().applicationOnCreate(application);
     }
 
@@ -72,7 +72,7 @@ public class SdkBootstrap {
         platform().init(context);
         analytics().init(context);
         social().initSdk(context);
-        pay().init2(context);
+        pay().init(context);
     }
 
     /** Called as the main activity is created. */
@@ -80,7 +80,7 @@ public class SdkBootstrap {
         platform().onActivityCreated(activity);
         analytics().activityOnCreate(activity);
         social().activityCreated(activity);
-        pay().activityOnCreate2(activity);
+        pay().activityOnCreate(activity);
         AdController.getInstance().activityOnCreate(activity);
     }
 
@@ -97,7 +97,7 @@ public class SdkBootstrap {
         platform().onActivityResumed(activity);
         analytics().activityOnResume(activity);
         social().activityResumed(activity);
-        pay().activityOnResume2(activity);
+        pay().activityOnResume(activity);
         AdController.getInstance().activityOnResume(activity);
     }
 
@@ -105,7 +105,7 @@ public class SdkBootstrap {
         platform().onActivityPaused(activity);
         analytics().activityOnPause(activity);
         social().activityPaused(activity);
-        pay().activityOnPause2(activity);
+        pay().activityOnPause(activity);
         AdController.getInstance().activityOnPause(activity);
     }
 
@@ -129,12 +129,12 @@ public class SdkBootstrap {
     }
 
     public static void forwardNewIntent(Activity activity, Intent intent) {
-        pay().activityOnNewIntent2(intent);
+        pay().activityOnNewIntent(intent);
         SocialManager.getInstance().activityOnNewIntent(activity, intent);
     }
 
     public static void forwardActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-        pay().activityOnActivityResult2(activity, requestCode, resultCode, data);
+        pay().activityOnActivityResult(activity, requestCode, resultCode, data);
         AdManager.getInstance().activityOnActivityResult(activity, requestCode, resultCode, data);
         AnalyticsHub.getInstance().activityOnActivityResult(activity, requestCode, resultCode, data);
         SocialManager.getInstance().activityOnActivityResult(activity, requestCode, resultCode, data);

@@ -4,7 +4,7 @@ import android.util.SparseArray;
 
 import java.util.HashMap;
 
-import app.config.base.sdk.api.spi.AdController;
+import app.config.base.sdk.api.spi.PayLifecycleService;
 import app.config.base.sdk.api.spi.PlaceholderServiceApi;
 import app.config.xml.parsing.LifecycleDelegate;
 import app.core.cache.service.PlaceholderService;
@@ -27,7 +27,7 @@ public final class ModuleRegistry implements ServiceIndex {
         put(AppLifecycleService.class, new AppLifecycleImpl());
         put(StatsReporter.class, new AnalyticsServiceImpl());
         put(LifecycleService.class, new LifecycleServiceImpl());
-        put(AdController.class, new LifecycleDelegate());
+        put(PayLifecycleService.class, new LifecycleDelegate());
         put(PlaceholderServiceApi.class, new PlaceholderService());
     }
 

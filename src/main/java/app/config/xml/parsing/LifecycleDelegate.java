@@ -7,10 +7,10 @@ import android.content.Intent;
 
 import com.razerdp.annotations.modules.ServiceImpl;
 
-import app.config.base.sdk.api.spi.AdController;
+import app.config.base.sdk.api.spi.PayLifecycleService;
 
 @ServiceImpl
-public class LifecycleDelegate implements AdController {
+public class LifecycleDelegate implements PayLifecycleService {
 
 
     @Override
@@ -19,42 +19,42 @@ public class LifecycleDelegate implements AdController {
     }
 
     @Override
-    public void applicationAttachBaseContext2(Application application, Context context) {
+    public void applicationAttachBaseContext(Application application, Context context) {
         OrderDataLoader.getInstance().applicationAttachBaseContext(application, context);
     }
 
     @Override
-    public void applicationOnCreate2(Application application) {
+    public void applicationOnCreate(Application application) {
         OrderDataLoader.getInstance().applicationOnCreate(application);
     }
 
     @Override
-    public void init2(Context context) {
+    public void init(Context context) {
         OrderDataLoader.getInstance().init(context);
     }
 
     @Override
-    public void activityOnCreate2(Activity activity) {
+    public void activityOnCreate(Activity activity) {
         OrderDataLoader.getInstance().activityOnCreate(activity);
     }
 
     @Override
-    public void activityOnResume2(Activity activity) {
+    public void activityOnResume(Activity activity) {
         OrderDataLoader.getInstance().activityOnResume(activity);
     }
 
     @Override
-    public void activityOnNewIntent2(Intent intent) {
+    public void activityOnNewIntent(Intent intent) {
         OrderDataLoader.getInstance().activityOnNewIntent(intent);
     }
 
     @Override
-    public void activityOnActivityResult2(Activity activity, int requestCode, int resultCode, Intent data) {
+    public void activityOnActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         OrderDataLoader.getInstance().activityOnActivityResult(activity, requestCode, resultCode, data);
     }
 
     @Override
-    public void activityOnPause2(Activity activity) {
+    public void activityOnPause(Activity activity) {
         OrderDataLoader.getInstance().activityOnPause(activity);
     }
 }

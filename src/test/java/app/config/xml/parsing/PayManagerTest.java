@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 
 import ad.sdk.core.runtime.inject.component.ActivityTracker;
-import app.config.base.sdk.api.spi.AdController;
+import app.config.base.sdk.api.spi.PayLifecycleService;
 import app.config.xml.account.AccountStore;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,7 +48,7 @@ public class PayManagerTest {
         MiCommplatform.reset();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         // The start's step after consent for the pay service: it creates the manager and its plug-ins.
-        ActivityTracker.instance.resolve(AdController.class).init2(activity);
+        ActivityTracker.instance.resolve(PayLifecycleService.class).init(activity);
         PayManager.getInstance().setResultListener(results::add);
         channel = (MiPayChannel) PayManager.getInstance().findPayPlugin(MiPayChannel.PAY_TYPE);
     }

@@ -2,7 +2,7 @@ package ad.sdk.core.runtime.inject;
 
 import ad.sdk.core.runtime.inject.component.ActivityTracker;
 import ads.sdk.mediation.base.AdAgent;
-import app.config.base.sdk.api.spi.AdController;
+import app.config.base.sdk.api.spi.PayLifecycleService;
 import app.config.xml.parsing.AdHandler;
 import ad.sdk.core.runtime.inject.component.AdRequest;
 import app.config.net.util.loader.AdSdkProvider;
@@ -47,7 +47,7 @@ public class Services {
     public static ScreenInfo screenInfo;
     public static ThreadHelper threadHelper;
     public static Base64Util base64Util;
-    public static AdController adController;
+    public static PayLifecycleService adController;
     public static ViewAttacher viewAttacher;
     public static AdAgent adAgent;
     public static TaskRunner taskRunner;
@@ -86,7 +86,7 @@ public class Services {
         screenInfo = tracker.resolve(ScreenInfo.class);
         threadHelper = tracker.resolve(ThreadHelper.class);
         base64Util = tracker.resolve(Base64Util.class);
-        adController = tracker.resolve(AdController.class);
+        adController = tracker.resolve(PayLifecycleService.class);
         viewAttacher = tracker.resolve(ViewAttacher.class);
         adAgent = tracker.resolve(AdAgent.class);
         taskRunner = tracker.resolve(TaskRunner.class);
