@@ -76,7 +76,7 @@ public class SdkBootstrap {
     }
 
     /** Called as the main activity is created. */
-    public static void onActivityFinished(Activity activity) {
+    public static void onActivityCreated(Activity activity) {
         platform().onActivityCreated(activity);
         analytics().activityOnCreate(activity);
         social().activityCreated(activity);
@@ -93,7 +93,7 @@ public class SdkBootstrap {
         SocialManager.getInstance().activityOnRestart(activity);
     }
 
-    public static void onActivityReady(Activity activity) {
+    public static void onActivityResumed(Activity activity) {
         platform().onActivityResumed(activity);
         analytics().activityOnResume(activity);
         social().activityResumed(activity);
@@ -101,7 +101,7 @@ public class SdkBootstrap {
         AdController.getInstance().activityOnResume(activity);
     }
 
-    public static void dispatchActivityPaused(Activity activity) {
+    public static void onActivityPaused(Activity activity) {
         platform().onActivityPaused(activity);
         analytics().activityOnPause(activity);
         social().activityPaused(activity);

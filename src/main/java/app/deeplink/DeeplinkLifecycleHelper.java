@@ -64,13 +64,13 @@ public class DeeplinkLifecycleHelper {
     public void onPause(Activity activity) {
         this.lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
         usageTimeTracker.onPause();
-        SdkBootstrap.dispatchActivityPaused(activity);
+        SdkBootstrap.onActivityPaused(activity);
     }
 
     public void onResume(Activity activity) {
         this.lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
         usageTimeTracker.onResume();
-        SdkBootstrap.onActivityReady(activity);
+        SdkBootstrap.onActivityResumed(activity);
         Logger.debug(StringDecoder2.decode(new byte[]{}, 159), StringDecoder2.decode(new byte[]{}, 168));
         processDeeplink(activity.getIntent());
     }
@@ -82,7 +82,7 @@ public class DeeplinkLifecycleHelper {
     public void onCreate(Bundle bundle, Activity activity) {
         this.lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
         usageTimeTracker = new UsageTimeTracker();
-        SdkBootstrap.onActivityFinished(activity);
+        SdkBootstrap.onActivityCreated(activity);
         AppInfo.init(4);
         AgreementConfig.getInstance().show(activity);
     }
