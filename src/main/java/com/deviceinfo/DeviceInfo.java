@@ -21,7 +21,7 @@ import com.xiaomi.onetrack.util.DeviceUtil;
 import java.util.UUID;
 
 import app.bootstrap.ActivityHolder;
-import app.config.net.device.identity.StringDecoder;
+import app.config.net.device.identity.DeviceIdManager;
 import app.config.net.util.loader.AesCipher;
 import app.config.net.util.loader.HashUtils;
 import app.config.net.util.loader.PrefsStore;
@@ -133,20 +133,20 @@ public class DeviceInfo {
     }
 
     public static String getDeviceId() {
-        return StringDecoder.getInstance().getDeviceId();
+        return DeviceIdManager.getInstance().getDeviceId();
     }
 
     public static String getDeviceKey() {
-        return StringDecoder.getInstance().getEncodedDeviceKey();
+        return DeviceIdManager.getInstance().getEncodedDeviceKey();
     }
 
     public static String getStoredDeviceId() {
-        String id = StringDecoder.getInstance().deviceId;
+        String id = DeviceIdManager.getInstance().deviceId;
         return id == null ? "" : id;
     }
 
     public static String getStoredDeviceKey() {
-        String key = StringDecoder.getInstance().deviceKey;
+        String key = DeviceIdManager.getInstance().deviceKey;
         return key == null ? "" : key;
     }
 

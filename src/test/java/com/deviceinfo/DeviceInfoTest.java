@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import app.config.net.device.identity.StringDecoder;
+import app.config.net.device.identity.DeviceIdManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceInfoTest {
@@ -21,7 +21,7 @@ public class DeviceInfoTest {
         Robolectric.buildActivity(Activity.class).setup();
         // No telephony id without the permission, so the device-id manager falls to the token.
         assertEquals("", DeviceInfo.getChannelId());
-        StringDecoder.getInstance().generateDeviceId();
+        DeviceIdManager.getInstance().generateDeviceId();
 
         String token = DeviceInfo.getOrCreateToken();
         assertEquals(token, DeviceInfo.getOrCreateToken());

@@ -15,7 +15,7 @@ public class DeviceIdTest {
 
     @Test
     public void idsComeFromTheCandidateOrTheDeviceSeeds() {
-        StringDecoder manager = new StringDecoder();
+        DeviceIdManager manager = new DeviceIdManager();
         manager.updateDeviceId("vendor-id");
         assertEquals(UUID.nameUUIDFromBytes("vendor-id".getBytes()).toString(), manager.deviceId);
         assertEquals("", manager.getDeviceId());

@@ -15,18 +15,18 @@ import app.bootstrap.ActivityHolder;
 import app.strings.encoded.codec.decoder.StringCipher;
 import app.strings.encoded.codec.decoder.TextCipher;
 
-public class StringDecoder {
+public class DeviceIdManager {
 
-    public static StringDecoder instance;
+    public static DeviceIdManager instance;
 
     public String deviceId;
     public String deviceKey;
     public long lastReadMillis;
     public int retryCount;
 
-    public static StringDecoder getInstance() {
+    public static DeviceIdManager getInstance() {
         if (instance == null) {
-            instance = new StringDecoder();
+            instance = new DeviceIdManager();
         }
         return instance;
     }
@@ -67,12 +67,12 @@ public class StringDecoder {
 
     public void cacheDeviceId(String candidateId, boolean force) {
         deviceId = PrefsStore.getString(StringCipher.decode(new byte[]{}, 7), "");
-        if (isInvalidId(deviceId)) {
+        if (isValidId(deviceId)) {
             return;
         }
         if (retryCount > 0 || !TextUtils.isEmpty(candidateId)) {
             Logger.debugText(TextCipher.decode(new byte[]{}, 22), TextCipher.decode(new byte[]{}, 111) + candidateId);
-            if (!isInvalidId(candidateId)) {
+            if (!isValidId(candidateId)) {
                 if (ActivityHolder.getInstance().getActivity() != null || force) {
                     generateDeviceId();
                     return;
@@ -88,7 +88,7 @@ public class StringDecoder {
         retryCount++;
     }
 
-    // Tries each device identifier source in turn until the id passes isInvalidId.
+    // Tries each device identifier source in turn until the id passes isValidId.
     public final void generateDeviceId() {
         if (Build.VERSION.SDK_INT < 26) {
             StringBuilder sb = new StringBuilder();
@@ -101,7 +101,7 @@ public class StringDecoder {
             }
             Logger.debugText(StringCipher.decode(new byte[]{}, 90), StringCipher.decode(new byte[]{}, 53) + hardwareSeed);
         }
-        if (!isInvalidId(deviceId)) {
+        if (!isValidId(deviceId)) {
             String channelId = DeviceInfo.getChannelId();
             if (!TextUtils.isEmpty(channelId)) {
                 deviceKey = channelId + TextCipher.decode(new byte[]{}, 84);
@@ -109,7 +109,7 @@ public class StringDecoder {
             }
             Logger.debugText(StringCipher.decode(new byte[]{}, 51), TextCipher.decode(new byte[]{}, 250) + channelId);
         }
-        if (!isInvalidId(deviceId)) {
+        if (!isValidId(deviceId)) {
             String token = DeviceInfo.getOrCreateToken();
             if (!TextUtils.isEmpty(token)) {
                 deviceKey = token + StringCipher.decode(new byte[]{}, 206);
@@ -117,7 +117,7 @@ public class StringDecoder {
             }
             Logger.debugText(StringCipher.decode(new byte[]{}, 83), TextCipher.decode(new byte[]{}, 148) + token);
         }
-        if (!isInvalidId(deviceId)) {
+        if (!isValidId(deviceId)) {
             String brand = DeviceInfo.getBrand();
             if (!TextUtils.isEmpty(brand) && ((brand.toLowerCase().equals(StringCipher.decode(new byte[]{}, 172)) || brand.toLowerCase().equals(TextCipher.decode(new byte[]{}, 30))))) {
                 String propertySeed = DeviceInfo.getSystemProperty("") + DeviceInfo.getHardware();
@@ -128,7 +128,7 @@ public class StringDecoder {
                 Logger.debugText(StringCipher.decode(new byte[]{}, 167), TextCipher.decode(new byte[]{}, 130) + propertySeed);
             }
         }
-        if (!isInvalidId(deviceId) && Build.VERSION.SDK_INT >= 26) {
+        if (!isValidId(deviceId) && Build.VERSION.SDK_INT >= 26) {
             String serialNumber = DeviceInfo.getSerialNumber();
             if (!TextUtils.isEmpty(serialNumber) && !serialNumber.equals(TextCipher.decode(new byte[]{}, 182))) {
                 String serialSeed = DeviceInfo.getSerialNumber() + DeviceInfo.getBuildId();
@@ -139,7 +139,7 @@ public class StringDecoder {
                 Logger.debugText(StringCipher.decode(new byte[]{}, 164), StringCipher.decode(new byte[]{}, 134) + serialSeed);
             }
         }
-        if (!isInvalidId(deviceId)) {
+        if (!isValidId(deviceId)) {
             String bootSeed = DeviceInfo.getBootTimeMillis() + DeviceInfo.getHardware();
             if (!TextUtils.isEmpty(bootSeed)) {
                 deviceKey = DeviceInfo.getHardware() + StringCipher.decode(new byte[]{}, 176);
@@ -147,7 +147,7 @@ public class StringDecoder {
             }
             Logger.debugText(TextCipher.decode(new byte[]{}, 229), TextCipher.decode(new byte[]{}, 252) + bootSeed);
         }
-        if (!isInvalidId(deviceId)) {
+        if (!isValidId(deviceId)) {
             Logger.debugText(StringCipher.decode(new byte[]{}, 179), TextCipher.decode(new byte[]{}, 207));
             deviceId = TextCipher.decode(new byte[]{}, 37);
         }
@@ -157,7 +157,7 @@ public class StringDecoder {
         }
     }
 
-    public boolean isInvalidId(String id) {
+    public boolean isValidId(String id) {
         if (!TextUtils.isEmpty(id)) {
             if ((!Pattern.compile(StringCipher.decode(new byte[]{}, 64)).matcher(id).matches())) {
                 return true;
