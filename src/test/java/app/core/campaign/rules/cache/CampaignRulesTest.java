@@ -22,8 +22,8 @@ public class CampaignRulesTest {
 
     @Test
     public void campaignsAreParsedAndGrouped() throws Exception {
-        ActivityTracker tracker = new ActivityTracker();
-        List<CacheEntry> list = tracker.containerCache(new JSONArray("[{\"\":1},{\"\":4}]"));
+        CampaignRuleCache tracker = new CampaignRuleCache();
+        List<CacheEntry> list = tracker.parseCampaigns(new JSONArray("[{\"\":1},{\"\":4}]"));
         assertEquals(2, list.size());
         CacheEntry appOpen = list.get(0);
         assertEquals(1, appOpen.campaignKind);
@@ -32,25 +32,25 @@ public class CampaignRulesTest {
         assertSame(appOpen, appOpen.alphaNumericApiCampaigns.get("1"));
         assertNull(list.get(1).appOpenCampaigns);
         assertNull(list.get(1).ruleEventMap); // its rule-event key is hidden: nothing read
-        assertNull(tracker.containerCache(new JSONArray()));
-        assertEquals(1, tracker.containerCache(new JSONArray("[{\"\":1},5]")).size()); // a stray non-object is skipped
+        assertNull(tracker.parseCampaigns(new JSONArray()));
+        assertEquals(1, tracker.parseCampaigns(new JSONArray("[{\"\":1},5]")).size()); // a stray non-object is skipped
     }
 
     @Test
     public void rulesStopAtTheCollidingKeysAndAnEmptyManualListSyncs() throws Exception {
-        ActivityTracker tracker = new ActivityTracker();
+        CampaignRuleCache tracker = new CampaignRuleCache();
         RuleEvent kept = new RuleEvent();
-        tracker.containerCache.add(kept);
-        tracker.adCache(new JSONArray("[{\"\":3}]"), 2);
+        tracker.ruleEvents.add(kept);
+        tracker.loadRules(new JSONArray("[{\"\":3}]"), 2);
         // the failed list keeps the rules held and doesn't lock out the next update
-        assertEquals(List.of(kept), tracker.containerCache);
-        assertFalse(tracker.application);
-        assertFalse(tracker.getOrCreateContainer);
+        assertEquals(List.of(kept), tracker.ruleEvents);
+        assertFalse(tracker.loaded);
+        assertFalse(tracker.locked);
 
         int before = SyncCache.getInstance().requests;
-        tracker.adCache(new JSONArray(), 2);
+        tracker.loadRules(new JSONArray(), 2);
         assertEquals(before, SyncCache.getInstance().requests);
-        tracker.adCache(new JSONArray(), 1);
+        tracker.loadRules(new JSONArray(), 1);
         assertEquals(before + 1, SyncCache.getInstance().requests);
         assertTrue(SyncCache.getInstance().firstTime);
     }

@@ -15,20 +15,20 @@ import app.core.campaign.rules.model.RuleEvent.CacheEntry;
 import app.shared.util.text.codec.StringDecoder;
 import app.shared.util.text.codec.StringDecoder2;
 
-public class ActivityTracker {
-    public CopyOnWriteArrayList<RuleEvent> containerCache = new CopyOnWriteArrayList<>();
-    public static ActivityTracker adCache;
-    public boolean application = false;
-    public boolean getOrCreateContainer = false;
+public class CampaignRuleCache {
+    public CopyOnWriteArrayList<RuleEvent> ruleEvents = new CopyOnWriteArrayList<>();
+    public static CampaignRuleCache instance;
+    public boolean loaded = false;
+    public boolean locked = false;
 
-    public static ActivityTracker getOrCreateContainer() {
-        if (adCache == null) {
-            adCache = new ActivityTracker();
+    public static CampaignRuleCache getInstance() {
+        if (instance == null) {
+            instance = new CampaignRuleCache();
         }
-        return adCache;
+        return instance;
     }
 
-    public final List<CacheEntry> containerCache(JSONArray jsonArray) {
+    public final List<CacheEntry> parseCampaigns(JSONArray jsonArray) {
         try {
             CopyOnWriteArrayList<CacheEntry> campaignList = null;
             if (jsonArray.length() > 0) {
@@ -39,7 +39,7 @@ public class ActivityTracker {
                         new ConcurrentHashMap<>();
                 CopyOnWriteArrayList<CacheEntry> appOpenApiCampaigns = new CopyOnWriteArrayList<>();
                 ConcurrentHashMap<String, CacheEntry> foldCampaigns = new ConcurrentHashMap<>();
-                ConcurrentHashMap<String, CacheEntry> dicardedCampaigns = new ConcurrentHashMap<>();
+                ConcurrentHashMap<String, CacheEntry> discardedCampaigns = new ConcurrentHashMap<>();
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject campaignObject = jsonArray.optJSONObject(i);
                     if (campaignObject != null) {
@@ -50,10 +50,10 @@ public class ActivityTracker {
                         campaign.setStatus(campaignObject.optInt(StringDecoder2.decode(new byte[]{},27)));
                         campaign.setTitle(campaignObject.optString(StringDecoder2.decode(new byte[]{},104)));
 
-                        int royCampaignTypes = campaignObject.optInt(StringDecoder.decode(new byte[]{},249));
-                        campaign.setCampaignKind(royCampaignTypes);
-                            if (royCampaignTypes == 4) {
-                            application(campaign,campaignObject);
+                        int campaignKind = campaignObject.optInt(StringDecoder.decode(new byte[]{},249));
+                        campaign.setCampaignKind(campaignKind);
+                            if (campaignKind == 4) {
+                            parseRuleEventMap(campaign,campaignObject);
                         }
 
                         String campaignID = campaignObject.optString(StringDecoder.decode(new byte[]{},100));
@@ -69,7 +69,7 @@ public class ActivityTracker {
                         campaign.setOrder(campaignObject.optInt(StringDecoder2.decode(new byte[]{},183)));
                         campaign.setVersion(campaignObject.optInt(StringDecoder2.decode(new byte[]{},9)));
 
-                        if (royCampaignTypes == 1) {
+                        if (campaignKind == 1) {
                             appOpenApiCampaigns.add(campaign);
                             campaign.setAppOpenCampaigns(appOpenApiCampaigns);
                         }
@@ -81,7 +81,7 @@ public class ActivityTracker {
                             campaign.setAlphaNumericApiCampaigns(alphaNumericApiCampaigns);
                         }
                         campaign.setFoldCampaigns(foldCampaigns);
-                        campaign.setDiscardedCampaigns(dicardedCampaigns);
+                        campaign.setDiscardedCampaigns(discardedCampaigns);
 
                         campaignList.add(campaign);
                     }
@@ -98,7 +98,7 @@ public class ActivityTracker {
         SyncCache.getInstance().performSync(firstTime, null);
     }
 
-    public final void application(CacheEntry campaign, JSONObject campaignObject) {
+    public final void parseRuleEventMap(CacheEntry campaign, JSONObject campaignObject) {
         try {
             byte[] array = new byte[13];
             array[0] = -76;
@@ -114,15 +114,15 @@ public class ActivityTracker {
             array[10] = -106;
             array[11] = -5;
             array[12] = -120;
-            JSONArray array2 = campaignObject.optJSONArray(StringDecoder2.decode(array,213));
-            if (array2.length() > 0) {
+            JSONArray eventItems = campaignObject.optJSONArray(StringDecoder2.decode(array,213));
+            if (eventItems.length() > 0) {
                 HashMap<String, String> ruleEvent = new HashMap<>();
-                for (int i = 0; i < array2.length(); i++) {
-                    JSONObject campaignObject1 = array2.getJSONObject(i);
-                    Iterator<String> keys = campaignObject1.keys();
+                for (int i = 0; i < eventItems.length(); i++) {
+                    JSONObject eventObject = eventItems.getJSONObject(i);
+                    Iterator<String> keys = eventObject.keys();
                     while (keys.hasNext()) {
                         String key = keys.next();
-                        ruleEvent.put(key, String.valueOf(campaignObject1.get(key)));
+                        ruleEvent.put(key, String.valueOf(eventObject.get(key)));
                     }
                 }
                 campaign.setRuleEventMap(ruleEvent);
@@ -132,12 +132,12 @@ public class ActivityTracker {
         }
     }
 
-    public void adCache(JSONArray jsonArray, int type) {
-        String json_sdk = type + StringDecoder2.decode(new byte[]{},215) + jsonArray;
-        Logger.debugMessage(StringDecoder.decode(new byte[]{},242),json_sdk);
+    public void loadRules(JSONArray jsonArray, int type) {
+        String message = type + StringDecoder2.decode(new byte[]{},215) + jsonArray;
+        Logger.debugMessage(StringDecoder.decode(new byte[]{},242),message);
         try {
             if (jsonArray.length() > 0) {
-                if (getOrCreateContainer) {
+                if (locked) {
                     Logger.debugMessage(StringDecoder.decode(new byte[]{},91),StringDecoder2.decode(new byte[]{},207));
                     return;
                 } else {
@@ -154,7 +154,7 @@ public class ActivityTracker {
 
                             JSONArray eventArray = ruleEventObject.getJSONArray(StringDecoder2.decode(new byte[]{},11));
 
-                            List<CacheEntry> campaignList = containerCache(eventArray);
+                            List<CacheEntry> campaignList = parseCampaigns(eventArray);
 
                             ruleEvent.setCampaigns(campaignList);
                             ruleEvent.setJson(ruleEventObject);
@@ -162,15 +162,15 @@ public class ActivityTracker {
                         }
                     }
                     if (type == 2) {
-                        getOrCreateContainer = true;
+                        locked = true;
                     }
 
-                    if (containerCache != null && containerCache.size() > 0) {
-                        containerCache.clear();
+                    if (ruleEvents != null && ruleEvents.size() > 0) {
+                        ruleEvents.clear();
                     }
-                    containerCache.addAll(rules);
+                    ruleEvents.addAll(rules);
                     Logger.debug(StringDecoder2.decode(new byte[]{},75), StringDecoder2.decode(new byte[]{},136));
-                    application = true;
+                    loaded = true;
                 }
             } else {
                 // An empty list only triggers a sync for a manual sync call
