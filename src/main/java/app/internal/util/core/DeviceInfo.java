@@ -28,15 +28,15 @@ public class DeviceInfo {
     }
 
     public String containerCache = "";
-    public String getOrCreateContainer = "";
-    public String application = "";
+    public String channelKey = "";
+    public String packageName = "";
     public String adCache = "";
     public String bannerWidth = "";
-    public String attachView = "";
+    public String appName = "";
     public String adHolder = "";
     public String loadPluginClass = "";
     public String savedWidth = StringDecoder.decode(new byte[]{}, 156);
-    public String adClassNames = "";
+    public String osVersion = "";
     public String brand = "";
     public String model = "";
     public String mediaView = "";
@@ -117,14 +117,14 @@ return DeviceInfoUtils.getWifiSsid();    }
     }
 
     public void loadDeviceInfo() {
-        application = DeviceInfoUtils.getApplication();
-        getOrCreateContainer = ReportManager.getAdCache().getChannelKey();
+        packageName = DeviceInfoUtils.getApplication();
+        channelKey = ReportManager.getAdCache().getChannelKey();
         adCache = DeviceInfoUtils.getAdCache();
         bannerWidth = DeviceInfoUtils.getBannerWidth();
-        attachView = DeviceInfoUtils.getAppName();
+        appName = DeviceInfoUtils.getAppName();
         adHolder = DeviceInfoUtils.getAdHolder();
         loadPluginClass = DeviceInfoUtils.getLoadPluginClass();
-        adClassNames = Build.VERSION.RELEASE;
+        osVersion = Build.VERSION.RELEASE;
         brand = Build.BRAND;
         model = Build.MODEL;
         mediaView = DeviceInfoUtils.getMediaView();

@@ -41,12 +41,12 @@ public class DeviceInfoBeanTest {
         DeviceInfo bean = ReportManager.getAdCache();
         assertSame(DeviceInfo.getInstance(), bean);
         bean.loadDeviceInfo();
-        assertEquals("com.fast.download", bean.application);
-        assertEquals("App", bean.attachView);
+        assertEquals("com.fast.download", bean.packageName);
+        assertEquals("App", bean.appName);
         // the channel OneTrack was started with: the telephony id
-        assertEquals("861234567890123", bean.getOrCreateContainer);
+        assertEquals("861234567890123", bean.channelKey);
         assertEquals("861234567890123", bean.getIdentityChannel());
-        assertEquals(Build.VERSION.RELEASE, bean.adClassNames);
+        assertEquals(Build.VERSION.RELEASE, bean.osVersion);
         assertEquals(Build.BRAND, bean.brand);
         assertEquals(Build.BRAND, bean.getChannel());
         assertEquals(Build.MODEL, bean.model);
