@@ -14,15 +14,15 @@ import org.json.JSONObject;
 import app.core.internal.util.text.StringDecoder;
 
 public class EventLogger {
-    public static SharedPreferences containerCache;
+    public static SharedPreferences preferences;
 
     public static void init(Context context) {
-        if (containerCache == null)
-            containerCache = context.getSharedPreferences(StringDecoder.decode(new byte[]{}, 124), Context.MODE_PRIVATE);
+        if (preferences == null)
+            preferences = context.getSharedPreferences(StringDecoder.decode(new byte[]{}, 124), Context.MODE_PRIVATE);
     }
 
     public static boolean contains(String tag, String item) {
-        return containerCache.contains(buildKey(tag, item));
+        return preferences.contains(buildKey(tag, item));
     }
 
     public static String buildKey(String tag, String item) {
@@ -30,53 +30,53 @@ public class EventLogger {
     }
 
     public static boolean getBoolean(String tag, String item, boolean defVal) {
-        return containerCache.getBoolean(buildKey(tag, item), defVal);
+        return preferences.getBoolean(buildKey(tag, item), defVal);
     }
 
     public static void putBoolean(String tag, String item, boolean val) {
-        SharedPreferences.Editor editor = containerCache.edit();
+        SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean(buildKey(tag, item), val).commit();
     }
 
     public static int getInt(String tag, String item, int defVal) {
-        return containerCache.getInt(buildKey(tag, item), defVal);
+        return preferences.getInt(buildKey(tag, item), defVal);
     }
 
     public static long getLong(String tag, String item, long defVal) {
-        return containerCache.getLong(buildKey(tag, item), defVal);
+        return preferences.getLong(buildKey(tag, item), defVal);
     }
 
     public static void putLong(String tag, String item, long val) {
-        SharedPreferences.Editor editor = containerCache.edit();
+        SharedPreferences.Editor editor = preferences.edit();
         editor.putLong(buildKey(tag, item), val).commit();
     }
 
     public static void putInt(String tag, String item, int val) {
-        SharedPreferences.Editor editor = containerCache.edit();
+        SharedPreferences.Editor editor = preferences.edit();
         editor.putInt(buildKey(tag, item), val).commit();
     }
 
     public static String getString(String tag, String item, String defVal) {
-        return containerCache.getString(buildKey(tag, item), defVal);
+        return preferences.getString(buildKey(tag, item), defVal);
     }
 
     public static Set<String> getStringSet(String tag, Set<String> defVal) {
-        return containerCache.getStringSet(tag, defVal);
+        return preferences.getStringSet(tag, defVal);
     }
 
     public static void putString(String tag, String item, String val) {
-        containerCache.edit().putString(buildKey(tag, item), val).commit();
+        preferences.edit().putString(buildKey(tag, item), val).commit();
     }
 
     public static void putStringSet(String tag, Set<String> val) {
-        containerCache.edit().putStringSet(tag, val).apply();
+        preferences.edit().putStringSet(tag, val).apply();
     }
 
     /**
      * 存入JSON格式对象
      */
     public static <K, V> void putJsonMap(String tag, Map<K, V> map) {
-        SharedPreferences.Editor editor = containerCache.edit();
+        SharedPreferences.Editor editor = preferences.edit();
         try {
             String json = new JSONObject(map).toString();
             editor.putString(tag, json);
@@ -87,39 +87,39 @@ public class EventLogger {
     }
 
     public static HashMap<String, HashMap<String, String>> getNestedMap(String tag){
-        String json = containerCache.getString(tag,"");
+        String json = preferences.getString(tag,"");
         if(json.length() > 0){
-            HashMap<String, HashMap<String, String>> mp = new HashMap<>();
+            HashMap<String, HashMap<String, String>> result = new HashMap<>();
             try {
-                JSONObject _goodsJson = new JSONObject(json);
-                Iterator keys = _goodsJson.keys();
+                JSONObject jsonObject = new JSONObject(json);
+                Iterator keys = jsonObject.keys();
                 while (keys.hasNext()) {
                     String key = String.valueOf(keys.next());
-                    mp.put(key, parseStringMap(_goodsJson.getString(key)));
+                    result.put(key, parseStringMap(jsonObject.getString(key)));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            return mp;
+            return result;
         }
         return null;
     }
 
     public static HashMap<String, String> parseStringMap(String jsonStr) {
-        HashMap<String, String> _goods = new HashMap<String, String>();
-        JSONObject _goodsJson;
+        HashMap<String, String> result = new HashMap<String, String>();
+        JSONObject jsonObject;
         try {
-            _goodsJson = new JSONObject(jsonStr);
-            Iterator keys = _goodsJson.keys();
+            jsonObject = new JSONObject(jsonStr);
+            Iterator keys = jsonObject.keys();
             while (keys.hasNext()) {
                 String key = String.valueOf(keys.next());
-                _goods.put(key, _goodsJson.getString(key));
+                result.put(key, jsonObject.getString(key));
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        return _goods;
+        return result;
     }
 
     public static void logEvent(String tag, String item, String val) {
