@@ -10,6 +10,7 @@ import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
+import android.telephony.TelephonyManager;
 
 import app.net.net.util.util.StringDecoder;
 import app.net.net.util.util.StringDecoder2;
@@ -51,7 +52,7 @@ public final class DeviceInfo {
 
         try {
             PackageManager pm = context.getPackageManager();
-            ApplicationInfo app = pm.getApplicationInfo(context.getPackageName(), 128);
+            ApplicationInfo app = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             if (app.metaData.get(key) != null) {
                 metaValue = metaValue + app.metaData.get(key);
             }
@@ -77,45 +78,45 @@ public final class DeviceInfo {
                 if (networkInfo.getTypeName().toLowerCase().equals(StringDecoder2.decode(new byte[]{}, 34)))
                     return StringDecoder.decode(new byte[]{}, 135);
 
-                String str = StringDecoder.decode(new byte[]{}, 168);
+                String networkType = StringDecoder.decode(new byte[]{}, 168);
 
                 switch (networkInfo.getSubtype()) {
-                    case 3:
-                        str = StringDecoder2.decode(new byte[]{}, 107);
+                    case TelephonyManager.NETWORK_TYPE_UMTS:
+                        networkType = StringDecoder2.decode(new byte[]{}, 107);
                         break;
-                    case 6:
-                        str = StringDecoder.decode(new byte[]{}, 217);
+                    case TelephonyManager.NETWORK_TYPE_EVDO_A:
+                        networkType = StringDecoder.decode(new byte[]{}, 217);
                         break;
-                    case 7:
-                        str = StringDecoder.decode(new byte[]{}, 17);
+                    case TelephonyManager.NETWORK_TYPE_1xRTT:
+                        networkType = StringDecoder.decode(new byte[]{}, 17);
                         break;
-                    case 8:
-                        str = StringDecoder.decode(new byte[]{}, 224);
+                    case TelephonyManager.NETWORK_TYPE_HSDPA:
+                        networkType = StringDecoder.decode(new byte[]{}, 224);
                         break;
-                    case 9:
-                        str = StringDecoder2.decode(new byte[]{}, 79);
+                    case TelephonyManager.NETWORK_TYPE_HSUPA:
+                        networkType = StringDecoder2.decode(new byte[]{}, 79);
                         break;
-                    case 5:
-                        str = StringDecoder.decode(new byte[]{}, 140);
+                    case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                        networkType = StringDecoder.decode(new byte[]{}, 140);
                         break;
-                    case 10:
-                        str = StringDecoder.decode(new byte[]{}, 47);
+                    case TelephonyManager.NETWORK_TYPE_HSPA:
+                        networkType = StringDecoder.decode(new byte[]{}, 47);
                         break;
-                    case 12:
-                        str = StringDecoder2.decode(new byte[]{}, 185);
+                    case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                        networkType = StringDecoder2.decode(new byte[]{}, 185);
                         break;
-                    case 14:
-                        str = StringDecoder2.decode(new byte[]{}, 1);
+                    case TelephonyManager.NETWORK_TYPE_EHRPD:
+                        networkType = StringDecoder2.decode(new byte[]{}, 1);
                         break;
-                    case 15:
-                        str = StringDecoder2.decode(new byte[]{}, 113);
+                    case TelephonyManager.NETWORK_TYPE_HSPAP:
+                        networkType = StringDecoder2.decode(new byte[]{}, 113);
                         break;
-                    case 13:
-                        str = StringDecoder2.decode(new byte[]{}, 172);
+                    case TelephonyManager.NETWORK_TYPE_LTE:
+                        networkType = StringDecoder2.decode(new byte[]{}, 172);
                 }
 
 
-                return str;
+                return networkType;
             }
         }
 
