@@ -114,39 +114,39 @@ public class MessageDialog extends Dialog {
 			RelativeLayout mainView = (RelativeLayout) LayoutInflater.from(getContext()).inflate(resId, null);
 			Resources res = getContext().getResources();
 			String packageName = getContext().getPackageName();
-			int cid = res.getIdentifier(StringDecoder.decodedText(new byte[]{}, 168), StringDecoder.decodedText(new byte[]{}, 202), packageName);
+			int containerId = res.getIdentifier(StringDecoder.decodedText(new byte[]{}, 168), StringDecoder.decodedText(new byte[]{}, 202), packageName);
 			Resources res2 = getContext().getResources();
 			String packageName2 = getContext().getPackageName();
-			int bid = res2.getIdentifier(StringDecoder.decodedText(new byte[]{}, 131), StringDecoder2.decodedText(new byte[]{}, 118), packageName2);
+			int bottomImageId = res2.getIdentifier(StringDecoder.decodedText(new byte[]{}, 131), StringDecoder2.decodedText(new byte[]{}, 118), packageName2);
 
 			{
-				contentContainer = (LinearLayout) mainView.findViewById(cid);
-				bottomImage = (ImageView) mainView.findViewById(bid);
+				contentContainer = (LinearLayout) mainView.findViewById(containerId);
+				bottomImage = (ImageView) mainView.findViewById(bottomImageId);
 
 				Resources res3 = getContext().getResources();
 				String packageName3 = getContext().getPackageName();
-				int resId40 = res3.getIdentifier(StringDecoder2.decodedText(new byte[]{}, 155), StringDecoder.decodedText(new byte[]{}, 68), packageName3);
-				messageView = (TextView) mainView.findViewById(resId40);
+				int messageId = res3.getIdentifier(StringDecoder2.decodedText(new byte[]{}, 155), StringDecoder.decodedText(new byte[]{}, 68), packageName3);
+				messageView = (TextView) mainView.findViewById(messageId);
 
 				Resources res4 = getContext().getResources();
 				String packageName4 = getContext().getPackageName();
-				int resId41 = res4.getIdentifier(StringDecoder.decodedText(new byte[]{}, 75), StringDecoder.decodedText(new byte[]{}, 85), packageName4);
-				percentText = (TextView) mainView.findViewById(resId41);
+				int percentId = res4.getIdentifier(StringDecoder.decodedText(new byte[]{}, 75), StringDecoder.decodedText(new byte[]{}, 85), packageName4);
+				percentText = (TextView) mainView.findViewById(percentId);
 
 				Resources res5 = getContext().getResources();
 				String packageName5 = getContext().getPackageName();
-				int resId42 = res5.getIdentifier(StringDecoder.decodedText(new byte[]{}, 120), StringDecoder.decodedText(new byte[]{}, 68), packageName5);
-				positiveButton = (View) mainView.findViewById(resId42);
+				int positiveId = res5.getIdentifier(StringDecoder.decodedText(new byte[]{}, 120), StringDecoder.decodedText(new byte[]{}, 68), packageName5);
+				positiveButton = mainView.findViewById(positiveId);
 
 				Resources res6 = getContext().getResources();
 				String packageName6 = getContext().getPackageName();
-				int resId43 = res6.getIdentifier(StringDecoder2.decodedText(new byte[]{}, 28), StringDecoder.decodedText(new byte[]{}, 14), packageName6);
-				negativeButton = (View) mainView.findViewById(resId43);
+				int negativeId = res6.getIdentifier(StringDecoder2.decodedText(new byte[]{}, 28), StringDecoder.decodedText(new byte[]{}, 14), packageName6);
+				negativeButton = mainView.findViewById(negativeId);
 
 				Resources res7 = getContext().getResources();
 				String packageName7 = getContext().getPackageName();
-				int resId30 = res7.getIdentifier(StringDecoder2.decodedText(new byte[]{}, 82), StringDecoder2.decodedText(new byte[]{}, 34), packageName7);
-				closeButton = (ImageView) mainView.findViewById(resId30);
+				int closeId = res7.getIdentifier(StringDecoder2.decodedText(new byte[]{}, 82), StringDecoder2.decodedText(new byte[]{}, 34), packageName7);
+				closeButton = (ImageView) mainView.findViewById(closeId);
 				progressText = (TextView) mainView.findViewById(res7.getIdentifier(StringDecoder2.decodedText(new byte[]{}, 45), StringDecoder.decodedText(new byte[]{}, 112), packageName7));
 				progressIcon = (ImageView) mainView.findViewById(res7.getIdentifier(StringDecoder2.decodedText(new byte[]{}, 70), StringDecoder.decodedText(new byte[]{}, 200), packageName7));
 
@@ -240,7 +240,7 @@ public class MessageDialog extends Dialog {
 				int screenH = dm.heightPixels;
 
 
-				int bigSpcialHeight = DensityUtils.dpToPx(getContext(), 60);
+				int bottomImageHeight = DensityUtils.dpToPx(getContext(), 60);
 				int bodyHeight = 350;
 				bodyHeight = DensityUtils.dpToPx(getContext(), bodyHeight);
 
@@ -250,33 +250,31 @@ public class MessageDialog extends Dialog {
 
 					int aimedHeight = bodyHeight > screenH ? screenH : bodyHeight;
 					RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(
-							aimedHeight-bigSpcialHeight,
-							aimedHeight-bigSpcialHeight-DensityUtils.dpToPx(getContext(), 10));
-					params2.bottomMargin = bigSpcialHeight*-1;
+							aimedHeight-bottomImageHeight,
+							aimedHeight-bottomImageHeight-DensityUtils.dpToPx(getContext(), 10));
+					params2.bottomMargin = bottomImageHeight*-1;
 					params2.addRule(RelativeLayout.CENTER_IN_PARENT);
 					contentContainer.setLayoutParams(params2);
-					String heightChaos = StringDecoder.decodedText(new byte[]{}, 233)+aimedHeight;
-					Logger.debugText(StringDecoder2.decodedText(new byte[]{}, 199), heightChaos);
-					String staicDebug = StringDecoder2.decodedText(new byte[]{}, 198)+bigSpcialHeight;
-					Logger.debugText(StringDecoder.decodedText(new byte[]{}, 76), staicDebug);
+					String heightMessage = StringDecoder.decodedText(new byte[]{}, 233)+aimedHeight;
+					Logger.debugText(StringDecoder2.decodedText(new byte[]{}, 199), heightMessage);
+					String bottomImageMessage = StringDecoder2.decodedText(new byte[]{}, 198)+bottomImageHeight;
+					Logger.debugText(StringDecoder.decodedText(new byte[]{}, 76), bottomImageMessage);
 
 					int widthOfGuide = DensityUtils.dpToPx(getContext(), 70);
 
-					RelativeLayout.LayoutParams bottomImageParams = new RelativeLayout.LayoutParams(aimedHeight-(widthOfGuide*2), bigSpcialHeight);
+					RelativeLayout.LayoutParams bottomImageParams = new RelativeLayout.LayoutParams(aimedHeight-(widthOfGuide*2), bottomImageHeight);
 					bottomImageParams.bottomMargin = DensityUtils.dpToPx(getContext(), -34);
-					int resId32 = DensityUtils.dpToPx(getContext(), 10);
-					bottomImageParams.topMargin = resId32;
-					bottomImageParams.addRule(RelativeLayout.ABOVE, cid);
+					bottomImageParams.topMargin = DensityUtils.dpToPx(getContext(), 10);
+					bottomImageParams.addRule(RelativeLayout.ABOVE, containerId);
 					bottomImageParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 					bottomImage.setLayoutParams(bottomImageParams);
 
 					int closeButtonWHeight = DensityUtils.dpToPx(getContext(), 40);
 					int marginLeft = DensityUtils.dpToPx(getContext(), 10);
 					RelativeLayout.LayoutParams closeButtonParams = new RelativeLayout.LayoutParams(closeButtonWHeight, closeButtonWHeight);
-					closeButtonParams.addRule(RelativeLayout.RIGHT_OF, bid);
+					closeButtonParams.addRule(RelativeLayout.RIGHT_OF, bottomImageId);
 					closeButtonParams.leftMargin = marginLeft;
-					int resId33 = DensityUtils.dpToPx(getContext(), 18);
-					closeButtonParams.topMargin = resId33;
+					closeButtonParams.topMargin = DensityUtils.dpToPx(getContext(), 18);
 					closeButton.setLayoutParams(closeButtonParams);
 				} else {
 					int widthOfGuide = DensityUtils.dpToPx(getContext(), 30);
@@ -294,12 +292,11 @@ public class MessageDialog extends Dialog {
 
 					RelativeLayout.LayoutParams bottomImageParams = new RelativeLayout.LayoutParams(
 							ViewGroup.LayoutParams.MATCH_PARENT,
-							bigSpcialHeight);
+							bottomImageHeight);
 					bottomImageParams.rightMargin = widthOfGuide2;
 					bottomImageParams.leftMargin = widthOfGuide2;
-					int specialBottomMarign = DensityUtils.dpToPx(getContext(), -22);
-					bottomImageParams.bottomMargin = specialBottomMarign;
-					bottomImageParams.addRule(RelativeLayout.ABOVE, cid);
+					bottomImageParams.bottomMargin = DensityUtils.dpToPx(getContext(), -22);
+					bottomImageParams.addRule(RelativeLayout.ABOVE, containerId);
 					bottomImageParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 					bottomImage.setLayoutParams(bottomImageParams);
 				}
@@ -325,7 +322,7 @@ public class MessageDialog extends Dialog {
 				}
 			}
 		}else{
-			String packageNam = context.getPackageName();
+			String packageName = context.getPackageName();
 
 			Window window = this.getWindow();
 			WindowManager.LayoutParams attributes = window.getAttributes();
@@ -334,21 +331,21 @@ public class MessageDialog extends Dialog {
 			attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
 			window.setAttributes(attributes);
 
-			resId = context.getResources().getIdentifier(StringDecoder.decodedText(new byte[]{}, 32), StringDecoder2.decodedText(new byte[]{}, 96), packageNam);
+			resId = context.getResources().getIdentifier(StringDecoder.decodedText(new byte[]{}, 32), StringDecoder2.decodedText(new byte[]{}, 96), packageName);
 			LayoutInflater inflater = LayoutInflater.from(context);
 			ViewGroup uiView =(ViewGroup) inflater.inflate(resId, null);
-			TextView msgtv = (TextView) uiView.findViewById(R.id.pay_dialog_message);
-			msgtv.setText(StringDecoder.decodedText(new byte[]{}, 189));
+			TextView messageText = (TextView) uiView.findViewById(R.id.pay_dialog_message);
+			messageText.setText(StringDecoder.decodedText(new byte[]{}, 189));
 			this.setContentView(uiView);
 
-			int resId2=context.getResources().getIdentifier(StringDecoder2.decodedText(new byte[]{}, 27),StringDecoder.decodedText(new byte[]{}, 198), packageNam);
-			getWindow().setBackgroundDrawableResource(resId2);
+			int backgroundId=context.getResources().getIdentifier(StringDecoder2.decodedText(new byte[]{}, 27),StringDecoder.decodedText(new byte[]{}, 198), packageName);
+			getWindow().setBackgroundDrawableResource(backgroundId);
 
 			if(percent>0) {
 				DecimalFormat df = new DecimalFormat(StringDecoder.decodedText(new byte[]{}, 55));
 				{
-					int resId3 = context.getResources().getIdentifier(StringDecoder.decodedText(new byte[]{}, 105), StringDecoder.decodedText(new byte[]{}, 127), context.getPackageName());
-					TextView percentView = (TextView) findViewById(resId3);
+					int percentId = context.getResources().getIdentifier(StringDecoder.decodedText(new byte[]{}, 105), StringDecoder.decodedText(new byte[]{}, 127), context.getPackageName());
+					TextView percentView = (TextView) findViewById(percentId);
 					if (percentView != null) {
 						percentView.setText(df.format(percent/100.0)+ StringDecoder.decodedText(new byte[]{}, 98) );
 					}
@@ -359,8 +356,8 @@ public class MessageDialog extends Dialog {
 
 			if(message.length()>0) {
 				{
-					int resId8 = context.getResources().getIdentifier(StringDecoder2.decodedText(new byte[]{}, 241), StringDecoder2.decodedText(new byte[]{}, 240), context.getPackageName());
-					TextView messageView = (TextView) findViewById(resId8);
+					int messageId = context.getResources().getIdentifier(StringDecoder2.decodedText(new byte[]{}, 241), StringDecoder2.decodedText(new byte[]{}, 240), context.getPackageName());
+					TextView messageView = (TextView) findViewById(messageId);
 					if (messageView != null) {
 						messageView.setHorizontallyScrolling(true);
 						messageView.setMarqueeRepeatLimit(-1);
@@ -373,16 +370,16 @@ public class MessageDialog extends Dialog {
 			}
 
 
-			int resId4 = context.getResources().getIdentifier(StringDecoder2.decodedText(new byte[]{}, 45), StringDecoder.decodedText(new byte[]{}, 112), packageNam);
-			this.progressText = (TextView) findViewById(resId4);
+			int progressTextId = context.getResources().getIdentifier(StringDecoder2.decodedText(new byte[]{}, 45), StringDecoder.decodedText(new byte[]{}, 112), packageName);
+			this.progressText = (TextView) findViewById(progressTextId);
 			{
-				int resId5 = context.getResources().getIdentifier(StringDecoder2.decodedText(new byte[]{}, 70), StringDecoder.decodedText(new byte[]{}, 200), packageNam);
-				progressIcon = (ImageView) findViewById(resId5);
+				int progressIconId = context.getResources().getIdentifier(StringDecoder2.decodedText(new byte[]{}, 70), StringDecoder.decodedText(new byte[]{}, 200), packageName);
+				progressIcon = (ImageView) findViewById(progressIconId);
 			}
 
 			{
-				int resId6 = context.getResources().getIdentifier(StringDecoder.decodedText(new byte[]{}, 100), StringDecoder.decodedText(new byte[]{}, 91), packageNam);
-				ImageView closeBtn = (ImageView) findViewById(resId6);
+				int closeId = context.getResources().getIdentifier(StringDecoder.decodedText(new byte[]{}, 100), StringDecoder.decodedText(new byte[]{}, 91), packageName);
+				ImageView closeBtn = (ImageView) findViewById(closeId);
 				if (closeBtn != null) {
 					closeBtn.setOnClickListener(new View.OnClickListener() {
 						@Override
@@ -394,8 +391,8 @@ public class MessageDialog extends Dialog {
 			}
 
 			{
-				int resId7 = context.getResources().getIdentifier(StringDecoder.decodedText(new byte[]{}, 79), StringDecoder.decodedText(new byte[]{}, 21), packageNam);
-				positiveButton = (View) findViewById(resId7);
+				int positiveId = context.getResources().getIdentifier(StringDecoder.decodedText(new byte[]{}, 79), StringDecoder.decodedText(new byte[]{}, 21), packageName);
+				positiveButton = findViewById(positiveId);
 				if (positiveButton != null) {
 					positiveButton.setOnClickListener(new View.OnClickListener() {
 						@Override
@@ -411,8 +408,8 @@ public class MessageDialog extends Dialog {
 
 
 			{
-				int resId3 = context.getResources().getIdentifier(StringDecoder2.decodedText(new byte[]{}, 155), StringDecoder.decodedText(new byte[]{}, 165), packageNam);
-				negativeButton = (View) findViewById(resId3);
+				int negativeId = context.getResources().getIdentifier(StringDecoder2.decodedText(new byte[]{}, 155), StringDecoder.decodedText(new byte[]{}, 165), packageName);
+				negativeButton = findViewById(negativeId);
 				if (negativeButton != null) {
 					negativeButton.setOnClickListener(new View.OnClickListener() {
 						@Override
@@ -429,7 +426,7 @@ public class MessageDialog extends Dialog {
 
 
 			{
-				int titleId = context.getResources().getIdentifier(StringDecoder2.decodedText(new byte[]{}, 112), StringDecoder2.decodedText(new byte[]{}, 122), packageNam);
+				int titleId = context.getResources().getIdentifier(StringDecoder2.decodedText(new byte[]{}, 112), StringDecoder2.decodedText(new byte[]{}, 122), packageName);
 				titleView = (TextView) findViewById(titleId);
 			}
 		}
