@@ -183,7 +183,7 @@ public class AsyncOperationRunner implements Runnable, Handler.Callback {
    public synchronized boolean waitForCompletion(int maxMillis) {
       if (!this.isAllCompleted()) {
          try {
-            this.wait((long)maxMillis);
+            this.wait(maxMillis);
          } catch (InterruptedException e) {
             throw new DaoException(StringDecoder2.decode(new byte[0], 195), e);
          }
@@ -349,7 +349,7 @@ public class AsyncOperationRunner implements Runnable, Handler.Callback {
             }
 
             if (operation.e()) {
-               next = this.queue.poll((long)this.pollTimeout, TimeUnit.MILLISECONDS);
+               next = this.queue.poll(this.pollTimeout, TimeUnit.MILLISECONDS);
                if (next != null) {
                   if (operation.a(next)) {
                      this.runPairInTransaction(operation, next);

@@ -137,19 +137,19 @@ public class NtpClient {
 
         seconds += 2208988800L;
 
-        buffer[(offset++)] = ((byte) (int) (seconds >> 24));
-        buffer[(offset++)] = ((byte) (int) (seconds >> 16));
-        buffer[(offset++)] = ((byte) (int) (seconds >> 8));
-        buffer[(offset++)] = ((byte) (int) (seconds >> 0));
+        buffer[(offset++)] = ((byte) (seconds >> 24));
+        buffer[(offset++)] = ((byte) (seconds >> 16));
+        buffer[(offset++)] = ((byte) (seconds >> 8));
+        buffer[(offset++)] = ((byte) (seconds >> 0));
 
         long fraction = milliseconds * 4294967296L / 1000L;
 
-        buffer[(offset++)] = ((byte) (int) (fraction >> 24));
-        buffer[(offset++)] = ((byte) (int) (fraction >> 16));
-        buffer[(offset++)] = ((byte) (int) (fraction >> 8));
+        buffer[(offset++)] = ((byte) (fraction >> 24));
+        buffer[(offset++)] = ((byte) (fraction >> 16));
+        buffer[(offset++)] = ((byte) (fraction >> 8));
 
         double random = Math.random();
-        buffer[offset] = ((byte) (int) (random * 255.0D));
+        buffer[offset] = ((byte) (random * 255.0D));
     }
 
     // Reads an NTP timestamp and converts it to milliseconds since 1970.
