@@ -31,16 +31,16 @@ public class FitTextView extends TextView {
     }
 
     public int measureText(Paint paint, String str) {
-        int iRet = 0;
+        int width = 0;
         if (str != null && str.length() > 0) {
             int len = str.length();
             float[] widths = new float[len];
             paint.getTextWidths(str, widths);
             for (int j = 0; j < len; j++) {
-                iRet += (int) Math.ceil(widths[j]);
+                width += (int) Math.ceil(widths[j]);
             }
         }
-        return iRet;
+        return width;
     }
 
 
@@ -68,28 +68,28 @@ public class FitTextView extends TextView {
         }
     }
 
-    public float getmMargin() {
+    public float getMargin() {
         return margin;
     }
 
-    public float getmMaxTextSize() {
+    public float getMaxTextSize() {
         return maxTextSize;
     }
 
-    public float getmMinTextSize() {
+    public float getMinTextSize() {
         return minTextSize;
     }
 
-    public void setmMargin(float mMargin) {
-        this.margin = mMargin;
+    public void setMargin(float margin) {
+        this.margin = margin;
     }
 
-    public void setmMaxTextSize(float mMaxTextSize) {
-        this.maxTextSize = mMaxTextSize;
+    public void setMaxTextSize(float maxTextSize) {
+        this.maxTextSize = maxTextSize;
     }
 
-    public void setmMinTextSize(float mMinTextSize) {
-        this.minTextSize = mMinTextSize;
+    public void setMinTextSize(float minTextSize) {
+        this.minTextSize = minTextSize;
     }
 
     @Override
@@ -124,8 +124,7 @@ public class FitTextView extends TextView {
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        int mWidthMeasureSpec = widthMeasureSpec;
-        availWidth = (int) ((MeasureSpec.getSize(mWidthMeasureSpec) - margin));
+        availWidth = (int) ((MeasureSpec.getSize(widthMeasureSpec) - margin));
     }
 
 
