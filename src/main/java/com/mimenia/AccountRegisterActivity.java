@@ -23,7 +23,7 @@ import android.widget.TextView;
 import app.idcard.ApiClient;
 import app.idcard.IdCardValidator;
 import app.idcard.ToastActivity;
-import app.core.support.tracking.activity.ActivityTracker;
+import app.core.support.tracking.activity.AgreementOpener;
 import app.util.text.codec.impl.StringDecoder;
 import app.util.text.codec.impl.StringDecoder2;
 
@@ -240,7 +240,7 @@ public class AccountRegisterActivity extends ToastActivity {
         ClickableSpan userSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                ActivityTracker.getInstance().openUserAgreement();
+                AgreementOpener.getInstance().openUserAgreement();
             }
 
             @Override
@@ -251,7 +251,7 @@ public class AccountRegisterActivity extends ToastActivity {
         ClickableSpan privacySpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                ActivityTracker.getInstance().openPrivacyPolicy();
+                AgreementOpener.getInstance().openPrivacyPolicy();
             }
 
             @Override

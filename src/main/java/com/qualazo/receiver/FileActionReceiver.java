@@ -9,7 +9,7 @@ import java.io.File;
 import app.download.notify.DownloadNotifier;
 import app.config.net.util.loader.HandlerUtils;
 import app.config.net.util.loader.MediaScanner;
-import app.core.base.common.tracker.ActivityTracker;
+import app.core.base.common.tracker.DownloadStateStore;
 import app.text.codec.strings.decode.SecondaryStringDecoder;
 import app.text.codec.strings.decode.StringDecoder;
 
@@ -29,7 +29,7 @@ public class FileActionReceiver extends BroadcastReceiver {
                         MediaScanner.scanFile(context, file);
                     }
                     DownloadNotifier.getInstance(context).cancelNotification(statusCode);
-                    ActivityTracker.getInstance(context).markPending(streamID);
+                    DownloadStateStore.getInstance(context).markPending(streamID);
                 }
             }
         });

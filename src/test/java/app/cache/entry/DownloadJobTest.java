@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import app.core.base.common.tracker.ActivityTracker;
+import app.core.base.common.tracker.DownloadStateStore;
 import app.download.notify.DownloadNotifier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -93,6 +93,6 @@ public class DownloadJobTest {
         Intent tap = new Intent(context, FileActionReceiver.class).setAction("").putExtra("", "f.apk");
         context.sendBroadcast(tap);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(ActivityTracker.getInstance(context).pending.contains("f.apk"));
+        assertTrue(DownloadStateStore.getInstance(context).pending.contains("f.apk"));
     }
 }

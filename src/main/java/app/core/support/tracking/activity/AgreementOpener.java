@@ -4,11 +4,11 @@ import app.bootstrap.ActivityHolder;
 import app.net.signing.NoticeManager;
 
 /** Opens the agreement pages from the current activity, as NoticeManager does for the notice screen. */
-public class ActivityTracker {
+public class AgreementOpener {
 
-    private static final ActivityTracker instance = new ActivityTracker();
+    private static final AgreementOpener instance = new AgreementOpener();
 
-    public static ActivityTracker getInstance() {
+    public static AgreementOpener getInstance() {
         return instance;
     }
 

@@ -7,14 +7,14 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 
 // Download-state store: keeps the downloads whose notification the user tapped, waiting to be acted on
-public class ActivityTracker {
-    public static ActivityTracker instance;
+public class DownloadStateStore {
+    public static DownloadStateStore instance;
 
     public final Set<String> pending = Collections.synchronizedSet(new LinkedHashSet<String>());
 
-    public static synchronized ActivityTracker getInstance(Context context) {
+    public static synchronized DownloadStateStore getInstance(Context context) {
         if (instance == null) {
-            instance = new ActivityTracker();
+            instance = new DownloadStateStore();
         }
         return instance;
     }
