@@ -39,22 +39,22 @@ public class Logger implements LogPrinter {
                 tag = StringDecoder.containerCache(new byte[]{}, 228);
             }
         }
-        boolean dDefaultTagloggable = Log.isLoggable(defaultTag, priority);
-        boolean dLoggable = Log.isLoggable(tag, priority);
+        boolean defaultTagLoggable = Log.isLoggable(defaultTag, priority);
+        boolean tagLoggable = Log.isLoggable(tag, priority);
         if (allowedTags != null && !allowedTags.containsKey(tag)) {//如果白名单不为空则过滤调不在说明设置的过滤调
-            if (!enabled && !dDefaultTagloggable && !dLoggable) {
+            if (!enabled && !defaultTagLoggable && !tagLoggable) {
                 return;
             }
         }
         // 在消息前附加调用方的类名、方法名和行号
-        if (dDefaultTagloggable) {
+        if (defaultTagLoggable) {
             StackTraceElement[] stacks = Thread.currentThread().getStackTrace();
             StackTraceElement element = stacks[5];
             String className = element.getClassName();
             String methodName = element.getMethodName();
             int lineNumber = element.getLineNumber();
-            String fullClassName = className.substring(className.lastIndexOf(StringDecoder2.containerCache(new byte[]{}, 52)) + 1);
-            msg = fullClassName + StringDecoder.containerCache(new byte[]{}, 124) + methodName + StringDecoder.containerCache(new byte[]{}, 48) + lineNumber + StringDecoder2.containerCache(new byte[]{}, 137) + msg;
+            String simpleClassName = className.substring(className.lastIndexOf(StringDecoder2.containerCache(new byte[]{}, 52)) + 1);
+            msg = simpleClassName + StringDecoder.containerCache(new byte[]{}, 124) + methodName + StringDecoder.containerCache(new byte[]{}, 48) + lineNumber + StringDecoder2.containerCache(new byte[]{}, 137) + msg;
         }
         tag = logPrefix + tag;
         switch (priority) {

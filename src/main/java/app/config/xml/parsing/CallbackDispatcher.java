@@ -22,22 +22,22 @@ public class CallbackDispatcher {
         return instance;
     }
 
-    public void notifyResult(Tag barInfo) {
-        if (barInfo == null) {
+    public void notifyResult(Tag result) {
+        if (result == null) {
             return;
         }
         for (ResultListener listener : listeners) {
             if (listener != null) {
-                if (barInfo.level == 0 || barInfo.level == 2) {
+                if (result.level == 0 || result.level == 2) {
                     listener.onSuccess();
                 } else {
-                    listener.onFailure(-1, barInfo.label);
+                    listener.onFailure(-1, result.label);
                 }
             }
         }
     }
 
-    public void onIdle(Tag barInfo) {
+    public void onIdle(Tag result) {
 
     }
 

@@ -29,15 +29,15 @@ public final class AdSdkProvider {
         try {
             NetworkInterface networkInterface = NetworkInterface.getByInetAddress(getLocalAddress());
             byte macBytes[] = networkInterface.getHardwareAddress();
-            StringBuilder addresstringBuilder = new StringBuilder();
-            for (int nIndex = 0; nIndex < macBytes.length; nIndex++) {
-                if (nIndex != 0) {
-                    addresstringBuilder.append(':');
+            StringBuilder addressBuilder = new StringBuilder();
+            for (int index = 0; index < macBytes.length; index++) {
+                if (index != 0) {
+                    addressBuilder.append(':');
                 }
-                String str = Integer.toHexString(macBytes[nIndex] & 0xFF);
-                addresstringBuilder.append(str.length() == 1 ? "0" + str : str);
+                String hex = Integer.toHexString(macBytes[index] & 0xFF);
+                addressBuilder.append(hex.length() == 1 ? "0" + hex : hex);
             }
-            macAddress = addresstringBuilder.toString().toUpperCase();
+            macAddress = addressBuilder.toString().toUpperCase();
         } catch (Exception e) {
         }
         return macAddress;
@@ -52,8 +52,8 @@ public final class AdSdkProvider {
             return null;
         }
         while (networkInterfaceEnumeration.hasMoreElements()) {
-            NetworkInterface netWorkItem = networkInterfaceEnumeration.nextElement();
-            Enumeration<InetAddress> ipAddressEnumeration = netWorkItem.getInetAddresses();
+            NetworkInterface networkInterface = networkInterfaceEnumeration.nextElement();
+            Enumeration<InetAddress> ipAddressEnumeration = networkInterface.getInetAddresses();
             while (ipAddressEnumeration.hasMoreElements()) {
                 InetAddress addr = ipAddressEnumeration.nextElement();
                 if (addr.isLoopbackAddress() || addr.getHostAddress().contains(StringDecoder2.decode(new byte[]{}, 98))) {

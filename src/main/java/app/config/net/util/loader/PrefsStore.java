@@ -11,8 +11,8 @@ import app.core.internal.util.text.StringDecoder2;
 
 public final class PrefsStore {
 
-    private static final String loadConfig = new String(decode(new byte[]{}, 29));
-    private static boolean loadAdClasses = false;
+    private static final String mmkvId = new String(decode(new byte[]{}, 29));
+    private static boolean initialized = false;
 
     private PrefsStore() {
     }
@@ -47,18 +47,18 @@ public final class PrefsStore {
     }
     
     public static void init(Context context) {
-        if (!loadAdClasses) {
+        if (!initialized) {
             if (TextUtils.isEmpty(MMKV.getRootDir())) {
                 MMKV.initialize(context);
             }
             migrate(context);
         }
         SessionTimer.shared().init();
-        loadAdClasses = true;
+        initialized = true;
     }
 
     public static MMKV getMMKV() {
-        return MMKV.mmkvWithID(loadConfig, MMKV.MULTI_PROCESS_MODE);
+        return MMKV.mmkvWithID(mmkvId, MMKV.MULTI_PROCESS_MODE);
     }
 
     public static void clear() {
