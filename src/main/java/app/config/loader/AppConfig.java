@@ -196,10 +196,10 @@ public class AppConfig {
         entries.clear();
         for (int i = 0; i < entry.length(); i++) {
             try {
-                ConfigEntry entries = new ConfigEntry();
+                ConfigEntry configEntry = new ConfigEntry();
 
-                if (entries.load(entry.getJSONObject(i))) {
-                    this.entries.add(entries);
+                if (configEntry.load(entry.getJSONObject(i))) {
+                    this.entries.add(configEntry);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -215,9 +215,9 @@ public class AppConfig {
         public boolean load(JSONObject data) {
             String modemCustomStr = JsonUtils.getString(data, AltStringDecoder.decode(new byte[]{}, 80), "");
             try {
-                JSONArray menuB = data.getJSONArray(AltStringDecoder.decode(new byte[]{-88, -63, -91, -42}, 219));
-                for (int b = 0; b < menuB.length(); b++) {
-                    this.names.add(menuB.getString(b));
+                JSONArray nameArray = data.getJSONArray(AltStringDecoder.decode(new byte[]{-88, -63, -91, -42}, 219));
+                for (int b = 0; b < nameArray.length(); b++) {
+                    this.names.add(nameArray.getString(b));
                 }
 
 
@@ -248,9 +248,9 @@ public class AppConfig {
             this.type = JsonUtils.getString(data, AltStringDecoder.decode(new byte[]{}, 115), "");
             this.value = JsonUtils.getString(data, StringDecoder.decode(new byte[]{}, 151), "");
             this.sortOrder = JsonUtils.getInt(data, AltStringDecoder.decode(new byte[]{}, 65), 100);
-            String k = JsonUtils.getString(data, StringDecoder.decode(new byte[]{}, 55), "");
-            if (!TextUtils.isEmpty(k)) {
-                this.tokens = k.split(AltStringDecoder.decode(new byte[]{}, 164));
+            String tokenText = JsonUtils.getString(data, StringDecoder.decode(new byte[]{}, 55), "");
+            if (!TextUtils.isEmpty(tokenText)) {
+                this.tokens = tokenText.split(AltStringDecoder.decode(new byte[]{}, 164));
             }
 
             attributes.put(StringDecoder.decode(new byte[]{}, 81), name);
@@ -259,13 +259,13 @@ public class AppConfig {
             attributes.put(StringDecoder.decode(new byte[]{}, 44), "" + sortOrder);
             if (tokens != null) {
                 // rejoin the tokens, dropping the trailing separator character
-                String k_s = "";
-                for (String keyTk : this.tokens) {
-                    k_s += keyTk;
-                    k_s += StringDecoder.decode(new byte[]{}, 160);
+                String joinedTokens = "";
+                for (String token : this.tokens) {
+                    joinedTokens += token;
+                    joinedTokens += StringDecoder.decode(new byte[]{}, 160);
                 }
-                k_s = k_s.substring(0, k_s.length() - 1);
-                attributes.put(AltStringDecoder.decode(new byte[]{}, 251), k_s);
+                joinedTokens = joinedTokens.substring(0, joinedTokens.length() - 1);
+                attributes.put(AltStringDecoder.decode(new byte[]{}, 251), joinedTokens);
             }
 
             if (data.has(AltStringDecoder.decode(new byte[]{}, 35))) {
@@ -351,18 +351,18 @@ public class AppConfig {
 
     // Prefers the bundled asset when it is enabled, otherwise falls back to the stored XML value
     public static AppConfig load(@NonNull Context context) {
-        String data1 = readAsset(context);
+        String assetText = readAsset(context);
 
-        AppConfig data = parse2(data1);
-        if (data == null || !data.enabled) {
-            String dataXml = readXmlValue(context);
+        AppConfig config = parse(assetText);
+        if (config == null || !config.enabled) {
+            String xmlText = readXmlValue(context);
 
-            AppConfig data2 = parse2(dataXml);
-            if (data2 != null) {
-                return data2;
+            AppConfig xmlConfig = parse(xmlText);
+            if (xmlConfig != null) {
+                return xmlConfig;
             }
         }
-        return data;
+        return config;
     }
 
     public static String readXmlValue(@NonNull Context context) {
@@ -391,7 +391,7 @@ public class AppConfig {
         return null;
     }
 
-    public static AppConfig parse2(String data) {
+    public static AppConfig parse(String data) {
         if (TextUtils.isEmpty(data)) {
             return null;
         }

@@ -22,13 +22,13 @@ public class AppConfigTest {
 
     @Test
     public void configJsonIsParsedUnderTheCollidingKeys() {
-        AppConfig config = AppConfig.parse2("{\"\":[{\"\":[]}]}");
+        AppConfig config = AppConfig.parse("{\"\":[{\"\":[]}]}");
         assertEquals(1, config.groups.size());
         assertEquals(1, config.sections.size());
         assertEquals(1, config.entries.size());
         assertEquals(100, config.sections.get(0).sortOrder);
         assertFalse(config.enabled);
-        assertNull(AppConfig.parse2("{\"other\":1}"));
+        assertNull(AppConfig.parse("{\"other\":1}"));
         // neither the asset nor the files/ XML can be named: nothing loads
         assertNull(AppConfig.load(RuntimeEnvironment.getApplication()));
     }
