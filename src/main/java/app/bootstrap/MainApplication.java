@@ -6,7 +6,7 @@ import android.content.Context;
 import app.config.net.util.loader.EventLogger;
 import app.config.net.util.loader.Logger;
 import app.config.net.util.loader.PrefsStore;
-import app.modules.base.common.service.callback.AdHandler;
+import app.modules.base.common.service.callback.StartupCallback;
 
 /** The program's Application: feeds the activity holder and hands its lifecycle to the services. */
 public class MainApplication extends Application {
@@ -25,7 +25,7 @@ public class MainApplication extends Application {
         super.onCreate();
         PrefsStore.init(this);
         EventLogger.init(this);
-        SdkBootstrap.onApplicationCreate(this, new AdHandler() {
+        SdkBootstrap.onApplicationCreate(this, new StartupCallback() {
             @Override
             public void onFinish() {
                 startupFinished = true;

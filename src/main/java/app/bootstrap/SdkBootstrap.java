@@ -18,7 +18,7 @@ import app.config.net.util.loader.ConfigReader;
 import app.internal.common.base.util.report.StatsReporter;
 import app.modules.base.common.service.api.LifecycleService;
 import app.modules.base.common.service.api.StartupService;
-import app.modules.base.common.service.callback.AdHandler;
+import app.modules.base.common.service.callback.StartupCallback;
 import app.modules.common.base.service.lifecycle.AppLifecycleService;
 import sdk.core.common.base.dialog.DialogManager;
 import sdk.core.common.base.dialog.listener.RegistryHelper;
@@ -56,7 +56,7 @@ public class SdkBootstrap {
     }
 
     /** The finish callback is handed on here, before initialize, which reports at once when no initializer is pending. */
-    public static void onApplicationCreate(Application application, AdHandler startupFinished) {
+    public static void onApplicationCreate(Application application, StartupCallback startupFinished) {
         DialogManager.registryHelper = ActivityTracker.instance.resolve(RegistryHelper.class);
         MiMoAdPlugin.appId = ConfigReader.getInstance().getText("mimo.appId");
         startup().initAsync(startupFinished);

@@ -6,7 +6,7 @@ import android.content.Context;
 import com.razerdp.annotations.modules.ServiceImpl;
 
 import app.modules.base.common.service.api.StartupService;
-import app.modules.base.common.service.callback.AdHandler;
+import app.modules.base.common.service.callback.StartupCallback;
 
 @ServiceImpl
 public class StartupServiceImpl implements StartupService {
@@ -21,7 +21,7 @@ public class StartupServiceImpl implements StartupService {
     }
 
     @Override
-    public void initAsync(final AdHandler callback) {
+    public void initAsync(final StartupCallback callback) {
         StartupManager.getManager().setFinishCallback(new StartupManager.FinishCallback() {
             @Override
             public void onFinish() {

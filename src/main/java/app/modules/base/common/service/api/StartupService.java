@@ -3,7 +3,7 @@ package app.modules.base.common.service.api;
 import android.app.Application;
 import android.content.Context;
 
-import app.modules.base.common.service.callback.AdHandler;
+import app.modules.base.common.service.callback.StartupCallback;
 
 /** The start-up service: attach, initialize and the finish callback. */
 public interface StartupService {
@@ -11,5 +11,5 @@ public interface StartupService {
 
     void initialize(Context context);
 
-    void initAsync(AdHandler callback);
+    void initAsync(StartupCallback callback);
 }

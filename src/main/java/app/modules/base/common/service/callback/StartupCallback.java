@@ -1,6 +1,6 @@
 package app.modules.base.common.service.callback;
 
 /** Told when the start-up initializers have finished. */
-public interface AdHandler {
+public interface StartupCallback {
     void onFinish();
 }
