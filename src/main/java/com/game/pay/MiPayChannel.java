@@ -48,8 +48,8 @@ import app.config.xml.PollCallback;
 import app.config.xml.PollTask;
 import app.config.xml.account.AccountStore;
 import app.config.xml.account.UserAccount;
-import app.config.xml.event.AdEvent;
-import app.config.xml.parsing.AdHandler;
+import app.config.xml.event.PayEvent;
+import app.config.xml.parsing.PayPluginHost;
 import app.config.xml.parsing.OrderDataLoader;
 import app.config.xml.parsing.PayOrderParams;
 import app.config.xml.parsing.PayResult;
@@ -109,8 +109,8 @@ public class MiPayChannel extends InitResult {
         if (isInited()) {
             return true;
         }
-        appId = AdHandler.getInstance().getConfigValue(StringDecoder2.decode(new byte[0],165));
-        appKey = AdHandler.getInstance().getConfigValue(StringDecoder.decode(new byte[0],27));
+        appId = PayPluginHost.getInstance().getConfigValue(StringDecoder2.decode(new byte[0],165));
+        appKey = PayPluginHost.getInstance().getConfigValue(StringDecoder.decode(new byte[0],27));
         if (appId != null && appId.length() > 0) {
             appId = appId.replace(StringDecoder2.decode(new byte[0],118), "");
         }
@@ -291,18 +291,18 @@ public class MiPayChannel extends InitResult {
 
 
     public void fallbackExit() {
-        AdHandler.getInstance().runInBackground(new Runnable() {
+        PayPluginHost.getInstance().runInBackground(new Runnable() {
             @Override
             public void run() {
                 AppUtils.killApp(ActivityTracker.getInstance().getActivity());
             }
         });
-        AdHandler.getInstance().exitApp();
+        PayPluginHost.getInstance().exitApp();
 
     }
 
     public void reportEvent(String eventName, int resultCode) {
-        AdEvent event = new AdEvent(eventName, resultCode);
+        PayEvent event = new PayEvent(eventName, resultCode);
         PayResult.getInstance().onEvent(event);
         PayResult.getInstance().notifyEvent(event);
     }
@@ -624,7 +624,7 @@ public class MiPayChannel extends InitResult {
                     @Override
                     public void run() {
                         currentActivity.finish();
-                        AdHandler.getInstance().runInBackground(new Runnable() {
+                        PayPluginHost.getInstance().runInBackground(new Runnable() {
                             @Override
                             public void run() {
                                 AppUtils.killApp(currentActivity);

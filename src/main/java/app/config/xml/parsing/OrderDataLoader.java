@@ -86,7 +86,7 @@ public class OrderDataLoader {
         if (openExitGameCallback != null) {
             openExitGameCallback.run();
         } else {
-            AdHandler.getInstance().exitApp();
+            PayPluginHost.getInstance().exitApp();
         }
     }
 }

@@ -3,7 +3,7 @@ package app.config.xml.parsing;
 import org.greenrobot.eventbus.EventBus;
 
 import app.config.net.util.loader.Logger;
-import app.config.xml.event.AdEvent;
+import app.config.xml.event.PayEvent;
 
 /** Takes the pay plug-ins' events: logs each one and posts it to the program's event bus. */
 public class PayResult {
@@ -17,11 +17,11 @@ public class PayResult {
         return instance;
     }
 
-    public void onEvent(AdEvent event) {
+    public void onEvent(PayEvent event) {
         Logger.debug("PayResult", event.getName() + " " + event.getCode());
     }
 
-    public void notifyEvent(AdEvent event) {
+    public void notifyEvent(PayEvent event) {
         EventBus.getDefault().post(event);
     }
 }

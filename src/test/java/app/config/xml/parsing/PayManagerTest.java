@@ -85,7 +85,7 @@ public class PayManagerTest {
     public void exitClosesTheAppSignedOutAndThroughTheSdkSignedIn() throws Exception {
         OrderDataLoader.getInstance().openExitGame();
         assertTrue(activity.isFinishing());
-        AdHandler.getInstance().worker.submit(() -> { }).get();
+        PayPluginHost.getInstance().worker.submit(() -> { }).get();
 
         signInAndPay();
         channel.login(activity, null);

@@ -3,7 +3,7 @@ package ad.sdk.core.runtime.inject;
 import ad.sdk.core.runtime.inject.component.ActivityTracker;
 import ads.sdk.mediation.base.AdAgent;
 import app.config.base.sdk.api.spi.PayLifecycleService;
-import app.config.xml.parsing.AdHandler;
+import app.config.xml.parsing.PayPluginHost;
 import ad.sdk.core.runtime.inject.component.AdRequest;
 import app.config.net.util.loader.AdSdkProvider;
 import ad.sdk.core.runtime.inject.component.AdSession;
@@ -52,7 +52,7 @@ public class Services {
     public static AdAgent adAgent;
     public static TaskRunner taskRunner;
     public static DimensionStore dimensionStore;
-    public static AdHandler adHandler;
+    public static PayPluginHost adHandler;
     public static CacheManager cacheManager;
     public static PrefsStore prefsStore;
     public static SessionStore sessionStore;
@@ -91,7 +91,7 @@ public class Services {
         adAgent = tracker.resolve(AdAgent.class);
         taskRunner = tracker.resolve(TaskRunner.class);
         dimensionStore = tracker.resolve(DimensionStore.class);
-        adHandler = tracker.resolve(AdHandler.class);
+        adHandler = tracker.resolve(PayPluginHost.class);
         cacheManager = tracker.resolve(CacheManager.class);
         prefsStore = tracker.resolve(PrefsStore.class);
         sessionStore = tracker.resolve(SessionStore.class);

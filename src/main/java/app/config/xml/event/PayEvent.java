@@ -1,12 +1,12 @@
 package app.config.xml.event;
 
 /** A pay plug-in event: its name and result code. */
-public class AdEvent {
+public class PayEvent {
 
     public final String name;
     public final int code;
 
-    public AdEvent(String name, int code) {
+    public PayEvent(String name, int code) {
         this.name = name;
         this.code = code;
     }

@@ -10,15 +10,15 @@ import java.util.concurrent.Executors;
 import app.config.runtime.activity.tracker.ActivityTracker;
 
 /** The pay plug-ins' host services: config values, a background worker and the app's exit. */
-public class AdHandler {
+public class PayPluginHost {
 
-    public static AdHandler instance;
+    public static PayPluginHost instance;
 
     public final ExecutorService worker = Executors.newSingleThreadExecutor();
 
-    public static synchronized AdHandler getInstance() {
+    public static synchronized PayPluginHost getInstance() {
         if (instance == null) {
-            instance = new AdHandler();
+            instance = new PayPluginHost();
         }
         return instance;
     }
