@@ -11,13 +11,13 @@ import com.account.R;
 /** Base of the account screens: its handler, the delayed field toasts, the last validation message and the progress dialog. */
 public class ToastActivity extends Activity {
 
-    /** The ad view that a finished password reset closes; given by whoever opens the account screens. */
-    public interface AdView {
-        void closeAd(String account);
+    /** Told the account whose password reset has finished; given by whoever opens the account screens. */
+    public interface PasswordResetListener {
+        void onPasswordReset(String account);
     }
 
     public static AccountListener listener;
-    public static AdView adView;
+    public static PasswordResetListener passwordResetListener;
 
     public Handler handler;
     public String message = "";

@@ -176,7 +176,7 @@ public class ResetPasswordActivity extends ToastActivity {
                                     handler.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
-                                            ToastActivity.adView.closeAd(account);
+                                            ToastActivity.passwordResetListener.onPasswordReset(account);
                                             finish();
                                         }
                                     }, 1000);

@@ -45,7 +45,7 @@ public class AccountScreensTest {
     @Before
     public void setUp() throws Exception {
         ApiClient.serverUrl = server.url("/account/").toString();
-        ToastActivity.adView = closed::add;
+        ToastActivity.passwordResetListener = closed::add;
         ToastActivity.listener = new AccountListener() {
             @Override
             public void onAccountLevel(String level) {
