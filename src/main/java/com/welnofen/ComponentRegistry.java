@@ -20,7 +20,7 @@ public final class ComponentRegistry implements ComponentProvider {
     }
 
     @Override
-    public HashMap<Class, SparseArray<Object>> decodedText() {
+    public HashMap<Class, SparseArray<Object>> getServices() {
         return classRegistry;
     }
 }

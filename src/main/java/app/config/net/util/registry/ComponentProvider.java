@@ -6,5 +6,5 @@ import java.util.HashMap;
 
 /** A service index under the name the component index gives it: service interface, then tag, then instance. */
 public interface ComponentProvider {
-    HashMap<Class, SparseArray<Object>> decodedText();
+    HashMap<Class, SparseArray<Object>> getServices();
 }

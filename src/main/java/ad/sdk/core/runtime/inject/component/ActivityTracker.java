@@ -17,7 +17,7 @@ public class ActivityTracker {
 
     private ActivityTracker() {
         services.putAll(new ServiceRegistry().getServices());
-        services.putAll(new ComponentRegistry().decodedText());
+        services.putAll(new ComponentRegistry().getServices());
         services.putAll(new ModuleRegistry().getServices());
     }
 
