@@ -2,8 +2,8 @@ package app.idcard;
 
 import com.razerdp.annotations.modules.ServiceImpl;
 
-import app.config.net.util.registry.model.AdSourceRequest;
+import app.config.net.util.registry.model.ReportService;
 
 @ServiceImpl
-public class ReportServiceImpl implements AdSourceRequest {
+public class ReportServiceImpl implements ReportService {
 }

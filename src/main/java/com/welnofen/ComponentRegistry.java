@@ -5,7 +5,7 @@ import android.util.SparseArray;
 import java.util.HashMap;
 
 import app.config.net.util.registry.ComponentProvider;
-import app.config.net.util.registry.model.AdSourceRequest;
+import app.config.net.util.registry.model.ReportService;
 import app.idcard.ReportServiceImpl;
 
 public final class ComponentRegistry implements ComponentProvider {
@@ -15,7 +15,7 @@ public final class ComponentRegistry implements ComponentProvider {
     static {
         SparseArray<Object> components = new SparseArray<>();
         components.put(0, new ReportServiceImpl());
-        classRegistry.put(AdSourceRequest.class, components);
+        classRegistry.put(ReportService.class, components);
 
     }
 

@@ -35,7 +35,7 @@ import ad.sdk.core.runtime.inject.component.ActivityTracker;
 import ads.core.PrefsManager;
 import app.analytics.schedule.ReportManager;
 import app.config.base.sdk.api.spi.PlaceholderServiceApi;
-import app.config.net.util.registry.model.AdSourceRequest;
+import app.config.net.util.registry.model.ReportService;
 import app.modules.base.common.service.api.StartupService;
 import sdk.core.common.base.dialog.listener.RegistryHelper;
 
@@ -51,7 +51,7 @@ public class StartTest {
         assertNotNull(ActivityTracker.instance.resolve(StartupService.class));
         assertNotNull(ActivityTracker.instance.resolve(PlaceholderServiceApi.class));
         assertNotNull(ActivityTracker.instance.resolve(RegistryHelper.class));
-        assertNotNull(ActivityTracker.instance.resolve(AdSourceRequest.class));
+        assertNotNull(ActivityTracker.instance.resolve(ReportService.class));
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertSame(activity, ActivityHolder.getInstance().getActivity());

@@ -7,7 +7,7 @@ import app.config.xml.parsing.PayPluginHost;
 import ad.sdk.core.runtime.inject.component.AdRequest;
 import app.config.net.util.loader.AdSdkProvider;
 import ad.sdk.core.runtime.inject.component.AdSession;
-import app.config.net.util.registry.model.AdSourceRequest;
+import app.config.net.util.registry.model.ReportService;
 import ads.mediation.base.core.AppDataCleaner;
 import ads.mediation.base.core.AppInfo;
 import ad.sdk.core.runtime.inject.component.AssetPathResolver;
@@ -58,7 +58,7 @@ public class Services {
     public static SessionStore sessionStore;
     public static EventLogger eventLogger;
     public static AppInfo appInfo;
-    public static AdSourceRequest adSourceRequest;
+    public static ReportService adSourceRequest;
     public static AdRequest adRequest;
     public static RegistryHelper registryHelper;
     public static AssetPathResolver assetPathResolver;
@@ -97,7 +97,7 @@ public class Services {
         sessionStore = tracker.resolve(SessionStore.class);
         eventLogger = tracker.resolve(EventLogger.class);
         appInfo = tracker.resolve(AppInfo.class);
-        adSourceRequest = tracker.resolve(AdSourceRequest.class);
+        adSourceRequest = tracker.resolve(ReportService.class);
         adRequest = tracker.resolve(AdRequest.class);
         registryHelper = tracker.resolve(RegistryHelper.class);
         assetPathResolver = tracker.resolve(AssetPathResolver.class);
