@@ -98,21 +98,21 @@ public class DeeplinkLifecycleHelper {
             if (extras == null) {
                 return;
             }
-            HashMap<String, String> hashMap = new HashMap<>();
+            HashMap<String, String> params = new HashMap<>();
             for (String key : extras.keySet()) {
                 Logger.debug(StringDecoder2.decode(new byte[]{}, 152), StringDecoder.decode(new byte[]{}, 249) + key + StringDecoder2.decode(new byte[]{}, 73) + extras.get(key));
                 Object value = extras.get(key);
                 if (value != null) {
                     if (value instanceof String) {
-                        hashMap.put(key, extras.getString(key));
+                        params.put(key, extras.getString(key));
                     } else if (value instanceof Long) {
-                        hashMap.put(key, String.valueOf(extras.getLong(key)));
+                        params.put(key, String.valueOf(extras.getLong(key)));
                     } else if (value instanceof Integer) {
-                        hashMap.put(key, String.valueOf(extras.getInt(key)));
+                        params.put(key, String.valueOf(extras.getInt(key)));
                     } else if (value instanceof Boolean) {
-                        hashMap.put(key, String.valueOf(extras.getBoolean(key)));
+                        params.put(key, String.valueOf(extras.getBoolean(key)));
                     } else {
-                        hashMap.put(key, String.valueOf(extras.get(key)));
+                        params.put(key, String.valueOf(extras.get(key)));
                     }
                 }
             }
@@ -120,12 +120,12 @@ public class DeeplinkLifecycleHelper {
             if (data != null) {
                 for (String name : data.getQueryParameterNames()) {
                     String queryParameter = data.getQueryParameter(name);
-                    hashMap.put(name, queryParameter);
+                    params.put(name, queryParameter);
                     Logger.debug(StringDecoder2.decode(new byte[]{}, 5), StringDecoder2.decode(new byte[]{}, 155) + name + StringDecoder2.decode(new byte[]{}, 91) + queryParameter);
                 }
             }
-            if (hashMap.size() > 0) {
-                AdManager.getInstance().setDeeplinkParams(hashMap);
+            if (params.size() > 0) {
+                AdManager.getInstance().setDeeplinkParams(params);
             }
         }
     }

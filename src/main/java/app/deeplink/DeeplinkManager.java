@@ -41,10 +41,10 @@ public class DeeplinkManager {
     public void setCallback(Callback callback) {
     }
 
-    public void init(Context context, String str) {
+    public void init(Context context, String packageName) {
         SdkBridge sdkBridge = AdCallbackHolder.callback;
         if (sdkBridge != null) {
-            sdkBridge.loadSdk(context, str);
+            sdkBridge.loadSdk(context, packageName);
             AdCallbackHolder.callback.register(this.adLevel, new ReportController() {
             });
             return;

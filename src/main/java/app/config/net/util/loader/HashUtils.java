@@ -7,24 +7,24 @@ import app.text.codec.util.strings.StringDecoder2;
 
 public final class HashUtils {
 
-    public static String md5(String inStr) {
-        String cacheKey = null;
+    public static String md5(String text) {
+        String result = null;
         try {
-            cacheKey = new String(inStr);
+            result = new String(text);
             MessageDigest md5 = MessageDigest.getInstance(StringDecoder2.decode(new byte[]{}, 197));
-            byte[] keyBytes = md5.digest(cacheKey.getBytes());
-            cacheKey = bytesToHex(keyBytes);
+            byte[] digest = md5.digest(result.getBytes());
+            result = bytesToHex(digest);
         } catch (Exception e) {
         }
-        return cacheKey;
+        return result;
     }
 
     public static String bytesToHex(byte[] bytes) {
-        StringBuffer md5str = new StringBuffer();
+        StringBuffer hex = new StringBuffer();
         for (int i = 0; i < bytes.length; i++) {
-            md5str.append(byteToHex(bytes[i]));
+            hex.append(byteToHex(bytes[i]));
         }
-        return md5str.toString();
+        return hex.toString();
     }
 
     public static String byteToHex(byte b) {
