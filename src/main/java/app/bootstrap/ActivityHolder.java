@@ -31,10 +31,6 @@ public class ActivityHolder implements Application.ActivityLifecycleCallbacks {
         return instance;
     }
 
-    public static ActivityHolder getInstance2() {
-        return instance;
-    }
-
     public static ActivityHolder getHost() {
         return instance;
     }

@@ -107,7 +107,7 @@ public class OrderPayChannel extends InitResult {
                     }
                 }
                 AnalyticsHub.getInstance().event(
-                        ActivityTracker.getInstance2().getContext(),
+                        ActivityTracker.getInstance().getContext(),
                         StringDecoder2.decode(new byte[]{}, 62),
                         eventParams);
             }
@@ -122,7 +122,7 @@ public class OrderPayChannel extends InitResult {
 
     public final MessageDialog buildPayDialog(final PayOrderParams payParams) {
         final MessageDialog customDialog = new MessageDialog(
-                ActivityTracker.getInstance2().getContext(),
+                ActivityTracker.getInstance().getContext(),
                 payParams.getCount(),
                 payParams.getTradeNo());
         customDialog.setCancelable(false);
@@ -131,7 +131,7 @@ public class OrderPayChannel extends InitResult {
             return null;
         }
         Window window = customDialog.getWindow();
-        Resources resources = ActivityTracker.getInstance2().getContext().getResources();
+        Resources resources = ActivityTracker.getInstance().getContext().getResources();
         String packageName = DeviceInfo.getPackageName();
         ImageView cancelView = (ImageView) window.findViewById(
                 resources.getIdentifier(
@@ -172,7 +172,7 @@ public class OrderPayChannel extends InitResult {
                             }
                         }
                         AnalyticsHub.getInstance().event(
-                                ActivityTracker.getInstance2().getContext(),
+                                ActivityTracker.getInstance().getContext(),
                                 StringDecoder.decode(new byte[]{}, 75),
                                 eventParams);
                     }
@@ -184,7 +184,7 @@ public class OrderPayChannel extends InitResult {
         } else {
             // Look the cancel view up again under a second identifier.
             Window fallbackWindow = customDialog.getWindow();
-            Resources fallbackResources = ActivityTracker.getInstance2().getContext().getResources();
+            Resources fallbackResources = ActivityTracker.getInstance().getContext().getResources();
             String fallbackPackageName = DeviceInfo.getPackageName();
             ImageView fallbackCancelView = (ImageView) fallbackWindow.findViewById(
                     fallbackResources.getIdentifier(
@@ -229,7 +229,7 @@ public class OrderPayChannel extends InitResult {
                                 }
                             }
                             AnalyticsHub.getInstance().event(
-                                    ActivityTracker.getInstance2().getContext(),
+                                    ActivityTracker.getInstance().getContext(),
                                     StringDecoder.decode(new byte[]{}, 108),
                                     eventParams);
                         }
@@ -326,7 +326,7 @@ public class OrderPayChannel extends InitResult {
                         }
                     }
                     AnalyticsHub.getInstance().event(
-                            ActivityTracker.getInstance2().getContext(),
+                            ActivityTracker.getInstance().getContext(),
                             StringDecoder2.decode(new byte[]{}, 195),
                             eventParams);
                 }
@@ -400,7 +400,7 @@ public class OrderPayChannel extends InitResult {
                         }
                     }
                     AnalyticsHub.getInstance().event(
-                            ActivityTracker.getInstance2().getContext(),
+                            ActivityTracker.getInstance().getContext(),
                             StringDecoder.decode(new byte[]{}, 57),
                             eventParams);
                 }
