@@ -80,10 +80,6 @@ public class ActivityHolder implements Application.ActivityLifecycleCallbacks {
         return activity != null ? activity : application;
     }
 
-    public Context getAppId() {
-        return getContext();
-    }
-
     public boolean isForeground() {
         return startedCount > 0;
     }

@@ -29,12 +29,12 @@ public final class AnalyticsReporter {
 
     public static void logEventWithParams(String event, HashMap<String, String> map) {
         AnalyticsHub.getInstance().event(AppSession.current()
-                .getAppId(), event, map);
+                .getContext(), event, map);
     }
 
     public static void logEvent(String event) {
         AnalyticsHub.getInstance().event(AppSession.current()
-                .getAppId(), event);
+                .getContext(), event);
     }
 
     public static void signOutProfile() {
@@ -49,12 +49,12 @@ public final class AnalyticsReporter {
         HashMap<String, String> map = parseJsonToMap(json);
 
         AnalyticsHub.getInstance().event(AppSession.current()
-                .getAppId(), event, map);
+                .getContext(), event, map);
     }
 
     public static void logEventWithValue(String event, String params) {
         AnalyticsHub.getInstance().event(AppSession.current()
-                .getAppId(), event, params);
+                .getContext(), event, params);
     }
 
     public static void logPurchase(String item, int count, double cost) {
@@ -72,7 +72,7 @@ public final class AnalyticsReporter {
         list.addAll(keySet);
 
         AnalyticsHub.getInstance().setFirstLaunchEvent(AppSession.current()
-                .getAppId(), list);
+                .getContext(), list);
     }
 
     public static void logLevelFail(String level, String score) {
@@ -85,7 +85,7 @@ public final class AnalyticsReporter {
 
     public static void logEventValue(String event, HashMap<String, String> params, int duration) {
         AnalyticsHub.getInstance().eventValue(AppSession.current()
-                .getAppId(), event, params, duration);
+                .getContext(), event, params, duration);
     }
 
     public static void logPageEnd(String pageName) {
