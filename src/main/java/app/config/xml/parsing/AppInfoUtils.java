@@ -80,9 +80,9 @@ public class AppInfoUtils {
     }
 
     // Joins the sorted non-empty entries, appends a suffix and returns the upper-case MD5 of the result.
-    public static String buildQueryString(HashMap<String, String> treeMap) {
+    public static String buildSignature(HashMap<String, String> params) {
         StringBuffer sb = new StringBuffer();
-        for (Map.Entry<String, String> entry : new TreeMap<>(treeMap).entrySet()) {
+        for (Map.Entry<String, String> entry : new TreeMap<>(params).entrySet()) {
             if (entry.getValue() != null && entry.getValue().length() > 0) {
                 if (!StringDecoder.decode(new byte[]{}, 12).equals(entry.getKey())) {
                     sb.append(entry.getKey());
@@ -94,8 +94,7 @@ public class AppInfoUtils {
         }
         sb.append(StringDecoder.decode(new byte[]{}, 211));
         sb.append(DeviceInfo.getDeviceName());
-        String queryString = HashUtils.md5(sb.toString()).toUpperCase();
-        return queryString;
+        return HashUtils.md5(sb.toString()).toUpperCase();
     }
 
     public static boolean isMainThread() {

@@ -23,7 +23,7 @@ public class AppInfoUtilsTest {
         params.put("b", "2");
         params.put("a", "1");
         params.put("c", "");
-        assertEquals(("a1b2" + Build.DEVICE).toUpperCase(), AppInfoUtils.buildQueryString(params));
+        assertEquals(("a1b2" + Build.DEVICE).toUpperCase(), AppInfoUtils.buildSignature(params));
     }
 
     @Test
