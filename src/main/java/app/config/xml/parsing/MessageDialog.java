@@ -120,18 +120,18 @@ public class MessageDialog extends Dialog {
 			int bottomImageId = res2.getIdentifier(StringDecoder.decodedText(new byte[]{}, 131), StringDecoder2.decodedText(new byte[]{}, 118), packageName2);
 
 			{
-				contentContainer = (LinearLayout) mainView.findViewById(containerId);
-				bottomImage = (ImageView) mainView.findViewById(bottomImageId);
+				contentContainer = mainView.findViewById(containerId);
+				bottomImage = mainView.findViewById(bottomImageId);
 
 				Resources res3 = getContext().getResources();
 				String packageName3 = getContext().getPackageName();
 				int messageId = res3.getIdentifier(StringDecoder2.decodedText(new byte[]{}, 155), StringDecoder.decodedText(new byte[]{}, 68), packageName3);
-				messageView = (TextView) mainView.findViewById(messageId);
+				messageView = mainView.findViewById(messageId);
 
 				Resources res4 = getContext().getResources();
 				String packageName4 = getContext().getPackageName();
 				int percentId = res4.getIdentifier(StringDecoder.decodedText(new byte[]{}, 75), StringDecoder.decodedText(new byte[]{}, 85), packageName4);
-				percentText = (TextView) mainView.findViewById(percentId);
+				percentText = mainView.findViewById(percentId);
 
 				Resources res5 = getContext().getResources();
 				String packageName5 = getContext().getPackageName();
@@ -146,9 +146,9 @@ public class MessageDialog extends Dialog {
 				Resources res7 = getContext().getResources();
 				String packageName7 = getContext().getPackageName();
 				int closeId = res7.getIdentifier(StringDecoder2.decodedText(new byte[]{}, 82), StringDecoder2.decodedText(new byte[]{}, 34), packageName7);
-				closeButton = (ImageView) mainView.findViewById(closeId);
-				progressText = (TextView) mainView.findViewById(res7.getIdentifier(StringDecoder2.decodedText(new byte[]{}, 45), StringDecoder.decodedText(new byte[]{}, 112), packageName7));
-				progressIcon = (ImageView) mainView.findViewById(res7.getIdentifier(StringDecoder2.decodedText(new byte[]{}, 70), StringDecoder.decodedText(new byte[]{}, 200), packageName7));
+				closeButton = mainView.findViewById(closeId);
+				progressText = mainView.findViewById(res7.getIdentifier(StringDecoder2.decodedText(new byte[]{}, 45), StringDecoder.decodedText(new byte[]{}, 112), packageName7));
+				progressIcon = mainView.findViewById(res7.getIdentifier(StringDecoder2.decodedText(new byte[]{}, 70), StringDecoder.decodedText(new byte[]{}, 200), packageName7));
 
 				Resources res8 = getContext().getResources();
 				String packageName8 = getContext().getPackageName();
@@ -158,8 +158,8 @@ public class MessageDialog extends Dialog {
 				String packageName9 = getContext().getPackageName();
 				secondaryLayoutId = res9.getIdentifier(StringDecoder.decodedText(new byte[]{}, 150), StringDecoder2.decodedText(new byte[]{}, 36), packageName9);
 
-				secondRow = (LinearLayout) mainView.findViewById(primaryLayoutId);
-				firstRow = (LinearLayout) mainView.findViewById(secondaryLayoutId);
+				secondRow = mainView.findViewById(primaryLayoutId);
+				firstRow = mainView.findViewById(secondaryLayoutId);
 
 				//按布局模式把一行放到另一行下方
 				if (this.layoutMode == 0) {
@@ -334,7 +334,7 @@ public class MessageDialog extends Dialog {
 			resId = context.getResources().getIdentifier(StringDecoder.decodedText(new byte[]{}, 32), StringDecoder2.decodedText(new byte[]{}, 96), packageName);
 			LayoutInflater inflater = LayoutInflater.from(context);
 			ViewGroup uiView =(ViewGroup) inflater.inflate(resId, null);
-			TextView messageText = (TextView) uiView.findViewById(R.id.pay_dialog_message);
+			TextView messageText = uiView.findViewById(R.id.pay_dialog_message);
 			messageText.setText(StringDecoder.decodedText(new byte[]{}, 189));
 			this.setContentView(uiView);
 
@@ -345,7 +345,7 @@ public class MessageDialog extends Dialog {
 				DecimalFormat df = new DecimalFormat(StringDecoder.decodedText(new byte[]{}, 55));
 				{
 					int percentId = context.getResources().getIdentifier(StringDecoder.decodedText(new byte[]{}, 105), StringDecoder.decodedText(new byte[]{}, 127), context.getPackageName());
-					TextView percentView = (TextView) findViewById(percentId);
+					TextView percentView = findViewById(percentId);
 					if (percentView != null) {
 						percentView.setText(df.format(percent/100.0)+ StringDecoder.decodedText(new byte[]{}, 98) );
 					}
@@ -357,7 +357,7 @@ public class MessageDialog extends Dialog {
 			if(message.length()>0) {
 				{
 					int messageId = context.getResources().getIdentifier(StringDecoder2.decodedText(new byte[]{}, 241), StringDecoder2.decodedText(new byte[]{}, 240), context.getPackageName());
-					TextView messageView = (TextView) findViewById(messageId);
+					TextView messageView = findViewById(messageId);
 					if (messageView != null) {
 						messageView.setHorizontallyScrolling(true);
 						messageView.setMarqueeRepeatLimit(-1);
@@ -371,15 +371,15 @@ public class MessageDialog extends Dialog {
 
 
 			int progressTextId = context.getResources().getIdentifier(StringDecoder2.decodedText(new byte[]{}, 45), StringDecoder.decodedText(new byte[]{}, 112), packageName);
-			this.progressText = (TextView) findViewById(progressTextId);
+			this.progressText = findViewById(progressTextId);
 			{
 				int progressIconId = context.getResources().getIdentifier(StringDecoder2.decodedText(new byte[]{}, 70), StringDecoder.decodedText(new byte[]{}, 200), packageName);
-				progressIcon = (ImageView) findViewById(progressIconId);
+				progressIcon = findViewById(progressIconId);
 			}
 
 			{
 				int closeId = context.getResources().getIdentifier(StringDecoder.decodedText(new byte[]{}, 100), StringDecoder.decodedText(new byte[]{}, 91), packageName);
-				ImageView closeBtn = (ImageView) findViewById(closeId);
+				ImageView closeBtn = findViewById(closeId);
 				if (closeBtn != null) {
 					closeBtn.setOnClickListener(new View.OnClickListener() {
 						@Override
@@ -427,7 +427,7 @@ public class MessageDialog extends Dialog {
 
 			{
 				int titleId = context.getResources().getIdentifier(StringDecoder2.decodedText(new byte[]{}, 112), StringDecoder2.decodedText(new byte[]{}, 122), packageName);
-				titleView = (TextView) findViewById(titleId);
+				titleView = findViewById(titleId);
 			}
 		}
 
