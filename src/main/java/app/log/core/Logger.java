@@ -34,7 +34,7 @@ public class Logger implements LogPrinter {
         if (TextUtils.isEmpty(tag)) {
             return;
         }
-        if (Build.VERSION.SDK_INT <= 25) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
             if (tag.getBytes().length > 23) {
                 tag = StringDecoder.containerCache(new byte[]{}, 228);
             }

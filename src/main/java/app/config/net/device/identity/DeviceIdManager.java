@@ -90,7 +90,7 @@ public class DeviceIdManager {
 
     // Tries each device identifier source in turn until the id passes isValidId.
     public final void generateDeviceId() {
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             StringBuilder sb = new StringBuilder();
             sb.append(DeviceInfo.getStoredDeviceKey());
             sb.append(DeviceInfo.getHardware());
@@ -128,7 +128,7 @@ public class DeviceIdManager {
                 Logger.debugText(StringCipher.decode(new byte[]{}, 167), TextCipher.decode(new byte[]{}, 130) + propertySeed);
             }
         }
-        if (!isValidId(deviceId) && Build.VERSION.SDK_INT >= 26) {
+        if (!isValidId(deviceId) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String serialNumber = DeviceInfo.getSerialNumber();
             if (!TextUtils.isEmpty(serialNumber) && !serialNumber.equals(TextCipher.decode(new byte[]{}, 182))) {
                 String serialSeed = DeviceInfo.getSerialNumber() + DeviceInfo.getBuildId();

@@ -75,7 +75,7 @@ public final class AdSdkProvider {
     public static String getDeviceId(Context context) {
         String deviceId = "";
         int sdkVersionCode = Build.VERSION.SDK_INT;
-        if (sdkVersionCode > 28 ||
+        if (sdkVersionCode > Build.VERSION_CODES.P ||
                 ContextCompat.checkSelfPermission(context, StringDecoder.decode(new byte[]{}, 226)) != PackageManager.PERMISSION_GRANTED) {
             return deviceId;
         }
@@ -103,7 +103,7 @@ public final class AdSdkProvider {
     @SuppressLint({"HardwareIds"})
     public static String getSubscriberId(Context context) {
         String subscriberId = "";
-        if (Build.VERSION.SDK_INT > 28 ||
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P ||
                 ContextCompat.checkSelfPermission(context, StringDecoder2.decode(new byte[]{}, 157)) != PackageManager.PERMISSION_GRANTED) {
             return subscriberId;
         }

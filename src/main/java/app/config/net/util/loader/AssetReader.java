@@ -54,7 +54,7 @@ public class AssetReader extends BaseLoader {
                 byte[] buffer = new byte[stream.available()];
                 stream.read(buffer);
                 stream.close();
-                return Build.VERSION.SDK_INT >= 19 ? new String(buffer, StandardCharsets.UTF_8) : new String(buffer, Charset.forName(StringDecoder2.decode(new byte[]{}, 238)));
+                return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? new String(buffer, StandardCharsets.UTF_8) : new String(buffer, Charset.forName(StringDecoder2.decode(new byte[]{}, 238)));
             } catch (IOException e) {
                 e.printStackTrace();
             }

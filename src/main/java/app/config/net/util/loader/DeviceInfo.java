@@ -20,7 +20,7 @@ import java.math.BigDecimal;
 public final class DeviceInfo {
 
     public static void hideSystemUi(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             activity.getWindow().getDecorView().setSystemUiVisibility(5894);
     }
 

@@ -43,7 +43,7 @@ public class PermissionUtil {
 
     public static boolean hasPermission(Context context, String aPermission) {
         int version = Build.VERSION.SDK_INT;
-        if (version >= 23) {
+        if (version >= Build.VERSION_CODES.M) {
             int state = ContextCompat.checkSelfPermission(context, aPermission);
             return state != PackageManager.PERMISSION_GRANTED ? false : true;
         } else {
