@@ -15,7 +15,7 @@ import java.util.Locale;
 
 import app.core.core.util.util.StringDecoder;
 import app.core.core.util.util.StringDecoder2;
-import app.config.net.util.core.AdAgent;
+import app.config.net.util.core.SystemFeatureInsetsProvider;
 import support.checks.core.ArgumentChecks;
 
 public final class NotchUtils {
@@ -129,7 +129,7 @@ public final class NotchUtils {
                     break;
                 case 2432928:
                     if (upperBrand.equals(StringDecoder.decode(new byte[]{}, 151))) {
-                        return new AdAgent();
+                        return new SystemFeatureInsetsProvider();
                     }
                     break;
                 case 2634924:

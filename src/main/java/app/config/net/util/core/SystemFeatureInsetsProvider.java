@@ -6,7 +6,7 @@ import app.ads.core.DisplayInsetsProvider;
 import support.checks.core.ArgumentChecks;
 import app.util.text.codec.strings.StringDecoder;
 
-public final class AdAgent extends DisplayInsetsProvider {
+public final class SystemFeatureInsetsProvider extends DisplayInsetsProvider {
 
     /**
      * 检查设备是否支持指定的系统特性
