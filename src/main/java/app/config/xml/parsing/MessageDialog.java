@@ -93,7 +93,7 @@ public class MessageDialog extends Dialog {
 
 	public void setProgress(float progress) {
 		if (progress > 0) {
-			int total = (int)(progress*100);;
+			int total = (int)(progress*100);
 			// 将进度值显示出来
 			progressText.setText(StringDecoder.decodedText(new byte[]{}, 134)+total+StringDecoder2.decodedText(new byte[]{}, 63));
 			// 显示进度文字和图标
@@ -105,58 +105,40 @@ public class MessageDialog extends Dialog {
 
 	public void initLayout(Context context, int percent, String message){
 
-		Resources res1 = getContext().getResources();
-		String packageName1 = getContext().getPackageName();
-		int resId = res1.getIdentifier(StringDecoder.decodedText(new byte[]{}, 47), StringDecoder.decodedText(new byte[]{}, 120), packageName1);
+		Resources res = getContext().getResources();
+		String packageName = getContext().getPackageName();
+		int resId = res.getIdentifier(StringDecoder.decodedText(new byte[]{}, 47), StringDecoder.decodedText(new byte[]{}, 120), packageName);
 		this.layoutMode = DownloadRecord.resolveResId(StringDecoder.decodedText(new byte[]{}, 175), StringDecoder.decodedText(new byte[]{}, 159), 0);
 		Logger.debugText(StringDecoder2.decodedText(new byte[]{}, 33), StringDecoder.decodedText(new byte[]{}, 15) + this.layoutMode + StringDecoder2.decodedText(new byte[]{}, 253) + percent);
 		if(resId > 0) {
 			RelativeLayout mainView = (RelativeLayout) LayoutInflater.from(getContext()).inflate(resId, null);
-			Resources res = getContext().getResources();
-			String packageName = getContext().getPackageName();
 			int containerId = res.getIdentifier(StringDecoder.decodedText(new byte[]{}, 168), StringDecoder.decodedText(new byte[]{}, 202), packageName);
-			Resources res2 = getContext().getResources();
-			String packageName2 = getContext().getPackageName();
-			int bottomImageId = res2.getIdentifier(StringDecoder.decodedText(new byte[]{}, 131), StringDecoder2.decodedText(new byte[]{}, 118), packageName2);
+			int bottomImageId = res.getIdentifier(StringDecoder.decodedText(new byte[]{}, 131), StringDecoder2.decodedText(new byte[]{}, 118), packageName);
 
 			{
 				contentContainer = mainView.findViewById(containerId);
 				bottomImage = mainView.findViewById(bottomImageId);
 
-				Resources res3 = getContext().getResources();
-				String packageName3 = getContext().getPackageName();
-				int messageId = res3.getIdentifier(StringDecoder2.decodedText(new byte[]{}, 155), StringDecoder.decodedText(new byte[]{}, 68), packageName3);
+				int messageId = res.getIdentifier(StringDecoder2.decodedText(new byte[]{}, 155), StringDecoder.decodedText(new byte[]{}, 68), packageName);
 				messageView = mainView.findViewById(messageId);
 
-				Resources res4 = getContext().getResources();
-				String packageName4 = getContext().getPackageName();
-				int percentId = res4.getIdentifier(StringDecoder.decodedText(new byte[]{}, 75), StringDecoder.decodedText(new byte[]{}, 85), packageName4);
+				int percentId = res.getIdentifier(StringDecoder.decodedText(new byte[]{}, 75), StringDecoder.decodedText(new byte[]{}, 85), packageName);
 				percentText = mainView.findViewById(percentId);
 
-				Resources res5 = getContext().getResources();
-				String packageName5 = getContext().getPackageName();
-				int positiveId = res5.getIdentifier(StringDecoder.decodedText(new byte[]{}, 120), StringDecoder.decodedText(new byte[]{}, 68), packageName5);
+				int positiveId = res.getIdentifier(StringDecoder.decodedText(new byte[]{}, 120), StringDecoder.decodedText(new byte[]{}, 68), packageName);
 				positiveButton = mainView.findViewById(positiveId);
 
-				Resources res6 = getContext().getResources();
-				String packageName6 = getContext().getPackageName();
-				int negativeId = res6.getIdentifier(StringDecoder2.decodedText(new byte[]{}, 28), StringDecoder.decodedText(new byte[]{}, 14), packageName6);
+				int negativeId = res.getIdentifier(StringDecoder2.decodedText(new byte[]{}, 28), StringDecoder.decodedText(new byte[]{}, 14), packageName);
 				negativeButton = mainView.findViewById(negativeId);
 
-				Resources res7 = getContext().getResources();
-				String packageName7 = getContext().getPackageName();
-				int closeId = res7.getIdentifier(StringDecoder2.decodedText(new byte[]{}, 82), StringDecoder2.decodedText(new byte[]{}, 34), packageName7);
+				int closeId = res.getIdentifier(StringDecoder2.decodedText(new byte[]{}, 82), StringDecoder2.decodedText(new byte[]{}, 34), packageName);
 				closeButton = mainView.findViewById(closeId);
-				progressText = mainView.findViewById(res7.getIdentifier(StringDecoder2.decodedText(new byte[]{}, 45), StringDecoder.decodedText(new byte[]{}, 112), packageName7));
-				progressIcon = mainView.findViewById(res7.getIdentifier(StringDecoder2.decodedText(new byte[]{}, 70), StringDecoder.decodedText(new byte[]{}, 200), packageName7));
+				progressText = mainView.findViewById(res.getIdentifier(StringDecoder2.decodedText(new byte[]{}, 45), StringDecoder.decodedText(new byte[]{}, 112), packageName));
+				progressIcon = mainView.findViewById(res.getIdentifier(StringDecoder2.decodedText(new byte[]{}, 70), StringDecoder.decodedText(new byte[]{}, 200), packageName));
 
-				Resources res8 = getContext().getResources();
-				String packageName8 = getContext().getPackageName();
-				primaryLayoutId = res8.getIdentifier(StringDecoder2.decodedText(new byte[]{}, 3), StringDecoder.decodedText(new byte[]{}, 8), packageName8);
+				primaryLayoutId = res.getIdentifier(StringDecoder2.decodedText(new byte[]{}, 3), StringDecoder.decodedText(new byte[]{}, 8), packageName);
 
-				Resources res9 = getContext().getResources();
-				String packageName9 = getContext().getPackageName();
-				secondaryLayoutId = res9.getIdentifier(StringDecoder.decodedText(new byte[]{}, 150), StringDecoder2.decodedText(new byte[]{}, 36), packageName9);
+				secondaryLayoutId = res.getIdentifier(StringDecoder.decodedText(new byte[]{}, 150), StringDecoder2.decodedText(new byte[]{}, 36), packageName);
 
 				secondRow = mainView.findViewById(primaryLayoutId);
 				firstRow = mainView.findViewById(secondaryLayoutId);
@@ -322,7 +304,7 @@ public class MessageDialog extends Dialog {
 				}
 			}
 		}else{
-			String packageName = context.getPackageName();
+			String contextPackageName = context.getPackageName();
 
 			Window window = this.getWindow();
 			WindowManager.LayoutParams attributes = window.getAttributes();
@@ -331,14 +313,14 @@ public class MessageDialog extends Dialog {
 			attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
 			window.setAttributes(attributes);
 
-			resId = context.getResources().getIdentifier(StringDecoder.decodedText(new byte[]{}, 32), StringDecoder2.decodedText(new byte[]{}, 96), packageName);
+			resId = context.getResources().getIdentifier(StringDecoder.decodedText(new byte[]{}, 32), StringDecoder2.decodedText(new byte[]{}, 96), contextPackageName);
 			LayoutInflater inflater = LayoutInflater.from(context);
 			ViewGroup uiView =(ViewGroup) inflater.inflate(resId, null);
 			TextView messageText = uiView.findViewById(R.id.pay_dialog_message);
 			messageText.setText(StringDecoder.decodedText(new byte[]{}, 189));
 			this.setContentView(uiView);
 
-			int backgroundId=context.getResources().getIdentifier(StringDecoder2.decodedText(new byte[]{}, 27),StringDecoder.decodedText(new byte[]{}, 198), packageName);
+			int backgroundId=context.getResources().getIdentifier(StringDecoder2.decodedText(new byte[]{}, 27),StringDecoder.decodedText(new byte[]{}, 198), contextPackageName);
 			getWindow().setBackgroundDrawableResource(backgroundId);
 
 			if(percent>0) {
@@ -370,15 +352,15 @@ public class MessageDialog extends Dialog {
 			}
 
 
-			int progressTextId = context.getResources().getIdentifier(StringDecoder2.decodedText(new byte[]{}, 45), StringDecoder.decodedText(new byte[]{}, 112), packageName);
+			int progressTextId = context.getResources().getIdentifier(StringDecoder2.decodedText(new byte[]{}, 45), StringDecoder.decodedText(new byte[]{}, 112), contextPackageName);
 			this.progressText = findViewById(progressTextId);
 			{
-				int progressIconId = context.getResources().getIdentifier(StringDecoder2.decodedText(new byte[]{}, 70), StringDecoder.decodedText(new byte[]{}, 200), packageName);
+				int progressIconId = context.getResources().getIdentifier(StringDecoder2.decodedText(new byte[]{}, 70), StringDecoder.decodedText(new byte[]{}, 200), contextPackageName);
 				progressIcon = findViewById(progressIconId);
 			}
 
 			{
-				int closeId = context.getResources().getIdentifier(StringDecoder.decodedText(new byte[]{}, 100), StringDecoder.decodedText(new byte[]{}, 91), packageName);
+				int closeId = context.getResources().getIdentifier(StringDecoder.decodedText(new byte[]{}, 100), StringDecoder.decodedText(new byte[]{}, 91), contextPackageName);
 				ImageView closeBtn = findViewById(closeId);
 				if (closeBtn != null) {
 					closeBtn.setOnClickListener(new View.OnClickListener() {
@@ -391,7 +373,7 @@ public class MessageDialog extends Dialog {
 			}
 
 			{
-				int positiveId = context.getResources().getIdentifier(StringDecoder.decodedText(new byte[]{}, 79), StringDecoder.decodedText(new byte[]{}, 21), packageName);
+				int positiveId = context.getResources().getIdentifier(StringDecoder.decodedText(new byte[]{}, 79), StringDecoder.decodedText(new byte[]{}, 21), contextPackageName);
 				positiveButton = findViewById(positiveId);
 				if (positiveButton != null) {
 					positiveButton.setOnClickListener(new View.OnClickListener() {
@@ -408,7 +390,7 @@ public class MessageDialog extends Dialog {
 
 
 			{
-				int negativeId = context.getResources().getIdentifier(StringDecoder2.decodedText(new byte[]{}, 155), StringDecoder.decodedText(new byte[]{}, 165), packageName);
+				int negativeId = context.getResources().getIdentifier(StringDecoder2.decodedText(new byte[]{}, 155), StringDecoder.decodedText(new byte[]{}, 165), contextPackageName);
 				negativeButton = findViewById(negativeId);
 				if (negativeButton != null) {
 					negativeButton.setOnClickListener(new View.OnClickListener() {
@@ -426,7 +408,7 @@ public class MessageDialog extends Dialog {
 
 
 			{
-				int titleId = context.getResources().getIdentifier(StringDecoder2.decodedText(new byte[]{}, 112), StringDecoder2.decodedText(new byte[]{}, 122), packageName);
+				int titleId = context.getResources().getIdentifier(StringDecoder2.decodedText(new byte[]{}, 112), StringDecoder2.decodedText(new byte[]{}, 122), contextPackageName);
 				titleView = findViewById(titleId);
 			}
 		}
