@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 import app.config.net.util.loader.Logger;
 import app.core.campaign.rules.model.RuleEvent;
-import app.core.campaign.rules.model.RuleEvent.CacheEntry;
+import app.core.campaign.rules.model.RuleEvent.Campaign;
 import app.shared.util.text.codec.StringDecoder;
 import app.shared.util.text.codec.StringDecoder2;
 
@@ -28,22 +28,22 @@ public class CampaignRuleCache {
         return instance;
     }
 
-    public final List<CacheEntry> parseCampaigns(JSONArray jsonArray) {
+    public final List<Campaign> parseCampaigns(JSONArray jsonArray) {
         try {
-            CopyOnWriteArrayList<CacheEntry> campaignList = null;
+            CopyOnWriteArrayList<Campaign> campaignList = null;
             if (jsonArray.length() > 0) {
                 campaignList = new CopyOnWriteArrayList<>();
-                ConcurrentHashMap<String, CacheEntry> numericApiCampaigns =
+                ConcurrentHashMap<String, Campaign> numericApiCampaigns =
                         new ConcurrentHashMap<>();
-                ConcurrentHashMap<String, CacheEntry> alphaNumericApiCampaigns =
+                ConcurrentHashMap<String, Campaign> alphaNumericApiCampaigns =
                         new ConcurrentHashMap<>();
-                CopyOnWriteArrayList<CacheEntry> appOpenApiCampaigns = new CopyOnWriteArrayList<>();
-                ConcurrentHashMap<String, CacheEntry> foldCampaigns = new ConcurrentHashMap<>();
-                ConcurrentHashMap<String, CacheEntry> discardedCampaigns = new ConcurrentHashMap<>();
+                CopyOnWriteArrayList<Campaign> appOpenApiCampaigns = new CopyOnWriteArrayList<>();
+                ConcurrentHashMap<String, Campaign> foldCampaigns = new ConcurrentHashMap<>();
+                ConcurrentHashMap<String, Campaign> discardedCampaigns = new ConcurrentHashMap<>();
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject campaignObject = jsonArray.optJSONObject(i);
                     if (campaignObject != null) {
-                        CacheEntry campaign = new CacheEntry();
+                        Campaign campaign = new Campaign();
                         campaign.setName(campaignObject.optString(StringDecoder2.decode(new byte[]{},79)));
                         campaign.setCodeValue(campaignObject.optInt(StringDecoder.decode(new byte[]{},128)));
                         campaign.setPriority(campaignObject.optInt(StringDecoder2.decode(new byte[]{},160)));
@@ -98,7 +98,7 @@ public class CampaignRuleCache {
         SyncCache.getInstance().performSync(firstTime, null);
     }
 
-    public final void parseRuleEventMap(CacheEntry campaign, JSONObject campaignObject) {
+    public final void parseRuleEventMap(Campaign campaign, JSONObject campaignObject) {
         try {
             byte[] array = new byte[13];
             array[0] = -76;
@@ -154,7 +154,7 @@ public class CampaignRuleCache {
 
                             JSONArray eventArray = ruleEventObject.getJSONArray(StringDecoder2.decode(new byte[]{},11));
 
-                            List<CacheEntry> campaignList = parseCampaigns(eventArray);
+                            List<Campaign> campaignList = parseCampaigns(eventArray);
 
                             ruleEvent.setCampaigns(campaignList);
                             ruleEvent.setJson(ruleEventObject);

@@ -12,17 +12,17 @@ public class RuleEvent {
     public int ruleId;
     public int ruleType;
     public String ruleName;
-    public List<CacheEntry> campaigns;
+    public List<Campaign> campaigns;
     public JSONObject json;
 
     public void setRuleId(int ruleId) { this.ruleId = ruleId; }
     public void setRuleType(int ruleType) { this.ruleType = ruleType; }
     public void setRuleName(String ruleName) { this.ruleName = ruleName; }
-    public void setCampaigns(List<CacheEntry> campaigns) { this.campaigns = campaigns; }
+    public void setCampaigns(List<Campaign> campaigns) { this.campaigns = campaigns; }
     public void setJson(JSONObject json) { this.json = json; }
 
     // One campaign of a rule, and the groups it was sorted into.
-    public static class CacheEntry {
+    public static class Campaign {
         public String name;
         public int codeValue;
         public int priority;
@@ -40,11 +40,11 @@ public class RuleEvent {
         public int order;
         public int version;
         public HashMap<String, String> ruleEventMap;
-        public CopyOnWriteArrayList<CacheEntry> appOpenCampaigns;
-        public ConcurrentHashMap<String, CacheEntry> numericApiCampaigns;
-        public ConcurrentHashMap<String, CacheEntry> alphaNumericApiCampaigns;
-        public ConcurrentHashMap<String, CacheEntry> foldCampaigns;
-        public ConcurrentHashMap<String, CacheEntry> discardedCampaigns;
+        public CopyOnWriteArrayList<Campaign> appOpenCampaigns;
+        public ConcurrentHashMap<String, Campaign> numericApiCampaigns;
+        public ConcurrentHashMap<String, Campaign> alphaNumericApiCampaigns;
+        public ConcurrentHashMap<String, Campaign> foldCampaigns;
+        public ConcurrentHashMap<String, Campaign> discardedCampaigns;
 
         public void setName(String name) { this.name = name; }
         public void setCodeValue(int codeValue) { this.codeValue = codeValue; }
@@ -63,10 +63,10 @@ public class RuleEvent {
         public void setOrder(int order) { this.order = order; }
         public void setVersion(int version) { this.version = version; }
         public void setRuleEventMap(HashMap<String, String> ruleEventMap) { this.ruleEventMap = ruleEventMap; }
-        public void setAppOpenCampaigns(CopyOnWriteArrayList<CacheEntry> list) { this.appOpenCampaigns = list; }
-        public void setNumericApiCampaigns(ConcurrentHashMap<String, CacheEntry> map) { this.numericApiCampaigns = map; }
-        public void setAlphaNumericApiCampaigns(ConcurrentHashMap<String, CacheEntry> map) { this.alphaNumericApiCampaigns = map; }
-        public void setFoldCampaigns(ConcurrentHashMap<String, CacheEntry> map) { this.foldCampaigns = map; }
-        public void setDiscardedCampaigns(ConcurrentHashMap<String, CacheEntry> map) { this.discardedCampaigns = map; }
+        public void setAppOpenCampaigns(CopyOnWriteArrayList<Campaign> list) { this.appOpenCampaigns = list; }
+        public void setNumericApiCampaigns(ConcurrentHashMap<String, Campaign> map) { this.numericApiCampaigns = map; }
+        public void setAlphaNumericApiCampaigns(ConcurrentHashMap<String, Campaign> map) { this.alphaNumericApiCampaigns = map; }
+        public void setFoldCampaigns(ConcurrentHashMap<String, Campaign> map) { this.foldCampaigns = map; }
+        public void setDiscardedCampaigns(ConcurrentHashMap<String, Campaign> map) { this.discardedCampaigns = map; }
     }
 }

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import app.core.campaign.rules.model.RuleEvent;
-import app.core.campaign.rules.model.RuleEvent.CacheEntry;
+import app.core.campaign.rules.model.RuleEvent.Campaign;
 
 import java.util.List;
 
@@ -23,9 +23,9 @@ public class CampaignRulesTest {
     @Test
     public void campaignsAreParsedAndGrouped() throws Exception {
         CampaignRuleCache tracker = new CampaignRuleCache();
-        List<CacheEntry> list = tracker.parseCampaigns(new JSONArray("[{\"\":1},{\"\":4}]"));
+        List<Campaign> list = tracker.parseCampaigns(new JSONArray("[{\"\":1},{\"\":4}]"));
         assertEquals(2, list.size());
-        CacheEntry appOpen = list.get(0);
+        Campaign appOpen = list.get(0);
         assertEquals(1, appOpen.campaignKind);
         assertEquals("1", appOpen.campaignId);
         assertEquals(1, appOpen.appOpenCampaigns.size());
