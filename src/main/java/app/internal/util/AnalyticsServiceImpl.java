@@ -44,8 +44,8 @@ public class AnalyticsServiceImpl implements StatsReporter {
     }
 
     @Override
-    public void event(Context context, String str, HashMap<String, String> map) {
-        AnalyticsHub.getInstance().event(context, str, map);
+    public void event(Context context, String eventId, HashMap<String, String> map) {
+        AnalyticsHub.getInstance().event(context, eventId, map);
     }
 
     @Override

@@ -39,8 +39,8 @@ public class AppInfoUtils {
             if (TextUtils.isEmpty(result)) {
                 return 0;
             }
-            String str = result.replace(StringDecoder.decode(new byte[]{}, 113), "").trim();
-            version = Integer.valueOf(str);
+            String versionText = result.replace(StringDecoder.decode(new byte[]{}, 113), "").trim();
+            version = Integer.valueOf(versionText);
         } catch (IOException e) {
             Logger.debug(StringDecoder.decode(new byte[]{}, 238), StringDecoder2.decode(new byte[]{}, 122) + e);
         } catch (NumberFormatException e) {

@@ -30,12 +30,12 @@ public class FitTextView extends TextView {
         init(context, null);
     }
 
-    public int measureText(Paint paint, String str) {
+    public int measureText(Paint paint, String text) {
         int width = 0;
-        if (str != null && str.length() > 0) {
-            int len = str.length();
+        if (text != null && text.length() > 0) {
+            int len = text.length();
             float[] widths = new float[len];
-            paint.getTextWidths(str, widths);
+            paint.getTextWidths(text, widths);
             for (int j = 0; j < len; j++) {
                 width += (int) Math.ceil(widths[j]);
             }

@@ -19,7 +19,7 @@ public interface StatsReporter {
 
     void activityOnResume(Activity activity);
 
-    void event(Context context, String str, HashMap<String, String> map);
+    void event(Context context, String eventId, HashMap<String, String> map);
 
     void activityOnPause(Activity activity);
 
