@@ -31,10 +31,6 @@ public class ActivityHolder implements Application.ActivityLifecycleCallbacks {
         return instance;
     }
 
-    public static ActivityHolder getInstance2() {
-        return instance;
-    }
-
     public static ActivityHolder getHost() {
         return instance;
     }
@@ -82,10 +78,6 @@ public class ActivityHolder implements Application.ActivityLifecycleCallbacks {
     public Context getContext() {
         Activity activity = getActivity();
         return activity != null ? activity : application;
-    }
-
-    public Context getAppId() {
-        return getContext();
     }
 
     public boolean isForeground() {

@@ -18,7 +18,7 @@ import app.config.net.util.loader.ConfigReader;
 import app.internal.common.base.util.report.StatsReporter;
 import app.modules.base.common.service.api.LifecycleService;
 import app.modules.base.common.service.api.StartupService;
-import app.modules.base.common.service.callback.AdHandler;
+import app.modules.base.common.service.callback.StartupCallback;
 import app.modules.common.base.service.lifecycle.AppLifecycleService;
 import sdk.core.common.base.dialog.DialogManager;
 import sdk.core.common.base.dialog.listener.AdultVerifiedListener;
@@ -42,8 +42,8 @@ public class SdkBootstrap {
         return ServiceLocator.instance.resolve(LifecycleService.class);
     }
 
-    static app.config.base.sdk.api.spi.AdController pay() {
-        return ServiceLocator.instance.resolve(app.config.base.sdk.api.spi.AdController.class);
+    static app.config.base.sdk.api.spi.PayLifecycleService pay() {
+        return ServiceLocator.instance.resolve(app.config.base.sdk.api.spi.PayLifecycleService.class);
     }
 
     public static void attachBaseContext(Application application, Context base) {
@@ -51,18 +51,18 @@ public class SdkBootstrap {
         platform().attachBaseContext(application, base);
         analytics().applicationAttachBaseContext(application, base);
         social().ensureInstance();
-        pay().applicationAttachBaseContext2(application, base);
+        pay().applicationAttachBaseContext(application, base);
         AdController.getInstance().applicationAttachBaseContext(application, base);
     }
 
     /** The finish callback is handed on here, before initialize, which reports at once when no initializer is pending. */
-    public static void onApplicationCreate(Application application, AdHandler startupFinished) {
+    public static void onApplicationCreate(Application application, StartupCallback startupFinished) {
         DialogManager.verifiedListener = ServiceLocator.instance.resolve(AdultVerifiedListener.class);
         MiMoAdPlugin.appId = ConfigReader.getInstance().getText("mimo.appId");
         startup().initAsync(startupFinished);
         platform().onApplicationCreate(application);
         analytics().applicationOnCreate(application);
-        pay().applicationOnCreate2(application);
+        pay().applicationOnCreate(application);
         AdController.getInstance().applicationOnCreate(application);
     }
 
@@ -72,15 +72,15 @@ public class SdkBootstrap {
         platform().init(context);
         analytics().init(context);
         social().initSdk(context);
-        pay().init2(context);
+        pay().init(context);
     }
 
     /** Called as the main activity is created. */
-    public static void onActivityFinished(Activity activity) {
+    public static void onActivityCreated(Activity activity) {
         platform().onActivityCreated(activity);
         analytics().activityOnCreate(activity);
         social().activityCreated(activity);
-        pay().activityOnCreate2(activity);
+        pay().activityOnCreate(activity);
         AdController.getInstance().activityOnCreate(activity);
     }
 
@@ -93,19 +93,19 @@ public class SdkBootstrap {
         SocialManager.getInstance().activityOnRestart(activity);
     }
 
-    public static void onActivityReady(Activity activity) {
+    public static void onActivityResumed(Activity activity) {
         platform().onActivityResumed(activity);
         analytics().activityOnResume(activity);
         social().activityResumed(activity);
-        pay().activityOnResume2(activity);
+        pay().activityOnResume(activity);
         AdController.getInstance().activityOnResume(activity);
     }
 
-    public static void dispatchActivityPaused(Activity activity) {
+    public static void onActivityPaused(Activity activity) {
         platform().onActivityPaused(activity);
         analytics().activityOnPause(activity);
         social().activityPaused(activity);
-        pay().activityOnPause2(activity);
+        pay().activityOnPause(activity);
         AdController.getInstance().activityOnPause(activity);
     }
 
@@ -129,12 +129,12 @@ public class SdkBootstrap {
     }
 
     public static void forwardNewIntent(Activity activity, Intent intent) {
-        pay().activityOnNewIntent2(intent);
+        pay().activityOnNewIntent(intent);
         SocialManager.getInstance().activityOnNewIntent(activity, intent);
     }
 
     public static void forwardActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-        pay().activityOnActivityResult2(activity, requestCode, resultCode, data);
+        pay().activityOnActivityResult(activity, requestCode, resultCode, data);
         AdManager.getInstance().activityOnActivityResult(activity, requestCode, resultCode, data);
         AnalyticsHub.getInstance().activityOnActivityResult(activity, requestCode, resultCode, data);
         SocialManager.getInstance().activityOnActivityResult(activity, requestCode, resultCode, data);

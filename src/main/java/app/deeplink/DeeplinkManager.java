@@ -14,7 +14,7 @@ public class DeeplinkManager {
     public int adLevel;
     public String source;
 
-    public interface Callback2 {
+    public interface Callback {
     }
 
     public DeeplinkManager() {
@@ -38,13 +38,13 @@ public class DeeplinkManager {
         }
     }
 
-    public void setCallback(Callback2 callback) {
+    public void setCallback(Callback callback) {
     }
 
-    public void init(Context context, String str) {
+    public void init(Context context, String packageName) {
         SdkBridge sdkBridge = AdCallbackHolder.callback;
         if (sdkBridge != null) {
-            sdkBridge.loadSdk(context, str);
+            sdkBridge.loadSdk(context, packageName);
             AdCallbackHolder.callback.register(this.adLevel, new ReportController() {
             });
             return;

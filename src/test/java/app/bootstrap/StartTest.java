@@ -34,8 +34,8 @@ import java.util.List;
 import ad.sdk.core.runtime.inject.component.ServiceLocator;
 import ads.core.PrefsManager;
 import app.analytics.schedule.ReportManager;
-import app.config.base.sdk.api.spi.TypeToken19;
-import app.config.net.util.registry.model.AdSourceRequest;
+import app.config.base.sdk.api.spi.PlaceholderServiceApi;
+import app.config.net.util.registry.model.ReportService;
 import app.modules.base.common.service.api.StartupService;
 import sdk.core.common.base.dialog.listener.AdultVerifiedListener;
 
@@ -49,9 +49,9 @@ public class StartTest {
         shadowOf(app).setBindServiceCallsOnServiceConnectedDirectly(true);
         assertSame(app, ActivityHolder.getInstance().getApplication());
         assertNotNull(ServiceLocator.instance.resolve(StartupService.class));
-        assertNotNull(ServiceLocator.instance.resolve(TypeToken19.class));
+        assertNotNull(ServiceLocator.instance.resolve(PlaceholderServiceApi.class));
         assertNotNull(ServiceLocator.instance.resolve(AdultVerifiedListener.class));
-        assertNotNull(ServiceLocator.instance.resolve(AdSourceRequest.class));
+        assertNotNull(ServiceLocator.instance.resolve(ReportService.class));
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertSame(activity, ActivityHolder.getInstance().getActivity());

@@ -98,7 +98,7 @@ public class OrderPayChannel extends BasePayPlugin {
                     }
                 }
                 AnalyticsHub.getInstance().event(
-                        ActivityTracker.getInstance2().getContext(),
+                        ActivityTracker.getInstance().getContext(),
                         StringDecoder2.decode(new byte[]{}, 62),
                         eventParams);
             }
@@ -113,7 +113,7 @@ public class OrderPayChannel extends BasePayPlugin {
 
     public final MessageDialog buildPayDialog(final PayOrderParams payParams) {
         final MessageDialog customDialog = new MessageDialog(
-                ActivityTracker.getInstance2().getContext(),
+                ActivityTracker.getInstance().getContext(),
                 payParams.getCount(),
                 payParams.getTradeNo());
         customDialog.setCancelable(false);
@@ -122,7 +122,7 @@ public class OrderPayChannel extends BasePayPlugin {
             return null;
         }
         Window window = customDialog.getWindow();
-        Resources resources = ActivityTracker.getInstance2().getContext().getResources();
+        Resources resources = ActivityTracker.getInstance().getContext().getResources();
         String packageName = DeviceInfo.getPackageName();
         ImageView cancelView = window.findViewById(
                 resources.getIdentifier(
@@ -155,7 +155,7 @@ public class OrderPayChannel extends BasePayPlugin {
                             }
                         }
                         AnalyticsHub.getInstance().event(
-                                ActivityTracker.getInstance2().getContext(),
+                                ActivityTracker.getInstance().getContext(),
                                 StringDecoder.decode(new byte[]{}, 75),
                                 eventParams);
                     }
@@ -167,7 +167,7 @@ public class OrderPayChannel extends BasePayPlugin {
         } else {
             // Look the cancel view up again under a second identifier.
             Window fallbackWindow = customDialog.getWindow();
-            Resources fallbackResources = ActivityTracker.getInstance2().getContext().getResources();
+            Resources fallbackResources = ActivityTracker.getInstance().getContext().getResources();
             String fallbackPackageName = DeviceInfo.getPackageName();
             ImageView fallbackCancelView = fallbackWindow.findViewById(
                     fallbackResources.getIdentifier(
@@ -204,7 +204,7 @@ public class OrderPayChannel extends BasePayPlugin {
                                 }
                             }
                             AnalyticsHub.getInstance().event(
-                                    ActivityTracker.getInstance2().getContext(),
+                                    ActivityTracker.getInstance().getContext(),
                                     StringDecoder.decode(new byte[]{}, 108),
                                     eventParams);
                         }
@@ -291,7 +291,7 @@ public class OrderPayChannel extends BasePayPlugin {
                         }
                     }
                     AnalyticsHub.getInstance().event(
-                            ActivityTracker.getInstance2().getContext(),
+                            ActivityTracker.getInstance().getContext(),
                             StringDecoder2.decode(new byte[]{}, 195),
                             eventParams);
                 }
@@ -355,7 +355,7 @@ public class OrderPayChannel extends BasePayPlugin {
                         }
                     }
                     AnalyticsHub.getInstance().event(
-                            ActivityTracker.getInstance2().getContext(),
+                            ActivityTracker.getInstance().getContext(),
                             StringDecoder.decode(new byte[]{}, 57),
                             eventParams);
                 }

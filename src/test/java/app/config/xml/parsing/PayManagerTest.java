@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 
 import ad.sdk.core.runtime.inject.component.ServiceLocator;
-import app.config.base.sdk.api.spi.AdController;
+import app.config.base.sdk.api.spi.PayLifecycleService;
 import app.config.xml.account.AccountStore;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,7 +48,7 @@ public class PayManagerTest {
         MiCommplatform.reset();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         // The start's step after consent for the pay service: it creates the manager and its plug-ins.
-        ServiceLocator.instance.resolve(AdController.class).init2(activity);
+        ServiceLocator.instance.resolve(PayLifecycleService.class).init(activity);
         PayManager.getInstance().setResultListener(results::add);
         channel = (MiPayChannel) PayManager.getInstance().findPayPlugin(MiPayChannel.PAY_TYPE);
     }
@@ -85,7 +85,7 @@ public class PayManagerTest {
     public void exitClosesTheAppSignedOutAndThroughTheSdkSignedIn() throws Exception {
         OrderDataLoader.getInstance().openExitGame();
         assertTrue(activity.isFinishing());
-        AdHandler.getInstance().worker.submit(() -> { }).get();
+        PayPluginHost.getInstance().worker.submit(() -> { }).get();
 
         signInAndPay();
         channel.login(activity, null);

@@ -29,15 +29,15 @@ public final class AdSdkProvider {
         try {
             NetworkInterface networkInterface = NetworkInterface.getByInetAddress(getLocalAddress());
             byte macBytes[] = networkInterface.getHardwareAddress();
-            StringBuilder addresstringBuilder = new StringBuilder();
-            for (int nIndex = 0; nIndex < macBytes.length; nIndex++) {
-                if (nIndex != 0) {
-                    addresstringBuilder.append(':');
+            StringBuilder addressBuilder = new StringBuilder();
+            for (int index = 0; index < macBytes.length; index++) {
+                if (index != 0) {
+                    addressBuilder.append(':');
                 }
-                String str = Integer.toHexString(macBytes[nIndex] & 0xFF);
-                addresstringBuilder.append(str.length() == 1 ? "0" + str : str);
+                String hex = Integer.toHexString(macBytes[index] & 0xFF);
+                addressBuilder.append(hex.length() == 1 ? "0" + hex : hex);
             }
-            macAddress = addresstringBuilder.toString().toUpperCase();
+            macAddress = addressBuilder.toString().toUpperCase();
         } catch (Exception e) {
         }
         return macAddress;
@@ -52,8 +52,8 @@ public final class AdSdkProvider {
             return null;
         }
         while (networkInterfaceEnumeration.hasMoreElements()) {
-            NetworkInterface netWorkItem = networkInterfaceEnumeration.nextElement();
-            Enumeration<InetAddress> ipAddressEnumeration = netWorkItem.getInetAddresses();
+            NetworkInterface networkInterface = networkInterfaceEnumeration.nextElement();
+            Enumeration<InetAddress> ipAddressEnumeration = networkInterface.getInetAddresses();
             while (ipAddressEnumeration.hasMoreElements()) {
                 InetAddress addr = ipAddressEnumeration.nextElement();
                 if (addr.isLoopbackAddress() || addr.getHostAddress().contains(StringDecoder2.decode(new byte[]{}, 98))) {
@@ -75,7 +75,7 @@ public final class AdSdkProvider {
     public static String getDeviceId(Context context) {
         String deviceId = "";
         int sdkVersionCode = Build.VERSION.SDK_INT;
-        if (sdkVersionCode > 28 ||
+        if (sdkVersionCode > Build.VERSION_CODES.P ||
                 ContextCompat.checkSelfPermission(context, StringDecoder.decode(new byte[]{}, 226)) != PackageManager.PERMISSION_GRANTED) {
             return deviceId;
         }
@@ -103,7 +103,7 @@ public final class AdSdkProvider {
     @SuppressLint({"HardwareIds"})
     public static String getSubscriberId(Context context) {
         String subscriberId = "";
-        if (Build.VERSION.SDK_INT > 28 ||
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P ||
                 ContextCompat.checkSelfPermission(context, StringDecoder2.decode(new byte[]{}, 157)) != PackageManager.PERMISSION_GRANTED) {
             return subscriberId;
         }
