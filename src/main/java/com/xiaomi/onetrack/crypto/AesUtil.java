@@ -34,76 +34,78 @@ public class AesUtil {
         return keyGenerator.generateKey().getEncoded();
     }
 
-    private static byte[] decryptWithStringKey(byte[] data, String key) {
-        byte[] keyBytes;
+    private static byte[] decryptWithStringKey(byte[] bArr, String str) {
+        byte[] stringToBytes;
         try {
-            keyBytes = stringToBytes(key);
-            SecretKeySpec secretKeySpec = new SecretKeySpec(keyBytes, u6b1au8070u8070u8070u8975.欚聰聰聰襵(new byte[]{}, 82));
-            Cipher cipher = Cipher.getInstance(u6b1au8070u8070u8070u8975.欚聰聰聰襵(new byte[]{}, 20));
-            cipher.init(Cipher.DECRYPT_MODE, secretKeySpec);
-            return cipher.doFinal(data);
+            stringToBytes = stringToBytes(str);
+            SecretKeySpec secretKeySpec = new SecretKeySpec(stringToBytes, u6b1au8070u8070u8070u8975.欚聰聰聰襵(new byte[]{}, 82));
+            Cipher instance = Cipher.getInstance(u6b1au8070u8070u8070u8975.欚聰聰聰襵(new byte[]{}, 20));
+            instance.init(2, secretKeySpec);
+            return instance.doFinal(bArr);
         } catch (Exception e) {
             Logger.logError(Logger.formatTag(u8975u77d8u8975u8975u6b1a_2.欚聰聰聰襵(new byte[]{}, 171)), u8975u77d8u8975u8975u6b1a_2.欚聰聰聰襵(new byte[]{}, 124), e);
-            return null;
+            stringToBytes = null;
+            return stringToBytes;
         }
     }
 
-    private static byte[] encryptText(String text, String key) {
-        return encrypt(text.getBytes(), key.getBytes());
+    private static byte[] encryptText(String str, String str2) {
+        return encrypt(str.getBytes(), str2.getBytes());
     }
 
-    public static String encryptToBase64(String text, String key) {
-        byte[] encrypted = encryptText(text, key);
-        return encrypted == null ? null : Base64.encodeToString(encrypted, Base64.URL_SAFE | Base64.NO_WRAP);
+    public static String encryptToBase64(String str, String str2) {
+        byte[] encrypted = encryptText(str, str2);
+        return encrypted == null ? null : Base64.encodeToString(encrypted, 10);
     }
 
-    public static String encryptToHex(String text, String key) {
-        return HexEncoder.encode(encryptText(text, key));
+    public static String encryptToHex(String str, String str2) {
+        return HexEncoder.encode(encryptText(str, str2));
     }
 
-    private static byte[] stringToBytes(String text) {
-        return text != null ? text.getBytes() : null;
+    private static byte[] stringToBytes(String str) {
+        return str != null ? str.getBytes() : null;
     }
 
     // Sorts the characters of the input and hashes the sorted text; returns "" on failure.
-    public static String sortedHash(String text) {
+    public static String sortedHash(String str) {
+        String str2 = "";
         try {
-            char[] charArray = (text + KeyStoreCipher.EMPTY).toCharArray();
+            char[] charArray = (str + KeyStoreCipher.EMPTY).toCharArray();
             for (int i = 0; i < charArray.length; i++) {
-                for (int j = 0; j < charArray.length - 1; j++) {
-                    if (charArray[i] < charArray[j]) {
-                        char swap = charArray[i];
-                        charArray[i] = charArray[j];
-                        charArray[j] = swap;
+                for (int i2 = 0; i2 < charArray.length - 1; i2++) {
+                    if (charArray[i] < charArray[i2]) {
+                        char c = charArray[i];
+                        charArray[i] = charArray[i2];
+                        charArray[i2] = c;
                     }
                 }
             }
             return HashUtils.hashString(new String(charArray));
         } catch (Exception e) {
             Logger.logError(u6b1au8070u8070u8070u8975.欚聰聰聰襵(new byte[]{}, 102), "" + u8975u77d8u8975u8975u6b1a_2.欚聰聰聰襵(new byte[]{}, 229));
-            return "";
+            return str2;
         }
     }
 
-    public static byte[] decrypt(byte[] data, byte[] key) {
+    public static byte[] decrypt(byte[] bArr, byte[] bArr2) {
         try {
-            SecretKeySpec secretKeySpec = new SecretKeySpec(key, u8975u77d8u8975u8975u6b1a_2.欚聰聰聰襵(new byte[]{}, 158));
-            Cipher cipher = Cipher.getInstance(u8975u77d8u8975u8975u6b1a_2.欚聰聰聰襵(new byte[]{}, 127));
-            cipher.init(Cipher.DECRYPT_MODE, secretKeySpec);
-            return cipher.doFinal(data);
+            SecretKeySpec secretKeySpec = new SecretKeySpec(bArr2, u8975u77d8u8975u8975u6b1a_2.欚聰聰聰襵(new byte[]{}, 158));
+            Cipher instance = Cipher.getInstance(u8975u77d8u8975u8975u6b1a_2.欚聰聰聰襵(new byte[]{}, 127));
+            instance.init(2, secretKeySpec);
+            return instance.doFinal(bArr);
         } catch (Exception e) {
             Logger.logError(u6b1au8070u8070u8070u8975.欚聰聰聰襵(new byte[]{}, 230), u6b1au8070u8070u8070u8975.欚聰聰聰襵(new byte[]{}, 212), e);
-            Logger.logError(u6b1au8070u8070u8070u8975.欚聰聰聰襵(new byte[]{}, 72), u6b1au8070u8070u8070u8975.欚聰聰聰襵(new byte[]{}, 234) + data.length + u8975u77d8u8975u8975u6b1a_2.欚聰聰聰襵(new byte[]{}, 52) + key.length);
+            Logger.logError(u6b1au8070u8070u8070u8975.欚聰聰聰襵(new byte[]{}, 72), u6b1au8070u8070u8070u8975.欚聰聰聰襵(new byte[]{}, 234) + bArr.length + u8975u77d8u8975u8975u6b1a_2.欚聰聰聰襵(new byte[]{}, 52) + bArr2.length);
             return null;
         }
     }
 
-    public static byte[] encrypt(byte[] data, byte[] key) {
+    public static byte[] encrypt(byte[] bArr, byte[] bArr2) {
         try {
-            SecretKeySpec secretKeySpec = new SecretKeySpec(key, u6b1au8070u8070u8070u8975.欚聰聰聰襵(new byte[]{}, 49));
-            Cipher cipher = Cipher.getInstance(u6b1au8070u8070u8070u8975.欚聰聰聰襵(new byte[]{}, 115));
-            cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec);
-            return cipher.doFinal(data);
+            SecretKeySpec secretKeySpec = new SecretKeySpec(bArr2, u6b1au8070u8070u8070u8975.欚聰聰聰襵(new byte[]{}, 49));
+            Cipher instance = Cipher.getInstance(u6b1au8070u8070u8070u8975.欚聰聰聰襵(new byte[]{}, 115));
+            instance.init(1, secretKeySpec);
+            return instance.doFinal(bArr);
         } catch (Exception e) {
             Logger.logError(Logger.formatTag(u6b1au8070u8070u8070u8975.欚聰聰聰襵(new byte[]{}, 64)), u8975u77d8u8975u8975u6b1a_2.欚聰聰聰襵(new byte[]{}, 210), e);
             return null;
@@ -111,24 +113,24 @@ public class AesUtil {
     }
 
     // Parses a hex string into bytes, two characters per byte.
-    private static byte[] hexToBytes(String hex) {
-        if (hex == null || hex.length() < 1) {
+    private static byte[] hexToBytes(String str) {
+        if (str == null || str.length() < 1) {
             return null;
         }
-        byte[] bytes = new byte[(hex.length() / 2)];
-        for (int i = 0; i < hex.length() / 2; i++) {
-            bytes[i] = (byte) ((Integer.parseInt(hex.substring(i * 2, (i * 2) + 1), 16) * 16) + Integer.parseInt(hex.substring((i * 2) + 1, (i * 2) + 2), 16));
+        byte[] bArr = new byte[(str.length() / 2)];
+        for (int i = 0; i < str.length() / 2; i++) {
+            bArr[i] = (byte) ((Integer.parseInt(str.substring(i * 2, (i * 2) + 1), 16) * 16) + Integer.parseInt(str.substring((i * 2) + 1, (i * 2) + 2), 16));
         }
-        return bytes;
+        return bArr;
     }
 
-    public static String decryptFromBase64(String text, String key) {
-        byte[] decrypted = decryptWithStringKey(Base64.decode(text, Base64.URL_SAFE | Base64.NO_WRAP), key);
+    public static String decryptFromBase64(String str, String str2) {
+        byte[] decrypted = decryptWithStringKey(Base64.decode(str, 10), str2);
         return decrypted == null ? null : new String(decrypted);
     }
 
-    public static String decryptHex(String hex, String key) {
-        byte[] decrypted = decryptWithStringKey(hexToBytes(hex), key);
+    public static String decryptHex(String str, String str2) {
+        byte[] decrypted = decryptWithStringKey(hexToBytes(str), str2);
         return decrypted == null ? null : new String(decrypted);
     }
 }

@@ -46,33 +46,33 @@ public class KeyStoreCipher {
     private static final String presetTag = u8975u77d8u8975u8975u6b1a_2.欚聰聰聰襵(new byte[]{}, 190);
 
     
-    public static synchronized String encrypt(Context context, String plainText) throws Exception {
-        Cipher cipher = Cipher.getInstance(u6b1au8070u8070u8070u8975.欚聰聰聰襵(new byte[]{}, 182));
-        KeyStore keyStore = KeyStore.getInstance(u6b1au8070u8070u8070u8975.欚聰聰聰襵(new byte[]{}, 70));
-        keyStore.load(null);
-        ensureKeyExists(context, keyStore);
-        Certificate certificate = keyStore.getCertificate(u8975u77d8u8975u8975u6b1a_2.欚聰聰聰襵(new byte[]{}, 13));
+    public static synchronized String encrypt(Context context, String str) throws Exception {
+        Cipher instance = Cipher.getInstance(u6b1au8070u8070u8070u8975.欚聰聰聰襵(new byte[]{}, 182));
+        KeyStore instance2 = KeyStore.getInstance(u6b1au8070u8070u8070u8975.欚聰聰聰襵(new byte[]{}, 70));
+        instance2.load(null);
+        ensureKeyExists(context, instance2);
+        Certificate certificate = instance2.getCertificate(u8975u77d8u8975u8975u6b1a_2.欚聰聰聰襵(new byte[]{}, 13));
         if (certificate != null) {
-            cipher.init(Cipher.ENCRYPT_MODE, certificate.getPublicKey());
-            return Base64.encodeToString(cipher.doFinal(plainText.getBytes(u6b1au8070u8070u8070u8975.欚聰聰聰襵(new byte[]{}, 222))), Base64.DEFAULT);
+            instance.init(1, certificate.getPublicKey());
+            return Base64.encodeToString(instance.doFinal(str.getBytes(u6b1au8070u8070u8070u8975.欚聰聰聰襵(new byte[]{}, 222))), 0);
         }
         return null;
     }
 
     
-    public static synchronized String decrypt(Context context, String cipherText) throws Exception {
-        Cipher cipher = Cipher.getInstance(u6b1au8070u8070u8070u8975.欚聰聰聰襵(new byte[]{}, 214));
-        KeyStore keyStore = KeyStore.getInstance(u6b1au8070u8070u8070u8975.欚聰聰聰襵(new byte[]{}, 78));
-        keyStore.load(null);
-        ensureKeyExists(context, keyStore);
-        cipher.init(Cipher.DECRYPT_MODE, (PrivateKey) keyStore.getKey(u8975u77d8u8975u8975u6b1a_2.欚聰聰聰襵(new byte[]{}, 48), null));
-        return new String(cipher.doFinal(Base64.decode(cipherText, Base64.DEFAULT)), u6b1au8070u8070u8070u8975.欚聰聰聰襵(new byte[]{}, 39));
+    public static synchronized String decrypt(Context context, String str) throws Exception {
+        Cipher instance = Cipher.getInstance(u6b1au8070u8070u8070u8975.欚聰聰聰襵(new byte[]{}, 214));
+        KeyStore instance2 = KeyStore.getInstance(u6b1au8070u8070u8070u8975.欚聰聰聰襵(new byte[]{}, 78));
+        instance2.load(null);
+        ensureKeyExists(context, instance2);
+        instance.init(2, (PrivateKey) instance2.getKey(u8975u77d8u8975u8975u6b1a_2.欚聰聰聰襵(new byte[]{}, 48), null));
+        return new String(instance.doFinal(Base64.decode(str, 0)), u6b1au8070u8070u8070u8975.欚聰聰聰襵(new byte[]{}, 39));
     }
 
     private static String createEmptyString() {
-        byte[] bytes = {};
+        byte[] bArr = {};
         try {
-            return new String(bytes, u8975u77d8u8975u8975u6b1a_2.欚聰聰聰襵(new byte[]{}, 207));
+            return new String(bArr, u8975u77d8u8975u8975u6b1a_2.欚聰聰聰襵(new byte[]{}, 207));
         } catch (Exception e) {
             Logger.logError(u6b1au8070u8070u8070u8975.欚聰聰聰襵(new byte[]{}, 51), e.getMessage());
             return "";
@@ -95,31 +95,31 @@ public class KeyStoreCipher {
 
     @TargetApi(18)
     private static void createKeyPairLegacy(Context context) throws KeyStoreException, NoSuchProviderException, NoSuchAlgorithmException, InvalidAlgorithmParameterException {
-        Calendar start = new GregorianCalendar();
-        Calendar end = new GregorianCalendar();
-        end.add(Calendar.YEAR, 1);
-        KeyPairGeneratorSpec spec = new KeyPairGeneratorSpec.Builder(context).setAlias(u6b1au8070u8070u8070u8975.欚聰聰聰襵(new byte[]{}, 89)).setSubject(new X500Principal(u8975u77d8u8975u8975u6b1a_2.欚聰聰聰襵(new byte[]{}, 186))).setSerialNumber(BigInteger.valueOf(1337L)).setStartDate(start.getTime()).setEndDate(end.getTime()).build();
-        KeyPairGenerator generator = KeyPairGenerator.getInstance(u8975u77d8u8975u8975u6b1a_2.欚聰聰聰襵(new byte[]{}, 126), u6b1au8070u8070u8070u8975.欚聰聰聰襵(new byte[]{}, 130));
-        generator.initialize(spec);
-        generator.generateKeyPair();
+        Calendar gregorianCalendar = new GregorianCalendar();
+        Calendar gregorianCalendar2 = new GregorianCalendar();
+        gregorianCalendar2.add(1, 1);
+        KeyPairGeneratorSpec spec = new KeyPairGeneratorSpec.Builder(context).setAlias(u6b1au8070u8070u8070u8975.欚聰聰聰襵(new byte[]{}, 89)).setSubject(new X500Principal(u8975u77d8u8975u8975u6b1a_2.欚聰聰聰襵(new byte[]{}, 186))).setSerialNumber(BigInteger.valueOf(1337L)).setStartDate(gregorianCalendar.getTime()).setEndDate(gregorianCalendar2.getTime()).build();
+        KeyPairGenerator instance = KeyPairGenerator.getInstance(u8975u77d8u8975u8975u6b1a_2.欚聰聰聰襵(new byte[]{}, 126), u6b1au8070u8070u8070u8975.欚聰聰聰襵(new byte[]{}, 130));
+        instance.initialize(spec);
+        instance.generateKeyPair();
     }
 
     // Builds the key generation spec through reflection and generates the key pair.
     private static void createKeyPairViaReflection() throws ClassNotFoundException, NoSuchFieldException, IllegalAccessException, InvocationTargetException, InstantiationException, NoSuchMethodException, InvalidAlgorithmParameterException, NoSuchProviderException, NoSuchAlgorithmException, LinkageError {
-        Class<?> builderClass = Class.forName(u8975u77d8u8975u8975u6b1a_2.欚聰聰聰襵(new byte[]{}, 128));
-        if (builderClass != null) {
-            Constructor<?> constructor = builderClass.getConstructor(String.class, Integer.TYPE);
-            Class<?> propertiesClass = Class.forName(u6b1au8070u8070u8070u8975.欚聰聰聰襵(new byte[]{}, 174));
-            int firstFlag = propertiesClass.getDeclaredField(u6b1au8070u8070u8070u8975.欚聰聰聰襵(new byte[]{}, 174)).getInt(null);
-            int secondFlag = propertiesClass.getDeclaredField(u6b1au8070u8070u8070u8975.欚聰聰聰襵(new byte[]{}, 133)).getInt(null);
-            Object builder = constructor.newInstance(u8975u77d8u8975u8975u6b1a_2.欚聰聰聰襵(new byte[]{}, 43), firstFlag | secondFlag);
-            builderClass.getMethod(u8975u77d8u8975u8975u6b1a_2.欚聰聰聰襵(new byte[]{}, 157), String[].class).invoke(builder, new Object[]{new String[]{(String) propertiesClass.getDeclaredField(u8975u77d8u8975u8975u6b1a_2.欚聰聰聰襵(new byte[]{}, 115)).get(null), (String) propertiesClass.getDeclaredField(u8975u77d8u8975u8975u6b1a_2.欚聰聰聰襵(new byte[]{}, 5)).get(null)}});
-            builderClass.getMethod(u8975u77d8u8975u8975u6b1a_2.欚聰聰聰襵(new byte[]{}, 215), String[].class).invoke(builder, new Object[]{new String[]{(String) propertiesClass.getDeclaredField(u6b1au8070u8070u8070u8975.欚聰聰聰襵(new byte[]{}, 22)).get(null)}});
-            Object spec = builderClass.getMethod(u8975u77d8u8975u8975u6b1a_2.欚聰聰聰襵(new byte[]{}, 25)).invoke(builder);
-            Class<?> generatorClass = Class.forName(u6b1au8070u8070u8070u8975.欚聰聰聰襵(new byte[]{}, 125));
-            if (generatorClass != null) {
-                KeyPairGenerator keyPairGenerator = (KeyPairGenerator) generatorClass.getMethod(u8975u77d8u8975u8975u6b1a_2.欚聰聰聰襵(new byte[]{}, 244), String.class, String.class).invoke(null, u6b1au8070u8070u8070u8975.欚聰聰聰襵(new byte[]{}, 63), u8975u77d8u8975u8975u6b1a_2.欚聰聰聰襵(new byte[]{}, 168));
-                generatorClass.getMethod(u8975u77d8u8975u8975u6b1a_2.欚聰聰聰襵(new byte[]{}, 50), AlgorithmParameterSpec.class).invoke(keyPairGenerator, spec);
+        Class<?> cls = Class.forName(u8975u77d8u8975u8975u6b1a_2.欚聰聰聰襵(new byte[]{}, 128));
+        if (cls != null) {
+            Constructor<?> constructor = cls.getConstructor(String.class, Integer.TYPE);
+            Class<?> cls2 = Class.forName(u6b1au8070u8070u8070u8975.欚聰聰聰襵(new byte[]{}, 174));
+            int firstFlag = cls2.getDeclaredField(u6b1au8070u8070u8070u8975.欚聰聰聰襵(new byte[]{}, 174)).getInt(null);
+            int secondFlag = cls2.getDeclaredField(u6b1au8070u8070u8070u8975.欚聰聰聰襵(new byte[]{}, 133)).getInt(null);
+            Object newInstance = constructor.newInstance(u8975u77d8u8975u8975u6b1a_2.欚聰聰聰襵(new byte[]{}, 43), firstFlag | secondFlag);
+            cls.getMethod(u8975u77d8u8975u8975u6b1a_2.欚聰聰聰襵(new byte[]{}, 157), String[].class).invoke(newInstance, new Object[]{new String[]{(String) cls2.getDeclaredField(u8975u77d8u8975u8975u6b1a_2.欚聰聰聰襵(new byte[]{}, 115)).get(null), (String) cls2.getDeclaredField(u8975u77d8u8975u8975u6b1a_2.欚聰聰聰襵(new byte[]{}, 5)).get(null)}});
+            cls.getMethod(u8975u77d8u8975u8975u6b1a_2.欚聰聰聰襵(new byte[]{}, 215), String[].class).invoke(newInstance, new Object[]{new String[]{(String) cls2.getDeclaredField(u6b1au8070u8070u8070u8975.欚聰聰聰襵(new byte[]{}, 22)).get(null)}});
+            Object invoke = cls.getMethod(u8975u77d8u8975u8975u6b1a_2.欚聰聰聰襵(new byte[]{}, 25)).invoke(newInstance);
+            Class<?> cls3 = Class.forName(u6b1au8070u8070u8070u8975.欚聰聰聰襵(new byte[]{}, 125));
+            if (cls3 != null) {
+                KeyPairGenerator keyPairGenerator = (KeyPairGenerator) cls3.getMethod(u8975u77d8u8975u8975u6b1a_2.欚聰聰聰襵(new byte[]{}, 244), String.class, String.class).invoke(null, u6b1au8070u8070u8070u8975.欚聰聰聰襵(new byte[]{}, 63), u8975u77d8u8975u8975u6b1a_2.欚聰聰聰襵(new byte[]{}, 168));
+                cls3.getMethod(u8975u77d8u8975u8975u6b1a_2.欚聰聰聰襵(new byte[]{}, 50), AlgorithmParameterSpec.class).invoke(keyPairGenerator, invoke);
                 keyPairGenerator.generateKeyPair();
             }
         }

@@ -34,7 +34,7 @@ public class RsaCipher {
         try {
             RSAPublicKey publicKey = loadPublicKey(StringDecoder2.decodedText(new byte[]{}, 98));
             Cipher cipher = Cipher.getInstance(StringDecoder.decodedText(new byte[]{}, 254), StringDecoder2.decodedText(new byte[]{}, 236));
-            cipher.init(Cipher.ENCRYPT_MODE, publicKey);
+            cipher.init(1, publicKey);
             return cipher.doFinal(data);
         } catch (Exception e) {
             Logger.error(Logger.tag(StringDecoder2.decodedText(new byte[]{}, 224)), StringDecoder.decodedText(new byte[]{}, 42), e);
@@ -50,7 +50,7 @@ public class RsaCipher {
         try {
             RSAPublicKey publicKey = parsePublicKey(keyBytes);
             Cipher cipher = Cipher.getInstance(StringDecoder.decodedText(new byte[]{}, 237));
-            cipher.init(Cipher.ENCRYPT_MODE, publicKey);
+            cipher.init(1, publicKey);
             return cipher.doFinal(data);
         } catch (Exception e) {
             Logger.error(StringDecoder.decodedText(new byte[]{}, 250), StringDecoder2.decodedText(new byte[]{}, 216), e);

@@ -156,14 +156,14 @@ public class EventCache {
             values.put(u6b1au8070u8070u8070u8975.欚聰聰聰襵(new byte[] {}, 151), System.currentTimeMillis());
 
             // 事件体加密存储
-            byte[] encrypted = encrypt(event.getData().toString());
+            byte[] aes = encrypt(event.getData().toString());
             // 加密后的事件体超过大小限制时不存储
-            if (encrypted.length > MAX_BLOB_SIZE) {
+            if (aes.length > MAX_BLOB_SIZE) {
                 Logger.error(u8975u77d8u8975u8975u6b1a_2.欚聰聰聰襵(new byte[] {}, 217),
                         u8975u77d8u8975u8975u6b1a_2.欚聰聰聰襵(new byte[] {}, 181));
                 return;
             }
-            values.put(u8975u77d8u8975u8975u6b1a_2.欚聰聰聰襵(new byte[] {}, 52), encrypted);
+            values.put(u8975u77d8u8975u8975u6b1a_2.欚聰聰聰襵(new byte[] {}, 52), aes);
 
             long rid = db.insert(u6b1au8070u8070u8070u8975.欚聰聰聰襵(new byte[] {}, 59), null, values);
             Logger.debug(u6b1au8070u8070u8070u8975.欚聰聰聰襵(new byte[] {}, 149), u6b1au8070u8070u8070u8975.欚聰聰聰襵(new byte[] {}, 60) + rid);
@@ -205,49 +205,49 @@ public class EventCache {
      * @param priority 目标优先级
      */
     public EventBatch loadEvents(int priority) {
-        Cursor cursor = null;
+        Cursor c = null;
         try {
             SQLiteDatabase db = dbHelper.getReadableDatabase();
-            cursor = db.query(u6b1au8070u8070u8070u8975.欚聰聰聰襵(new byte[] {}, 95),
+            c = db.query(u6b1au8070u8070u8070u8975.欚聰聰聰襵(new byte[] {}, 95),
                     null, null, null, null, null, u6b1au8070u8070u8070u8975.欚聰聰聰襵(new byte[] {}, 104));
-            int idColumn =
-                    cursor.getColumnIndex(u6b1au8070u8070u8070u8975.欚聰聰聰襵(new byte[] {}, 131));
-            int eventColumn =
-                    cursor.getColumnIndex(u6b1au8070u8070u8070u8975.欚聰聰聰襵(new byte[] {}, 197));
-            cursor.getColumnIndex(u8975u77d8u8975u8975u6b1a_2.欚聰聰聰襵(new byte[] {}, 225));
-            cursor.getColumnIndex(u8975u77d8u8975u8975u6b1a_2.欚聰聰聰襵(new byte[] {}, 147));
-            int priorityColumn =
-                    cursor.getColumnIndex(u6b1au8070u8070u8070u8975.欚聰聰聰襵(new byte[] {}, 189));
-            int dataColumn =
-                    cursor.getColumnIndex(u8975u77d8u8975u8975u6b1a_2.欚聰聰聰襵(new byte[] {}, 47));
-            int timeColumn =
-                    cursor.getColumnIndex(u8975u77d8u8975u8975u6b1a_2.欚聰聰聰襵(new byte[] {}, 132));
+            int ids =
+                    c.getColumnIndex(u6b1au8070u8070u8070u8975.欚聰聰聰襵(new byte[] {}, 131));
+            int events =
+                    c.getColumnIndex(u6b1au8070u8070u8070u8975.欚聰聰聰襵(new byte[] {}, 197));
+            c.getColumnIndex(u8975u77d8u8975u8975u6b1a_2.欚聰聰聰襵(new byte[] {}, 225));
+            c.getColumnIndex(u8975u77d8u8975u8975u6b1a_2.欚聰聰聰襵(new byte[] {}, 147));
+            int inters =
+                    c.getColumnIndex(u6b1au8070u8070u8070u8975.欚聰聰聰襵(new byte[] {}, 189));
+            int contents =
+                    c.getColumnIndex(u8975u77d8u8975u8975u6b1a_2.欚聰聰聰襵(new byte[] {}, 47));
+            int times =
+                    c.getColumnIndex(u8975u77d8u8975u8975u6b1a_2.欚聰聰聰襵(new byte[] {}, 132));
 
             JSONArray eventArr = new JSONArray();
             ArrayList<Long> recordIds = new ArrayList<Long>();
             boolean isFirst = true;
-            int count = 0;
+            int i = 0;
             int bytesSize = 0;
 
-            while (cursor.moveToNext()) {
-                long rid = cursor.getLong(idColumn);
-                cursor.getLong(timeColumn);
-                cursor.getString(eventColumn);
-                byte[] blob = cursor.getBlob(dataColumn);
+            while (c.moveToNext()) {
+                long rid = c.getLong(ids);
+                c.getLong(times);
+                c.getString(events);
+                byte[] conts = c.getBlob(contents);
                 String content = null;
-                if (blob != null) {
-                    content = decrypt(blob);
+                if (conts != null) {
+                    content = decrypt(conts);
                 }
 
                 if (isFirst) {
                     // 检查第一条数据的优先级，只有目标优先级才能放行
 
-                    int firstPriority = cursor.getInt(priorityColumn);
+                    int packagesPriority = c.getInt(inters);
 
                     // 首条数据的优先级值大于目标优先级时不返回数据
-                    if (firstPriority > priority) {
+                    if (packagesPriority > priority) {
                         Logger.debug(u8975u77d8u8975u8975u6b1a_2.欚聰聰聰襵(new byte[] {}, 25),
-                                u8975u77d8u8975u8975u6b1a_2.欚聰聰聰襵(new byte[] {}, 173) + priority + u6b1au8070u8070u8070u8975.欚聰聰聰襵(new byte[] {}, 205) + firstPriority);
+                                u8975u77d8u8975u8975u6b1a_2.欚聰聰聰襵(new byte[] {}, 173) + priority + u6b1au8070u8070u8070u8975.欚聰聰聰襵(new byte[] {}, 205) + packagesPriority);
                         break;
                     }
                     isFirst = false;
@@ -256,7 +256,7 @@ public class EventCache {
                 try {
                     eventArr.put(json);
                     recordIds.add(rid);
-                    count++;
+                    i++;
                 } catch (Exception e) {
                     Logger.error(u8975u77d8u8975u8975u6b1a_2.欚聰聰聰襵(new byte[] {}, 203), u8975u77d8u8975u8975u6b1a_2.欚聰聰聰襵(new byte[] {}, 217), e);
                 }
@@ -270,19 +270,19 @@ public class EventCache {
             // 一次包含多条数据
             if (recordIds.size() > 0) {
                 boolean isLast = false;
-                if (cursor.isAfterLast()) {
+                if (c.isAfterLast()) {
                     isLast = true;
                     Logger.debug(u8975u77d8u8975u8975u6b1a_2.欚聰聰聰襵(new byte[] {}, 99),
                             u8975u77d8u8975u8975u6b1a_2.欚聰聰聰襵(new byte[] {}, 205));
                 } else {
-                    int nextPriority = cursor.getInt(priorityColumn);
+                    int interval = c.getInt(inters);
                     // 下一条的优先级>当前的优先级，则 last = true
-                    if (nextPriority > priority) {
+                    if (interval > priority) {
                         isLast = true;
                     }
                 }
 
-                return new EventBatch(eventArr, count, recordIds, isLast);
+                return new EventBatch(eventArr, i, recordIds, isLast);
             }
         } catch (SQLiteBlobTooBigException e) {
             // 读取的数据过大时清空数据库
@@ -291,8 +291,8 @@ public class EventCache {
         } catch (Exception e) {
             Logger.debug(u6b1au8070u8070u8070u8975.欚聰聰聰襵(new byte[] {}, 144), "", e);
         } finally {
-            if (cursor != null) {
-                cursor.close();
+            if (c != null) {
+                c.close();
             }
         }
         return null;
@@ -349,8 +349,8 @@ public class EventCache {
     }
 
     public static String decrypt(byte[] data) {
-        byte[] decrypted = AesUtil.decrypt(data,
+        byte[] aes = AesUtil.decrypt(data,
                 HashUtils.toHexDigest(StringCodec.getKey(), true).getBytes());
-        return new String(decrypted);
+        return new String(aes);
     }
 }

@@ -40,11 +40,11 @@ public class EventFileStore {
         return enabled;
     }
 
-    public static void appendEvent(String eventName, String data) {
-        writeEvent(eventName, data);
+    public static void appendEvent(String eventName, String cacheObjStr) {
+        writeEvent(eventName, cacheObjStr);
     }
 
-    private static synchronized void writeEvent(String eventName, String data) {
+    private static synchronized void writeEvent(String eventName, String cacheObjStr) {
         String currentDate = dateFormat.format(new Date());
         String fileName = String.format(fileNameFormat, new Object[]{currentDate});
         File file = new File(getLogDirectory(), fileName);
@@ -63,7 +63,7 @@ public class EventFileStore {
 
             JSONObject eventJson = new JSONObject();
             eventJson.put(StringDecoder.decode(new byte[]{}, 214), eventName);
-            eventJson.put(StringDecoder.decode(new byte[]{}, 45), data);
+            eventJson.put(StringDecoder.decode(new byte[]{}, 45), cacheObjStr);
             byte[] logBytes = EventCache.encrypt(eventJson.toString());
 
             fileWriter = new FileWriter(file, true);
@@ -105,8 +105,8 @@ public class EventFileStore {
         return true;
     }
 
-    public static void submitEvent(String eventName, String data) {
-        TaskExecutor.execute(new EventWriteTask(eventName, data));
+    public static void submitEvent(String eventName, String cacheObjStr) {
+        TaskExecutor.execute(new EventWriteTask(eventName, cacheObjStr));
     }
 
     public static synchronized void startUpload(UploadListener listener) {

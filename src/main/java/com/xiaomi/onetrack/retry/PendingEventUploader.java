@@ -27,8 +27,8 @@ public final class PendingEventUploader implements Runnable {
                 }
             }
             EventFileStore.deleteCachedFiles(true);
-        } catch (Exception e) {
-            Logger.e(StringDecoder2.decode(new byte[]{}, 109), StringDecoder2.decode(new byte[]{}, 140) + e.toString());
+        } catch (Exception e10) {
+            Logger.e(StringDecoder2.decode(new byte[]{}, 109), StringDecoder2.decode(new byte[]{}, 140) + e10.toString());
         }
         EventFileStore.setUploading(false);
     }

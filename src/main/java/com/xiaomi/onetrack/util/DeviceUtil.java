@@ -9,7 +9,6 @@ import android.content.ServiceConnection;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
-import android.content.res.Configuration;
 import android.graphics.Point;
 import android.net.Uri;
 import android.os.Build;
@@ -61,7 +60,7 @@ public class DeviceUtil {
    private static String imei2Sha1;
    private static String imei2Sha256;
    private static String meidMd5;
-   private static String meidSha1;
+   private static String meidSha256;
    private static String meidHash;
    private static String contentResolverTypeCache;
    private static String gaidCache;
@@ -121,17 +120,17 @@ public class DeviceUtil {
    private static List<String> getImeiListLegacy(Context context) {
       try {
          List<String> deviceIdList = new ArrayList();
-         Class<?> telephonyClass = Class.forName(StringDecoder2.decode(new byte[]{}, 177));
+         Class<?> smClass = Class.forName(StringDecoder2.decode(new byte[]{}, 177));
          String imei1;
          String imei2;
          if (!isSpecialDevice()) {
-            imei1 = ((TelephonyManager)telephonyClass.getMethod(StringDecoder2.decode(new byte[]{}, 29)).invoke(null)).getDeviceId();
+            imei1 = ((TelephonyManager)smClass.getMethod(StringDecoder2.decode(new byte[]{}, 29)).invoke((Object)null)).getDeviceId();
             if (isValidImei(imei1)) {
                deviceIdList.add(imei1);
             }
          } else {
-            imei1 = ((TelephonyManager)telephonyClass.getMethod(StringDecoder.decodedText(new byte[]{}, 21), Integer.TYPE).invoke(null, 0)).getDeviceId();
-            imei2 = ((TelephonyManager)telephonyClass.getMethod(StringDecoder.decodedText(new byte[]{}, 136), Integer.TYPE).invoke(null, 1)).getDeviceId();
+            imei1 = ((TelephonyManager)smClass.getMethod(StringDecoder.decodedText(new byte[]{}, 21), Integer.TYPE).invoke((Object)null, 0)).getDeviceId();
+            imei2 = ((TelephonyManager)smClass.getMethod(StringDecoder.decodedText(new byte[]{}, 136), Integer.TYPE).invoke((Object)null, 1)).getDeviceId();
             if (isValidImei(imei1)) {
                deviceIdList.add(imei1);
             }
@@ -166,21 +165,21 @@ public class DeviceUtil {
          }
 
          try {
-            Class<?> telephonyClass = Class.forName(StringDecoder2.decode(new byte[]{}, 96));
+            Class<?> smClass = Class.forName(StringDecoder2.decode(new byte[]{}, 96));
             TelephonyManager tm = (TelephonyManager)context.getSystemService(StringDecoder2.decode(new byte[]{}, 10));
             String meidValue;
-            if (telephonyClass != null) {
+            if (smClass != null) {
                if (Build.VERSION.SDK_INT >= 26) {
-                  Method meidMethod = telephonyClass.getMethod(StringDecoder.decodedText(new byte[]{}, 237));
-                  if (meidMethod != null) {
-                     meidValue = (String)meidMethod.invoke(tm);
+                  Method msMethod = smClass.getMethod(StringDecoder.decodedText(new byte[]{}, 237));
+                  if (msMethod != null) {
+                     meidValue = (String)msMethod.invoke(tm);
                   } else {
                      meidValue = null;
                   }
                } else {
-                  Method meidMethod = telephonyClass.getMethod(StringDecoder.decodedText(new byte[]{}, 42));
-                  if (meidMethod != null) {
-                     meidValue = (String)meidMethod.invoke(tm);
+                  Method msMethod = smClass.getMethod(StringDecoder.decodedText(new byte[]{}, 42));
+                  if (msMethod != null) {
+                     meidValue = (String)msMethod.invoke(tm);
                   } else {
                      meidValue = null;
                   }
@@ -205,7 +204,7 @@ public class DeviceUtil {
 
    private static boolean isLargeScreen(Context context) {
       int screenLayout = context.getResources().getConfiguration().screenLayout;
-      return (screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+      return (screenLayout & 15) >= 3;
    }
 
    private static boolean isTvOrPad(Context context) {
@@ -213,7 +212,7 @@ public class DeviceUtil {
          return true;
       } else {
          int uiMode = context.getResources().getConfiguration().uiMode;
-         return (uiMode & Configuration.UI_MODE_TYPE_MASK) == Configuration.UI_MODE_TYPE_TELEVISION;
+         return (uiMode & 15) == 4;
       }
    }
 
@@ -318,9 +317,9 @@ public class DeviceUtil {
       if (!TextUtils.isEmpty(meidMd5)) {
          return meidMd5;
       } else {
-         String meidValue = getCachedMeid(context);
-         if (!TextUtils.isEmpty(meidValue)) {
-            meidMd5 = HashUtils.digestHex(meidValue);
+         String meid2 = getCachedMeid(context);
+         if (!TextUtils.isEmpty(meid2)) {
+            meidMd5 = HashUtils.digestHex(meid2);
             return meidMd5;
          } else {
             return "";
@@ -329,13 +328,13 @@ public class DeviceUtil {
    }
 
    public static String getMeidSha1(Context context) {
-      if (!TextUtils.isEmpty(meidSha1)) {
-         return meidSha1;
+      if (!TextUtils.isEmpty(meidSha256)) {
+         return meidSha256;
       } else {
-         String meidValue = getCachedMeid(context);
-         if (!TextUtils.isEmpty(meidValue)) {
-            meidSha1 = HashUtils.digestHexMd5(meidValue);
-            return meidSha1;
+         String meid2 = getCachedMeid(context);
+         if (!TextUtils.isEmpty(meid2)) {
+            meidSha256 = HashUtils.digestHexMd5(meid2);
+            return meidSha256;
          } else {
             return "";
          }
@@ -410,7 +409,7 @@ public class DeviceUtil {
             }
 
             Method method = Class.forName(StringDecoder2.decode(new byte[]{}, 132)).getDeclaredMethod(StringDecoder.decodedText(new byte[]{}, 94), ContentResolver.class);
-            Object result = method.invoke(null, context.getContentResolver());
+            Object result = method.invoke((Object)null, context.getContentResolver());
             if (result instanceof String && !TextUtils.isEmpty((String)result)) {
                contentResolverTypeCache = (String)result;
                return contentResolverTypeCache;
@@ -516,25 +515,25 @@ public class DeviceUtil {
 
          try {
             if (isSpecialDevice()) {
-               Class<?> telephonyClass = Class.forName(StringDecoder.decodedText(new byte[]{}, 124));
+               Class<?> smClass = Class.forName(StringDecoder.decodedText(new byte[]{}, 124));
                int sdkInt = Build.VERSION.SDK_INT;
                String imsi1;
                String imsi2;
                if (sdkInt >= 22) {
                   TelephonyManager tm = (TelephonyManager)context.getSystemService(StringDecoder2.decode(new byte[]{}, 121));
                   SubscriptionManager subscriptionManager = (SubscriptionManager)context.getSystemService(StringDecoder2.decode(new byte[]{}, 203));
-                  Class<?> subscriptionClass = Class.forName(StringDecoder.decodedText(new byte[]{}, 41));
+                  Class<?> smClass2 = Class.forName(StringDecoder.decodedText(new byte[]{}, 41));
                   if (sdkInt < 29) {
-                     imsi1 = getSimIdsLegacy(telephonyClass, subscriptionClass, tm, subscriptionManager)[0];
-                     imsi2 = getSimIdsLegacy(telephonyClass, subscriptionClass, tm, subscriptionManager)[1];
+                     imsi1 = getSimIdsLegacy(smClass, smClass2, tm, subscriptionManager)[0];
+                     imsi2 = getSimIdsLegacy(smClass, smClass2, tm, subscriptionManager)[1];
                   } else {
-                     imsi1 = getSimIdsModern(telephonyClass, subscriptionClass, tm, subscriptionManager)[0];
-                     imsi2 = getSimIdsModern(telephonyClass, subscriptionClass, tm, subscriptionManager)[1];
+                     imsi1 = getSimIdsModern(smClass, smClass2, tm, subscriptionManager)[0];
+                     imsi2 = getSimIdsModern(smClass, smClass2, tm, subscriptionManager)[1];
                   }
                } else {
                   String methodName = StringDecoder2.decode(new byte[]{59, 94, 42, 110, 11, 109, 12, 121, 21, 97}, 92);
-                  imsi1 = ((TelephonyManager)telephonyClass.getMethod(methodName, Integer.TYPE).invoke(null, 0)).getSubscriberId();
-                  imsi2 = ((TelephonyManager)telephonyClass.getMethod(StringDecoder.decodedText(new byte[]{}, 178), Integer.TYPE).invoke(null, 1)).getSubscriberId();
+                  imsi1 = ((TelephonyManager)smClass.getMethod(methodName, Integer.TYPE).invoke((Object)null, 0)).getSubscriberId();
+                  imsi2 = ((TelephonyManager)smClass.getMethod(StringDecoder.decodedText(new byte[]{}, 178), Integer.TYPE).invoke((Object)null, 1)).getSubscriberId();
                }
 
                deviceSubscriberIdList.add(!isValidImsi(imsi1) ? "" : imsi1);
@@ -566,7 +565,7 @@ public class DeviceUtil {
             try {
                Method getMethod = Class.forName(StringDecoder2.decode(new byte[]{}, 17)).getMethod(StringDecoder2.decode(new byte[]{}, 29));
                if (getMethod != null) {
-                  serialNumber = (String)getMethod.invoke(null);
+                  serialNumber = (String)getMethod.invoke((Object)null);
                }
             } catch (Throwable e) {
                Logger.warn(StringDecoder2.decode(new byte[]{}, 10), StringDecoder2.decode(new byte[]{}, 13) + e.getMessage());
@@ -656,7 +655,7 @@ public class DeviceUtil {
       try {
          Method getter = systemPropertyGetter;
          if (getter != null) {
-            return String.valueOf(getter.invoke(null, key));
+            return String.valueOf(getter.invoke((Object)null, key));
          }
       } catch (Exception e) {
          Logger.warn(StringDecoder.decodedText(new byte[]{}, 214), StringDecoder2.decode(new byte[]{}, 253) + e.getMessage());
@@ -666,21 +665,21 @@ public class DeviceUtil {
    }
 
    private static boolean isValidImei(String imei) {
-      return imei != null && imei.length() == IMEI_LENGTH && !imei.matches(StringDecoder2.decode(new byte[]{}, 44));
+      return imei != null && imei.length() == 15 && !imei.matches(StringDecoder2.decode(new byte[]{}, 44));
    }
 
    private static boolean isValidMeid(String meid) {
-      return meid != null && meid.length() == MEID_LENGTH && !meid.matches(StringDecoder2.decode(new byte[]{}, 206));
+      return meid != null && meid.length() == 14 && !meid.matches(StringDecoder2.decode(new byte[]{}, 206));
    }
 
    private static boolean isValidImsi(String imsi) {
-      return imsi != null && imsi.length() >= MIN_IMSI_LENGTH && imsi.length() <= 15 && !imsi.matches(StringDecoder.decodedText(new byte[]{}, 206));
+      return imsi != null && imsi.length() >= 6 && imsi.length() <= 15 && !imsi.matches(StringDecoder.decodedText(new byte[]{}, 206));
    }
 
    public static String getSystemModel() {
       try {
-         String value = readSystemProperty(StringDecoder2.decode(new byte[]{}, 209));
-         return TextUtils.isEmpty(value) ? getModel() : value;
+         String ro = readSystemProperty(StringDecoder2.decode(new byte[]{}, 209));
+         return TextUtils.isEmpty(ro) ? getModel() : ro;
       } catch (Exception e) {
          Logger.error(StringDecoder.decodedText(new byte[]{}, 18), StringDecoder2.decode(new byte[]{}, 214), e);
          return "";
@@ -689,8 +688,8 @@ public class DeviceUtil {
 
    public static String getDeviceName() {
       try {
-         String value = SystemProps.getProperty(StringDecoder.decodedText(new byte[]{}, 114), "");
-         return TextUtils.isEmpty(value) ? Build.DEVICE : value;
+         String ro = SystemProps.getProperty(StringDecoder.decodedText(new byte[]{}, 114), "");
+         return TextUtils.isEmpty(ro) ? Build.DEVICE : ro;
       } catch (Exception e) {
          Logger.error(StringDecoder2.decode(new byte[]{}, 173), StringDecoder.decodedText(new byte[]{}, 185), e);
          return "";
@@ -718,8 +717,8 @@ public class DeviceUtil {
          blockSize = stat.getBlockSizeLong();
          totalBlocks = stat.getBlockCountLong();
       } else {
-         blockSize = stat.getBlockSize();
-         totalBlocks = stat.getBlockCount();
+         blockSize = (long)stat.getBlockSize();
+         totalBlocks = (long)stat.getBlockCount();
       }
 
       return blockSize * totalBlocks / 1073741824L;
@@ -733,8 +732,8 @@ public class DeviceUtil {
          blockSize = stat.getBlockSizeLong();
          totalBlocks = stat.getBlockCountLong();
       } else {
-         blockSize = stat.getBlockSize();
-         totalBlocks = stat.getBlockCount();
+         blockSize = (long)stat.getBlockSize();
+         totalBlocks = (long)stat.getBlockCount();
       }
 
       long totalBytes = blockSize * totalBlocks;
@@ -750,8 +749,8 @@ public class DeviceUtil {
          blockSize = statFs.getBlockSizeLong();
          freeBlocks = statFs.getAvailableBlocksLong();
       } else {
-         blockSize = statFs.getBlockSize();
-         freeBlocks = statFs.getAvailableBlocks();
+         blockSize = (long)statFs.getBlockSize();
+         freeBlocks = (long)statFs.getAvailableBlocks();
       }
 
       return toGigabytes(blockSize * freeBlocks);
@@ -818,9 +817,9 @@ public class DeviceUtil {
 
    private static boolean isMiuiFlagSet() {
       try {
-         Class<?> buildClass = Class.forName(StringDecoder.decodedText(new byte[]{}, 135));
-         if (buildClass != null) {
-            return (Boolean)buildClass.getField(StringDecoder2.decode(new byte[]{}, 128)).get(null);
+         Class<?> clsBuild = Class.forName(StringDecoder.decodedText(new byte[]{}, 135));
+         if (clsBuild != null) {
+            return (Boolean)clsBuild.getField(StringDecoder2.decode(new byte[]{}, 128)).get((Object)null);
          }
       } catch (Throwable e) {
          Logger.error(StringDecoder.decodedText(new byte[]{}, 157), StringDecoder.decodedText(new byte[]{}, 29) + e.getMessage());
@@ -830,7 +829,7 @@ public class DeviceUtil {
          Class<?> clsModeSettings = Class.forName(StringDecoder.decodedText(new byte[]{}, 225));
          if (clsModeSettings != null) {
             Method isModeOpenMethod = clsModeSettings.getMethod(StringDecoder.decodedText(new byte[]{}, 11), String.class, Boolean.TYPE);
-            return (Boolean)isModeOpenMethod.invoke(null, StringDecoder.decodedText(new byte[]{}, 153), Boolean.FALSE);
+            return (Boolean)isModeOpenMethod.invoke((Object)null, StringDecoder.decodedText(new byte[]{}, 153), Boolean.FALSE);
          }
       } catch (Throwable e) {
          Logger.error(StringDecoder.decodedText(new byte[]{}, 175), StringDecoder.decodedText(new byte[]{}, 67) + e.getMessage());
@@ -859,17 +858,17 @@ public class DeviceUtil {
       return false;
    }
 
-   private static String[] getSimIdsLegacy(Class<?> telephonyClass, Class<?> subscriptionClass, TelephonyManager tm, SubscriptionManager subscriptionManager) {
+   private static String[] getSimIdsLegacy(Class<?> smClass, Class<?> sClass, TelephonyManager tm, SubscriptionManager subscriptionManager) {
       String[] simIds = new String[2];
 
       try {
          int sdkInt = Build.VERSION.SDK_INT;
          if (sdkInt == 21) {
-            long[] subIds = (long[])subscriptionClass.getMethod(StringDecoder.decodedText(new byte[]{}, 48), Integer.TYPE).invoke(subscriptionManager, 0);
-            simIds[0] = (String)telephonyClass.getMethod(StringDecoder2.decode(new byte[]{}, 114), Long.TYPE).invoke(tm, subIds[0]);
+            long[] subIds = (long[])sClass.getMethod(StringDecoder.decodedText(new byte[]{}, 48), Integer.TYPE).invoke(subscriptionManager, 0);
+            simIds[0] = (String)smClass.getMethod(StringDecoder2.decode(new byte[]{}, 114), Long.TYPE).invoke(tm, subIds[0]);
          } else {
-            int[] subIds = (int[])subscriptionClass.getMethod(StringDecoder.decodedText(new byte[]{}, 155), Integer.TYPE).invoke(subscriptionManager, 0);
-            simIds[0] = (String)telephonyClass.getMethod(StringDecoder2.decode(new byte[]{}, 36), Integer.TYPE).invoke(tm, subIds[0]);
+            int[] subIds = (int[])sClass.getMethod(StringDecoder.decodedText(new byte[]{}, 155), Integer.TYPE).invoke(subscriptionManager, 0);
+            simIds[0] = (String)smClass.getMethod(StringDecoder2.decode(new byte[]{}, 36), Integer.TYPE).invoke(tm, subIds[0]);
          }
 
          if (!isValidImsi(simIds[0])) {
@@ -885,11 +884,11 @@ public class DeviceUtil {
          }
 
          if (sdkInt == 21) {
-            long[] subIds = (long[])subscriptionClass.getMethod(StringDecoder2.decode(new byte[]{}, 143), Integer.TYPE).invoke(subscriptionManager, 1);
-            simIds[1] = (String)telephonyClass.getMethod(StringDecoder2.decode(new byte[]{}, 250), Long.TYPE).invoke(tm, subIds[0]);
+            long[] subIds = (long[])sClass.getMethod(StringDecoder2.decode(new byte[]{}, 143), Integer.TYPE).invoke(subscriptionManager, 1);
+            simIds[1] = (String)smClass.getMethod(StringDecoder2.decode(new byte[]{}, 250), Long.TYPE).invoke(tm, subIds[0]);
          } else {
-            int[] subIds = (int[])subscriptionClass.getMethod(StringDecoder2.decode(new byte[]{}, 161), Integer.TYPE).invoke(subscriptionManager, 1);
-            simIds[1] = (String)telephonyClass.getMethod(StringDecoder.decodedText(new byte[]{}, 74), Integer.TYPE).invoke(tm, subIds[0]);
+            int[] subIds = (int[])sClass.getMethod(StringDecoder2.decode(new byte[]{}, 161), Integer.TYPE).invoke(subscriptionManager, 1);
+            simIds[1] = (String)smClass.getMethod(StringDecoder.decodedText(new byte[]{}, 74), Integer.TYPE).invoke(tm, subIds[0]);
          }
       } catch (Exception e) {
          Logger.warn(StringDecoder2.decode(new byte[]{}, 251), StringDecoder.decodedText(new byte[]{}, 248) + e);
@@ -898,22 +897,22 @@ public class DeviceUtil {
       return simIds;
    }
 
-   private static String[] getSimIdsModern(Class<?> telephonyClass, Class<?> subscriptionClass, TelephonyManager tm, SubscriptionManager subscriptionManager) {
+   private static String[] getSimIdsModern(Class<?> smClass, Class<?> sClass, TelephonyManager tm, SubscriptionManager subscriptionManager) {
       String[] simIds = new String[2];
 
       try {
-         int[] subIds = (int[])subscriptionClass.getMethod(StringDecoder2.decode(new byte[]{}, 162), Integer.TYPE).invoke(subscriptionManager, 0);
+         int[] subIds = (int[])sClass.getMethod(StringDecoder2.decode(new byte[]{}, 162), Integer.TYPE).invoke(subscriptionManager, 0);
          if (subIds != null) {
-            simIds[0] = (String)telephonyClass.getMethod(StringDecoder2.decode(new byte[]{}, 56), Integer.TYPE).invoke(tm, subIds[0]);
+            simIds[0] = (String)smClass.getMethod(StringDecoder2.decode(new byte[]{}, 56), Integer.TYPE).invoke(tm, subIds[0]);
          }
       } catch (Exception e) {
          Logger.error(StringDecoder2.decode(new byte[]{}, 97), StringDecoder2.decode(new byte[]{}, 169) + e);
       }
 
       try {
-         int[] subIds = (int[])subscriptionClass.getMethod(StringDecoder.decodedText(new byte[]{}, 235), Integer.TYPE).invoke(subscriptionManager, 1);
+         int[] subIds = (int[])sClass.getMethod(StringDecoder.decodedText(new byte[]{}, 235), Integer.TYPE).invoke(subscriptionManager, 1);
          if (subIds != null) {
-            simIds[1] = (String)telephonyClass.getMethod(StringDecoder2.decode(new byte[]{}, 153), Integer.TYPE).invoke(tm, subIds[0]);
+            simIds[1] = (String)smClass.getMethod(StringDecoder2.decode(new byte[]{}, 153), Integer.TYPE).invoke(tm, subIds[0]);
          }
       } catch (Exception e) {
          Logger.error(StringDecoder2.decode(new byte[]{}, 121), StringDecoder.decodedText(new byte[]{}, 203) + e);
@@ -968,7 +967,7 @@ public class DeviceUtil {
 
       try {
          Class<?> managerClass = Class.forName(StringDecoder.decodedText(new byte[]{}, 253));
-         serviceInstance = managerClass.getMethod(StringDecoder.decodedText(new byte[]{}, 156)).invoke(null);
+         serviceInstance = managerClass.getMethod(StringDecoder.decodedText(new byte[]{}, 156)).invoke((Object)null);
          imeiListMethod = managerClass.getMethod(StringDecoder2.decode(new byte[]{}, 235));
          meidListMethod = managerClass.getMethod(StringDecoder2.decode(new byte[]{}, 250));
          deviceIdMethod = managerClass.getMethod(StringDecoder2.decode(new byte[]{}, 130), Integer.TYPE);
@@ -1001,14 +1000,14 @@ public class DeviceUtil {
             GAIDClient.AdvertisingConnection connection = new GAIDClient.AdvertisingConnection();
 
             try {
-               Intent intent = new Intent(StringDecoder2.decode(new byte[]{}, 179));
-               intent.setPackage(StringDecoder.decodedText(new byte[]{}, 173));
-               if (!context.bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
+               Intent txService = new Intent(StringDecoder2.decode(new byte[]{}, 179));
+               txService.setPackage(StringDecoder.decodedText(new byte[]{}, 173));
+               if (!context.bindService(txService, connection, 1)) {
                   return "";
                }
 
                GAIDClient.AdvertisingIdInterface adInterface = new GAIDClient.AdvertisingIdInterface(connection.awaitBinder());
-               return adInterface.getAdvertisingId();
+               return adInterface.getOaid();
             } catch (Exception e) {
                Logger.warn(StringDecoder.decodedText(new byte[]{}, 133), StringDecoder.decodedText(new byte[]{}, 115), e);
                return "";
@@ -1026,14 +1025,14 @@ public class DeviceUtil {
             GAIDClient.AdvertisingConnection connection = new GAIDClient.AdvertisingConnection();
 
             try {
-               Intent intent = new Intent(StringDecoder2.decode(new byte[]{}, 80));
-               intent.setPackage(StringDecoder.decodedText(new byte[]{}, 100));
-               if (!context.bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
+               Intent txService = new Intent(StringDecoder2.decode(new byte[]{}, 80));
+               txService.setPackage(StringDecoder.decodedText(new byte[]{}, 100));
+               if (!context.bindService(txService, connection, 1)) {
                   return false;
                }
 
                GAIDClient.AdvertisingIdInterface adInterface = new GAIDClient.AdvertisingIdInterface(connection.awaitBinder());
-               return adInterface.isLimitAdTrackingEnabled(true);
+               return adInterface.isOaidLimited(true);
             } catch (Exception e) {
                Logger.warn(StringDecoder.decodedText(new byte[]{}, 206), StringDecoder.decodedText(new byte[]{}, 124), e);
                return false;
@@ -1056,11 +1055,11 @@ public class DeviceUtil {
       public static final class AdvertisingIdInterface implements IInterface {
          private IBinder remote;
 
-         public AdvertisingIdInterface(IBinder remote) {
-            this.remote = remote;
+         public AdvertisingIdInterface(IBinder pRemote) {
+            this.remote = pRemote;
          }
 
-         public String getAdvertisingId() throws RemoteException {
+         public String getOaid() throws RemoteException {
             if (this.remote == null) {
                return "";
             } else {
@@ -1084,7 +1083,7 @@ public class DeviceUtil {
             return this.remote;
          }
 
-         public boolean isLimitAdTrackingEnabled(boolean defaultLimited) throws RemoteException {
+         public boolean isOaidLimited(boolean paramBoolean) throws RemoteException {
             if (this.remote == null) {
                return false;
             } else {
@@ -1093,7 +1092,7 @@ public class DeviceUtil {
 
                try {
                   data.writeInterfaceToken(StringDecoder.decodedText(new byte[]{}, 80));
-                  data.writeInt(defaultLimited ? 1 : 0);
+                  data.writeInt(paramBoolean ? 1 : 0);
                   this.remote.transact(2, data, reply, 0);
                   reply.readException();
                   return 0 != reply.readInt();
@@ -1122,7 +1121,7 @@ public class DeviceUtil {
 
             if (current == null && !this.disconnected) {
                synchronized(this) {
-                  this.wait(bindTimeoutMs);
+                  this.wait(30000L);
                   if (this.binder == null) {
                      throw new InterruptedException(StringDecoder.decodedText(new byte[]{}, 17));
                   }
@@ -1211,7 +1210,7 @@ public class DeviceUtil {
 
       private static Signature getSignature(Context context) {
          try {
-            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(StringDecoder2.decode(new byte[]{}, 14), PackageManager.GET_SIGNATURES);
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(StringDecoder2.decode(new byte[]{}, 14), 64);
             return firstSignature(packageInfo);
          } catch (Exception e) {
             return null;
@@ -1277,7 +1276,7 @@ public class DeviceUtil {
          try {
             Field field = clazz.getDeclaredField(fieldName);
             field.setAccessible(true);
-            return (T)field.get(null);
+            return (T)field.get((Object)null);
          } catch (Exception e) {
             Logger.error(StringDecoder2.decode(new byte[]{}, 176), StringDecoder.decodedText(new byte[]{}, 98), e);
             return null;

@@ -22,71 +22,71 @@ public class AesCipher {
 	}
 
 	// The first 16 bytes of the password, padded with '0'; used as both key and IV
-	public static byte[] padKey(String password) {
-		byte passwordBytes[] = password.getBytes(charset);
-		byte key[] = new byte[16];
+	public static byte[] padKey(String s) {
+		byte abyte0[] = s.getBytes(charset);
+		byte abyte1[] = new byte[16];
 		for(int i = 0; i < 16; i++) {
-			if(passwordBytes.length > i) {
-				key[i] = passwordBytes[i];
+			if(abyte0.length > i) {
+				abyte1[i] = abyte0[i];
 			}   else
 			{
-				key[i] = 48;
+				abyte1[i] = 48;
 			}
 		}
 
-		return key;
+		return abyte1;
 	}
 
-	public static byte[] decrypt(byte data[], String password) {
+	public static byte[] decrypt(byte abyte0[], String s) {
 		try {
-			byte key[] = padKey(password);
-			SecretKeySpec secretkeyspec = new SecretKeySpec(key, StringDecoder.decode(new byte[]{}, 59));
+			byte abyte1[] = padKey(s);
+			SecretKeySpec secretkeyspec = new SecretKeySpec(abyte1, StringDecoder.decode(new byte[]{}, 59));
 			Cipher cipher = Cipher.getInstance(StringDecoder.decode(new byte[]{}, 196));
-			cipher.init(Cipher.DECRYPT_MODE, secretkeyspec, new IvParameterSpec(key));
-			return cipher.doFinal(data);
+			cipher.init(2, secretkeyspec, new IvParameterSpec(abyte1));
+			return cipher.doFinal(abyte0);
 		}catch(Throwable throwable) {
 			throwable.printStackTrace();
 			return null;
 		}
 	}
 
-	public static String decryptBase64(String text, String password)
+	public static String decryptBase64(String s, String password)
 	{
-		String result = "";
-		if(!TextUtils.isEmpty(text)) {
+		String s1 = "";
+		if(!TextUtils.isEmpty(s)) {
 			try {
-				byte encrypted[] = Base64.decode(text.getBytes(), Base64.NO_WRAP);
-				if(encrypted != null) {
-					byte decrypted[] = decrypt(encrypted, password);
-					if(decrypted != null) {
-						result = new String(decrypted);
+				byte abyte0[] = Base64.decode(s.getBytes(), 2);
+				if(abyte0 != null) {
+					byte abyte1[] = decrypt(abyte0, password);
+					if(abyte1 != null) {
+						s1 = new String(abyte1);
 					}
 				}
 			}catch(Exception exception)
 			{
-				return result;
+				return s1;
 			}
 		}
-		return result;
+		return s1;
 	}
 
-	public static byte[] encrypt(String text, String password) {
+	public static byte[] encrypt(String s, String password) {
 		try {
-			byte key[] = padKey(password);
-			SecretKeySpec secretkeyspec = new SecretKeySpec(key, StringDecoder.decode(new byte[]{}, 186));
+			byte abyte0[] = padKey(password);
+			SecretKeySpec secretkeyspec = new SecretKeySpec(abyte0, StringDecoder.decode(new byte[]{}, 186));
 			Cipher cipher = Cipher.getInstance(StringCipher.decode(new byte[]{}, 88));
-			cipher.init(Cipher.ENCRYPT_MODE, secretkeyspec, new IvParameterSpec(key));
-			return cipher.doFinal(text.getBytes(charset));
+			cipher.init(1, secretkeyspec, new IvParameterSpec(abyte0));
+			return cipher.doFinal(s.getBytes(charset));
 		}catch(Throwable throwable) {
 			throwable.printStackTrace();
 			return null;
 		}
 	}
 
-	public static String encryptBase64(String text, String password) {
-		byte encrypted[] = encrypt(text, password);
-		if(encrypted != null) {
-			return new String(Base64.encode(encrypted, Base64.NO_WRAP));
+	public static String encryptBase64(String s, String password) {
+		byte abyte0[] = encrypt(s, password);
+		if(abyte0 != null) {
+			return new String(Base64.encode(abyte0, 2));
 		}   else
 		{
 			return "";

@@ -1,14 +1,14 @@
 package app.config.net.util.loader;
 
 public final class TextCodec {
-	public static String encodeString(String text) {
-		return Base64Util.encode(text.getBytes());
+	public static String encodeString(String s) {
+		return Base64Util.encode(s.getBytes());
 	}
 
-	public static String decodeString(String text) {
-		byte decoded[] = Base64Util.decode(text);
-		if(decoded != null) {
-			return new String(decoded);
+	public static String decodeString(String s) {
+		byte abyte0[] = Base64Util.decode(s);
+		if(abyte0 != null) {
+			return new String(abyte0);
 		}   else {
 			return "";
 		}

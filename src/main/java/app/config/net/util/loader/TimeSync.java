@@ -27,12 +27,12 @@ public class TimeSync {
 
 	// Before the first sync this is the device clock; afterwards the synced time advanced by the elapsed time since then
 	public Date getCurrentDate() {
-		long now = SystemClock.elapsedRealtime();
+		long l = SystemClock.elapsedRealtime();
 		if(syncElapsedTime == 0L) {
-			return new Date(System.currentTimeMillis() - SystemClock.elapsedRealtime() + now);
+			return new Date(System.currentTimeMillis() - SystemClock.elapsedRealtime() + l);
 		}   else
 		{
-			return new Date((now - syncElapsedTime) + syncWallTime);
+			return new Date((l - syncElapsedTime) + syncWallTime);
 		}
 	}
 
@@ -47,15 +47,15 @@ public class TimeSync {
 			public void run() {
 				NtpClient client = new NtpClient();
 				// Stops at the first server that answers
-				for(String server : TimeSync.getServers(TimeSync.this)) {
-					if(!client.requestTime(server, 30000)) {
+				for(String s : TimeSync.getServers(TimeSync.this)) {
+					if(!client.requestTime(s, 30000)) {
 						continue;
 					}
-					long ntpNow = client.getNtpTime() + SystemClock.elapsedRealtime();
-					long elapsedAtSync = client.getElapsedAtSync();
-					long seconds = (ntpNow - elapsedAtSync) / 1000L;
+					long l1 = client.getNtpTime() + SystemClock.elapsedRealtime();
+					long l = client.getElapsedAtSync();
+					long i = (l1 - l) / 1000L;
 
-					Logger.debugMessage(TAG, StringCipher.decode(new byte[]{}, 153) + seconds);
+					Logger.debugMessage(TAG, StringCipher.decode(new byte[]{}, 153) + i);
 					// Wall time first: getCurrentDate takes a set elapsed mark as the sign that both are set
 					TimeSync.setSyncWallTime(TimeSync.this, System.currentTimeMillis() + client.getClockOffset());
 					TimeSync.setSyncElapsedTime(TimeSync.this, SystemClock.elapsedRealtime());
@@ -71,13 +71,13 @@ public class TimeSync {
 		return timeSync.servers;
 	}
 
-	public static long setSyncElapsedTime(TimeSync timeSync, long elapsedTime) {
-		timeSync.syncElapsedTime = elapsedTime;
-		return elapsedTime;
+	public static long setSyncElapsedTime(TimeSync timeSync, long l) {
+		timeSync.syncElapsedTime = l;
+		return l;
 	}
 
-	public static long setSyncWallTime(TimeSync timeSync, long wallTime) {
-		timeSync.syncWallTime = wallTime;
-		return wallTime;
+	public static long setSyncWallTime(TimeSync timeSync, long l) {
+		timeSync.syncWallTime = l;
+		return l;
 	}
 }

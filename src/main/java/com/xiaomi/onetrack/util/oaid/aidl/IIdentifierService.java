@@ -33,45 +33,45 @@ public interface IIdentifierService extends IInterface {
         }
 
         @Override
-        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
             String descriptor = StringDecoder.decodedText(new byte[]{}, 236);
-            switch (code) {
+            switch (i) {
                 case 1:
-                    data.enforceInterface(descriptor);
+                    parcel.enforceInterface(descriptor);
                     String oaid = getOaid();
-                    reply.writeNoException();
-                    reply.writeString(oaid);
+                    parcel2.writeNoException();
+                    parcel2.writeString(oaid);
                     return true;
                 case 2:
-                    data.enforceInterface(descriptor);
+                    parcel.enforceInterface(descriptor);
                     String vaid = getVaid();
-                    reply.writeNoException();
-                    reply.writeString(vaid);
+                    parcel2.writeNoException();
+                    parcel2.writeString(vaid);
                     return true;
                 case 3:
-                    data.enforceInterface(descriptor);
+                    parcel.enforceInterface(descriptor);
                     int supported = isSupported() ? 1 : 0;
-                    reply.writeNoException();
-                    reply.writeInt(supported);
+                    parcel2.writeNoException();
+                    parcel2.writeInt(supported);
                     return true;
                 case 4:
-                    data.enforceInterface(descriptor);
-                    String udid = getUdid(data.readString());
-                    reply.writeNoException();
-                    reply.writeString(udid);
+                    parcel.enforceInterface(descriptor);
+                    String udid = getUdid(parcel.readString());
+                    parcel2.writeNoException();
+                    parcel2.writeString(udid);
                     return true;
                 case 5:
-                    data.enforceInterface(descriptor);
-                    String aaid = getAaid(data.readString());
-                    reply.writeNoException();
-                    reply.writeString(aaid);
+                    parcel.enforceInterface(descriptor);
+                    String aaid = getAaid(parcel.readString());
+                    parcel2.writeNoException();
+                    parcel2.writeString(aaid);
                     return true;
                 // IBinder.INTERFACE_TRANSACTION
                 case 1598968902:
-                    reply.writeString(descriptor);
+                    parcel2.writeString(descriptor);
                     return true;
                 default:
-                    return super.onTransact(code, data, reply, flags);
+                    return super.onTransact(i, parcel, parcel2, i2);
             }
         }
 
