@@ -56,7 +56,7 @@ public abstract class BasePayPlugin {
 
     /** Hands the finished order to the listener set on this plug-in and to the manager's result listener. */
     public void onPayFinish(PayOrderParams params) {
-        params.applyInitResult(this);
+        params.applyPayPlugin(this);
         if (onBasePayFinish != null) {
             onBasePayFinish.onPayFinish(params);
         }

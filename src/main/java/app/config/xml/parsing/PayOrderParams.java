@@ -135,9 +135,9 @@ public class PayOrderParams {
         extras.put(key, val);
     }
 
-    public void applyInitResult(BasePayPlugin result) {
-        payType = result.getPayType();
-        payAttribute = result.getPayAttribute();
+    public void applyPayPlugin(BasePayPlugin plugin) {
+        payType = plugin.getPayType();
+        payAttribute = plugin.getPayAttribute();
     }
 
     public void setVersion(int version) {
